@@ -1,0 +1,11 @@
+package unnamed;
+
+public final class DataReader {
+	public static short readShort() {
+		// little-endian: the low byte comes first
+		byte low = BaseCanvas.readByte();
+		byte high = BaseCanvas.readByte();
+		short sh = (short) ((((high & 255) | 0) << 8) | (low & 255));
+		return sh;
+	}
+}

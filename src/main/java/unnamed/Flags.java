@@ -1,0 +1,866 @@
+/*
+ * Handles end-of-game name entry and the high-score screens built on it. start seeds an empty name
+ * and the score, and update polls the inherited text editor each frame. When editing ends,
+ * insertRecord files the trimmed name into one of three local tables, picks the next scene and
+ * saves. The tables are indexed by GameState.previousScene, which must therefore be 0 to 2
+ * whenever they are read or drawn. loadRecords and saveRecords share one layout in record slot 1:
+ * progress values from GameState and menu, then every table slot as a string and a long, empty
+ * slots included.
+ */
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import main.GameMIDlet;
+
+public final class Flags extends TextInput {
+
+
+    /**
+     * Supplies soft-key drawing, the ready flag and the keysDown array that are saved with the
+     * scores, and the online score list read through menu.menu.
+     */
+    private GameState menu;
+
+    /**
+     * Static and reassigned by every constructor, so all tables share one row count: 8 on screens
+     * taller than 250 pixels, otherwise 5.
+     */
+    public static int maxEntries = 5;
+
+    /**
+     * Indexed as records[table][rank]. After insertRecord's sort, rank 0 holds the highest stamp;
+     * null marks an unused slot.
+     */
+    private TextRecord[][] records;
+
+    /**
+     * Score being entered; insertRecord stores it as the record's stamp.
+     */
+    public long score;
+
+    private GameCanvas owner2;
+
+    /**
+     * Latest editor text; paintTitle draws it and places the cursor bar right after it.
+     */
+    public String input;
+
+    /**
+     * Start of the current cursor blink period, in milliseconds.
+     */
+    private long lastBlinkTime;
+
+    /**
+     * Length remembered once the text grows past maxLength; a later, shorter text restarts the
+     * editor.
+     */
+    private int lastInputLength;
+
+    /**
+     * Arrow images for the title, loaded on first use by paintScreen and then kept.
+     */
+    private Image leftArrowOn;
+    private Image leftArrow;
+    private Image rightArrowOn;
+    private Image rightArrow;
+
+    /**
+     * Set when a score is saved without going to the online scene 11. paintScreen then uses soft
+     * key 7 instead of 1 on scene 6 and in the empty-table view.
+     */
+    public static boolean recordsChanged;
+
+    /**
+     * Counts paints that drew a highlighted arrow; above 5, the pressed flags are cleared so the
+     * highlight ends.
+     */
+    private int blinkCount;
+
+    public Flags(GameCanvas owner, GameState menu) 
+    {
+        super(owner);
+        this.score = 0;
+        this.input = "";
+        this.lastInputLength = 0;
+        this.blinkCount = 0;
+        
+        // maxEntries is chosen before records is allocated, so each table has exactly that many
+        // slots.
+        if (GameState.screenHeight > 250) 
+        {
+            maxEntries = 8;
+        } 
+        else 
+        {
+            maxEntries = 5;
+        }
+        
+        this.owner2 = owner;
+        this.records = new TextRecord[3][maxEntries];
+        this.menu = menu;
+    }
+
+    public final void start(final long score) 
+    {
+        this.lastBlinkTime = System.currentTimeMillis();
+        // changed drives the cursor bar, so the cursor shows as soon as entry starts.
+        changed = true;
+        this.score = score;
+        begin("");
+        new Scene();
+    }
+
+    public final void update() 
+    {
+        // Nothing below runs on frames where handleKey reports no change, the blink timer
+        // included.
+        if (handleKey()) 
+        {
+            input = this.text;
+            // Once the text grows past maxLength, its length is remembered. When the text later
+            // becomes shorter than that, the editor is restarted with the current text and the
+            // marker is cleared.
+            if (input.length() > maxLength) 
+            {
+                this.lastInputLength = input.length();
+            } 
+            else if (this.lastInputLength > input.length()) 
+            {
+                this.lastInputLength = 0;
+                begin(input);
+            }
+            
+            // Editing has ended. A name that is empty or begins with a space is rejected and entry
+            // restarts empty; otherwise the trimmed name and the score go into the table for
+            // GameState.previousScene.
+            if (!isActive()) 
+            {
+                input = getOriginalText();
+                if (!input.equals("") && !" ".equals(new StringBuffer().append(input.charAt(0)).toString())) 
+                {
+                    insertRecord(input.trim(), this.score, GameState.previousScene);                    
+                } 
+                else 
+                {
+                    begin("");
+                }
+            }
+            
+            // Cursor blink, visible for roughly the first 500 ms of each second. Starting at time
+            // t, a check after t+500 hides the cursor; one after t+1000 shows it again and
+            // restarts the period.
+            if ((System.currentTimeMillis() - this.lastBlinkTime) > 500L && changed)
+            {
+                changed = false;
+            } 
+            else if (System.currentTimeMillis() - this.lastBlinkTime > 1000L) 
+            {
+                this.lastBlinkTime = System.currentTimeMillis();
+                changed = true;
+            }
+        }
+    }
+
+    public final void paintTitle(final Graphics g) 
+    {
+        // Height of a centered stack of title, score, prompt, name and footer rows with their
+        // gaps; n is the top margin that centers this block.
+        final int totalHeight = GameState.stage * 2 + GameState.hudHeight + GameState.hudHeight + GameState.hudHeight * 2 + ScrollList.rowGap * 6;
+
+        final int n = GameState.screenHeight - totalHeight >> 1;
+
+        final String s = GameCanvas.texts.getString(36);
+
+        final String text = new StringBuffer().append(this.score).toString(); 
+        
+        final String s3 = GameCanvas.texts.getString(37);
+
+        final String input = this.input; 
+        
+        final String s5 = GameCanvas.texts.getString(32);
+        
+        int n2;
+        int n3;
+        int n4;
+        int n5;
+        int n6;
+
+        // Chained row positions, each y being the previous one plus a row height and its gap. With
+        // n=20, rowGap 4 and hudHeight 12, the rows fall at 24, 36, 56, 76 and 104.
+        n6 = (n5 = (n4 = (n3 = (n2 = n + ScrollList.rowGap) + GameState.hudHeight) + GameState.hudHeight + (ScrollList.rowGap << 1)) + GameState.hudHeight + (ScrollList.rowGap << 1)) + (GameState.hudHeight << 1) + ScrollList.rowGap;
+        
+        GameCanvas.reader.setFont(GameCanvas.tilesetB);
+        // The name is left-anchored at a centered start, so the cursor bar can be placed at its
+        // right end.
+        final int x2 = GameState.screenWidth - GameCanvas.reader.stringWidth(input) >> 1;
+        
+        GameCanvas.reader.setFont(GameCanvas.tilesetB);
+        // In MIDP Graphics, anchor 17 is HCENTER | TOP, 20 is TOP | LEFT and 24 is TOP | RIGHT.
+        GameCanvas.reader.drawString(g, s, GameState.screenWidth >> 1, n2, 17);
+        
+        GameCanvas.reader.setFont(GameCanvas.tilesetB);
+        GameCanvas.reader.drawString(g, text, GameState.screenWidth >> 1, n3, 17);
+        
+        GameCanvas.reader.setFont(GameCanvas.tilesetB);
+        GameCanvas.reader.drawString(g, s3, GameState.screenWidth >> 1, n4, 17);
+        
+        GameCanvas.reader.setFont(GameCanvas.tilesetB);
+        GameCanvas.reader.drawString(g, input, x2, n5, 20);
+        
+        GameCanvas.reader.drawString(g, s5, GameState.screenWidth >> 1, n6, 17);
+        
+        if (this.changed) 
+        {
+            g.setColor(14993029);
+            // A 2-pixel bar, one row high, right after the last character, drawn during the
+            // visible half of the blink.
+            BaseCanvas.drawBar(g, x2 + GameCanvas.reader.stringWidth(this.input), n5, 2, GameState.hudHeight);
+        }
+        
+        // Soft key 5 is offered only when a name has been typed; -1 is passed otherwise.
+        if (this.input.length() > 0) 
+        {
+            this.menu.drawSoftKeys(5, 7, g);
+        } 
+        else 
+        {
+            this.menu.drawSoftKeys(-1, 7, g);
+        }
+    }
+
+    /**
+     * Stores name s with score n in table n2 unless that exact pair is already there. It then
+     * moves to scene 11 for an online submit (table 0 with a leader board enabled) or to scene 8,
+     * sorts the table and saves.
+     */
+    private void insertRecord(final String s, final long n, final int n2) 
+    {
+        boolean b = false;
+        // false when the same name and score are already stored
+        boolean b2 = true;
+        int i;
+        for (i = 0; i < this.records[n2].length; ++i) 
+        {
+            if (this.records[n2][i] != null) 
+            {
+                if (this.records[n2][i].text.equals(s) && this.records[n2][i].stamp == n) 
+                {
+                    b2 = false;
+                    break;
+                }
+            }
+        }
+        // Fills the first empty slot and stops; the scene is set even when b2 suppressed the
+        // insert.
+        for (i = 0; i < this.records[n2].length; ++i) 
+        {
+            if (this.records[n2][i] == null) 
+            {
+                if (b2) 
+                {
+                    this.records[n2][i] = new TextRecord();
+                    this.records[n2][i].text = s;
+                    this.records[n2][i].stamp = n;
+                }
+
+                // Only table 0 goes to the online scene 11, and only when leaderBoardEnabled is
+                // "true" and the URL is non-empty; startApp ensures that string is not null.
+                if (n2 == 0) 
+                {
+                    if (GameMIDlet.leaderBoardEnabled.equals("true") && GameMIDlet.leaderBoardUrl != null && !GameMIDlet.leaderBoardUrl.equals("")) 
+                    {                        
+                        GameState.scene = 11;
+                        this.menu.getSoftKeyImage(GameState.scene);
+                        
+                    } 
+                    else 
+                    {
+                        GameState.scene = 8;
+                        this.menu.getSoftKeyImage(GameState.scene);
+                        recordsChanged = true;                        
+                    }
+                } 
+                else 
+                {
+                    GameState.scene = 8;
+                    this.menu.getSoftKeyImage(GameState.scene);
+                    recordsChanged = true;                    
+                }
+                
+                b = true;
+                break;
+            }
+            
+            // Reached only when every slot is filled, since an empty slot breaks out of the loop
+            // earlier.
+            if (i == this.records[n2].length - 1) 
+            {
+                // The table is kept in descending order, so the last slot holds the lowest score.
+                // With 500, 400, 300, 200, 100, a new 250 replaces 100, and the sort below gives
+                // 500, 400, 300, 250, 200. A score not above the lowest is dropped.
+                if (b2 && this.records[n2][i].stamp < n) 
+                {
+                    this.records[n2][i].text = s;
+                    this.records[n2][i].stamp = n;
+                }
+
+                if (n2 == 0) 
+                {
+                    if (GameMIDlet.leaderBoardEnabled.equals("true") && GameMIDlet.leaderBoardUrl != null && !GameMIDlet.leaderBoardUrl.equals("")) 
+                    {
+                        GameState.scene = 11;
+                        this.menu.getSoftKeyImage(GameState.scene);
+                    } 
+                    else 
+                    {
+                        GameState.scene = 8;
+                        this.menu.getSoftKeyImage(GameState.scene);                                                
+                        recordsChanged = true;
+                    }
+                } 
+                else 
+                {
+                    GameState.scene = 8;
+                    this.menu.getSoftKeyImage(GameState.scene);
+                    recordsChanged = true;                    
+                }
+                
+                b = true;
+            }
+        }
+        
+        // Exchange sort into descending stamp order. Pairs involving a null slot are skipped, so
+        // empty slots stay where they are.
+        for (int j = 0; j < this.records[n2].length; ++j) 
+        {
+            for (int k = j + 1; k < this.records[n2].length; ++k) 
+            {
+                if (this.records[n2][j] != null && this.records[n2][k] != null) 
+                {
+                    if (this.records[n2][j].stamp < this.records[n2][k].stamp) 
+                    {
+                        final TextRecord textRecord = this.records[n2][j];
+                        this.records[n2][j] = this.records[n2][k];
+                        this.records[n2][k] = textRecord;
+                    }
+                }
+            }
+        }
+        
+        // The loop above always sets b, since it either finds an empty slot or reaches the last
+        // one, so every insertion attempt is saved.
+        if (b) 
+        {
+            this.saveRecords();
+        }
+        
+        if (GameCanvas.tilesetA == null) 
+        {
+            GameCanvas.tilesetA = ResourceLoader.loadTiles(2048);
+        }
+    }
+
+    /**
+     * n is the scene number: 6 and 8 show a local table and 7 and 9 the online list, paired with
+     * manager mode 1 and 2 respectively.
+     */
+    public final void paintScreen(final Graphics g, final int n) 
+    {
+        final int x = GameState.screenWidth >> 1;
+        final int n2 = GameState.screenHeight >> 1;        
+        GameCanvas.reader.setFont(GameCanvas.tilesetB);
+        
+        final int n3 = GameCanvas.reader.getAscent("A");
+        
+        GameCanvas.reader.setFont(GameCanvas.tilesetB);
+        
+        final int n4 = GameCanvas.reader.getHeight();
+        
+        // Column layout: the name column is as wide as a sample string, followed by an
+        // eleven-space gap and a score column as wide as "99999". n8 is the total width, and
+        // startX centers it.
+        final int n5 = GameCanvas.reader.stringWidth("           ");
+        final int n6 = GameCanvas.reader.stringWidth("pemra");
+        final int n7 = GameCanvas.reader.stringWidth("99999");
+        final int n8 = n5 + n6 + n7;         
+        
+        final int n9 = 0 + (GameState.margin >> 1);
+        // First table row y: below the title by the font ascent plus two line heights.
+        final int n10 = n9 + n3 + n4 * 2;
+        final int startX = GameState.screenWidth - n8 >> 1;
+        
+        int indexNb = 0;
+        String recordsTitle = "";  
+
+        if (n == 6 && this.owner2.manager.getMode() == 1
+        ||  n == 8 && this.owner2.manager.getMode() == 2) 
+        {
+            // Title text 62, 63 or 64 for tables 0 to 2, and 45 for any other previousScene.
+            indexNb = 45;
+            switch (GameState.previousScene) 
+            {
+                case 0: 
+                {
+                    indexNb = 62;
+                    break;
+                }
+
+                case 1: 
+                {
+                    indexNb = 63;
+                    break;
+                }
+
+                case 2: 
+                {
+                    indexNb = 64;
+                    break;
+                }
+            }
+            
+            if (n == 6 && this.owner2.manager.getMode() == 1) 
+            {
+                recordsTitle = ((BaseCanvas) this.owner2).getText(indexNb);
+            } 
+            else 
+            {
+                recordsTitle = ((BaseCanvas) this.owner2).getText(indexNb);
+            }
+        } 
+        else if (n == 7 && this.owner2.manager.getMode() == 1
+                    || n == 9 && this.owner2.manager.getMode() == 2) 
+        {
+            // The online title appears only when the client status is "YES"; otherwise the title
+            // stays empty and the column headers are skipped too.
+            if (ScoreBoardClient.status.equals("YES")) 
+            {
+                recordsTitle = ((BaseCanvas) this.owner2).getText(48);
+            } 
+            else 
+            {
+                recordsTitle = "";
+            }
+        }
+        
+        GameCanvas.reader.setFont(GameCanvas.tilesetB);        
+        GameCanvas.reader.drawString(g, recordsTitle.toUpperCase(), GameState.screenWidth >> 1, n9 + 5, 17);
+        
+        // Browse arrows flank a local table title only, never the online title, and not on scene
+        // 8.
+        if (!recordsTitle.equals("") && !recordsTitle.toUpperCase().equals(GameCanvas.texts.getString(48).toUpperCase()) && n != 8) 
+        {
+            final int n15 = GameCanvas.reader.stringWidth(recordsTitle) >> 1;
+            if (this.leftArrowOn == null) 
+            {
+                this.leftArrowOn = ResourceLoader.loadImage(35840);
+            }
+            if (this.leftArrow == null) 
+            {
+                this.leftArrow = ResourceLoader.loadImage(35841);
+            }
+            if (this.rightArrowOn == null) 
+            {
+                this.rightArrowOn = ResourceLoader.loadImage(35842);
+            }
+            if (this.rightArrow == null) 
+            {
+                this.rightArrow = ResourceLoader.loadImage(35843);
+            }
+            // The arrows sit at half the title width plus two arrow widths from the center, level
+            // with the title row.
+            final int n17 = n15 + (this.rightArrow.getWidth() << 1);
+            final int n18 = n9 + (GameState.stage - this.leftArrow.getHeight() >> 1);
+            
+            // A pressed arrow is drawn in its highlighted form, and each highlighted draw counts
+            // toward blinkCount.
+            if (GameController.pressedUp) {
+                
+                BaseCanvas.drawImage(g, this.leftArrowOn, (GameState.screenWidth >> 1) - n17, n18 + 5, 20);
+                ++this.blinkCount;             
+            }
+            else {
+                BaseCanvas.drawImage(g, this.leftArrow, (GameState.screenWidth >> 1) - n17, n18 + 5, 20);                
+            }
+            
+            if (GameController.pressedDown) {
+                
+                BaseCanvas.drawImage(g, this.rightArrowOn, (GameState.screenWidth >> 1) + n17 - 1, n18 + 5, 24);
+                ++this.blinkCount;              
+            }
+            else {
+                BaseCanvas.drawImage(g, this.rightArrow, (GameState.screenWidth >> 1) + n17, n18 + 5, 24);                
+            }
+            g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+            
+            // After six highlighted draws, counted across both arrows, the pressed flags are
+            // cleared.
+            if (this.blinkCount > 5) {
+                GameController.pressedUp = false;
+                GameController.pressedDown = false;
+                this.blinkCount = 0;        
+            }
+        }
+        
+        GameCanvas.reader.setFont(GameCanvas.tilesetB);
+        
+        final String text = ((BaseCanvas) this.owner2).getText(35);
+        final int width2 = GameCanvas.reader.stringWidth(text);
+        
+        final String text2 = ((BaseCanvas) this.owner2).getText(42);
+        final int width3 = GameCanvas.reader.stringWidth(text2);
+        
+        // Header text 35 is centered over the name column and header text 42 over the score
+        // column.
+        final int n21 = startX + (n6 - width2 >> 1);
+        final int n22 = startX + n6 + n5 + (n7 - width3 >> 1);
+        if (!recordsTitle.equals("")) 
+        {
+            GameCanvas.reader.drawString(g, text, n21, n10, 20);
+            
+            GameCanvas.reader.drawString(g, text2, n22, n10, 20);
+        }
+        
+        // The table view needs at least one local record for scenes 6 and 8, and a non-zero
+        // menu.menu.rowTop for scenes 7 and 9; otherwise a message is shown instead.
+        if (n != 6 && n != 8 || this.records[GameState.previousScene][0] != null) 
+        {
+            if (n != 7 && n != 9 || this.menu.menu.rowTop != 0) 
+            {
+                int n24 = n10;
+                
+                if (n == 6 && this.owner2.manager.getMode() == 1 || n == 8 && this.owner2.manager.getMode() == 2) 
+                {
+                    for (int n25 = 0; n25 < this.records[GameState.previousScene].length; ++n25) 
+                    {
+                        if (this.records[GameState.previousScene][n25] != null) 
+                        {
+                            GameCanvas.reader.setFont(GameCanvas.tilesetB);
+                            
+                            // Names are centered on the name header and scores are right-aligned
+                            // to the table's right edge. For example, startX 20, n8 130 and a
+                            // 28-pixel score give x = 122.
+                            GameCanvas.reader.drawString(g, this.records[GameState.previousScene][n25].text, n21 + (width2 >> 1), n10 + n4 * n25, 17);
+                            
+                            final int n28 = startX + n8 - GameCanvas.reader.stringWidth(new StringBuffer().append(this.records[GameState.previousScene][n25].stamp).toString());
+                            GameCanvas.reader.drawString(g, new StringBuffer().append(this.records[GameState.previousScene][n25].stamp).toString(), n28, n10 + n4 * n25, 20);
+                        }
+                    }
+                    
+                    // Scene 8 always uses soft key 7; scene 6 uses 7 after a local save and 1
+                    // otherwise.
+                    if (n == 8) 
+                    {
+                        this.menu.drawSoftKeys(-1, 7, g);
+                    } 
+                    else if (n == 6) 
+                    {
+                        if (recordsChanged) 
+                        {
+                            this.menu.drawSoftKeys(-1, 7, g);
+                        } 
+                        else 
+                        {
+                            this.menu.drawSoftKeys(-1, 1, g);
+                        }
+                    }
+                } 
+                else if (n == 7 && this.owner2.manager.getMode() == 1
+                        || n == 9 && this.owner2.manager.getMode() == 2) 
+                {
+                    if (ScoreBoardClient.status.equals("YES")) 
+                    {
+                        // Only the first rowTop entries of the online list are drawn, with the
+                        // name at the left edge and the score right-aligned.
+                        for (int j = 0; j < this.menu.menu.titleY.length; ++j) 
+                        {
+                            if (this.menu.menu.titleY[j] != null && j < this.menu.menu.rowTop) 
+                            {
+                                GameCanvas.reader.setFont(GameCanvas.tilesetB);
+                                GameCanvas.reader.drawString(g, this.menu.menu.titleY[j].text, startX, n24 + n4 * j, 20);
+                                final int n29 = startX + n8 - GameCanvas.reader.stringWidth(new StringBuffer().append(this.menu.menu.titleY[j].stamp).toString());
+                                GameCanvas.reader.drawString(g, new StringBuffer().append(this.menu.menu.titleY[j].stamp).toString(), n29, n24 + n4 * j, 20);
+                            }
+                        }
+                        
+                        if (n == 9) 
+                        {
+                            this.menu.drawSoftKeys(-1, 7, g);
+                        } 
+                        else if (n == 7) 
+                        {
+                            this.menu.drawSoftKeys(-1, 1, g);
+                        }
+                    } 
+                    else 
+                    {                        
+                        // Any status other than "YES" clears the screen to black and shows the
+                        // status text centered.
+                        g.setColor(0);
+                        g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
+                        
+                        GameCanvas.reader.setFont(GameCanvas.tilesetB);
+                        GameCanvas.reader.drawString(g, ScoreBoardClient.status, GameState.screenWidth >> 1, GameState.screenHeight >> 1, 17);
+
+                        if (n == 9) 
+                        {
+                            this.menu.drawSoftKeys(-1, 7, g);
+                        } 
+                        else if (n == 7) 
+                        {
+                            this.menu.drawSoftKeys(-1, 1, g);
+                        }
+                    }
+                }
+            } 
+            else if (ScoreBoardClient.status.equals("YES") && (n == 7 || n == 9) || n == 6 || n == 8) 
+            {
+                GameCanvas.reader.setFont(GameCanvas.tilesetB);                
+                final int n30 = n2 - GameCanvas.reader.getHeight();
+                
+                GameCanvas.reader.drawString(g, GameCanvas.texts.getString(40), x, n30, 17);
+                
+                if (n == 6 || n == 7) 
+                {
+                    if (recordsChanged) 
+                    {
+                        this.menu.drawSoftKeys(-1, 7, g);
+                    } 
+                    else 
+                    {
+                        this.menu.drawSoftKeys(-1, 1, g);
+                    }
+                } 
+                else 
+                {                    
+                    this.menu.drawSoftKeys(7, -1, g);
+                }
+            } 
+            else 
+            {
+                GameCanvas.reader.setFont(GameCanvas.tilesetB);
+                // The status is wrapped to the screen width and centered vertically by its line
+                // count times its line height.
+                GameCanvas.renderer.layout(GameCanvas.reader, ScoreBoardClient.status, GameState.screenWidth);
+                GameCanvas.renderer.paint(g, GameState.screenWidth - GameCanvas.renderer.getWidth() >> 1, GameState.screenHeight - GameCanvas.renderer.getLineCount() * GameCanvas.renderer.getLineHeight() >> 1, 17);                
+                if (n == 6 || n == 7) 
+                {
+                    this.menu.drawSoftKeys(-1, 1, g);
+                } 
+                else 
+                {
+                    this.menu.drawSoftKeys(-1, 7, g);
+                }
+            }
+        } 
+        else 
+        {
+            // Reached only for scenes 6 and 8 with an empty local table, so this condition always
+            // holds and message 40 is shown.
+            if (ScoreBoardClient.status.equals("YES") && (n == 7 || n == 9) || n == 6 || n == 8) 
+            {
+                GameCanvas.reader.setFont(GameCanvas.tilesetB);                
+                final int n19 = n2 - GameCanvas.reader.getHeight();
+                
+                GameCanvas.reader.drawString(g, GameCanvas.texts.getString(40), x, n19, 17);
+                
+                if (n == 6 || n == 7) 
+                {
+                    if (recordsChanged) 
+                    {
+                        this.menu.drawSoftKeys(-1, 7, g);
+                    } 
+                    else 
+                    {
+                        this.menu.drawSoftKeys(-1, 1, g);
+                    }
+                    
+                } 
+                else 
+                {                    
+                    this.menu.drawSoftKeys(7, -1, g);
+                }
+            } 
+            else 
+            {
+                GameCanvas.reader.setFont(GameCanvas.tilesetB);
+                GameCanvas.renderer.layout(GameCanvas.reader, ScoreBoardClient.status, GameState.screenWidth);
+                GameCanvas.renderer.paint(g, GameState.screenWidth - GameCanvas.renderer.getWidth() >> 1, GameState.screenHeight - GameCanvas.renderer.getLineCount() * GameCanvas.renderer.getLineHeight() >> 1, 17);                
+                if (n == 6 || n == 7) 
+                {
+                    this.menu.drawSoftKeys(-1, 1, g);
+                } 
+                else 
+                {
+                    this.menu.drawSoftKeys(-1, 7, g);
+                }
+            }
+        }
+    }
+
+    /**
+     * Reads slot 1 back in the exact order saveRecords writes it; any change to one method must be
+     * matched in the other.
+     */
+    public final void loadRecords() 
+    {
+        // The read cursor is reset before the stream is opened, so reading starts at the first
+        // byte.
+        BaseCanvas.readOffset = 0;
+        GameCanvas record = this.owner2;
+        if ((BaseCanvas.recordStream = BaseCanvas.openRecordStream(1)) != null) 
+        {
+            GameState.scoreValid = BaseCanvas.readBoolean();
+            GameState.previousScene = BaseCanvas.readInt();
+            GameState.subScene = BaseCanvas.readInt();
+            this.menu.ready = BaseCanvas.readBoolean();
+            GameState.startTime = BaseCanvas.readLong();
+            
+            for (int i = 0; i < this.menu.keysDown.length; ++i) 
+            {
+                this.menu.keysDown[i] = BaseCanvas.readBoolean();
+            }
+            
+            for (int j = 0; j < 3; ++j) 
+            {
+                for (int k = 0; k < this.records[j].length; ++k) 
+                {
+                    final String text = BaseCanvas.readString();
+                    final long long1 = BaseCanvas.readLong();
+                    // Empty names mark unused slots and are skipped. Only null slots are filled,
+                    // so records already in memory are never overwritten.
+                    if (!text.equals("") && this.records[j][k] == null) 
+                    {
+                        this.records[j][k] = new TextRecord();
+                        this.records[j][k].text = text;
+                        this.records[j][k].stamp = long1;
+                    }
+                }
+            }
+        } 
+        else 
+        {
+            // No saved data: progress goes to defaults with only keysDown[0] set. Existing records
+            // are blanked to an empty name and 0 but left non-null.
+            GameState.previousScene = 0;
+            GameState.subScene = 0;
+            GameState.startTime = 0L;
+            this.menu.ready = false;
+            this.menu.keysDown[0] = true;
+            for (int index = 1; index < this.menu.keysDown.length; ++index) 
+            {
+                this.menu.keysDown[index] = false;
+            }
+            for (int l = 0; l < 3; ++l) 
+            {
+                for (int n = 0; n < this.records[l].length; ++n) 
+                {
+                    if (this.records[l][n] != null) 
+                    {
+                        final TextRecord m;
+                        (m = this.records[l][n]).text = "";
+                        m.stamp = 0L;
+                    }
+                }
+            }
+            
+            GameState.scoreValid = false;
+        }
+    }
+
+    /**
+     * Resets progress and drops every record in memory only; nothing reaches storage until
+     * saveRecords runs.
+     */
+    public final void clearRecords() 
+    {
+        GameState.subScene = 0;
+        GameState.previousScene = 0;
+        GameState.subScene = 0;
+        this.menu.ready = false;
+        GameState.startTime = 0L;
+        GameState.scoreValid = false;
+        this.menu.keysDown[0] = true;
+        for (int index = 1; index < this.menu.keysDown.length; ++index) 
+        {
+            this.menu.keysDown[index] = false;
+        }
+        
+        for (int i = 0; i < 3; ++i) 
+        {
+            for (int j = 0; j < this.records[i].length; ++j) 
+            {
+                if (this.records[i][j] != null) 
+                {
+                    this.records[i][j] = null;
+                }
+            }
+        }
+    }
+
+    public final void saveRecords() 
+    {
+        // Each save starts a fresh 512-byte buffer with the write offset at 0.
+        BaseCanvas.writeOffset = 0;
+        BaseCanvas.writeBuffer = new byte[512];
+        BaseCanvas.writeBoolean(GameState.scoreValid);
+        BaseCanvas.writeInt(GameState.previousScene);
+        BaseCanvas.writeInt(GameState.subScene);
+        BaseCanvas.writeBoolean(this.menu.ready);
+        BaseCanvas.writeLong(GameState.startTime);
+        
+        for (int i = 0; i < this.menu.keysDown.length; ++i) 
+        {
+            BaseCanvas.writeBoolean(this.menu.keysDown[i]);
+        }
+        
+        for (int j = 0; j < 3; ++j) 
+        {
+            for (int k = 0; k < this.records[j].length; ++k) 
+            {
+                if (this.records[j][k] != null) 
+                {
+                    BaseCanvas.writeString(this.records[j][k].text);
+                    BaseCanvas.writeLong(this.records[j][k].stamp);
+                } 
+                else 
+                {
+                    BaseCanvas.writeString("");
+                    BaseCanvas.writeLong(0L);
+                }
+            }
+        }
+        
+        // The whole buffer goes to slot 1, the slot that loadRecords opens.
+        BaseCanvas.saveSlot(1, BaseCanvas.writeBuffer);
+    }
+
+    /**
+     * Resets progress only. Records, previousScene, scoreValid and ready are kept, and nothing is
+     * saved.
+     */
+    public final void resetState() 
+    {
+        GameState.subScene = 0;
+        GameState.startTime = 0L;
+        this.menu.keysDown[0] = true;
+        for (int i = 1; i < this.menu.keysDown.length; ++i) 
+        {
+            this.menu.keysDown[i] = false;
+        }
+    }
+
+    /**
+     * Top score of the current table, or 0 when the table is empty; relies on insertRecord keeping
+     * rank 0 highest.
+     */
+    public final long getTopScore() 
+    {
+        if (this.records[GameState.previousScene][0] != null) 
+        {
+            return this.records[GameState.previousScene][0].stamp;
+        }
+        return 0L;
+    }
+}

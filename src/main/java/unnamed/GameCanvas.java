@@ -1,0 +1,249 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.midlet.MIDlet;
+
+import main.GameMIDlet;
+
+public final class GameCanvas extends BaseCanvas 
+{
+	public static ByteReader reader;
+	public SceneManager manager;
+	private GameState state;
+	private boolean running;
+	private boolean showLoading; 
+	private boolean isBuild;
+	public static boolean showStartView = false;
+	public static boolean isPaused      = false;
+	private int perc                    = 0;
+	private boolean loading;
+	public static boolean viewLoad      = false;
+	public static GameCanvas instance;
+	public MenuController menu;
+
+	private static boolean oldWrongWay = false;
+	public SplashScreen stage;
+	private FrameConfig config;
+	private int timeElapse;
+	
+	public static Sprite2 tilesetA[]; 
+	public static Sprite2 tilesetB[];
+	public static StringPool texts; 
+	public static Renderer renderer;
+
+	
+	public GameCanvas(MIDlet m) 
+	{
+		super(m);
+		instance = this;
+		loading = true;
+		isPaused = false;
+		GameState.cursorIndex = 0;                                                                                   
+	}
+
+	// type 1 pauses, type 2 resumes
+	public final void handleEvent(int type) 
+	{
+  		if(type == 1) {
+  			if(!loading && !GameState.suspended) {
+  				manager.pause();
+  			}
+  			if(loading) isPaused = true; 
+  		}
+  		else if(type == 2){
+  			resumeDisplay();
+  			if(!showStartView && !loading && GameState.scene != 10){
+  				manager.resume(); 
+  			}
+  		}
+  		super.handleEvent(type);
+	}
+	public final void update() 
+	{
+		int width = getWidth();
+		// the game only runs on a screen 128 pixels wide
+		if(128 != width) {
+            if(!oldWrongWay)
+				sendEvent(1);
+			oldWrongWay = true;
+		}
+		else {
+			if(oldWrongWay){
+				sendEvent(2);                
+				clearKeys();
+			}
+			oldWrongWay = false;
+		}
+		if(!running || 128 != width) return;
+		if(GameState.scene != 10){
+			pollKeys();
+				if(!loading && !showStartView) {
+				if(isKeyPressed((byte) 27)) manager.keyPressed(27);
+				if(isKeyPressed((byte) 29)) manager.keyPressed(29);
+				if(isKeyPressed((byte) 1)) manager.keyPressed(1);
+				if(isKeyPressed((byte) 6)) manager.keyPressed(6);
+				if (isKeyPressed((byte) 2)) manager.keyPressed(2);
+				if (isKeyPressed((byte) 5))  manager.keyPressed(5);
+				if (isKeyPressed((byte) 16))	manager.keyPressed(16);
+				if (isKeyPressed((byte) 17))	manager.keyPressed(17);
+				if (isKeyPressed((byte) 18))	manager.keyPressed(18);
+				if (isKeyPressed((byte) 19))  manager.keyPressed(19);
+				if (isKeyPressed((byte) 20))  manager.keyPressed(20);
+				if (isKeyPressed((byte) 21) || isKeyPressed((byte) 8)) manager.keyPressed(21);
+				if (isKeyPressed((byte) 22)) manager.keyPressed(22);
+				if (isKeyPressed((byte) 23)) manager.keyPressed(23);
+				if (isKeyPressed((byte) 24)) manager.keyPressed(24);
+				if (isKeyPressed((byte) 25)) manager.keyPressed(25);
+    			if (isKeyPressed((byte) 3)) manager.keyPressed(3);
+    			if (isKeyPressed((byte) 10)) manager.keyPressed(10);
+    			if (isKeyPressed((byte) 4)) manager.keyPressed(4);
+    			if (isKeyPressed((byte) 26))  {
+    				manager.keyPressed(26);
+    				sendEvent(3);
+    			}
+			}
+			if(showStartView) {
+				showStartView = false;
+				manager.resume(); 
+			}
+			if(isKeyReleased((byte) 27)) manager.keyReleased(27);
+			if(isKeyReleased((byte) 29)) manager.keyReleased(29);
+			if(isKeyReleased((byte) 1)) manager.keyReleased(1);
+			if(isKeyReleased((byte) 6)) manager.keyReleased(6);
+			if (isKeyReleased((byte) 2)) manager.keyReleased(2);
+			if (isKeyReleased((byte) 5))  manager.keyReleased(5);
+			if (isKeyReleased((byte) 16))	manager.keyReleased(16);
+			if (isKeyReleased((byte) 17))	manager.keyReleased(17);
+			if (isKeyReleased((byte) 18))	manager.keyReleased(18);
+			if (isKeyReleased((byte) 19))  manager.keyReleased(19);
+			if (isKeyReleased((byte) 20))  manager.keyReleased(20);
+			if (isKeyReleased((byte) 21) || isKeyReleased((byte) 8)) manager.keyReleased(21);
+			if (isKeyReleased((byte) 22)) manager.keyReleased(22);
+			if (isKeyReleased((byte) 23)) manager.keyReleased(23);
+			if (isKeyReleased((byte) 24)) manager.keyReleased(24);
+			if (isKeyReleased((byte) 25)) manager.keyReleased(25);
+		}
+		else clearKeys();
+	}
+	
+	public final void draw(Graphics g) 
+	{
+		int screenWidth  = getWidth();
+		int screenHeight = getHeight();
+		if(!oldWrongWay && 128 == screenWidth) { 
+			if(!loading) {
+				if(showStartView){
+					g.setColor(0xffffff);
+					g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
+					reader.setFont(tilesetB);
+					reader.drawString(g,texts.getString(8),GameState.screenWidth >> 1, (GameState.screenHeight - GameState.stage) >> 1,Graphics.TOP | Graphics.RIGHT);
+					return;
+				}
+				if(running) {
+					manager.draw(g); 
+					timeElapse = GameState.timer.getLastDelta();
+		            if(timeElapse > 0 && timeElapse < 80){
+		            	sleepMs = 80 - timeElapse;
+		                try{
+		                    Thread.sleep(sleepMs);	
+		                }catch(Exception te){
+		                }
+		            }	
+				}
+			}
+			else {
+					g.setColor(0x000000);
+					g.fillRect(0, 0, screenWidth, screenHeight);
+					if(GameState.cursorIndex == 0) {
+						GameState.screenWidth  = (short) getCanvasWidth();
+						GameState.screenHeight = (short) getCanvasHeight();    
+					}
+					if(GameState.cursorIndex == 4) {
+						isBuild = false;
+	                    showStartView = false;
+						state = new GameState();
+		                manager = new SceneManager();
+		                manager.setState(5,state);
+					}
+					if(GameState.cursorIndex == 5){
+						tilesetB = ResourceLoader.loadTiles(3072);
+						tilesetA = ResourceLoader.loadTiles(2048);
+					}
+					
+					if(GameState.cursorIndex == 6){
+		                reader = new ByteReader();
+		                reader.setFont(tilesetB);
+		                GameState.hudHeight = (byte) reader.getFontHeight(); 
+		                reader.setFont(tilesetA);
+		                GameState.stage = (byte) reader.getFontHeight(); 
+					}
+				
+					if(GameState.cursorIndex == 7) {
+						renderer = new Renderer(this);
+						state.initialize();
+						menu = new MenuController(this);
+                        GameState.input.load(); 
+					}
+					if(GameState.cursorIndex == 8) {
+						config = new FrameConfig();
+						config.looping = true;
+						config.paused  = true;
+						config.intervalMs  = 70;
+					}
+					if(GameState.cursorIndex == 9) {
+		                stage  = new SplashScreen();
+						manager.addScene(0,stage,config);
+						manager.addScene(1,new GameController(),null);
+						manager.addScene(2,new GameScreen(),null);
+					}
+					if(GameState.cursorIndex == 10) {
+						manager.showScene(0,true);	
+						GameState.currentLevel = 0;
+						showLoading = false;
+						running = true;
+					}
+					g.setColor(0x000000);
+					g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
+					if(GameState.cursorIndex < 100) GameState.cursorIndex += 1;
+					perc = GameState.cursorIndex * 100 /20 ;
+					if(perc >= 100){
+						perc = 100;
+					}
+					g.setColor(0xffffff);
+					int percValue     = 100;
+					int barWidth      = GameState.screenWidth;  
+					int outerBarWidth = (percValue / 1) * (barWidth / 100) + 4;
+					int outerBarHeight = 15;
+					int barX = (GameState.screenWidth - outerBarWidth) >> 1; 
+					int barY = GameState.screenHeight - 30 - 10;
+					g.setColor(0x414141);
+					fillRounded(g,barX,barY,outerBarWidth,outerBarHeight,15,15);
+					g.setColor(0xE4C685);
+					fillRounded(g,barX+1,barY+1,outerBarWidth-2,outerBarHeight-2,13,13);
+					g.setColor(0x000000);
+					fillRounded(g,barX+2,barY+2,((perc * (outerBarWidth / 100)) ),outerBarHeight-4,11,11);   
+					if(perc >= 100) {
+						loading = false;
+						GameState.cursorIndex = 0;
+					}
+			}
+		}
+		else 
+		{
+			int sw = getWidth();  
+	        int sh = getHeight();
+	        g.setClip(0, 0, sw, sh);
+	        g.setColor(0x000000);
+	        g.fillRect(0, 0, sw, sh); 
+	        g.setColor(0xffffff);
+	        g.setColor(0xFFFFFF);       
+	        g.drawString("Please rotate the screen", sw >> 1, (sh >> 1) - 10,17);
+	        g.drawString("to view this application", sw >> 1, (sh >> 1) + 15,17); 
+		}
+	} 
+	private static int sleepMs = 0;
+	public static void exitApp() 
+	{
+		GameMIDlet.getInstance().destroyApp(false);
+	}
+}

@@ -1,0 +1,434 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import main.GameMIDlet;
+
+public final class GameController extends Scene {
+    private GameState config;
+    public static int currentScreen;
+    GameCanvas menuView;
+    private ScrollList menus;
+    private ConnectScreen helpScreen;
+    public static boolean pressedUp;
+    public static boolean pressedDown;
+    
+    public GameController() {
+        this.config = (GameState)Scene.lock;
+        this.settings.delay = 70L;
+        this.settings.enabled = true;
+        this.menuView = GameCanvas.instance;
+        GameState.menuState = 0;
+    }
+
+    private void showScreen(int screen, boolean append) {
+        if (screen == -1) {
+            screen = 0;
+            currentScreen = 0;
+            append = true;
+        }
+        int lastItem = currentScreen;
+        currentScreen = screen;
+        this.menus.setVisibleCount(ScrollList.visibleRows);
+        this.menus.mode = 0;
+        if (append) {
+            this.menus.rows[screen].resetSelection();
+        }
+        ConnectScreen.state = screen;
+        switch (screen) {
+            default:
+                break;
+            case 9: {
+                GameCanvas.reader.setTiles(GameCanvas.tilesetB);
+                GameCanvas.wrapper.wrap(GameCanvas.reader, GameCanvas.texts.getString(66), GameState.screenWidth - (ScrollList.rowGap << 2));
+                GameCanvas.reader.setTiles(GameCanvas.tilesetB);
+                ScrollList.rowTop = (GameCanvas.reader.measure("A") * GameCanvas.wrapper.lineCount() << 1) + (ScrollList.rowGap << 1);
+                ScrollList.titleY = GameState.screenHeight - ScrollList.rowTop >> 1;
+                this.menus.setRow(screen, null, null, -1, -1, 0, 0, 0, 2, 3);
+                break;
+            }
+            case 14: {
+                String s2 = GameCanvas.texts.getString(70);
+                GameCanvas.reader.setTiles(GameCanvas.tilesetB);
+                GameCanvas.wrapper.wrap(GameCanvas.reader, s2, GameState.screenWidth - (ScrollList.rowGap << 2));
+                GameCanvas.reader.setTiles(GameCanvas.tilesetB);
+                ScrollList.rowTop = (GameCanvas.reader.measure("A") * GameCanvas.wrapper.lineCount() << 1) + (ScrollList.rowGap << 1);
+                ScrollList.titleY = GameState.screenHeight - ScrollList.rowTop >> 1;
+                this.menus.setRow(screen, null, null, 18, -1, 0, 0, 0, 2, 3);
+                break;
+            }
+            case 13: {
+                GameCanvas.reader.setTiles(GameCanvas.tilesetB);
+                GameCanvas.wrapper.wrap(GameCanvas.reader, GameCanvas.texts.getString(0x2b), GameState.screenWidth - (ScrollList.rowGap << 2));
+                GameCanvas.reader.setTiles(GameCanvas.tilesetB);
+                ScrollList.rowTop = (GameCanvas.reader.measure("A") * GameCanvas.wrapper.lineCount() << 1) + (ScrollList.rowGap << 1);
+                ScrollList.titleY = GameState.screenHeight - ScrollList.rowTop >> 1;
+                this.menus.setRow(screen, null, null, -1, -1, 0, -1, 5, 2, 3);
+                break;
+            }
+            case 4: {
+                GameCanvas.reader.setTiles(GameCanvas.tilesetB);
+                GameCanvas.wrapper.wrap(GameCanvas.reader, GameCanvas.texts.getString(0x17), GameState.screenWidth - (ScrollList.rowGap << 2));
+                ScrollList.rowTop = (GameCanvas.reader.measure("A") * GameCanvas.wrapper.lineCount() << 1) + (ScrollList.rowGap << 1);
+                ScrollList.titleY = GameState.screenHeight - ScrollList.rowTop >> 1;
+                this.menus.setRow(screen, null, null, -1, -1, 0, -1, 0, 2, 3);
+                break;
+            }
+            case 8: {
+                GameState.previousScene = 0;
+                Flags.resetMenu = false;
+                int[] rightTexts = {6, 7};
+                int[] commands = {45, 48};
+                int height = commands.length;
+                this.menus.computeBounds(height);
+                this.menus.setRow(screen, commands, rightTexts, -1, -1, height, -1, 0, 0, 1);
+                this.menus.setRowItems(screen, commands, height);
+                break;
+            }
+            case 7: {
+                this.menus.setRow(screen, null, null, 48, -1, 0, -1, 8, -1, 1);
+                this.helpScreen.startWorker();
+                break;
+            }
+            case 6: {
+                this.helpScreen.finished = true;
+                if (GameMIDlet.connectFlag == null) {
+                    this.menus.setRow(screen, null, null, 17, -1, 0, -1, 0, -1, 1);
+                    break;
+                }
+                if (GameMIDlet.connectFlag.equals("true") && GameMIDlet.connectTarget != null && !GameMIDlet.connectTarget.equals("")) {
+                    this.menus.setRow(screen, null, null, 45, -1, 0, -1, 8, -1, 1);
+                    break;
+                }
+                this.menus.setRow(screen, null, null, 17, -1, 0, -1, 0, -1, 1);
+                break;
+            }
+            case 5: {
+                int[] commands = {0x3e, 0x3f, 0x40};
+                int[] rightTexts = {-1, -1};
+                int height = commands.length;
+                this.menus.computeBounds(height);
+                this.menus.setRow(screen, commands, rightTexts, -1, -1, height, -1, 0, 0, 1);
+                this.menus.setRowItems(screen, commands, height);
+                break;
+            }
+            case 3: {
+                String attrib3 = new StringBuffer(String.valueOf(GameCanvas.texts.getString(0x1d))).append("\n").append(GameCanvas.texts.getString(0x1e)).append(GameMIDlet.appVersion).append("\n").append(GameCanvas.texts.getString(0x1f)).toString();
+                int lineHeight = GameState.hudHeight + (GameState.hudHeight >> 2);
+                int usableHeight = Layout.panelHeight - (GameState.margin << 1);
+                int lineCount = usableHeight / lineHeight;
+                this.menuView.menu.setText(attrib3, lineCount);
+                this.menus.setRow(screen, null, null, 16, -1, 0, -1, 0, -1, 1);
+                break;
+            }
+            case 2: {
+                String attrib2 = new StringBuffer(String.valueOf(GameCanvas.texts.getString(0x18))).append(GameCanvas.texts.getString(0x19)).append("\n\n").append(GameCanvas.texts.getString(0x1b)).toString();
+                int lineHeight = GameState.hudHeight + (GameState.hudHeight >> 2);
+                int usableHeight = Layout.panelHeight - (GameState.margin << 1);
+                int lineCount = usableHeight / lineHeight;
+                this.menuView.menu.setText(attrib2, lineCount);
+                this.menus.setRow(screen, null, null, 15, -1, 0, -1, 0, -1, 1);
+                break;
+            }
+            case 0: {
+                if (GameMIDlet.extendedMenu) {
+                    if (GameState.gameInProgress) {
+                        int[] rightTexts = {12, 18, 67, 17, 15, 16};
+                        int[] commands = {13, 14, 9, 8, 2, 3};
+                        if (GameState.subScene == 0) {
+                            commands[0] = 5;
+                        }
+                        if (GameMIDlet.connectFlag.equals("true") && GameMIDlet.connectTarget != null && !GameMIDlet.connectTarget.equals("")) {
+                            commands[3] = 8;
+                        } else {
+                            commands[3] = 6;
+                        }
+                        int height = rightTexts.length;
+                        this.menus.computeBounds(height);
+                        this.menus.setRow(screen, rightTexts, commands, -1, -1, height, -1, -1, 0, 19);
+                        this.menus.setRowItems(screen, rightTexts, height);
+                    } else {
+                        int[] rightTexts = {12, 18, 17, 15, 16};
+                        int[] commands = {5, 14, 8, 2, 3};
+                        if (GameMIDlet.connectFlag.equals("true") && GameMIDlet.connectTarget != null && !GameMIDlet.connectTarget.equals("")) {
+                            commands[2] = 8;
+                        } else {
+                            commands[2] = 6;
+                        }
+                        int height = rightTexts.length;
+                        this.menus.computeBounds(height);
+                        this.menus.setRow(screen, rightTexts, commands, -1, -1, height, -1, -1, 0, 19);
+                        this.menus.setRowItems(screen, rightTexts, height);
+                    }
+                    break;
+                }
+                if (GameState.gameInProgress) {
+                    int[] rightTexts = {12, 67, 17, 15, 16};
+                    int[] commands = {13, 9, 8, 2, 3};
+                    if (GameState.subScene == 0) {
+                        commands[0] = 5;
+                    }
+                    if (GameMIDlet.connectFlag.equals("true") && GameMIDlet.connectTarget != null && !GameMIDlet.connectTarget.equals("")) {
+                        commands[2] = 8;
+                    } else {
+                        commands[2] = 6;
+                    }
+                    int height = rightTexts.length;
+                    this.menus.computeBounds(height);
+                    this.menus.setRow(screen, rightTexts, commands, -1, -1, height, -1, -1, 0, 19);
+                    this.menus.setRowItems(screen, rightTexts, height);
+                    break;
+                }
+                int[] rightTexts = {12, 17, 15, 16};
+                int[] commands = {5, 8, 2, 3};
+                if (GameMIDlet.connectFlag.equals("true") && GameMIDlet.connectTarget != null && !GameMIDlet.connectTarget.equals("")) {
+                    commands[1] = 8;
+                } else {
+                    commands[1] = 6;
+                }
+                int height = rightTexts.length;
+                this.menus.computeBounds(height);
+                this.menus.setRow(screen, rightTexts, commands, -1, -1, height, -1, -1, 0, 19);
+                this.menus.setRowItems(screen, rightTexts, height);
+                break;
+            }
+        }
+        GameState appx = this.config;
+        appx.leftSoftKey = GameState.getSoftKeyImage(this.menus.rows[currentScreen].leftKey);
+        GameState app = this.config;
+        app.rightSoftKey = GameState.getSoftKeyImage(this.menus.rows[currentScreen].rightKey);
+    }
+
+    public final void onFocus(boolean keepState) {
+        System.out.println("In suspend");
+        if (!keepState) {
+            this.menus = null;
+            this.helpScreen = null;
+        }
+    }
+
+    public final void onVisible(boolean keepState) {
+        if (!keepState) {
+            GameState.currentLevel = 1;
+            GameCanvas.tilesetB = ResourceLoader.loadTiles(3072);
+            GameState.titleImage = ResourceLoader.loadImage(8192);
+            GameCanvas.reader.setTiles(GameCanvas.tilesetB);
+            GameState.hudHeight = (byte) GameCanvas.reader.lineHeight();
+            if (this.menuView.stage != null) {
+                this.menuView.stage = null;
+                System.out.println("Logo null");
+            }
+            ScrollList.visibleRows = 1;
+            if (this.menus == null) {
+                this.menus = new ScrollList(this.config);
+            }
+            if (this.helpScreen == null) {
+                this.helpScreen = new ConnectScreen(this.config);
+            }
+
+            ScrollList list = this.menus;
+            if (list.background == null) {
+                list.background = ResourceLoader.loadImage(8194);
+            }
+            if (GameCanvas.tilesetA == null) {
+                GameCanvas.tilesetA = ResourceLoader.loadTiles(2048);
+            }
+            if (list.icon == null) {
+                list.icon = ResourceLoader.loadImage(8193);
+            }
+            GameCanvas.tilesetB = ResourceLoader.loadTiles(3072);
+            this.menus.setRowCount(8, 15);
+            showScreen(currentScreen, false);
+            this.menus.rows[currentScreen].selected = GameState.menuState;
+        }
+    }
+
+    public final void onPaint(Graphics graphics) {
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
+
+        switch (currentScreen) {
+            default:
+                this.menus.paintItem(graphics, currentScreen);
+                break;
+            case 0:
+            case 5:
+                this.menus.paintItem(graphics, currentScreen);
+                break;
+            case 7:
+            case 6:
+                GameState.drawBackground(graphics);
+
+                if (!this.helpScreen.finished) {
+                    this.helpScreen.paintConnecting(graphics);
+                } else {
+                    System.out.println("interface menu help ..........    ");
+                    GameState.input.paint(graphics, currentScreen);
+                }
+                break;
+        }
+    }
+
+    private static int wrapIndex(int i) {
+        GameState.previousScene += i;
+        if (GameState.previousScene < 0) {
+            GameState.previousScene = 2;
+        } else if (GameState.previousScene > 2) {
+            GameState.previousScene = 0;
+        }
+        return GameState.previousScene % 3;
+    }
+
+    protected final void onEvent(int event) {
+        switch (event) {
+            default:
+                break;
+            case 24:
+            case 6:
+                if (currentScreen == 2 || currentScreen == 3) {
+                    menuView.menu.scroll(false);
+                    return;
+                }
+                if (currentScreen == 0 || currentScreen == 5 || currentScreen == 8) {
+                    menus.moveCursorDown(currentScreen);
+                    return;
+                }
+                break;
+            case 29:
+                if (Flags.resetMenu) {
+                    showScreen(0, false);
+                    Flags.resetMenu = false;
+                }
+                if (currentScreen == 13) {
+                    GameState.input.clearSession();
+                    GameState.gameInProgress = false;
+                }
+                if ((menus.rows[currentScreen].rightKey != -1) && (currentScreen == 0)) {
+                    showScreen(4, false);
+                } else if (menus.hasIcon(currentScreen)) {
+                    GameState.frameCount = 0;
+                    helpScreen.finished = false;
+                    helpScreen.worker = null;
+                    GameState.paused = true;
+                    showScreen(menus.getIconId(currentScreen), false);
+                }
+                menuView.menu.setText("", 0);
+                break;
+            case 27:
+                handleAction();
+                break;
+            case 21:
+                if (currentScreen != 9)
+                if (currentScreen != 4)
+                if (currentScreen != 13) 
+                if (currentScreen != 14) {
+                handleAction();
+                }
+                break;
+            case 1:
+            case 18:
+                if (currentScreen == 2 || currentScreen == 3) {
+                    menuView.menu.scroll(true);
+                    return;
+                }
+                if (currentScreen == 0 || currentScreen == 5 || currentScreen == 8) {
+                    menus.moveCursorUp(currentScreen);
+                    return;
+                }
+                break;
+            case 5:
+            case 22:
+                switch (GameController.currentScreen) {
+                    case 6:
+                        GameState.previousScene = (byte) wrapIndex(1);
+                        pressedDown = true;
+                        break;
+                }
+
+                break;
+            case 2:
+            case 20:
+                switch (GameController.currentScreen) {
+                    case 6:
+                        GameState.previousScene = (byte) wrapIndex(-1);
+                        pressedUp = true;
+                        break;
+                }
+
+                break;
+        }
+    }
+    
+    private void handleAction() {
+        switch (currentScreen) {
+            default:
+                break;
+            case 14: {
+                new Thread(new LoaderTask(this)).start();
+                GameCanvas.exitApp();
+                break;
+            }
+            case 9: {
+                GameState.input.resetState();
+                GameState.input.storeState();
+                GameState.gameInProgress = false;
+                break;
+            }
+            case 4: {
+                GameCanvas.exitApp();
+                break;
+            }
+            case 13: {
+                GameState.currentLevel = 2;
+                Scene.sendSignal(2, true);
+                break;
+            }
+            case 5: {
+                if (this.menus.items[this.menus.rows[currentScreen].selected].textId != -1 && this.menus.items[this.menus.rows[currentScreen].selected].textId != -2) {
+                    switch (this.menus.items[this.menus.rows[currentScreen].selected].textId) {
+                        case 62: {
+                            GameState.previousScene = 0;
+                            GameState.currentLevel = 2;
+                            Scene.sendSignal(2, true);
+                            break;
+                        }
+                        case 63: {
+                            GameState.previousScene = 1;
+                            GameState.currentLevel = 2;
+                            Scene.sendSignal(2, true);
+                            break;
+                        }
+                        case 64: {
+                            if (this.config.extraUnlocked) {
+                                GameState.previousScene = 2;
+                                GameState.currentLevel = 2;
+                                Scene.sendSignal(2, true);
+                            }
+                            break;
+                        }
+                    }
+                }
+                break;
+            }
+            case 0: {
+                if (this.menus.items[this.menus.rows[currentScreen].selected].textId == -1 || this.menus.items[this.menus.rows[currentScreen].selected].textId == -2) break;
+                switch (this.menus.items[this.menus.rows[currentScreen].selected].textId) {
+                    case 17: {
+                        Flags.resetMenu = false;
+                        break;
+                    }
+                }
+                break;
+            }
+        }
+        if (this.menus.isSelectable(currentScreen)) {
+            int m = this.menus.getValue(currentScreen);
+            this.showScreen(m, m != currentScreen);
+        }
+    }
+
+    public final void onUpdate() {
+        GameState.updatePending = false;
+    }
+
+}

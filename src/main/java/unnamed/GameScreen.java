@@ -1,0 +1,2133 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import main.GameMIDlet;
+
+public final class GameScreen extends Screen implements InputListener {
+    private CoreCanvas textCanvas;
+    private static ScrollList menuList;
+    private GameState game = (GameState) Screen.canvas;
+    private static int menuIndex;
+    private int hitResult;
+    private boolean playerWon;
+    private boolean roundOver;
+    private boolean allLevelsDone;
+    private boolean progressSaved;
+    private boolean resultShown;
+    private boolean showMessage;
+    private int messageId;
+    private UnitController playerTanks;
+    private Battler playerSpecial;
+    private ConnectScreen connectScreen;
+    private Point2 aim;
+    private Shell playerCannon;
+    private byte introStep;
+    private Rect2 camera;
+    private int cameraMode;
+    public static int groundY;
+    private int worldWidth;
+    private int angle;
+    private int power;
+    private int levelBonus;
+    private Image groundImage;
+    private TileMap playerBase;
+    private Point2 playerBasePos;
+    private TileMap enemyBase;
+    private Point2 enemyBasePos;
+    private AudioPlayer barrels;
+    private Point2[] playerTankPos, enemyTankPos;
+    private boolean panning, panReachedEnd, panReturned, autoScroll;
+    private SpriteImage arrowSprite;
+    private byte selectedTier, browsedTier;
+    private SpriteImage tankIcons;
+    private Image shopFrame, starImage, buttonImage, lockImage;
+    private byte turn;
+    private byte messageTimer;
+    private Image powerFrame;
+    private Image powerFill;
+    private SpriteImage shadeSprite;
+    private boolean playerBonusTaken, enemyBonusTaken;
+    private short playerBonusX, playerBonusY, enemyBonusX, enemyBonusY;
+    private boolean flashing;
+    private byte flashCount, flashTimer;
+    private boolean exploding;
+    private Sprite explosion;
+    private boolean barrelRising;
+    private byte introPage;
+    private Sprite introTank;
+    private int loadPercent;
+
+    public GameScreen() {
+        GameCanvas.loadMore = true;
+        textCanvas = CoreCanvas.instance;
+    }
+
+    /*
+     * Called when the level begins. Resets scroll state and places both
+     * tank rows, their barrels, bases and the two bonus targets.
+     */
+    private void reset() {
+        int playerTankOffsetY = GameState.screenHeight - 128;
+        int playerTankOffsetX = GameState.screenWidth - 128;
+        GameState.levelReward = 0L;
+        turn = 0;
+        worldWidth = GameState.screenWidth << 2;
+        groundY = GameState.screenHeight + (GameState.screenHeight >> 1);
+
+        camera.left = -GameState.screenWidth >> 2;
+        camera.top = GameState.screenHeight - groundY;
+
+        panning = false;
+        panReturned = false;
+        panReachedEnd = false;
+        introStep = 0;
+
+        //Enemy Tank position
+        Battler enemy = playerSpecial;
+        enemy.reset();
+        for (int i = 0; i < enemy.units.length; i++) {
+            enemy.rects[i].x = worldWidth - (GameState.screenWidth - Layout.enemyTankX[i] - playerTankOffsetX);
+            enemy.rects[i].y = groundY - (GameState.screenHeight - (Layout.enemyTankY[i] + playerTankOffsetY));
+            enemy.units[i].bounds.set(enemy.rects[i].x, enemy.rects[i].y, enemy.rects[i].width, enemy.rects[i].height);
+            enemy.playAnimation((byte) 0, i);
+            enemy.health[i] = LevelTables.enemyHealth[i];
+            enemy.alive[i] = true;
+        }
+        enemy.current = 0;
+        enemy.turnCount = 0;
+
+        //Player Tank Positon
+        UnitController player = playerTanks;
+        player.reset();
+        for (int i = 0; i < player.units.length; i++) {
+            player.rects[i].x = Layout.playerTankX[i];
+            player.rects[i].y = groundY - (GameState.screenHeight - (Layout.playerTankY[i] + playerTankOffsetY));
+            player.units[i].bounds.set(player.rects[i].x, player.rects[i].y, player.rects[i].width, player.rects[i].height);
+            player.playAnimation((byte) 0, i);
+
+            //Tank health point
+            player.health[i] = LevelTables.playerHealth[i];
+            player.alive[i] = true;
+        }
+        player.turnCount = 0;
+        player.current = 0;
+
+        barrels.init((int) playerTanks.count, (int) playerSpecial.count);
+
+        playerTankPos = new Point2[playerTanks.count];
+        for (int i = 0; i < playerTanks.count; i++) {
+            playerTankPos[i] = new Point2();
+            playerTankPos[i].x = Layout.playerBarrelX[i];
+            playerTankPos[i].y = groundY - (GameState.screenHeight - Layout.playerBarrelY[i] + (barrels.baseHeight - playerTankOffsetY));
+        }
+
+        barrels.select(0, true);
+
+        // Horizontal distance from every enemy barrel to every player tank
+        Layout.distances = new short[playerSpecial.count][playerTanks.count];
+
+        enemyTankPos = new Point2[playerSpecial.count];
+        for (int i = 0; i < playerSpecial.count; i++) {
+            enemyTankPos[i] = new Point2();
+            enemyTankPos[i].x = worldWidth - (GameState.screenWidth - Layout.enemyBarrelX[i] - playerTankOffsetX);
+            enemyTankPos[i].y = groundY - (GameState.screenHeight - Layout.enemyBarrelY[i] + barrels.baseHeight - playerTankOffsetY);
+            for (int j = 0; j < playerTanks.count; j++) {
+                Layout.distances[i][j] = (short) (enemyTankPos[i].x - Layout.playerTankX[j]);
+            }
+        }
+
+        enemyBasePos = new Point2();
+        enemyBasePos.x = worldWidth - enemyBase.getGroupWidth(playerSpecial.tier);
+        enemyBasePos.y = groundY - enemyBase.groups[playerSpecial.tier].height;
+
+        playerBasePos = new Point2();
+        playerBasePos.x = 0;
+        playerBasePos.y = groundY - playerBase.groups[playerTanks.tier].height;
+
+        playerTanks.prepare();
+        playerSpecial.prepare();
+
+        playerCannon.type = playerTanks.nextShotType((byte) 0);
+
+        playerCannon.gravity = FixedMath2.toFixed(10);
+        playerCannon.enabled = true;
+
+        camera.right = GameState.screenWidth / 2;
+        camera.bottom = GameState.screenHeight / 2;
+
+        playerCannon.direction = 1;
+
+        camera.left = -(worldWidth - GameState.screenWidth);
+        camera.top = GameState.screenHeight - groundY;
+
+        playerCannon.direction = -1;
+        panning = true;
+        panReachedEnd = true;
+        panReturned = false;
+        resetShot();
+        roundOver = false;
+        playerWon = false;
+        autoScroll = false;
+
+        // Random positions of the two bonus targets
+        int bonusX = playerBase.getGroupWidth(0) + (playerBase.getGroupWidth(0) >> 2);
+        playerBonusX = (short) GameState.random(bonusX, worldWidth - bonusX);
+        int bonusY = GameState.screenHeight - 100;
+        playerBonusY = (short) GameState.random(bonusY, bonusY + 100);
+        enemyBonusX = (short) GameState.random(bonusX, bonusX);
+        enemyBonusY = (short) GameState.random(bonusY, bonusY + 100);
+        flashing = false;
+        enemyBonusTaken = false;
+        playerBonusTaken = false;
+        exploding = false;
+        playerTanks.listener = this;
+        playerSpecial.listener = this;
+        Layout.groundTop -= camera.top;
+    }
+
+    /*
+     * Loads the resources of a scene. The battle scene is loaded in steps.
+     */
+    private void onSubOpen(int step, int scene) {
+        switch (scene) {
+            case 2:
+                if (arrowSprite == null) {
+                    arrowSprite = new SpriteImage();
+                    arrowSprite.load(40962);
+                }
+                if (tankIcons == null) {
+                    tankIcons = new SpriteImage();
+                    tankIcons.load(40960);
+                }
+                if (buttonImage == null) {
+                    buttonImage = ObjectManager.loadImage(40961);
+                }
+                if (starImage == null) {
+                    starImage = ObjectManager.loadImage(40964);
+                }
+                if (shopFrame == null) {
+                    shopFrame = ObjectManager.loadImage(40963);
+                }
+                if (shadeSprite == null) {
+                    shadeSprite = new SpriteImage();
+                    shadeSprite.load(43009);
+                }
+                if (lockImage == null) {
+                    lockImage = ObjectManager.loadImage(8193);
+                }
+                browsedTier = 0;
+                return;
+            case 4:
+                switch (step) {
+                    case 0:
+                        return;
+                    case 1:
+                        playerCannon = new Shell((byte) 0);
+                        playerCannon.playerImage = ObjectManager.loadImage(33792);
+                        playerCannon.enemyImage = ObjectManager.loadImage(33793);
+                        playerCannon.frameWidth = (short) (playerCannon.playerImage.getWidth() / 5);
+                        return;
+                    case 3:
+                        if (playerTanks == null) {
+                            playerTanks = new UnitController();
+                            playerTanks.tier = selectedTier;
+                            playerTanks.count = (byte) (selectedTier + 1);
+                            playerTanks.allocate(playerTanks.count);
+                            for (byte b = 0; b < playerTanks.count; b++) {
+                                switch (b) {
+                                    case 0:
+                                        playerTanks.placeSprite(b, 9216, new int[]{9218, 9217}, -1);
+                                        break;
+                                    case 1:
+                                        playerTanks.placeSprite(b, 10240, new int[]{9218, 10241}, 0);
+                                        playerTanks.units[b].cells[0] = playerTanks.units[0].cells[0];
+                                        break;
+                                    case 2:
+                                        playerTanks.placeSprite(b, 11264, new int[]{9218, 11265}, 0);
+                                        playerTanks.units[b].cells[0] = playerTanks.units[0].cells[0];
+                                        break;
+                                    default:
+                                        break;
+                                }
+                            }
+                        }
+                        return;
+                    case 4:
+                        if (playerSpecial == null) {
+                            playerSpecial = new Battler();
+                            byte enemyLevel = GameState.level;
+                            int tier;
+                            for (tier = 0; tier < LevelTables.tierLevels.length && enemyLevel >= LevelTables.tierLevels[tier]; tier++) {
+                            }
+                            playerSpecial.tier = (byte) tier;
+                            playerSpecial.count = (byte) (playerSpecial.tier + 1);
+                            playerSpecial.allocate(playerSpecial.count);
+                            for (byte b = 0; b < playerSpecial.count; b++) {
+                                switch (b) {
+                                    case 0:
+                                        playerSpecial.placeSprite(b, 19456, new int[]{18432, 19457}, -1);
+                                        break;
+                                    case 1:
+                                        playerSpecial.placeSprite(b, 20480, new int[]{18432, 20481}, 0);
+                                        playerSpecial.units[b].cells[0] = playerSpecial.units[0].cells[0];
+                                        break;
+                                    case 2:
+                                        playerSpecial.placeSprite(b, 21504, new int[]{18432, 21505}, 0);
+                                        playerSpecial.units[b].cells[0] = playerSpecial.units[0].cells[0];
+                                        break;
+                                    default:
+                                        break;
+                                }
+                            }
+                        }
+                        return;
+                    case 5:
+                        return;
+                    case 6:
+                        groundImage = ObjectManager.loadImage(24576);
+                        Layout.groundTop = GameState.screenHeight - groundImage.getHeight();
+                        return;
+                    case 7:
+                        aim = new Point2();
+                        return;
+                    case 8:
+                        camera = new Rect2();
+
+                        playerBase = new TileMap();
+                        playerBase.initHeader(14337);
+                        playerBase.loadAreas(14336);
+
+                        enemyBase = new TileMap();
+                        enemyBase.initHeader(23553);
+                        enemyBase.loadAreas(23552);
+                        return;
+                    case 9:
+                        barrels = new AudioPlayer();
+                        barrels.loadAnimationBuffer();
+                        powerFrame = ObjectManager.loadImage(13312);
+                        powerFill = ObjectManager.loadImage(13313);
+                        return;
+                    case 10:
+                        if (shadeSprite == null) {
+                            shadeSprite = new SpriteImage();
+                            shadeSprite.load(43009);
+                        }
+                        if (explosion == null) {
+                            explosion = new Sprite();
+                            explosion.load(43008, 43010);
+                        }
+                        reset();
+                        break;
+                    default:
+                        break;
+                }
+                return;
+            case 20:
+                return;
+            case 22: {
+                int tier;
+                for (tier = 0; tier < game.unlocked.length - 1 && game.unlocked[tier]; tier++) {
+                }
+                browsedTier = (byte) tier;
+                selectedTier = (byte) (browsedTier - 1);
+
+                if (tankIcons == null) {
+                    tankIcons = new SpriteImage();
+                    tankIcons.load(40960);
+                }
+                if (starImage == null) {
+                    starImage = ObjectManager.loadImage(40964);
+                }
+                if (arrowSprite == null) {
+                    arrowSprite = new SpriteImage();
+                    arrowSprite.load(40962);
+                }
+                if (shopFrame == null) {
+                    shopFrame = ObjectManager.loadImage(40963);
+                }
+                if (shadeSprite == null) {
+                    shadeSprite = new SpriteImage();
+                    shadeSprite.load(43009);
+                }
+                if (buttonImage == null) {
+                    buttonImage = ObjectManager.loadImage(40961);
+                }
+                if (lockImage == null) {
+                    lockImage = ObjectManager.loadImage(8193);
+                }
+                break;
+            }
+            case 25: {
+                introTank = new Sprite();
+                int[] layers = {9218, 11265};
+                introTank.loadLayered(11264, layers, -1);
+                introTank.setAlignment(0, 0, 6, 5);
+                barrels = new AudioPlayer();
+                barrels.loadAnimationBuffer();
+                barrels.init(1, 1);
+                barrels.select(0, true);
+                barrelRising = true;
+                powerFrame = ObjectManager.loadImage(13312);
+                powerFill = ObjectManager.loadImage(13313);
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    private void releaseBattleAssets() {
+        powerFrame = null;
+        powerFill = null;
+        if (playerCannon != null) {
+            playerCannon.playerImage = null;
+            playerCannon.enemyImage = null;
+        }
+        if (enemyBase != null) {
+            enemyBase.release();
+            enemyBase = null;
+        }
+        if (playerBase != null) {
+            playerBase.release();
+            playerBase = null;
+        }
+        if (explosion != null) {
+            explosion.release();
+            explosion = null;
+        }
+    }
+
+    /*
+     * Releases resources tied to the scene when it is left.
+     */
+    private void onSubClose(int scene) {
+        switch (scene) {
+            case 2:
+                arrowSprite = null;
+                tankIcons = null;
+                starImage = null;
+                shopFrame = null;
+                buttonImage = null;
+                lockImage = null;
+                return;
+            case 4:
+                if (playerTanks != null) {
+                    playerTanks = null;
+                }
+                if (playerSpecial != null) {
+                    playerSpecial = null;
+                }
+                releaseBattleAssets();
+                if (barrels != null) {
+                    barrels.release();
+                    barrels = null;
+                    return;
+                }
+                break;
+            case 20:
+                return;
+            case 21:
+                return;
+            case 22:
+                if (tankIcons != null) {
+                    tankIcons = null;
+                }
+                starImage = null;
+                arrowSprite = null;
+                buttonImage = null;
+                shopFrame = null;
+                shadeSprite = null;
+                lockImage = null;
+                return;
+            case 25:
+                introTank.release();
+                introTank = null;
+                barrels.release();
+                barrels = null;
+                powerFrame = null;
+                powerFill = null;
+                break;
+            default:
+                break;
+        }
+    }
+
+    /*
+     * Paints the current scene and then advances its state by one frame.
+     */
+    public final void paint(Graphics g) {
+        if (GameState.loading) {
+            drawLoading(g);
+            onSubOpen(GameState.loadStep, 4);
+            if (GameState.loadStep == 6 && !progressSaved) {
+                GameState.records.save();
+                progressSaved = true;
+            }
+            return;
+        }
+
+        GameState.timer.tick();
+        g.setColor(0);
+        g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
+
+        switch (GameState.scene) {
+            case 2:
+                GameState.drawBackground(g);
+                switch (menuIndex) {
+                    case 4:
+                        drawShop(g);
+                        break;
+                    default:
+                        menuList.paintRow(g, menuIndex, arrowSprite);
+                        break;
+                }
+                break;
+            case 4:
+                drawWorld(g);
+                if (!flashing && !roundOver && turn == 0 && !playerCannon.flying && !playerSpecial.busy && !panning) {
+                    game.drawSoftKeys(68, 105, g);
+                    break;
+                }
+                game.drawSoftKeys(68, -1, g);
+                break;
+            case 7:
+                GameState.drawBackground(g);
+                GameState.records.update();
+                GameState.records.paint(g);
+                break;
+            case 8:
+                GameState.drawBackground(g);
+                System.out.println("interface inagme help 1");
+                GameState.records.paintScreen(g, GameState.scene);
+                break;
+            case 9:
+                GameState.drawBackground(g);
+                System.out.println("interface inagme help    2");
+                GameState.records.paintScreen(g, GameState.scene);
+                break;
+            case 11:
+                GameState.drawBackground(g);
+                CoreCanvas.font.drawString(g, ((BaseCanvas) textCanvas).getText(6), GameState.screenWidth >> 1,
+                        (GameState.screenHeight >> 1) - 10, 17);
+                g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+                game.drawSoftKeys(2, 3, g);
+                break;
+            case 12:
+                GameState.drawBackground(g);
+                connectScreen.paint(g);
+                break;
+            case 16: {
+                GameState.drawBackground(g);
+                CoreCanvas.font.setTileset(CoreCanvas.textTiles);
+                CoreCanvas.layout.layoutText(CoreCanvas.font, CoreCanvas.texts.getString(57), GameState.screenWidth - 20);
+                int boxHeight = CoreCanvas.font.textHeight("A") << 1;
+                int textY = (GameState.screenHeight >> 1) - (boxHeight >> 1);
+                CoreCanvas.layout.paintText(g, GameState.screenWidth - CoreCanvas.layout.getWidth() >> 1,
+                        textY + (CoreCanvas.font.charHeight('R') >> 1), 17);
+                game.drawSoftKeys(59, -1, g);
+                break;
+            }
+            case 17:
+                drawMessage(g, CoreCanvas.texts.getString(54));
+                break;
+            case 18:
+                drawResults(g);
+                game.drawSoftKeys(38, -1, g);
+                break;
+            case 19:
+                drawResults(g);
+                game.drawSoftKeys(2, 3, g);
+                break;
+            case 20:
+                GameState.drawBackground(g);
+                CoreCanvas.font.setTileset(CoreCanvas.textTiles);
+                CoreCanvas.font.drawString(g, CoreCanvas.texts.getString(92) + "!", GameState.screenWidth >> 1,
+                        GameState.screenHeight - GameState.bottomMargin >> 1, 17);
+                game.drawSoftKeys(38, -1, g);
+                break;
+            case 21:
+                drawMessage(g, ((BaseCanvas) textCanvas).getText(78));
+                break;
+            case 22:
+                drawShop(g);
+                break;
+            case 24: {
+                GameState.drawBackground(g);
+                CoreCanvas.font.setTileset(CoreCanvas.textTiles);
+                System.out.println("gfgdsfgdfgdfgdfdsfgfdfdffh");
+                String s3 = ((BaseCanvas) textCanvas).getText(65) + " " + (GameState.level + 1) + "\n";
+                int textId = 93 + GameState.level;
+                String s2 = s3 + ((BaseCanvas) textCanvas).getText(textId);
+                CoreCanvas.layout.layoutText(CoreCanvas.font, s2, GameState.screenWidth - 20);
+                System.out.println("gfgdsfgdfgdfgdfdsfgfdfdffh");
+                CoreCanvas.layout.paintText(g, GameState.screenWidth - CoreCanvas.layout.getWidth() >> 1,
+                        GameState.screenHeight - CoreCanvas.font.lineHeight() * CoreCanvas.layout.getLineCount() + 14 - 20 >> 1, 17);
+                game.drawSoftKeys(38, -1, g);
+                showMessage = false;
+                break;
+            }
+            case 25: {
+                GameState.drawBackground(g);
+                g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+                CoreCanvas.font.setTileset(CoreCanvas.titleTiles);
+                CoreCanvas.font.drawString(g, CoreCanvas.texts.getString(85).toUpperCase(), GameState.screenWidth >> 1,
+                        GameState.topMargin, 17);
+                CoreCanvas.font.setTileset(CoreCanvas.textTiles);
+                CoreCanvas.layout.paintText(g, GameState.screenWidth - CoreCanvas.layout.getWidth() >> 1,
+                        GameState.screenHeight - CoreCanvas.font.lineHeight() * (CoreCanvas.layout.getLineCount() + 2) >> 1, 17);
+                int tankY = GameState.screenHeight - introTank.frameHeight(0) - GameState.bottomMargin;
+                introTank.draw(g, 10, tankY);
+                if (introPage == 0) {
+                    barrels.sprite.drawFrame(g, barrels.frames[0],
+                            10 + introTank.frameWidth(0) + (barrels.mount.x - barrels.muzzle.x),
+                            tankY - (barrels.sprite.frameHeight(0) >> 2), 2);
+                } else {
+                    drawPower(g);
+                }
+                game.drawSoftKeys(38, -1, g);
+                break;
+            }
+            default:
+                break;
+        }
+
+        switch (GameState.scene) {
+            case 4:
+                if (!roundOver) {
+                    if (!panning) {
+                        if (autoScroll) {
+                            scrollMap();
+                        }
+                        if (-camera.left + GameState.screenWidth >= worldWidth - enemyBase.getGroupWidth(0)) {
+                            playerSpecial.animate(3);
+                            if (turn == 1 && !playerCannon.flying && !showMessage && !flashing && !playerSpecial.busy) {
+                                updateEnemyAi();
+                            }
+                        }
+                        if (-camera.left <= enemyBase.getGroupWidth(0)) {
+                            playerTanks.animate(4);
+                        }
+                        if (playerCannon.flying && playerCannon.type != 4) {
+                            checkCollisions();
+                            if (!playerBonusTaken || !enemyBonusTaken) {
+                                checkBonusHit();
+                            }
+                        }
+                        if (flashing && !playerCannon.flying) {
+                            flashTimer++;
+                            if (flashTimer % 20 == 0) {
+                                flashTimer = 0;
+                            } else if (flashTimer % 10 == 0) {
+                                flashCount++;
+                                if (flashCount == 3) {
+                                    flashing = false;
+                                    if (turn == 1) {
+                                        markPlayerTanksHit();
+                                    } else {
+                                        markEnemyTanksHit();
+                                    }
+                                }
+                            }
+                        }
+                        if (exploding) {
+                            if (explosion.currentFrame == explosion.animations[0].frameCount - 1) {
+                                exploding = false;
+                                return;
+                            }
+                            explosion.advance(2);
+                            return;
+                        }
+                        if (playerCannon.flying) {
+                            playerCannon.step(700);
+                        }
+                        if (playerCannon.flying) {
+                            updateCamera();
+                        }
+                        return;
+                    }
+                    if (panReachedEnd && panReturned) {
+                        panning = false;
+                        autoScroll = true;
+                        return;
+                    }
+                    scrollMap();
+                    return;
+                }
+                if (playerWon) {
+                    releaseBattleAssets();
+                    GameState.scene = 18;
+                    onSubOpen(0, GameState.scene);
+                    game.refresh();
+                    return;
+                }
+                releaseBattleAssets();
+                if (GameState.money + GameState.levelReward > 0L) {
+                    GameState.scene = 19;
+                } else {
+                    GameState.scene = 17;
+                }
+                onSubOpen(0, GameState.scene);
+                game.refresh();
+                return;
+            case 18:
+                if (!progressSaved && resultShown) {
+                    byte level = GameState.level;
+                    long money = GameState.money;
+                    if (GameState.scene == 18) {
+                        level = ++GameState.level;
+                        if (GameState.level == LevelTables.levelCount) {
+                            allLevelsDone = true;
+                            GameState.records.commit();
+                            if (GameState.difficulty == 1) {
+                                game.bonusUnlocked = true;
+                            }
+                        }
+                    }
+                    GameState.saveRequested = true;
+                    GameState.records.save();
+                    GameState.level = level;
+                    GameState.money = money;
+                    progressSaved = true;
+                }
+                resultShown = true;
+                break;
+            case 24:
+                return;
+            case 25:
+                introTank.advance(8);
+                switch (introPage) {
+                    case 0:
+                        if (barrelRising) {
+                            barrels.rotate(0, 1);
+                        } else {
+                            barrels.rotate(0, -1);
+                        }
+                        if (barrels.frames[0] > 0 && barrels.frames[0] != barrels.sprite.animations[0].frameCount - 1) {
+                            return;
+                        }
+                        barrelRising = !barrelRising;
+                        return;
+                    case 1:
+                        power += 10;
+                        if (power % 160 == 0) {
+                            power = 40;
+                            return;
+                        }
+                        return;
+                    default:
+                        return;
+                }
+            default:
+                break;
+        }
+    }
+
+    private void drawLoading(Graphics g) {
+        g.setColor(0);
+        g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
+        loadPercent = GameState.loadStep * 100 / 20;
+        if (loadPercent >= 100) {
+            loadPercent = 100;
+        }
+        g.setColor(16777215);
+        int barWidth = GameState.screenWidth / 100 * 100 + 4;
+        int barY = GameState.screenHeight - 30 - 10;
+        int barX = GameState.screenWidth - barWidth >> 1;
+        g.setColor(4276545);
+        BaseCanvas.fillRoundRect(g, barX, barY, barWidth, 15, 15, 15);
+        g.setColor(14993029);
+        BaseCanvas.fillRoundRect(g, barX + 1, barY + 1, barWidth - 2, 13, 13, 13);
+        g.setColor(0);
+        BaseCanvas.fillRoundRect(g, barX + 2, barY + 2, loadPercent * (barWidth / 100), 11, 11, 11);
+        if (loadPercent < 100) {
+            GameState.loadStep++;
+            return;
+        }
+        GameState.loading = false;
+        GameState.loadStep = 0;
+    }
+
+    public final void onVisible(boolean resumed) {
+        if (!resumed) {
+            CoreCanvas.textTiles = ObjectManager.loadTiles(3072);
+            GameState.frameImage = ObjectManager.loadImage(8192);
+            CoreCanvas.font.setTileset(CoreCanvas.textTiles);
+            GameState.fontHeight = (byte) CoreCanvas.font.lineHeight();
+            connectScreen = new ConnectScreen(game);
+            ScrollList.visibleRows = 5;
+            menuList = new ScrollList(game);
+            menuList.setRowCount(8, 5);
+            openMenu(0, true);
+            if (GameState.level == 0) {
+                selectedTier = 0;
+            }
+            GameState.scene = 24;
+            onSubOpen(0, GameState.scene);
+            game.refresh();
+            return;
+        }
+        if (GameState.scene == 4 && !GameState.loading) {
+            GameState.scene = 2;
+            onSubOpen(0, GameState.scene);
+            game.refresh();
+        }
+    }
+
+    public final void onHide(boolean hide) {
+        if (!hide) {
+            if (menuList != null) {
+                menuList = null;
+            }
+            if (connectScreen != null) {
+                connectScreen = null;
+            }
+        }
+    }
+
+    private void openMenu(int menuIdx, boolean resetRow) {
+        CoreCanvas.font.setTileset(CoreCanvas.textTiles);
+        if (menuIdx == -1) {
+            menuIdx = 0;
+            menuIndex = 0;
+            resetRow = true;
+        }
+        menuIndex = menuIdx;
+        menuList.setVisibleCount(ScrollList.visibleRows);
+        menuList.mode = 0;
+        if (resetRow) {
+            menuList.rows[menuIdx].reset();
+        }
+        menuList.computeBounds(5);
+        switch (menuIdx) {
+            case 0: {
+                int[] labels = {20, 83, 15, 21};
+                int[] actions = {-1, 4, 2, 3};
+                int len = labels.length;
+                menuList.setRow(menuIdx, labels, actions, -1, -1, len, -1, -1, 0, -1);
+                menuList.setRowItems(menuIdx, labels, len);
+                break;
+            }
+            case 2: {
+                int lines = (Layout.textAreaHeight - (GameState.bottomMargin << 1)) / (GameState.fontHeight + (GameState.fontHeight >> 4));
+                String text = CoreCanvas.texts.getString(24) + CoreCanvas.texts.getString(25) + "\n\n"
+                        + CoreCanvas.texts.getString(27);
+                textCanvas.pager.setText(text, lines);
+                menuList.setRow(menuIdx, null, null, 15, -1, 0, -1, 0, -1, 1);
+                break;
+            }
+            case 3:
+                CoreCanvas.layout.layoutText(CoreCanvas.font, CoreCanvas.texts.getString(44),
+                        GameState.screenWidth - (ScrollList.dialogPadding << 2));
+                CoreCanvas.font.setTileset(CoreCanvas.textTiles);
+                ScrollList.dialogHeight = (CoreCanvas.font.textHeight("A") * CoreCanvas.layout.getLineCount() << 1)
+                        + (ScrollList.dialogPadding << 1);
+                ScrollList.dialogY = GameState.screenHeight - ScrollList.dialogHeight >> 1;
+                menuList.setRow(menuIdx, null, null, -1, -1, 0, -1, 0, 2, 3);
+                break;
+            case 4:
+                menuList.setRow(menuIdx, null, null, 83, -1, 0, -1, 0, -1, 1);
+                break;
+            default:
+                break;
+        }
+        game.leftSoftKey = GameState.softKeyImage(menuList.rows[menuIndex].leftIcon);
+        game.rightSoftKey = GameState.softKeyImage(menuList.rows[menuIndex].rightIcon);
+    }
+
+    public final void onEvent(int type) {
+        if (GameState.loading) {
+            return;
+        }
+        switch (GameState.scene) {
+            case 2:
+                switch (type) {
+                    case 1:
+                    case 18:
+                        if (menuIndex == 2) {
+                            textCanvas.pager.scroll(true);
+                            break;
+                        }
+                        menuList.moveCursorUp(menuIndex);
+                        break;
+                    case 2:
+                    case 20:
+                        if (menuIndex == 4 && browsedTier > 0) {
+                            browsedTier--;
+                        }
+                        break;
+                    case 5:
+                    case 22:
+                        if (menuIndex == 4 && browsedTier + 1 < 3) {
+                            browsedTier++;
+                        }
+                        break;
+                    case 6:
+                    case 24:
+                        if (menuIndex == 2) {
+                            textCanvas.pager.scroll(false);
+                            break;
+                        }
+                        menuList.moveCursorDown(menuIndex);
+                        break;
+                    case 21:
+                    case 27: {
+                        boolean started = false;
+                        switch (menuIndex) {
+                            case 0:
+                                if (menuList.items[menuList.rows[menuIndex].selected].action != -1
+                                        && menuList.items[menuList.rows[menuIndex].selected].action != -2) {
+                                    switch (menuList.items[menuList.rows[menuIndex].selected].action) {
+                                        case 20:
+                                            started = true;
+                                            GameState.timer.reset();
+                                            onSubClose(GameState.scene);
+                                            GameState.scene = 4;
+                                            break;
+                                        default:
+                                            break;
+                                    }
+                                }
+                                break;
+                            case 3:
+                                if (type != 8 && type != 21) {
+                                    MainMenu.cursor = 0;
+                                    GameState.menuCursor = 0;
+                                    Screen.sendSignal(1, true);
+                                    onSubClose(4);
+                                    onSubClose(2);
+                                    break;
+                                }
+                                return;
+                            default:
+                                break;
+                        }
+                        if (!started && menuList.isSelectable(menuIndex)) {
+                            int next = menuList.getValue(menuIndex);
+                            openMenu(next, next != menuIndex);
+                        }
+                        if (GameState.scene != 2) {
+                            game.refresh();
+                        }
+                        break;
+                    }
+                    case 29:
+                        if (menuList.hasIcon(menuIndex)) {
+                            openMenu(menuList.getIconId(menuIndex), false);
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                return;
+            default:
+                handleKey(type);
+                break;
+        }
+    }
+
+    private void handleKey(int type) {
+        if (GameState.scene == 7) {
+            switch (type) {
+                case 29:
+                    MainMenu.cursor = 0;
+                    GameState.menuCursor = 0;
+                    onSubClose(GameState.scene);
+                    Screen.sendSignal(1, true);
+                    return;
+                default:
+                    // Translate key codes into the characters of the name entry
+                    if (type == 16) {
+                        type = 32;
+                    }
+                    if (type == 17) {
+                        type = 49;
+                    }
+                    if (type == 18) {
+                        type = 50;
+                    }
+                    if (type == 19) {
+                        type = 51;
+                    }
+                    if (type == 20) {
+                        type = 52;
+                    }
+                    if (type == 21) {
+                        type = 53;
+                    }
+                    if (type == 22) {
+                        type = 54;
+                    }
+                    if (type == 23) {
+                        type = 55;
+                    }
+                    if (type == 24) {
+                        type = 56;
+                    }
+                    if (type == 25) {
+                        type = 57;
+                    }
+                    if (type == 3) {
+                        type = 35;
+                        GameState.records.symbolMode = true;
+                    }
+                    GameState.records.keyPressed(type);
+                    return;
+            }
+        }
+
+        switch (GameState.scene) {
+            case 4:
+                if (!flashing && !roundOver && turn == 0 && !playerCannon.flying && !panning) {
+                    switch (type) {
+                        case 1:
+                        case 18:
+                            if (power < 160) {
+                                power += 10;
+                            }
+                            break;
+                        case 2:
+                        case 20:
+                            if (angle < 80) {
+                                barrels.rotate(playerTanks.current, 1);
+                                angle += LevelTables.angleStep;
+                            }
+                            break;
+                        case 5:
+                        case 22:
+                            if (angle > 15) {
+                                barrels.rotate(playerTanks.current, -1);
+                                angle -= LevelTables.angleStep;
+                            }
+                            break;
+                        case 6:
+                        case 24:
+                            if (power > 40) {
+                                power -= 10;
+                            }
+                            break;
+                        case 8:
+                        case 21:
+                            if (playerTanks.shotType == 3) {
+                                playerTanks.playAnimation((byte) 3, (int) playerTanks.current);
+                                break;
+                            }
+                            playerTanks.playAnimation((byte) 1, (int) playerTanks.current);
+                            break;
+                        case 29:
+                            if (!playerSpecial.busy) {
+                                panning = true;
+                                panReachedEnd = false;
+                                panReturned = false;
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+
+        switch (type) {
+            case 2:
+            case 20:
+                switch (GameState.scene) {
+                    case 22:
+                        if (browsedTier > 0) {
+                            browsedTier--;
+                            break;
+                        }
+                        return;
+                    default:
+                        break;
+                }
+                return;
+            case 5:
+            case 22:
+                switch (GameState.scene) {
+                    case 22:
+                        if (browsedTier + 1 < 3) {
+                            browsedTier++;
+                        }
+                        return;
+                    default:
+                        return;
+                }
+            case 8:
+            case 21:
+            case 27:
+                switch (GameState.scene) {
+                    case 4:
+                        if (type == 27) {
+                            openMenu(0, true);
+                            GameState.scene = 2;
+                            onSubOpen(0, GameState.scene);
+                        }
+                        break;
+                    case 9:
+                        if (!Config.submitOff.equals("YES")) {
+                            game.store.open();
+                            if (Config.userName != null && Config.userName.length() > 0) {
+                                game.store.write(GameState.records.playerName, String.valueOf(GameState.records.bestScore));
+                            }
+                            game.store.close();
+                        }
+                        break;
+                    case 11:
+                        GameState.pendingRequest = null;
+                        if (type != 8 && type != 21) {
+                            GameState.scene = 12;
+                            ConnectScreen.state = 12;
+                            connectScreen.start();
+                            break;
+                        }
+                        return;
+                    case 16:
+                        GameState.infoShown = false;
+                        GameState.scene = 7;
+                        break;
+                    case 17:
+                        if (type != 21 && type != 8) {
+                            onSubClose(GameState.scene);
+                            onSubClose(4);
+                            GameState.scene = 24;
+                            onSubOpen(0, GameState.scene);
+                            break;
+                        }
+                        return;
+                    case 18:
+                        if (GameState.level == LevelTables.levelCount) {
+                            GameState.scene = 20;
+                            onSubClose(4);
+                            onSubOpen(0, GameState.scene);
+                            break;
+                        }
+                        GameState.scene = 24;
+                        onSubClose(4);
+                        onSubClose(18);
+                        onSubOpen(0, GameState.scene);
+                        break;
+                    case 19:
+                        if (type != 21 && type != 8) {
+                            onSubClose(4);
+                            GameState.scene = 24;
+                            game.refresh();
+                            break;
+                        }
+                        return;
+                    case 20: {
+                        long money = GameState.money;
+                        if (money > 0L && money > GameState.records.lowestScore()) {
+                            GameState.records.submitScore(money);
+                            GameState.records.commit();
+                            GameState.scene = 7;
+                        }
+                        onSubClose(20);
+                        break;
+                    }
+                    case 21:
+                        if (type != 21 && type != 8) {
+                            GameState.scene = 22;
+                            onSubOpen(0, GameState.scene);
+                            break;
+                        }
+                        return;
+                    case 22:
+                        if (type != 21 && type != 8) {
+                            if (game.unlocked[browsedTier]) {
+                                selectedTier = browsedTier;
+                            }
+                            onSubClose(GameState.scene);
+                            GameState.scene = 4;
+                            GameState.loading = true;
+                            GameState.loadStep = 0;
+                            game.refresh();
+                            break;
+                        }
+                        // Buy the shown tier when it is still locked and affordable
+                        if (!game.unlocked[browsedTier]) {
+                            if (LevelTables.prices[browsedTier] < GameState.money) {
+                                GameState.money -= (long) LevelTables.prices[browsedTier];
+                                game.unlocked[browsedTier] = true;
+                                selectedTier = browsedTier;
+                                GameState.records.save();
+                                return;
+                            }
+                        } else {
+                            selectedTier = browsedTier;
+                        }
+                        return;
+                    case 24:
+                        if (GameState.level != 0) {
+                            GameState.scene = 21;
+                        } else {
+                            GameState.loading = true;
+                            GameState.loadStep = 0;
+                            onSubClose(GameState.scene);
+                            GameState.scene = 4;
+                        }
+                        game.refresh();
+                        break;
+                    case 25:
+                        introPage++;
+                        if (introPage > 1) {
+                            onSubClose(GameState.scene);
+                            GameState.scene = 24;
+                            onSubOpen(0, GameState.scene);
+                            break;
+                        }
+                        CoreCanvas.font.setTileset(CoreCanvas.textTiles);
+                        CoreCanvas.layout.layoutText(CoreCanvas.font, CoreCanvas.texts.getString(87), GameState.screenWidth - 20);
+                        break;
+                    default:
+                        break;
+                }
+                if (GameState.scene != 4) {
+                    game.refresh();
+                    return;
+                }
+                break;
+            case 29:
+                switch (GameState.scene) {
+                    case 8:
+                        MainMenu.cursor = 0;
+                        GameState.menuCursor = 0;
+                        Screen.sendSignal(1, true);
+                        break;
+                    case 9:
+                        GameState.requestCount = 0;
+                        connectScreen.active = false;
+                        connectScreen.request = null;
+                        GameState.networkIdle = true;
+                        MainMenu.cursor = 0;
+                        GameState.menuCursor = 0;
+                        onSubClose(9);
+                        Screen.sendSignal(1, true);
+                        break;
+                    case 11:
+                        GameState.pendingRequest = null;
+                        MainMenu.cursor = 0;
+                        GameState.menuCursor = 0;
+                        onSubClose(GameState.scene);
+                        Screen.sendSignal(1, true);
+                        break;
+                    case 12:
+                        GameState.requestCount = 0;
+                        connectScreen.active = false;
+                        connectScreen.request = null;
+                        GameState.networkIdle = true;
+                        MainMenu.cursor = 0;
+                        GameState.menuCursor = 0;
+                        onSubClose(4);
+                        onSubClose(GameState.scene);
+                        Screen.sendSignal(1, true);
+                        break;
+                    case 17:
+                        MainMenu.cursor = 0;
+                        GameState.menuCursor = 0;
+                        onSubClose(4);
+                        onSubClose(GameState.scene);
+                        Screen.sendSignal(1, true);
+                        break;
+                    case 19: {
+                        onSubClose(4);
+                        long total = GameState.money + GameState.levelReward;
+                        if (total > 0L && total > GameState.records.lowestScore()) {
+                            GameState.records.submitScore(total);
+                            GameState.scene = 7;
+                            break;
+                        }
+                        onSubClose(19);
+                        MainMenu.cursor = 0;
+                        GameState.menuCursor = 0;
+                        Screen.sendSignal(1, true);
+                        break;
+                    }
+                    case 21: {
+                        onSubClose(GameState.scene);
+                        GameState.loading = true;
+                        GameState.loadStep = 0;
+                        int tier;
+                        for (tier = 0; tier < game.unlocked.length && game.unlocked[tier]; tier++) {
+                        }
+                        browsedTier = (byte) tier;
+                        selectedTier = (byte) (browsedTier - 1);
+                        GameState.scene = 4;
+                        game.refresh();
+                        break;
+                    }
+                    case 24:
+                        if (GameMIDlet.debug) {
+                            GameState.money = (GameState.level = (byte) ((GameState.level + 1) % LevelTables.levelCount)) * 2000;
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                game.refresh();
+                return;
+            default:
+                break;
+        }
+    }
+
+    public final void update() {
+        if (GameState.loading) {
+            return;
+        }
+    }
+
+    private void drawMessage(Graphics g, String message) {
+        GameState.drawBackground(g);
+        CoreCanvas.layout.layoutText(CoreCanvas.font, message, GameState.screenWidth - (ScrollList.dialogPadding << 1));
+        CoreCanvas.font.setTileset(CoreCanvas.textTiles);
+        ScrollList.dialogHeight = (CoreCanvas.font.textHeight("A") * CoreCanvas.layout.getLineCount() << 1)
+                + (ScrollList.dialogPadding << 1);
+        ScrollList.dialogY = GameState.screenHeight - ScrollList.dialogHeight >> 1;
+        CoreCanvas.layout.paintText(g, ScrollList.dialogPadding, ScrollList.dialogY
+                + (ScrollList.dialogHeight - CoreCanvas.font.textHeight("A") * CoreCanvas.layout.getLineCount() >> 2), 17);
+        game.drawSoftKeys(2, 3, g);
+    }
+
+    private void drawResults(Graphics g) {
+        CoreCanvas.font.setTileset(CoreCanvas.textTiles);
+        GameState.drawBackground(g);
+        int panelH = (CoreCanvas.font.textHeight("A") * 5 << 1)
+                - (CoreCanvas.font.textHeight("A") + (CoreCanvas.font.textHeight("A") >> 1));
+        int y = GameState.screenHeight - panelH >> 1;
+        int lineH = CoreCanvas.font.textHeight("Ay");
+        if (y - lineH < GameState.topMargin) {
+            y += lineH + (lineH >> 1);
+        }
+        short panelW = GameState.screenWidth;
+        int panelX = GameState.screenWidth - panelW >> 1;
+        int colX = panelX + 8;
+        int valX = panelW - 16;
+        y += 8;
+        if (allLevelsDone) {
+            CoreCanvas.font.drawString(g, ((BaseCanvas) textCanvas).getText(92),
+                    GameState.screenWidth - CoreCanvas.font.stringWidth(((BaseCanvas) textCanvas).getText(92)) >> 1,
+                    GameState.topMargin, 20);
+        } else if (playerWon) {
+            CoreCanvas.font.drawString(g, ((BaseCanvas) textCanvas).getText(90),
+                    GameState.screenWidth - CoreCanvas.font.stringWidth(((BaseCanvas) textCanvas).getText(90)) >> 1,
+                    GameState.topMargin, 20);
+        } else {
+            CoreCanvas.font.drawString(g, ((BaseCanvas) textCanvas).getText(91),
+                    GameState.screenWidth - CoreCanvas.font.stringWidth(((BaseCanvas) textCanvas).getText(91)) >> 1,
+                    GameState.topMargin, 20);
+            CoreCanvas.font.drawString(g, ((BaseCanvas) textCanvas).getText(47),
+                    GameState.screenWidth - CoreCanvas.font.stringWidth(((BaseCanvas) textCanvas).getText(47)) >> 1,
+                    GameState.screenHeight - (20 + GameState.fontHeight), 20);
+        }
+        CoreCanvas.font.drawString(g, CoreCanvas.texts.getString(49),
+                GameState.screenWidth - CoreCanvas.font.stringWidth(CoreCanvas.texts.getString(49)) >> 1, y - lineH, 20);
+
+        CoreCanvas.font.drawString(g, CoreCanvas.texts.getString(71), colX, y, 20);
+        String valHits = Integer.toString(playerTanks.hits * 100);
+        CoreCanvas.font.drawString(g, valHits, colX + valX, y, 24);
+        y += lineH;
+
+        CoreCanvas.font.drawString(g, CoreCanvas.texts.getString(73), colX, y, 20);
+        String valKills = Integer.toString(playerTanks.kills * 200);
+        CoreCanvas.font.drawString(g, valKills, colX + valX, y, 24);
+        y += lineH;
+
+        CoreCanvas.font.drawString(g, CoreCanvas.texts.getString(72), colX, y, 20);
+        String valBonus;
+        if (playerWon) {
+            valBonus = Integer.toString(levelBonus);
+        } else {
+            valBonus = Integer.toString(0);
+        }
+        CoreCanvas.font.drawString(g, valBonus, colX + valX, y, 24);
+        y += lineH;
+
+        CoreCanvas.font.drawString(g, CoreCanvas.texts.getString(42), colX, y, 20);
+        String valShots;
+        if (playerWon) {
+            valShots = Integer.toString(4000 / (playerTanks.turnCount + 1));
+        } else {
+            valShots = Integer.toString(0);
+        }
+        CoreCanvas.font.drawString(g, valShots, colX + valX, y, 24);
+        y += lineH;
+
+        g.setColor(7817493);
+        g.drawLine(colX - 8 + 4, y - 1, GameState.screenWidth - 4, y - 1);
+        CoreCanvas.font.drawString(g, CoreCanvas.texts.getString(56), colX, y, 20);
+        String valReward = Long.toString(GameState.levelReward);
+        CoreCanvas.font.drawString(g, valReward, colX + valX, y, 24);
+        y += lineH;
+
+        g.setColor(7817493);
+        g.drawLine(colX - 8 + 4, y - 1, GameState.screenWidth - 4, y - 1);
+        CoreCanvas.font.drawString(g, CoreCanvas.texts.getString(58), colX, y, 20);
+        String valTotal;
+        if (roundOver && playerWon) {
+            valTotal = Long.toString(GameState.money);
+        } else {
+            valTotal = Long.toString(GameState.levelReward + GameState.money);
+        }
+        CoreCanvas.font.drawString(g, valTotal, colX + valX, y, 24);
+    }
+
+    private void drawShop(Graphics g) {
+        CoreCanvas.font.setTileset(CoreCanvas.textTiles);
+        GameState.drawBackground(g);
+        short lineH = (short) CoreCanvas.font.lineHeight();
+        short titleY = (short) GameState.topMargin;
+        short priceY = (short) (titleY + lineH + (lineH >> 1));
+        short moneyY = (short) (priceY + lineH);
+        short frameY = (short) (moneyY + GameState.bottomMargin);
+        short buttonY = (short) (frameY + shopFrame.getHeight() + starImage.getHeight() + (lineH >> 2));
+        short iconW = (short) (tankIcons.width / 3);
+        short frameX = (short) (GameState.screenWidth - shopFrame.getWidth() >> 1);
+        short leftArrowX = (short) (frameX - (arrowSprite.width << 1));
+        short arrowY = (short) (frameY + (shopFrame.getHeight() - arrowSprite.height >> 1));
+        short rightArrowX = (short) (frameX + shopFrame.getWidth() + arrowSprite.width);
+        String text1 = ((BaseCanvas) textCanvas).getText(80) + " - " + GameState.money;
+        String text2 = ((BaseCanvas) textCanvas).getText(81) + " - " + LevelTables.prices[browsedTier];
+        String text3 = ((BaseCanvas) textCanvas).getText(82);
+        BaseCanvas.drawImage(g, shopFrame, frameX, frameY, 20);
+        CoreCanvas.font.drawString(g, text3, GameState.screenWidth - CoreCanvas.font.stringWidth(text3) >> 1, titleY, 20);
+        CoreCanvas.font.drawString(g, text2, GameState.screenWidth - CoreCanvas.font.stringWidth(text2) >> 1, priceY, 20);
+        CoreCanvas.font.drawString(g, text1, GameState.screenWidth - CoreCanvas.font.stringWidth(text1) >> 1, moneyY, 20);
+        byte tanksIdx = browsedTier;
+        if (browsedTier == 2) {
+            tanksIdx = browsedTier;
+        }
+        SpriteDrawer.drawSprite(g, tankIcons, GameState.screenWidth - iconW >> 1,
+                frameY + (shopFrame.getHeight() - tankIcons.height >> 1), iconW * tanksIdx, 0, iconW, tankIcons.height, 0);
+        // Locked tier that cannot be bought yet: shade it and show the lock
+        if (!game.unlocked[browsedTier] && LevelTables.prices[browsedTier] > GameState.money) {
+            for (int k = 0; k < shopFrame.getHeight() / shadeSprite.height; k++) {
+                SpriteDrawer.drawSprite(g, shadeSprite, frameX, frameY + k * shadeSprite.height, 0, 0,
+                        shopFrame.getWidth(), shadeSprite.height, 0);
+            }
+            BaseCanvas.drawImage(g, lockImage, GameState.screenWidth >> 1,
+                    frameY + (shopFrame.getHeight() - lockImage.getHeight() >> 1), 17);
+        }
+        int starX = frameX + (shopFrame.getWidth() - starImage.getWidth() * (browsedTier + 1) >> 1);
+        for (int k = 0; k <= browsedTier; k++) {
+            BaseCanvas.drawImage(g, starImage, starX + starImage.getWidth() * k,
+                    frameY + shopFrame.getHeight() + starImage.getHeight(), 36);
+        }
+        if (browsedTier > 0) {
+            SpriteDrawer.drawSprite(g, arrowSprite, leftArrowX, arrowY, 0, 0, arrowSprite.width, arrowSprite.height, 2);
+        }
+        if (browsedTier < 2) {
+            SpriteDrawer.drawSprite(g, arrowSprite, rightArrowX, arrowY, 0, 0, arrowSprite.width, arrowSprite.height, 0);
+        }
+        if (GameState.scene != 2) {
+            BaseCanvas.drawImage(g, buttonImage, GameState.screenWidth >> 1, buttonY, 17);
+            String text;
+            if (game.unlocked[browsedTier]) {
+                text = CoreCanvas.texts.getString(77);
+            } else if (LevelTables.prices[browsedTier] < GameState.money) {
+                text = CoreCanvas.texts.getString(76);
+            } else {
+                text = CoreCanvas.texts.getString(79);
+            }
+            CoreCanvas.font.drawString(g, text, GameState.screenWidth - CoreCanvas.font.stringWidth(text) >> 1,
+                    buttonY + (buttonImage.getHeight() - CoreCanvas.font.textHeight(text) >> 1), 20);
+            game.drawSoftKeys(38, -1, g);
+            return;
+        }
+        game.drawSoftKeys(-1, 1, g);
+    }
+
+    private void computeReward() {
+        levelBonus = 200 * (GameState.level + 1);
+        GameState.levelReward = 0L;
+        GameState.levelReward = playerTanks.hits * 100 + playerTanks.kills * 200;
+        if (playerWon) {
+            GameState.levelReward = (GameState.levelReward += (long) (4000 / (playerTanks.turnCount + 1))) + levelBonus;
+            GameState.money += GameState.levelReward;
+        }
+    }
+
+    private void drawHealthBars(Graphics g) {
+        int yPlayer = 1;
+        for (int i = 0; i < playerTanks.count; i++) {
+            int gauge = LevelTables.playerHealth[i] / 34 + 1;
+            g.setColor(0);
+            g.fillRect(1, yPlayer, 36, 4);
+            g.setColor(11403055);
+            g.fillRect(2, yPlayer + 1, 34, 2);
+            int lost = (LevelTables.playerHealth[i] - playerTanks.health[i]) / gauge;
+            int lostX = 35 - lost + 1;
+            if (playerTanks.health[i] <= 0) {
+                lostX = 2;
+                lost = 34;
+            }
+            g.setColor(16711680);
+            g.fillRect(lostX, yPlayer + 1, lost, 2);
+            yPlayer += 5;
+        }
+        int xEnemy = GameState.screenWidth - 37;
+        int yEnemy = 1;
+        for (int i = 0; i < playerSpecial.count; i++) {
+            int gauge = LevelTables.enemyHealth[i] / 34 + 1;
+            g.setColor(0);
+            g.fillRect(xEnemy, yEnemy, 36, 4);
+            g.setColor(11403055);
+            g.fillRect(xEnemy + 1, yEnemy + 1, 34, 2);
+            int lost = (LevelTables.enemyHealth[i] - playerSpecial.health[i]) / gauge;
+            int lostX = xEnemy + 34 - lost + 1;
+            if (playerSpecial.health[i] <= 0) {
+                lostX = xEnemy + 1;
+                lost = 34;
+            }
+            g.setColor(16711680);
+            g.fillRect(lostX, yEnemy + 1, lost, 2);
+            yEnemy += 5;
+        }
+    }
+
+    private void drawWorld(Graphics g) {
+        short vx1 = GameState.screenWidth;
+        g.setColor(LevelTables.palette[0]);
+        g.fillRect(0, 0, vx1, GameState.screenHeight);
+
+        //Set background Image
+        g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+        int tileX = camera.left % groundImage.getWidth();
+        int count = 0;
+        while (tileX < GameState.screenWidth) {
+            BaseCanvas.drawImage(g, groundImage, tileX, Layout.groundTop + camera.top, 20);
+            tileX = (tileX + groundImage.getWidth()) * (count + 1);
+            count++;
+        }
+
+        if (playerCannon.flying && !exploding) {
+            Shell shell = playerCannon;
+            shell.drawY = shell.position.y + camera.top;
+            shell.drawX = shell.position.x + camera.left;
+            g.setClip(shell.drawX, shell.drawY, shell.frameWidth, shell.playerImage.getHeight());
+            if (turn == 0) {
+                BaseCanvas.drawImage(g, shell.playerImage, shell.drawX - shell.frameWidth * shell.type, shell.drawY, 20);
+            } else {
+                BaseCanvas.drawImage(g, shell.enemyImage, shell.drawX - shell.frameWidth * shell.type, shell.drawY, 20);
+            }
+            g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+        }
+
+        //Draw enemy side
+        if (-camera.left + GameState.screenWidth >= worldWidth - enemyBase.getGroupWidth(0)) {
+            enemyBase.draw(g, GameState.spriteDrawer, false, playerSpecial.tier, 0,
+                    camera.left + enemyBasePos.x, camera.top + enemyBasePos.y, 0);
+            playerSpecial.draw(g, camera.left, camera.top);
+            barrels.sprite.drawFrame(g, barrels.frames[playerSpecial.current],
+                    camera.left + enemyTankPos[playerSpecial.current].x,
+                    camera.top + enemyTankPos[playerSpecial.current].y, 0);
+        }
+
+        //Draw player side
+        if (-camera.left <= enemyBase.getGroupWidth(0)) {
+            playerBase.draw(g, GameState.spriteDrawer, false, playerTanks.tier, 0,
+                    camera.left + playerBasePos.x - 2, camera.top + playerBasePos.y, 0);
+            if (playerTanks.shotType != 3) {
+                barrels.sprite.drawFrame(g, barrels.frames[playerTanks.current],
+                        camera.left + playerTankPos[playerTanks.current].x + (barrels.mount.x - barrels.muzzle.x),
+                        camera.top + playerTankPos[playerTanks.current].y, 2);
+            } else if (playerTanks.units[playerTanks.current].animation != 1 && !playerCannon.flying && turn == 0) {
+                // Aiming line for the throwing unit
+                int[] points = new int[4];
+                Rect shadowBox = barrels.sprite.getBounds();
+                int startY = playerTanks.rects[playerTanks.current].y + (playerTanks.rects[playerTanks.current].height >> 1)
+                        + (int) Math.sin(Math.toRadians(angle)) * shadowBox.height;
+                int startX = playerTanks.rects[playerTanks.current].x + playerTanks.rects[playerTanks.current].width
+                        + (int) Math.cos(Math.toRadians(angle)) * shadowBox.width;
+                playerCannon.origin.set(startX, startY);
+                playerCannon.launchFrom(playerCannon.origin, turn);
+                aim = playerCannon.computeOffset(aim, 30, angle);
+                for (int j = 0; j < 2; j++) {
+                    points[0] = startX + camera.left + 1 * j;
+                    points[1] = startY + camera.top + 1 * j;
+                    points[2] = points[0] + aim.x * playerCannon.direction;
+                    points[3] = points[1] - aim.y;
+                    g.setColor(16711680);
+                    g.drawLine(points[0], points[1], points[2], points[3]);
+                }
+            }
+            playerTanks.draw(g, camera.left, camera.top);
+            if (turn == 0 && !panning && !playerCannon.flying) {
+                drawPower(g);
+            }
+        }
+
+        if (!playerBonusTaken && (turn == 0 || panning)) {
+            g.setClip(playerBonusX + camera.left, playerBonusY + camera.top, playerCannon.frameWidth,
+                    playerCannon.playerImage.getHeight());
+            BaseCanvas.drawImage(g, playerCannon.playerImage, playerBonusX + camera.left - (playerCannon.frameWidth << 2),
+                    playerBonusY + camera.top, 20);
+        }
+        if (!enemyBonusTaken && (turn == 1 || panning)) {
+            g.setClip(enemyBonusX + camera.left, enemyBonusY + camera.top, playerCannon.frameWidth,
+                    playerCannon.enemyImage.getHeight());
+            BaseCanvas.drawImage(g, playerCannon.enemyImage, enemyBonusX + camera.left - (playerCannon.frameWidth << 2),
+                    enemyBonusY + camera.top, 20);
+        }
+        g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+
+        if (!panning) {
+            drawHealthBars(g);
+        }
+
+        /*Display debugging message*/
+        if (GameMIDlet.debug) {
+            g.setColor(0, 0, 255);
+            g.fillRect(0, GameState.screenHeight - 15, GameState.screenWidth, 20);
+            String s2 = "V-" + power + " A-" + angle + " R-" + playerCannon.getScaledSpeed() + " H-"
+                    + FixedMath.roundToInt(playerCannon.height) + " T-" + FixedMath.roundToInt(playerCannon.time) + " Vx-"
+                    + FixedMath2.toInt(playerCannon.velocity.x) + " Vy-" + FixedMath2.toInt(playerCannon.velocity.y);
+            String s3 = s2 + " main ";
+            g.setColor(16113331);
+            g.drawString(s3, 20, GameState.screenHeight, 36);
+        }
+
+        if (flashing) {
+            if (flashTimer / 10 > 0) {
+                for (int row = 0; row < GameState.screenHeight / shadeSprite.getHeight() + 1; row++) {
+                    SpriteDrawer.drawSprite(g, shadeSprite, 0, row * shadeSprite.getHeight(), 0, 0,
+                            shadeSprite.getWidth(), shadeSprite.getHeight(), 0);
+                }
+            }
+            if (exploding) {
+                if (playerCannon.direction == 1) {
+                    explosion.drawCentered(g, playerBonusX + camera.left, playerBonusY + camera.top);
+                } else {
+                    explosion.drawCentered(g, enemyBonusX + camera.left, enemyBonusY + camera.top);
+                }
+            }
+        }
+
+        if (showMessage) {
+            int strX = GameState.screenWidth - CoreCanvas.font.stringWidth(CoreCanvas.texts.getString(messageId)) >> 1;
+            int stringWidth = CoreCanvas.font.stringWidth(CoreCanvas.texts.getString(messageId));
+            int stringHeight = CoreCanvas.font.textHeight(CoreCanvas.texts.getString(messageId)) << 1;
+            int strY = GameState.topMargin + CoreCanvas.font.textHeight(CoreCanvas.texts.getString(messageId));
+            GameState.drawPanel(g, strX - 4, strY - (CoreCanvas.font.textHeight(CoreCanvas.texts.getString(messageId)) >> 1),
+                    stringWidth + 10, stringHeight + 5);
+            stringHeight -= 8;
+            messageTimer++;
+            CoreCanvas.font.drawString(g, CoreCanvas.texts.getString(messageId), GameState.screenWidth >> 1,
+                    strY + (stringHeight - CoreCanvas.font.lineHeight() >> 1) + 3, 17);
+            if (messageTimer == 20) {
+                showMessage = false;
+            }
+        }
+    }
+
+    /*
+     * Follows the flying shell. Bits of cameraMode: 1, 2, 4 horizontal state,
+     * 8, 16, 32, 64 vertical state.
+     */
+    private void updateCamera() {
+        cameraMode = 0;
+        Point2 offsets = new Point2();
+        offsets.x = playerCannon.direction * (playerCannon.nextPosition.x - playerCannon.position.x);
+        offsets.y = playerCannon.position.y - playerCannon.nextPosition.y;
+        int bulletX = playerCannon.nextPosition.x;
+        int bulletY = playerCannon.nextPosition.y;
+        if (playerCannon.direction == 1) {
+            if (bulletX <= camera.right) {
+                cameraMode = 1;
+            } else if (bulletX >= FixedMath.roundToInt(playerCannon.distance) + playerCannon.origin.x - camera.left) {
+                cameraMode = 4;
+            } else if (-camera.left + offsets.x <= worldWidth - GameState.screenWidth) {
+                cameraMode = 2;
+            } else {
+                camera.left = -(worldWidth - GameState.screenWidth);
+                cameraMode = 4;
+            }
+        } else if (bulletX >= -camera.left + camera.right) {
+            cameraMode = 1;
+        } else if (-camera.left <= bulletX - camera.right) {
+            cameraMode = 4;
+        } else if (-camera.left + offsets.x * playerCannon.direction >= 0) {
+            cameraMode = 2;
+        } else {
+            camera.left = 0;
+            cameraMode = 4;
+        }
+
+        if (offsets.y >= 0) {
+            if (bulletY + camera.top >= camera.bottom) {
+                cameraMode |= 8;
+            } else if (camera.top + offsets.y <= 0) {
+                cameraMode |= 0x10;
+            } else {
+                cameraMode |= 8;
+            }
+        } else if (camera.top + offsets.y >= GameState.screenHeight - groundY && bulletY >= GameState.screenHeight - camera.bottom) {
+            cameraMode |= 0x20;
+        } else {
+            cameraMode |= 0x40;
+        }
+
+        // Shell left the world
+        if (bulletY >= groundY + 100 || bulletY <= -100 || bulletX >= worldWidth + 100 || bulletX <= -100) {
+            if (turn == 0 && !flashing) {
+                if (bulletY >= groundY + 100) {
+                    showMessage = true;
+                    messageId = 74;
+                }
+                if (bulletY <= -100 || bulletX >= worldWidth + 100) {
+                    showMessage = true;
+                    messageId = 75;
+                }
+                messageTimer = 0;
+                playerTanks.streak = 0;
+            }
+            if (!flashing) {
+                nextTurn();
+            } else if (turn == 0) {
+                camera.left = -(worldWidth - GameState.screenWidth);
+                camera.top = -(groundY - GameState.screenHeight);
+            } else {
+                camera.left = 0;
+                camera.top = -(groundY - GameState.screenHeight);
+            }
+            if (!flashing) {
+                autoScroll = true;
+            }
+            playerCannon.flying = false;
+        }
+
+        if (playerCannon.flying && cameraMode != 0) {
+            if ((cameraMode & 2) == 2) {
+                camera.left -= offsets.x * playerCannon.direction;
+            }
+            if ((cameraMode & 0x10) == 16 || (cameraMode & 0x20) == 32) {
+                camera.top += offsets.y;
+            }
+        }
+    }
+
+    private void drawPower(Graphics g) {
+        int h1;
+        if (GameState.scene == 4) {
+            h1 = powerFrame.getHeight() << 1;
+        } else {
+            h1 = (powerFrame.getHeight() << 1) + powerFrame.getHeight();
+        }
+        int w1 = GameState.screenWidth - ((powerFrame.getWidth() << 1) + powerFrame.getWidth());
+        int size = 160 / powerFill.getHeight();
+        int fillHeight = power / size;
+
+        //Clip the filled part
+        g.setClip(w1 + 3, h1 + 5 + (powerFill.getHeight() - fillHeight), powerFill.getWidth(), fillHeight);
+        BaseCanvas.drawImage(g, powerFill, w1 + 3, h1 + 5, 20);
+        g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+        BaseCanvas.drawImage(g, powerFrame, w1, h1, 20);
+    }
+
+    private void scrollMap() {
+        int step = 10 * playerCannon.direction;
+        switch (playerCannon.direction) {
+            case -1:
+                if (camera.left - step >= 0) {
+                    playerCannon.direction = -playerCannon.direction;
+                    panReturned = true;
+                    camera.left = 0;
+                }
+                break;
+            case 1:
+                if (camera.left - step <= GameState.screenWidth - worldWidth) {
+                    playerCannon.direction = -playerCannon.direction;
+                    panReachedEnd = true;
+                }
+                break;
+            default:
+                break;
+        }
+        if (!panReachedEnd || !panReturned || autoScroll) {
+            camera.left -= step;
+        }
+        if (!panning && autoScroll) {
+            if (turn == 0) {
+                if (playerTanks.current != 0) {
+                    autoScroll = false;
+                    camera.left = 0;
+                    return;
+                }
+                if (camera.left <= -(GameState.screenWidth >> 2)) {
+                    autoScroll = false;
+                    return;
+                }
+            } else if (turn == 1) {
+                if (playerSpecial.current == 0) {
+                    if (camera.left >= GameState.screenWidth + (GameState.screenWidth >> 2) - worldWidth) {
+                        autoScroll = false;
+                        return;
+                    }
+                } else {
+                    autoScroll = false;
+                    camera.left = GameState.screenWidth - worldWidth;
+                }
+            }
+        }
+    }
+
+    private void nextTurn() {
+        resetShot();
+        playerCannon.direction = -playerCannon.direction;
+        if (playerCannon.direction == 1) {
+            playerTanks.countTurn();
+            playerTanks.selectNext();
+            playerCannon.type = playerTanks.nextShotType((byte) 0);
+            barrels.select(playerTanks.current, true);
+            camera.left = 0;
+            camera.top = GameState.screenHeight - groundY;
+            turn = 0;
+        } else {
+            playerCannon.type = playerSpecial.nextShotType((byte) 1);
+            playerSpecial.countTurn();
+            playerSpecial.aiStep = 0;
+            if (playerSpecial.turnCount != 1) {
+                playerSpecial.selectNext();
+            }
+            barrels.select(playerSpecial.current, false);
+            camera.left = GameState.screenWidth - worldWidth;
+            camera.top = GameState.screenHeight - groundY;
+            turn = 1;
+        }
+        if (!flashing) {
+            autoScroll = true;
+        }
+    }
+
+    private void resetShot() {
+        angle = 45;
+        power = 40;
+        playerCannon.computeOffset(aim, 20, angle);
+        playerCannon.flying = false;
+        Point velocity = playerCannon.velocity;
+        velocity.y = 0;
+        velocity.x = 0;
+    }
+
+    private void checkBonusHit() {
+        Rect hitRectangle = new Rect();
+        Rect shellRectangle = new Rect();
+        if (playerCannon.direction == 1 && !playerBonusTaken) {
+            hitRectangle.set(playerBonusX - 5, playerBonusY - 5, playerCannon.frameWidth + 10,
+                    playerCannon.playerImage.getHeight());
+            shellRectangle.set(playerCannon.position.x - 5, playerCannon.position.y - 5,
+                    playerCannon.playerImage.getWidth() / 5 + 10, playerCannon.playerImage.getHeight() + 10);
+            if (GameState.intersects(hitRectangle, shellRectangle)) {
+                playerCannon.type = (byte) 4;
+                playerBonusTaken = true;
+                flashing = true;
+                flashCount = 0;
+                flashTimer = 0;
+                playerTanks.addBonus();
+                exploding = true;
+                explosion.play(0, 0, 2);
+                return;
+            }
+        } else if (playerCannon.direction == -1 && !enemyBonusTaken) {
+            hitRectangle.set(enemyBonusX - 5, enemyBonusY - 5, playerCannon.frameWidth + 10,
+                    playerCannon.enemyImage.getHeight() + 10);
+            shellRectangle.set(playerCannon.position.x - 5, playerCannon.position.y - 5,
+                    playerCannon.enemyImage.getWidth() / 5 + 10, playerCannon.enemyImage.getHeight() + 10);
+            if (GameState.intersects(hitRectangle, shellRectangle)) {
+                playerCannon.type = (byte) 4;
+                flashing = true;
+                enemyBonusTaken = true;
+                flashCount = 0;
+                flashTimer = 0;
+                playerSpecial.addBonus();
+                exploding = true;
+                explosion.play(0, 0, 2);
+            }
+        }
+    }
+
+    private void markEnemyTanksHit() {
+        playerSpecial.hitAll = true;
+        for (int i = 0; i < playerSpecial.count; i++) {
+            playerSpecial.playAnimation((byte) 2, i);
+        }
+    }
+
+    private void markPlayerTanksHit() {
+        playerTanks.hitAll = true;
+        for (int i = 0; i < playerTanks.count; i++) {
+            playerTanks.playAnimation((byte) 2, i);
+        }
+    }
+
+    private void checkCollisions() {
+        hitResult = 0;
+        if (playerCannon.direction == 1) {
+            for (int i = 0; i < playerSpecial.count; i++) {
+                if (playerSpecial.alive[i] && playerCannon.flying) {
+                    hitResult = playerCannon.collide(playerSpecial.rects[i]);
+                    if (hitResult == 1) {
+                        playerSpecial.playAnimation((byte) 2, i);
+                        playerCannon.flying = false;
+                        playerTanks.addHit();
+                    }
+                }
+            }
+            return;
+        }
+        for (int i = 0; i < playerTanks.count; i++) {
+            if (playerTanks.alive[i] && playerCannon.flying) {
+                hitResult = playerCannon.collide(playerTanks.rects[i]);
+                if (hitResult == 1 && playerTanks.alive[i]) {
+                    playerTanks.playAnimation((byte) 2, i);
+                    playerCannon.flying = false;
+                    playerSpecial.addHit();
+                }
+            }
+        }
+    }
+
+    /*
+     * Enemy turn: choose angle and power, turn the barrel, charge and fire.
+     */
+    private void updateEnemyAi() {
+        switch (playerSpecial.aiStep) {
+            case 0: {
+                playerSpecial.hitAll = false;
+                Battler enemy = playerSpecial;
+                short[] timers = playerTanks.health;
+                Rect[] rects = playerTanks.rects;
+                Point2[] targets = enemyTankPos;
+                byte[][] accuracy = null;
+                switch (GameState.difficulty) {
+                    case 0:
+                        accuracy = LevelTables.accuracyEasy;
+                        break;
+                    case 1:
+                        accuracy = LevelTables.accuracyNormal;
+                        break;
+                    case 2:
+                        accuracy = LevelTables.accuracyHard;
+                        break;
+                    default:
+                        break;
+                }
+                int length = accuracy[GameState.level].length;
+                int chance;
+                if (enemy.turnCount >= length) {
+                    chance = accuracy[GameState.level][length - 1] * 10 + (enemy.turnCount - (length - 1)) * 10;
+                } else {
+                    chance = accuracy[GameState.level][enemy.turnCount] * 10;
+                }
+                if (chance > 10) {
+                    if (chance >= 100) {
+                        chance = 1;
+                    } else {
+                        chance = 10 - chance / 10 + 1;
+                    }
+                }
+                int value;
+                if (chance == 0) {
+                    value = 0;
+                } else {
+                    value = GameState.random(1, chance);
+                }
+                if (value == 1) {
+                    // Aimed shot at a living player tank
+                    int groundOffset = groundY - GameState.screenHeight;
+                    enemy.aimAngle = (short) GameState.random(30, 55);
+                    int index = GameState.random(0, timers.length - 1);
+                    if (timers[index] <= 0) {
+                        int i = 0;
+                        while (i < timers.length && timers[index] <= 0) {
+                            index++;
+                            index %= timers.length;
+                            i++;
+                        }
+                    }
+                    int idx = index;
+                    short distance = Layout.distances[enemy.current][idx];
+                    int distanceY = targets[enemy.current].y - groundOffset - (rects[idx].y - groundOffset);
+                    int aimPower = (int) ((distance * Math.sqrt(10.0) / (Math.cos(Math.toRadians(enemy.aimAngle))
+                            * Math.sqrt(2.0 * (distance * Math.tan(Math.toRadians(enemy.aimAngle)) - distanceY))) + 9.0) * 2.0);
+                    enemy.aimPower = aimPower;
+                    enemy.aimSpeed = FixedMath2.toFixed(aimPower);
+                    if (enemy.aimPower < 0) {
+                        enemy.aimPower = (short) -enemy.aimPower;
+                    }
+                } else {
+                    //Random shot
+                    enemy.aimAngle = (short) GameState.random(15, 80);
+                    enemy.aimPower = (short) GameState.random(80, 160);
+                    enemy.aimSpeed = FixedMath2.toFixed(enemy.aimPower);
+                }
+                enemy.aiStep = 1;
+                playerSpecial.aiStep = 1;
+                return;
+            }
+            case 1: {
+                barrels.sprite.advance(0);
+                int a = angle;
+                if (a == playerSpecial.aimAngle) {
+                    playerSpecial.aiStep = 2;
+                } else if (a < playerSpecial.aimAngle) {
+                    a++;
+                } else {
+                    a--;
+                }
+                angle = a;
+                barrels.frames[playerSpecial.current] = (byte) ((angle - 15) / LevelTables.angleStep);
+                return;
+            }
+            case 2: {
+                int p = power;
+                if (p == playerSpecial.aimPower) {
+                    playerSpecial.playAnimation((byte) 1, (int) playerSpecial.current);
+                    playerSpecial.aiStep = 3;
+                } else {
+                    if (p < playerSpecial.aimPower) {
+                        p++;
+                    } else {
+                        p--;
+                    }
+                    if (p == 50 || p == 30) {
+                        p = playerSpecial.aimPower;
+                    }
+                }
+                power = p;
+                return;
+            }
+            case 3:
+                return;
+            case 4: {
+                int cellOffset = barrels.sprite.cellOffset(0, barrels.frames[playerSpecial.current]);
+                int startY = enemyTankPos[playerSpecial.current].y;
+                int startX = enemyTankPos[playerSpecial.current].x + (barrels.sprite.frameWidth(0) - cellOffset);
+                playerCannon.origin.set(startX, startY);
+                playerCannon.launchFrom(playerCannon.origin, turn);
+                int velocityX = FixedMath2.mul(FixedMath2.cos(playerSpecial.aimAngle), playerSpecial.aimSpeed);
+                int velocityY = FixedMath2.mul(FixedMath2.sin(playerSpecial.aimAngle), playerSpecial.aimSpeed);
+                Point velocity = new Point(-velocityX, -velocityY);
+                playerCannon.velocity = velocity;
+                playerCannon.enabled = true;
+                playerCannon.resetFlight();
+                playerCannon.flying = true;
+                playerSpecial.aiStep++;
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    public final boolean onHit(byte unit, byte side, boolean bonus) {
+        boolean result;
+        if (side == 1) {
+            playerSpecial.busy = false;
+            if (bonus) {
+                result = playerSpecial.damage((int) unit, 30);
+                Battler group = playerSpecial;
+                int i = 0;
+                boolean animating;
+                while (true) {
+                    if (i >= group.count) {
+                        animating = false;
+                        break;
+                    }
+                    if (group.units[i].animation != 0) {
+                        animating = true;
+                        break;
+                    }
+                    i++;
+                }
+                if (!animating) {
+                    nextTurn();
+                    autoScroll = true;
+                }
+                return result;
+            }
+            result = playerSpecial.damage((int) unit, (int) LevelTables.playerDamage[playerTanks.shotType]);
+            if (!bonus && playerSpecial.health[unit] > 0) {
+                nextTurn();
+            }
+        } else {
+            if (bonus) {
+                result = playerTanks.damage((int) unit, 30);
+                UnitController group = playerTanks;
+                int i = 0;
+                boolean animating;
+                while (true) {
+                    if (i >= group.count) {
+                        animating = false;
+                        break;
+                    }
+                    if (group.units[i].animation != 0) {
+                        animating = true;
+                        break;
+                    }
+                    i++;
+                }
+                if (!animating) {
+                    nextTurn();
+                    autoScroll = true;
+                }
+                return result;
+            }
+            result = playerTanks.damage((int) unit, (int) LevelTables.enemyDamage[playerSpecial.shotType]);
+            if (!bonus && playerTanks.health[unit] > 0) {
+                nextTurn();
+            }
+        }
+        return result;
+    }
+
+    public final void onPress(byte who) {
+        if (who == 1) {
+            if (playerSpecial.allDead()) {
+                playerWon = true;
+                roundOver = true;
+                computeReward();
+                progressSaved = false;
+                resultShown = false;
+                return;
+            }
+            nextTurn();
+            return;
+        }
+        if (playerTanks.allDead()) {
+            playerWon = false;
+            roundOver = true;
+            computeReward();
+            return;
+        }
+        playerCannon.type = playerTanks.shotType;
+        nextTurn();
+    }
+
+    public final void onRelease(byte b) {
+        int endY;
+        int endX;
+        if (playerTanks.shotType == 3) {
+            endY = playerTanks.rects[playerTanks.current].y + (playerTanks.rects[playerTanks.current].height >> 1)
+                    + (int) Math.sin(Math.toRadians(angle));
+            endX = playerTanks.rects[playerTanks.current].x + playerTanks.rects[playerTanks.current].width
+                    + (int) Math.cos(Math.toRadians(angle));
+        } else {
+            endY = playerTankPos[playerTanks.current].y;
+            endX = playerTankPos[playerTanks.current].x + (int) (barrels.muzzle.width * Math.cos(Math.toRadians(angle)));
+        }
+        playerCannon.origin.set(endX, endY);
+        playerCannon.launchFrom(playerCannon.origin, turn);
+        aim = playerCannon.computeOffset(aim, power, angle);
+        Point velocityForces = new Point(FixedMath2.toFixed(playerCannon.direction * aim.x * 3), FixedMath2.toFixed(-aim.y * 3));
+        playerCannon.resetFlight();
+        playerCannon.drag = 820;
+        playerCannon.applyForce(velocityForces);
+        playerCannon.enabled = true;
+        playerCannon.flying = true;
+        playerTanks.hitAll = false;
+    }
+}

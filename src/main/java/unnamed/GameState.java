@@ -1,0 +1,215 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import main.GameMIDlet;
+
+public final class GameState {
+	public static byte stage;
+	public static byte menuState;
+	public static byte scene;
+	public static byte previousScene = 0;
+	public static byte subScene;
+	public static byte currentLevel;
+	public static short screenWidth;
+	public static short screenHeight;
+	public static short cursorIndex = 0;
+	public static int frameDelay;
+	public static int frameCount;
+	public static boolean paused;
+	public static long startTime;
+	public static long lastTime;
+	public static boolean loaded;
+	public static boolean fullScreen;
+	public static boolean exiting;
+	private GameCanvas app = GameCanvas.instance;
+	public static Flags input;
+	public ScoreBoardClient menu;
+	public static String[] labels;
+	public static boolean debug = false;
+	public static SpriteDrawer viewport;
+	public Image leftSoftKey;
+	public Image rightSoftKey;
+	public boolean[] keysDown;
+	public boolean ready;
+	public static byte hudHeight;
+	public static byte margin = 10;
+	public static Image tileset;
+	private static RandomSource random = new RandomSource();
+	public static FpsCounter timer;
+
+	public final void initialize() {
+		loaded = false;
+		subScene = 0;
+		timer = new FpsCounter();
+		GameCanvas.texts = ResourceLoader.loadText(1025);
+		if (GameMIDlet.displayText == null) {
+			GameMIDlet.displayText = GameCanvas.texts.getString(18);
+		}
+		((BaseCanvas) this.app).loadResources(1025);
+		this.keysDown = new boolean[3];
+		if (input == null) {
+			input = new Flags(this.app, this);
+		}
+		this.menu = new ScoreBoardClient(this, this.app);
+		if (tileset == null) {
+			tileset = ResourceLoader.loadImage(8192);
+		}
+		new DataReader();
+		if (viewport == null) {
+			viewport = new SpriteDrawer(screenWidth, screenHeight);
+		}
+		ResourceLoader.clearCache();
+		Layout.panelHeight = screenHeight - (margin + 20);
+		System.out.println(new StringBuffer(" ").append(margin).toString());
+	}
+
+	public static void drawFrame(Graphics graphics, int i, int i2, int i3, int i4) {
+		graphics.setColor(15063484);
+		graphics.fillRect(i, i2, i3, i4);
+		graphics.setColor(7817493);
+		graphics.fillRect(i + 2, i2 + 2, i3 - 4, i4 - 4);
+		graphics.setColor(15063484);
+		graphics.fillRect(i + 4, i2 + 4, i3 - 8, i4 - 8);
+	}
+
+	public final void updateSoftKeys() {
+		this.leftSoftKey = null;
+		this.rightSoftKey = null;
+		int leftKey = -1;
+		int rightKey = -1;
+		switch (scene) {
+			case 2:
+				leftKey = 0;
+				break;
+			case 4:
+				leftKey = 68;
+				rightKey = 105;
+				break;
+			case 7:
+				rightKey = 7;
+				leftKey = 0;
+				break;
+			case 8:
+			case 9:
+			case 12:
+				rightKey = 7;
+				break;
+			case 11:
+				leftKey = 0;
+				rightKey = 3;
+				break;
+			case 14:
+				leftKey = 38;
+				break;
+			case 16:
+				leftKey = 0;
+				break;
+			case 17:
+				rightKey = 7;
+				leftKey = 0;
+				break;
+			case 18:
+			case 20:
+			case 24:
+				leftKey = 38;
+				break;
+			case 19:
+				leftKey = 2;
+				rightKey = 3;
+				break;
+			case 21:
+				leftKey = 2;
+				rightKey = 3;
+				break;
+			case 22:
+				leftKey = 38;
+				break;
+			case 25:
+				leftKey = 38;
+				break;
+			default:
+				break;
+		}
+		this.leftSoftKey = getSoftKeyImage(leftKey);
+		this.rightSoftKey = getSoftKeyImage(rightKey);
+	}
+
+	public static Image getSoftKeyImage(int i) {
+		switch (i) {
+			case 0:
+			case 2:
+			case 34:
+				return ResourceLoader.loadImage(37896);
+			case 1:
+				return ResourceLoader.loadImage(37888);
+			case 3:
+				return ResourceLoader.loadImage(37892);
+			case 4:
+				return ResourceLoader.loadImage(37897);
+			case 7:
+				return ResourceLoader.loadImage(37890);
+			case 19:
+				return ResourceLoader.loadImage(37889);
+			case 38:
+				return ResourceLoader.loadImage(37891);
+			case 47:
+				return ResourceLoader.loadImage(37895);
+			case 68:
+				return ResourceLoader.loadImage(37894);
+			case 105:
+				return ResourceLoader.loadImage(37893);
+			default:
+				return null;
+		}
+	}
+
+	public final void drawSoftKeys(int i, int i2, Graphics graphics) {
+		graphics.setClip(0, 0, screenWidth, screenHeight);
+		GameCanvas.reader.setTileset(GameCanvas.tilesetB);
+		if (!(i == -1 || GameCanvas.texts.getString(i) == null || this.leftSoftKey == null)) {
+			BaseCanvas.drawImage(graphics, this.leftSoftKey, 2, screenHeight - 2,
+					Graphics.LEFT | Graphics.BOTTOM);
+		}
+		if (!(i2 == -1 || GameCanvas.texts.getString(i2) == null || this.rightSoftKey == null)) {
+			BaseCanvas.drawImage(graphics, this.rightSoftKey, screenWidth, screenHeight - 2,
+					Graphics.RIGHT | Graphics.BOTTOM);
+		}
+	}
+
+	public static boolean intersects(Rect rect, Rect rect2) {
+		if (rect.x + rect.width <= rect2.x || rect.x >= rect2.x + rect2.width
+				|| rect.y + rect.height <= rect2.y || rect.y >= rect2.y + rect2.height) {
+			return false;
+		}
+		return true;
+	}
+
+	public static int randomRange(int i, int i2) {
+		if (i2 == i) {
+			return i;
+		}
+		if (i2 < i) {
+			int i3 = i;
+			i = i2;
+			i2 = i3;
+		}
+		int nextInt = random.nextInt();
+		if (nextInt < 0) {
+			nextInt = -nextInt;
+		}
+		return Math.abs((nextInt % ((i2 - i) + 1)) + i);
+	}
+
+	public static void drawBackground(Graphics graphics) {
+		graphics.setColor(7817493);
+		graphics.fillRect(0, 0, screenWidth, screenHeight);
+		graphics.setColor(15063484);
+		graphics.fillRect(4, 4, screenWidth - 8, screenHeight - (hudHeight + 8));
+		graphics.setColor(15063484);
+		graphics.drawRect(4, 4, screenWidth - 8, screenHeight - (hudHeight + 8));
+		graphics.setColor(7817493);
+		graphics.drawRect(6, 6, screenWidth - 12, screenHeight - (hudHeight + 12));
+	}
+}

@@ -1,0 +1,56 @@
+package unnamed;
+
+public final class LevelTables 
+{
+    public static final int palette[] = 
+    {
+        0x94E0F7,
+        0x94E0F7,
+        0xFFC93D
+    };
+    public static byte levelAmount = 12;
+    public static final byte perLevel[] = {3, 6};
+    public static final int delays[] = 
+    {
+    	0, 2000, 4000 
+    };
+    public static final short healths[] = 
+    {
+        100, 100, 100 
+    };
+    public static final short speeds[] = 
+    {
+        100, 100, 100 
+    }; 
+    public static final byte[] bonuses =
+    {
+        15, 20, 25, 30 
+    };
+    
+    public static final byte[] offsets = 
+    {
+        -1,  6, 5, 4
+    };
+    public static final byte[] steps =
+    {
+        0, 2, 6, 9
+    };
+    public static byte difficulty = 5;
+    public static final byte[] costs = 
+    {
+        25, 30, 35, 40
+    };
+    public static final byte[][] animationStages = {
+        {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 1}, {0, 0, 1, 2}, {0, 1, 2, 3}, {1, 2, 3, 4}, {2, 3, 4, 5}, 
+        {3, 4, 5, 6}, {4, 5, 6, 7}, {5, 6, 7, 8}, {6, 7, 8, 9}, {7, 8, 9, 10}
+    };
+    public static final byte[][] animationPatternCounts = {
+        {0, 0, 1, 2}, {0, 1, 2, 3}, {3, 4, 5, 6}, {2, 3, 4, 5}, {2, 3, 4, 5}, {3, 4, 5, 6}, {4, 5, 6, 7}, 
+        {5, 6, 7, 8}, {4, 5, 6, 7}, {5, 6, 7, 8}, {6, 7, 8, 9}, {7, 8, 9, 10}
+    };
+    
+    public static final byte[][] animationFrames = {
+        {1, 2, 3, 4}, {2, 3, 4, 5}, {1, 2, 3, 4}, {2, 3, 4, 5}, {3, 4, 5, 6}, {4, 5, 6, 7}, {3, 4, 5, 6}, 
+        {4, 5, 6, 7}, {5, 6, 7, 8}, {6, 7, 8, 9}, {7, 8, 9, 10}, {8, 9, 10, 10}
+    };
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import main.GameMIDlet;
+
+final class LoaderTask implements Runnable {
+	private GameController game;
+
+	LoaderTask(GameController gameController) {
+		this.game = gameController;
+	}
+
+	public final void run() {
+		String str = GameMIDlet.taskArgument;
+		try {
+			((BaseCanvas) this.game.menuView).load(str);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,196 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import main.GameMIDlet;
+
+public final class SplashScreen extends Scene {
+
+	private GameState game;
+	private int elapsed;
+	private int splashDuration = 60 * 60;
+	private static byte phase;
+	private Image logo;
+	private Image backdrop;
+	private static int blinkTimer = 0;
+	private static int blinkLimit = 20;
+
+	public SplashScreen() {
+		this.settings.looping = true;
+		this.settings.frameMs = 70;
+		this.elapsed = 0;
+		this.game = (GameState) Scene.lock;
+		this.settings.enabled = true;
+		if (GameMIDlet.introFlag != null) {
+			if (GameMIDlet.introFlag.equals("true")) {
+				phase = (byte) 2;
+			} else {
+				phase = (byte) 1;
+			}
+		} else {
+			phase = (byte) 1;
+		}
+	}
+
+	protected final void onEvent(int i) {
+		switch (phase) {
+			case 3:
+				switch (i) {
+					case 21:
+						this.logo = null;
+						Scene.sendSignal(1, true);
+						GameState.currentLevel = 1;
+						return;
+					default:
+						return;
+				}
+			case 4:
+				switch (i) {
+					case 27:
+						GameState.frameDelay = 10;
+						GameCanvas.exitFlag = true;
+						this.elapsed = 0;
+						phase = (byte) 3;
+						onFocus(false);
+						onVisible(false);
+						return;
+					case 29:
+						GameCanvas.exitFlag = false;
+						GameState.frameDelay = 11;
+						this.elapsed = 0;
+						phase = (byte) 3;
+						onFocus(false);
+						onVisible(false);
+						break;
+				}
+			default:
+		}
+	}
+
+	public final void onFocus(boolean z) {
+		if (!z) {
+			if (this.logo != null) {
+				this.logo = null;
+			}
+			if (this.backdrop != null) {
+				this.backdrop = null;
+			}
+		}
+	}
+
+	public final void onVisible(boolean z) {
+		GameState.timer.reset();
+		if (!z) {
+			if (phase == 1) {
+				if (this.logo == null) {
+					this.logo = ResourceLoader.loadImage(5120);
+				}
+				ResourceLoader.clearCache();
+			} else if (phase == 2) {
+				if (this.logo == null) {
+					this.logo = ResourceLoader.loadImage(4096);
+				}
+				ResourceLoader.clearCache();
+			} else if (phase == 3) {
+				if (this.logo == null) {
+					this.logo = ResourceLoader.loadImage(6145);
+				}
+				if (this.backdrop == null) {
+					this.backdrop = ResourceLoader.loadImage(6144);
+				}
+				ResourceLoader.clearCache();
+			} else if (phase == 4) {
+				ResourceLoader.clearCache();
+			}
+		}
+	}
+
+	public final void onPaint(Graphics g) {
+		if (GameCanvas.paused) {
+			GameCanvas.paused = false;
+			GameCanvas.splashing = true;
+		}
+		switch (phase) {
+		case 1:
+			GameState.timer.tick();
+			if (GameState.timer.getLastDelta() > 1000) {
+				this.elapsed = this.elapsed;
+			} else {
+				this.elapsed += GameState.timer.getLastDelta();
+			}
+			if (this.elapsed >= this.splashDuration) {
+				this.elapsed = 0;
+				phase = 3;
+				GameState gameA = this.game;
+				GameState gameB = this.game;
+				gameA.leftSoftKey = GameState.getSoftKeyImage(2);
+				GameState gameC = this.game;
+				GameState gameD = this.game;
+				gameC.rightSoftKey = GameState.getSoftKeyImage(3);
+				onFocus(false);
+				onVisible(false);
+				return;
+			}
+			g.setColor(255, 255, 255);
+			g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
+			BaseCanvas.drawImage(g, this.logo, GameState.screenWidth >> 1, GameState.screenHeight >> 1,
+					Graphics.HCENTER | Graphics.VCENTER);
+			return;
+		case 2:
+			GameState.timer.tick();
+			if (GameState.timer.getLastDelta() > 1000) {
+				this.elapsed = this.elapsed;
+			} else {
+				this.elapsed += GameState.timer.getLastDelta();
+			}
+			if (this.elapsed >= this.splashDuration) {
+				this.elapsed = 0;
+				phase = 1;
+				onFocus(false);
+				onVisible(false);
+				return;
+			}
+			g.setColor(255, 255, 255);
+			g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
+			BaseCanvas.drawImage(g, this.logo, GameState.screenWidth >> 1, GameState.screenHeight >> 1,
+					Graphics.HCENTER | Graphics.VCENTER);
+			return;
+		case 3:
+			g.setColor(0);
+			g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
+			BaseCanvas.drawImage(g, this.logo, GameState.screenWidth >> 1, GameState.screenHeight >> 1,
+					Graphics.HCENTER | Graphics.VCENTER);
+			if (blinkTimer < blinkLimit) {
+				blinkTimer++;
+			} else {
+				blinkTimer = 0;
+			}
+			g.fillRect(0, GameState.screenHeight - this.backdrop.getHeight(),
+					GameState.screenWidth, this.backdrop.getHeight());
+			BaseCanvas.drawImage(g, this.backdrop, GameState.screenWidth >> 1, GameState.screenHeight,
+					Graphics.HCENTER | Graphics.BOTTOM);
+			// prompt text is shown during the second half of each blink period
+			if (blinkTimer >= blinkLimit >> 1) {
+				GameCanvas.reader.setTileset(GameCanvas.tilesetB);
+				GameCanvas.reader.drawText(g, GameCanvas.texts.getString(8),
+						GameState.screenWidth
+								- GameCanvas.reader.measure(GameCanvas.texts.getString(8)),
+						6, 20);
+				return;
+			}
+			return;
+		case 4:
+			GameState.drawBackground(g);
+			GameCanvas.reader.setTileset(GameCanvas.tilesetB);
+			GameCanvas.reader.drawText(g, GameCanvas.texts.getString(9),
+					GameState.screenWidth >> 1,
+					(GameState.screenHeight - GameState.hudHeight) >> 1,
+					Graphics.HCENTER | Graphics.TOP);
+			this.game.drawSoftKeys(2, 3, g);
+			return;
+		default:
+			return;
+		}
+	}
+}

@@ -1,0 +1,147 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public abstract class SpriteManager implements EventEntry {
+    public Rect[] rects;
+    Sprite[] sprites;
+    public boolean[] visible;
+    byte frame;
+    byte count;
+    byte tick;
+    byte subFrame;
+    byte phase;
+    private byte state;
+    public byte current;
+    byte cycles;
+    byte steps;
+    private byte[] order;
+    short[] timers;
+    boolean active;
+    InputListener listener;
+
+    final void reset() {
+        this.timers = new short[this.count];
+        this.visible = new boolean[this.count];
+        if (this.sprites != null) {
+            for (int i = 0; i < this.sprites.length; i++) {
+                this.rects[i].set(0, 0, this.sprites[i].frameWidth(0), this.sprites[i].frameHeight(0));
+            }
+        }
+        this.subFrame = 0;
+        this.cycles = 0;
+        this.steps = 0;
+        this.state = 5;
+    }
+
+    final void updateSprites(int sequence) {
+        for (int i = 0; i < this.sprites.length; i++) {
+            if (this.sprites[i].sequenceIndex == 0) {
+                if (this.sprites[i].frameIndex < this.sprites[i].animations[0].frameCount - 2) {
+                    Sprite sprite = this.sprites[i];
+                    sprite.flags |= 8;
+                    this.state++;
+                    // keep the flag set for a few updates before clearing it and advancing
+                    if (this.state <= 6) {
+                        continue;
+                    }
+                    this.state = 0;
+                    Sprite sprite2 = this.sprites[i];
+                    sprite2.flags &= ~8;
+                }
+            } else if (this.sprites[i].sequenceIndex == sequence) {
+                this.sprites[i].advance(2);
+                continue;
+            }
+            this.sprites[i].advance(0);
+        }
+    }
+
+    final void placeSprite(int index, int sequence, int[] frames, int id) {
+        this.sprites[index].resetWithCounts(sequence, frames, id);
+        this.sprites[index].listener = this;
+        this.sprites[index].eventCode = (byte)index;
+    }
+
+    final void allocate(int length) {
+        this.sprites = new Sprite[length];
+        this.rects = new Rect[length];
+        for (int i = 0; i < length; i++) {
+            this.sprites[i] = new Sprite();
+            this.rects[i] = new Rect();
+        }
+    }
+
+    final void drawSprites(Graphics g, int offsetX, int offsetY) {
+        for (int i = 0; i < this.sprites.length; i++) {
+            if (this.visible[i]) {
+                this.sprites[i].drawAt(g, this.rects[i].x + offsetX, this.rects[i].y + offsetY);
+            }
+        }
+    }
+
+    public final void loadOrder() {
+        int maxLevel;
+        for (maxLevel = 0; maxLevel < LevelTables.steps.length && LevelTables.steps[maxLevel] <= GameState.subScene; maxLevel++) {
+        }
+        this.order = new byte[maxLevel];
+        for (int i = 0; i < this.order.length; i++) {
+            this.order[i] = LevelTables.offsets[i];
+        }
+    }
+
+    public final byte pickNext(byte phase) {
+        this.current = -1;
+        for (int i = this.order.length - 1; i > 0; i--) {
+            if ((phase != 0 || i != 3 || this.frame == 2 || this.frame == 1 || this.frame == 0) && this.order[i] > 0) {
+                this.order[i]--;
+                this.current = (byte)i;
+                break;
+            }
+        }
+        if (this.current == -1) {
+            this.current = 0;
+        }
+        return this.current;
+    }
+
+    public final boolean allTimersZero() {
+        for (int i = 0; i < this.count; i++) {
+            if (this.timers[i] > 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public final void advance() {
+        this.frame++;
+        if (this.frame == this.count) {
+            this.frame = 0;
+        }
+        byte start = this.frame;
+        while (!this.visible[this.frame]) {
+            this.frame++;
+            this.frame %= this.count;
+            if (start == this.frame) {
+                return;
+            }
+        }
+    }
+
+    public final void bumpTick() {
+        this.tick++;
+    }
+
+    public final void bumpSubFrame() {
+        this.subFrame++;
+        if (this.subFrame == 3) {
+            this.cycles++;
+            this.subFrame = 0;
+        }
+    }
+
+    public final void bumpSteps() {
+        this.steps++;
+    }
+}
