@@ -20,9 +20,9 @@ public final class AudioPlayer implements EventListener
         playing = flag; 
         for(int i = 0; i < buffer.length; i++)
 					if(voice == i)  
-					     buffer[i] = (byte) (synth.animations[0].frameCount / 2);
+					     buffer[i] = (byte) (synth.groups[0].frameCount / 2);
 					else buffer[i] = (byte) 0;  	
-        envelope = synth.getFrameRect(playing, 0, (synth.animations[0].frameCount / 2), 1, 0, 0);
+        envelope = synth.getFrameRect(playing, 0, (synth.groups[0].frameCount / 2), 1, 0, 0);
         channel.x  =  envelope.x;
         channel.y   =  envelope.y;
     }
@@ -51,7 +51,7 @@ public final class AudioPlayer implements EventListener
     public final void adjustVolume(int voice, int amount) 
     {
         buffer[voice] += amount;
-        if(buffer[voice] < 0 || buffer[voice] == synth.animations[0].frameCount)
+        if(buffer[voice] < 0 || buffer[voice] == synth.groups[0].frameCount)
            buffer[voice] -= amount;
         envelope = synth.getFrameRect(playing, 0, buffer[voice], 1, 0, 0);
     }

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
-public final class BodyMover extends PhysicsBody {
+public final class BodyMover extends Projectile {
     public Point2 current;
     public Point2 origin;
     public Point2 end;
@@ -34,7 +34,7 @@ public final class BodyMover extends PhysicsBody {
     }
     
     public final void step(int ticks) {
-        PhysicsBody r = this;
+        Projectile r = this;
         int g = 700;
         if (r.visible) {
             r.angle = FixedMath2.div(FixedMath2.ONE, r.width);
@@ -55,8 +55,8 @@ public final class BodyMover extends PhysicsBody {
         r.offset = sum;
         Point shift = new Point(r.offset.scale(g));
         Point2 posDelta = new Point2();
-        posDelta.x = FixedMath.toInt(shift.x);
-        posDelta.y = -FixedMath.toInt(shift.y);
+        posDelta.x = FixedMath2.toInt(shift.x);
+        posDelta.y = -FixedMath2.toInt(shift.y);
         r.clearVelocity();
         Point2 point2_delta = posDelta;
         origin.x += point2_delta.x;

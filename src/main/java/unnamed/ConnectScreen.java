@@ -24,7 +24,7 @@ public final class ConnectScreen extends Scene implements Runnable
 			if(dotTicks > 4) { dotTicks = 0; dots = ".";} 
 			GameCanvas.reader.setFont(GameCanvas.tilesetB);
 			GameCanvas.reader.drawString(g,"Connecting ", GameState.screenWidth >> 1, (GameState.screenHeight >> 1) - 10, Graphics.TOP | Graphics.HCENTER);
-			GameCanvas.reader.drawString(g,new StringBuffer().append(" ").append(dots).toString(), (GameState.screenWidth >> 1) + ( GameCanvas.reader.getStringWidth("Connecting") >> 1), (GameState.screenHeight >> 1) - 10, Graphics.TOP | Graphics.LEFT);
+			GameCanvas.reader.drawString(g,new StringBuffer().append(" ").append(dots).toString(), (GameState.screenWidth >> 1) + ( GameCanvas.reader.stringWidth("Connecting") >> 1), (GameState.screenHeight >> 1) - 10, Graphics.TOP | Graphics.LEFT);
 			dotTicks++; 
 			dots += ".";
 			if(ScoreBoardClient.status.equals("YES")|| ScoreBoardClient.status.equals("NO") || ScoreBoardClient.status.equals("Connection Error."))
@@ -56,20 +56,20 @@ public final class ConnectScreen extends Scene implements Runnable
 	    		GameState.frameCount = 0;
 	    		GameState.paused = false;
 	    		ScoreBoardClient.status = "";
-	    		game.menu.begin();
-	    		game.menu.submit();
+	    		game.menu.fetchMidn();
+	    		game.menu.loadScoreBoard();
 	    		break;
 	        
 	        case 12:
 	    		GameState.frameCount = 0;
 	    		GameState.paused = false;
-	            game.menu.begin();
+	            game.menu.fetchMidn();
 	            ScoreBoardClient.status = "";
 	            if(ScoreBoardClient.midn != null && ScoreBoardClient.midn.length() > 0)
 				{
-					game.menu.addEntry(GameState.input.playerName, new StringBuffer().append(GameState.input.score).toString());
+					game.menu.submitScore(GameState.input.input, new StringBuffer().append(GameState.input.score).toString());
 				}
-                game.menu.submit();
+                game.menu.loadScoreBoard();
 	            break;
 	    } 
 		}catch(Exception e){

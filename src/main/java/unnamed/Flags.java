@@ -372,7 +372,7 @@ public final class Flags extends TextInput {
         final int n2 = GameState.screenHeight >> 1;        
         GameCanvas.reader.setFont(GameCanvas.tilesetB);
         
-        final int n3 = GameCanvas.reader.getAscent("A");
+        final int n3 = GameCanvas.reader.textHeight("A");
         
         GameCanvas.reader.setFont(GameCanvas.tilesetB);
         
@@ -526,7 +526,7 @@ public final class Flags extends TextInput {
         // menu.menu.rowTop for scenes 7 and 9; otherwise a message is shown instead.
         if (n != 6 && n != 8 || this.records[GameState.previousScene][0] != null) 
         {
-            if (n != 7 && n != 9 || this.menu.menu.rowTop != 0) 
+            if (n != 7 && n != 9 || this.menu.menu.count != 0) 
             {
                 int n24 = n10;
                 
@@ -573,14 +573,14 @@ public final class Flags extends TextInput {
                     {
                         // Only the first rowTop entries of the online list are drawn, with the
                         // name at the left edge and the score right-aligned.
-                        for (int j = 0; j < this.menu.menu.titleY.length; ++j) 
+                        for (int j = 0; j < this.menu.menu.rows.length; ++j) 
                         {
-                            if (this.menu.menu.titleY[j] != null && j < this.menu.menu.rowTop) 
+                            if (this.menu.menu.rows[j] != null && j < this.menu.menu.count) 
                             {
                                 GameCanvas.reader.setFont(GameCanvas.tilesetB);
-                                GameCanvas.reader.drawString(g, this.menu.menu.titleY[j].text, startX, n24 + n4 * j, 20);
-                                final int n29 = startX + n8 - GameCanvas.reader.stringWidth(new StringBuffer().append(this.menu.menu.titleY[j].stamp).toString());
-                                GameCanvas.reader.drawString(g, new StringBuffer().append(this.menu.menu.titleY[j].stamp).toString(), n29, n24 + n4 * j, 20);
+                                GameCanvas.reader.drawString(g, this.menu.menu.rows[j].text, startX, n24 + n4 * j, 20);
+                                final int n29 = startX + n8 - GameCanvas.reader.stringWidth(new StringBuffer().append(this.menu.menu.rows[j].stamp).toString());
+                                GameCanvas.reader.drawString(g, new StringBuffer().append(this.menu.menu.rows[j].stamp).toString(), n29, n24 + n4 * j, 20);
                             }
                         }
                         
@@ -642,8 +642,8 @@ public final class Flags extends TextInput {
                 GameCanvas.reader.setFont(GameCanvas.tilesetB);
                 // The status is wrapped to the screen width and centered vertically by its line
                 // count times its line height.
-                GameCanvas.renderer.layout(GameCanvas.reader, ScoreBoardClient.status, GameState.screenWidth);
-                GameCanvas.renderer.paint(g, GameState.screenWidth - GameCanvas.renderer.getWidth() >> 1, GameState.screenHeight - GameCanvas.renderer.getLineCount() * GameCanvas.renderer.getLineHeight() >> 1, 17);                
+                GameCanvas.renderer.layoutText(GameCanvas.reader, ScoreBoardClient.status, GameState.screenWidth);
+                GameCanvas.renderer.drawText(g, GameState.screenWidth - GameCanvas.renderer.getWidth() >> 1, GameState.screenHeight - GameCanvas.renderer.getLineCount() * GameCanvas.renderer.getLineHeight() >> 1, 17);                
                 if (n == 6 || n == 7) 
                 {
                     this.menu.drawSoftKeys(-1, 1, g);
@@ -685,8 +685,8 @@ public final class Flags extends TextInput {
             else 
             {
                 GameCanvas.reader.setFont(GameCanvas.tilesetB);
-                GameCanvas.renderer.layout(GameCanvas.reader, ScoreBoardClient.status, GameState.screenWidth);
-                GameCanvas.renderer.paint(g, GameState.screenWidth - GameCanvas.renderer.getWidth() >> 1, GameState.screenHeight - GameCanvas.renderer.getLineCount() * GameCanvas.renderer.getLineHeight() >> 1, 17);                
+                GameCanvas.renderer.layoutText(GameCanvas.reader, ScoreBoardClient.status, GameState.screenWidth);
+                GameCanvas.renderer.drawText(g, GameState.screenWidth - GameCanvas.renderer.getWidth() >> 1, GameState.screenHeight - GameCanvas.renderer.getLineCount() * GameCanvas.renderer.getLineHeight() >> 1, 17);                
                 if (n == 6 || n == 7) 
                 {
                     this.menu.drawSoftKeys(-1, 1, g);
@@ -711,9 +711,9 @@ public final class Flags extends TextInput {
         GameCanvas record = this.owner2;
         if ((BaseCanvas.recordStream = BaseCanvas.openRecordStream(1)) != null) 
         {
-            GameState.scoreValid = BaseCanvas.readBoolean();
-            GameState.previousScene = BaseCanvas.readInt();
-            GameState.subScene = BaseCanvas.readInt();
+            GameState.gameInProgress = BaseCanvas.readBoolean();
+            GameState.previousScene = BaseCanvas.readByte();
+            GameState.subScene = BaseCanvas.readByte();
             this.menu.ready = BaseCanvas.readBoolean();
             GameState.startTime = BaseCanvas.readLong();
             
@@ -765,7 +765,7 @@ public final class Flags extends TextInput {
                 }
             }
             
-            GameState.scoreValid = false;
+            GameState.gameInProgress = false;
         }
     }
 
@@ -780,7 +780,7 @@ public final class Flags extends TextInput {
         GameState.subScene = 0;
         this.menu.ready = false;
         GameState.startTime = 0L;
-        GameState.scoreValid = false;
+        GameState.gameInProgress = false;
         this.menu.keysDown[0] = true;
         for (int index = 1; index < this.menu.keysDown.length; ++index) 
         {
@@ -804,9 +804,9 @@ public final class Flags extends TextInput {
         // Each save starts a fresh 512-byte buffer with the write offset at 0.
         BaseCanvas.writeOffset = 0;
         BaseCanvas.writeBuffer = new byte[512];
-        BaseCanvas.writeBoolean(GameState.scoreValid);
-        BaseCanvas.writeInt(GameState.previousScene);
-        BaseCanvas.writeInt(GameState.subScene);
+        BaseCanvas.writeBoolean(GameState.gameInProgress);
+        BaseCanvas.writeByte(GameState.previousScene);
+        BaseCanvas.writeByte(GameState.subScene);
         BaseCanvas.writeBoolean(this.menu.ready);
         BaseCanvas.writeLong(GameState.startTime);
         

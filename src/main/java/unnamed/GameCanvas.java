@@ -45,7 +45,7 @@ public final class GameCanvas extends BaseCanvas
 	public final void handleEvent(int type) 
 	{
   		if(type == 1) {
-  			if(!loading && !GameState.suspended) {
+  			if(!loading && !GameState.fullScreen) {
   				manager.pause();
   			}
   			if(loading) isPaused = true; 
@@ -173,16 +173,16 @@ public final class GameCanvas extends BaseCanvas
 					if(GameState.cursorIndex == 6){
 		                reader = new ByteReader();
 		                reader.setFont(tilesetB);
-		                GameState.hudHeight = (byte) reader.getFontHeight(); 
+		                GameState.hudHeight = (byte) reader.getHeight(); 
 		                reader.setFont(tilesetA);
-		                GameState.stage = (byte) reader.getFontHeight(); 
+		                GameState.stage = (byte) reader.getHeight(); 
 					}
 				
 					if(GameState.cursorIndex == 7) {
 						renderer = new Renderer(this);
 						state.initialize();
 						menu = new MenuController(this);
-                        GameState.input.load(); 
+                        GameState.input.loadRecords(); 
 					}
 					if(GameState.cursorIndex == 8) {
 						config = new FrameConfig();

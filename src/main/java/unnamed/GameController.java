@@ -15,7 +15,7 @@ public final class GameController extends Scene {
     
     public GameController() {
         this.config = (GameState)Scene.lock;
-        this.settings.delay = 70L;
+        this.settings.intervalMs = 70L;
         this.settings.enabled = true;
         this.menuView = GameCanvas.instance;
         GameState.menuState = 0;
@@ -32,51 +32,51 @@ public final class GameController extends Scene {
         this.menus.setVisibleCount(ScrollList.visibleRows);
         this.menus.mode = 0;
         if (append) {
-            this.menus.rows[screen].resetSelection();
+            this.menus.rows[screen].reset();
         }
         ConnectScreen.state = screen;
         switch (screen) {
             default:
                 break;
             case 9: {
-                GameCanvas.reader.setTiles(GameCanvas.tilesetB);
-                GameCanvas.wrapper.wrap(GameCanvas.reader, GameCanvas.texts.getString(66), GameState.screenWidth - (ScrollList.rowGap << 2));
-                GameCanvas.reader.setTiles(GameCanvas.tilesetB);
-                ScrollList.rowTop = (GameCanvas.reader.measure("A") * GameCanvas.wrapper.lineCount() << 1) + (ScrollList.rowGap << 1);
+                GameCanvas.reader.setFont(GameCanvas.tilesetB);
+                GameCanvas.renderer.layoutText(GameCanvas.reader, GameCanvas.texts.getString(66), GameState.screenWidth - (ScrollList.rowGap << 2));
+                GameCanvas.reader.setFont(GameCanvas.tilesetB);
+                ScrollList.rowTop = (GameCanvas.reader.textHeight("A") * GameCanvas.renderer.getLineCount() << 1) + (ScrollList.rowGap << 1);
                 ScrollList.titleY = GameState.screenHeight - ScrollList.rowTop >> 1;
                 this.menus.setRow(screen, null, null, -1, -1, 0, 0, 0, 2, 3);
                 break;
             }
             case 14: {
                 String s2 = GameCanvas.texts.getString(70);
-                GameCanvas.reader.setTiles(GameCanvas.tilesetB);
-                GameCanvas.wrapper.wrap(GameCanvas.reader, s2, GameState.screenWidth - (ScrollList.rowGap << 2));
-                GameCanvas.reader.setTiles(GameCanvas.tilesetB);
-                ScrollList.rowTop = (GameCanvas.reader.measure("A") * GameCanvas.wrapper.lineCount() << 1) + (ScrollList.rowGap << 1);
+                GameCanvas.reader.setFont(GameCanvas.tilesetB);
+                GameCanvas.renderer.layoutText(GameCanvas.reader, s2, GameState.screenWidth - (ScrollList.rowGap << 2));
+                GameCanvas.reader.setFont(GameCanvas.tilesetB);
+                ScrollList.rowTop = (GameCanvas.reader.textHeight("A") * GameCanvas.renderer.getLineCount() << 1) + (ScrollList.rowGap << 1);
                 ScrollList.titleY = GameState.screenHeight - ScrollList.rowTop >> 1;
                 this.menus.setRow(screen, null, null, 18, -1, 0, 0, 0, 2, 3);
                 break;
             }
             case 13: {
-                GameCanvas.reader.setTiles(GameCanvas.tilesetB);
-                GameCanvas.wrapper.wrap(GameCanvas.reader, GameCanvas.texts.getString(0x2b), GameState.screenWidth - (ScrollList.rowGap << 2));
-                GameCanvas.reader.setTiles(GameCanvas.tilesetB);
-                ScrollList.rowTop = (GameCanvas.reader.measure("A") * GameCanvas.wrapper.lineCount() << 1) + (ScrollList.rowGap << 1);
+                GameCanvas.reader.setFont(GameCanvas.tilesetB);
+                GameCanvas.renderer.layoutText(GameCanvas.reader, GameCanvas.texts.getString(0x2b), GameState.screenWidth - (ScrollList.rowGap << 2));
+                GameCanvas.reader.setFont(GameCanvas.tilesetB);
+                ScrollList.rowTop = (GameCanvas.reader.textHeight("A") * GameCanvas.renderer.getLineCount() << 1) + (ScrollList.rowGap << 1);
                 ScrollList.titleY = GameState.screenHeight - ScrollList.rowTop >> 1;
                 this.menus.setRow(screen, null, null, -1, -1, 0, -1, 5, 2, 3);
                 break;
             }
             case 4: {
-                GameCanvas.reader.setTiles(GameCanvas.tilesetB);
-                GameCanvas.wrapper.wrap(GameCanvas.reader, GameCanvas.texts.getString(0x17), GameState.screenWidth - (ScrollList.rowGap << 2));
-                ScrollList.rowTop = (GameCanvas.reader.measure("A") * GameCanvas.wrapper.lineCount() << 1) + (ScrollList.rowGap << 1);
+                GameCanvas.reader.setFont(GameCanvas.tilesetB);
+                GameCanvas.renderer.layoutText(GameCanvas.reader, GameCanvas.texts.getString(0x17), GameState.screenWidth - (ScrollList.rowGap << 2));
+                ScrollList.rowTop = (GameCanvas.reader.textHeight("A") * GameCanvas.renderer.getLineCount() << 1) + (ScrollList.rowGap << 1);
                 ScrollList.titleY = GameState.screenHeight - ScrollList.rowTop >> 1;
                 this.menus.setRow(screen, null, null, -1, -1, 0, -1, 0, 2, 3);
                 break;
             }
             case 8: {
                 GameState.previousScene = 0;
-                Flags.resetMenu = false;
+                Flags.recordsChanged = false;
                 int[] rightTexts = {6, 7};
                 int[] commands = {45, 48};
                 int height = commands.length;
@@ -92,11 +92,11 @@ public final class GameController extends Scene {
             }
             case 6: {
                 this.helpScreen.finished = true;
-                if (GameMIDlet.connectFlag == null) {
+                if (GameMIDlet.leaderBoardEnabled == null) {
                     this.menus.setRow(screen, null, null, 17, -1, 0, -1, 0, -1, 1);
                     break;
                 }
-                if (GameMIDlet.connectFlag.equals("true") && GameMIDlet.connectTarget != null && !GameMIDlet.connectTarget.equals("")) {
+                if (GameMIDlet.leaderBoardEnabled.equals("true") && GameMIDlet.leaderBoardUrl != null && !GameMIDlet.leaderBoardUrl.equals("")) {
                     this.menus.setRow(screen, null, null, 45, -1, 0, -1, 8, -1, 1);
                     break;
                 }
@@ -113,7 +113,7 @@ public final class GameController extends Scene {
                 break;
             }
             case 3: {
-                String attrib3 = new StringBuffer(String.valueOf(GameCanvas.texts.getString(0x1d))).append("\n").append(GameCanvas.texts.getString(0x1e)).append(GameMIDlet.appVersion).append("\n").append(GameCanvas.texts.getString(0x1f)).toString();
+                String attrib3 = new StringBuffer(String.valueOf(GameCanvas.texts.getString(0x1d))).append("\n").append(GameCanvas.texts.getString(0x1e)).append(GameMIDlet.midletVersion).append("\n").append(GameCanvas.texts.getString(0x1f)).toString();
                 int lineHeight = GameState.hudHeight + (GameState.hudHeight >> 2);
                 int usableHeight = Layout.panelHeight - (GameState.margin << 1);
                 int lineCount = usableHeight / lineHeight;
@@ -131,14 +131,14 @@ public final class GameController extends Scene {
                 break;
             }
             case 0: {
-                if (GameMIDlet.extendedMenu) {
+                if (GameMIDlet.upsellEnabled) {
                     if (GameState.gameInProgress) {
                         int[] rightTexts = {12, 18, 67, 17, 15, 16};
                         int[] commands = {13, 14, 9, 8, 2, 3};
                         if (GameState.subScene == 0) {
                             commands[0] = 5;
                         }
-                        if (GameMIDlet.connectFlag.equals("true") && GameMIDlet.connectTarget != null && !GameMIDlet.connectTarget.equals("")) {
+                        if (GameMIDlet.leaderBoardEnabled.equals("true") && GameMIDlet.leaderBoardUrl != null && !GameMIDlet.leaderBoardUrl.equals("")) {
                             commands[3] = 8;
                         } else {
                             commands[3] = 6;
@@ -150,7 +150,7 @@ public final class GameController extends Scene {
                     } else {
                         int[] rightTexts = {12, 18, 17, 15, 16};
                         int[] commands = {5, 14, 8, 2, 3};
-                        if (GameMIDlet.connectFlag.equals("true") && GameMIDlet.connectTarget != null && !GameMIDlet.connectTarget.equals("")) {
+                        if (GameMIDlet.leaderBoardEnabled.equals("true") && GameMIDlet.leaderBoardUrl != null && !GameMIDlet.leaderBoardUrl.equals("")) {
                             commands[2] = 8;
                         } else {
                             commands[2] = 6;
@@ -168,7 +168,7 @@ public final class GameController extends Scene {
                     if (GameState.subScene == 0) {
                         commands[0] = 5;
                     }
-                    if (GameMIDlet.connectFlag.equals("true") && GameMIDlet.connectTarget != null && !GameMIDlet.connectTarget.equals("")) {
+                    if (GameMIDlet.leaderBoardEnabled.equals("true") && GameMIDlet.leaderBoardUrl != null && !GameMIDlet.leaderBoardUrl.equals("")) {
                         commands[2] = 8;
                     } else {
                         commands[2] = 6;
@@ -181,7 +181,7 @@ public final class GameController extends Scene {
                 }
                 int[] rightTexts = {12, 17, 15, 16};
                 int[] commands = {5, 8, 2, 3};
-                if (GameMIDlet.connectFlag.equals("true") && GameMIDlet.connectTarget != null && !GameMIDlet.connectTarget.equals("")) {
+                if (GameMIDlet.leaderBoardEnabled.equals("true") && GameMIDlet.leaderBoardUrl != null && !GameMIDlet.leaderBoardUrl.equals("")) {
                     commands[1] = 8;
                 } else {
                     commands[1] = 6;
@@ -194,9 +194,9 @@ public final class GameController extends Scene {
             }
         }
         GameState appx = this.config;
-        appx.leftSoftKey = GameState.getSoftKeyImage(this.menus.rows[currentScreen].leftKey);
+        appx.leftSoftKey = GameState.getSoftKeyImage(this.menus.rows[currentScreen].targetY);
         GameState app = this.config;
-        app.rightSoftKey = GameState.getSoftKeyImage(this.menus.rows[currentScreen].rightKey);
+        app.rightSoftKey = GameState.getSoftKeyImage(this.menus.rows[currentScreen].targetX);
     }
 
     public final void onFocus(boolean keepState) {
@@ -211,9 +211,9 @@ public final class GameController extends Scene {
         if (!keepState) {
             GameState.currentLevel = 1;
             GameCanvas.tilesetB = ResourceLoader.loadTiles(3072);
-            GameState.titleImage = ResourceLoader.loadImage(8192);
-            GameCanvas.reader.setTiles(GameCanvas.tilesetB);
-            GameState.hudHeight = (byte) GameCanvas.reader.lineHeight();
+            GameState.tileset = ResourceLoader.loadImage(8192);
+            GameCanvas.reader.setFont(GameCanvas.tilesetB);
+            GameState.hudHeight = (byte) GameCanvas.reader.getHeight();
             if (this.menuView.stage != null) {
                 this.menuView.stage = null;
                 System.out.println("Logo null");
@@ -239,7 +239,7 @@ public final class GameController extends Scene {
             GameCanvas.tilesetB = ResourceLoader.loadTiles(3072);
             this.menus.setRowCount(8, 15);
             showScreen(currentScreen, false);
-            this.menus.rows[currentScreen].selected = GameState.menuState;
+            this.menus.rows[currentScreen].facing = GameState.menuState;
         }
     }
 
@@ -263,7 +263,7 @@ public final class GameController extends Scene {
                     this.helpScreen.paintConnecting(graphics);
                 } else {
                     System.out.println("interface menu help ..........    ");
-                    GameState.input.paint(graphics, currentScreen);
+                    GameState.input.paintScreen(graphics, currentScreen);
                 }
                 break;
         }
@@ -295,15 +295,15 @@ public final class GameController extends Scene {
                 }
                 break;
             case 29:
-                if (Flags.resetMenu) {
+                if (Flags.recordsChanged) {
                     showScreen(0, false);
-                    Flags.resetMenu = false;
+                    Flags.recordsChanged = false;
                 }
                 if (currentScreen == 13) {
-                    GameState.input.clearSession();
+                    GameState.input.resetState();
                     GameState.gameInProgress = false;
                 }
-                if ((menus.rows[currentScreen].rightKey != -1) && (currentScreen == 0)) {
+                if ((menus.rows[currentScreen].targetX != -1) && (currentScreen == 0)) {
                     showScreen(4, false);
                 } else if (menus.hasIcon(currentScreen)) {
                     GameState.frameCount = 0;
@@ -370,7 +370,7 @@ public final class GameController extends Scene {
             }
             case 9: {
                 GameState.input.resetState();
-                GameState.input.storeState();
+                GameState.input.saveRecords();
                 GameState.gameInProgress = false;
                 break;
             }
@@ -384,8 +384,8 @@ public final class GameController extends Scene {
                 break;
             }
             case 5: {
-                if (this.menus.items[this.menus.rows[currentScreen].selected].textId != -1 && this.menus.items[this.menus.rows[currentScreen].selected].textId != -2) {
-                    switch (this.menus.items[this.menus.rows[currentScreen].selected].textId) {
+                if (this.menus.items[this.menus.rows[currentScreen].facing].row != -1 && this.menus.items[this.menus.rows[currentScreen].facing].row != -2) {
+                    switch (this.menus.items[this.menus.rows[currentScreen].facing].row) {
                         case 62: {
                             GameState.previousScene = 0;
                             GameState.currentLevel = 2;
@@ -399,7 +399,7 @@ public final class GameController extends Scene {
                             break;
                         }
                         case 64: {
-                            if (this.config.extraUnlocked) {
+                            if (this.config.ready) {
                                 GameState.previousScene = 2;
                                 GameState.currentLevel = 2;
                                 Scene.sendSignal(2, true);
@@ -411,10 +411,10 @@ public final class GameController extends Scene {
                 break;
             }
             case 0: {
-                if (this.menus.items[this.menus.rows[currentScreen].selected].textId == -1 || this.menus.items[this.menus.rows[currentScreen].selected].textId == -2) break;
-                switch (this.menus.items[this.menus.rows[currentScreen].selected].textId) {
+                if (this.menus.items[this.menus.rows[currentScreen].facing].row == -1 || this.menus.items[this.menus.rows[currentScreen].facing].row == -2) break;
+                switch (this.menus.items[this.menus.rows[currentScreen].facing].row) {
                     case 17: {
-                        Flags.resetMenu = false;
+                        Flags.recordsChanged = false;
                         break;
                     }
                 }
@@ -428,7 +428,7 @@ public final class GameController extends Scene {
     }
 
     public final void onUpdate() {
-        GameState.updatePending = false;
+        GameState.loaded = false;
     }
 
 }

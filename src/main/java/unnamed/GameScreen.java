@@ -5,10 +5,10 @@ import javax.microedition.lcdui.Image;
 
 import main.GameMIDlet;
 
-public final class GameScreen extends Screen implements InputListener {
-    private CoreCanvas textCanvas;
+public final class GameScreen extends Scene implements InputListener {
+    private GameCanvas textCanvas;
     private static ScrollList menuList;
-    private GameState game = (GameState) Screen.canvas;
+    private GameState game = (GameState) Scene.lock;
     private static int menuIndex;
     private int hitResult;
     private boolean playerWon;
@@ -22,7 +22,7 @@ public final class GameScreen extends Screen implements InputListener {
     private Battler playerSpecial;
     private ConnectScreen connectScreen;
     private Point2 aim;
-    private Shell playerCannon;
+    private BodyMover playerCannon;
     private byte introStep;
     private Rect2 camera;
     private int cameraMode;
@@ -60,8 +60,8 @@ public final class GameScreen extends Screen implements InputListener {
     private int loadPercent;
 
     public GameScreen() {
-        GameCanvas.loadMore = true;
-        textCanvas = CoreCanvas.instance;
+        GameCanvas.viewLoad = true;
+        textCanvas = GameCanvas.instance;
     }
 
     /*
@@ -71,7 +71,7 @@ public final class GameScreen extends Screen implements InputListener {
     private void reset() {
         int playerTankOffsetY = GameState.screenHeight - 128;
         int playerTankOffsetX = GameState.screenWidth - 128;
-        GameState.levelReward = 0L;
+        GameState.lastTime = 0L;
         turn = 0;
         worldWidth = GameState.screenWidth << 2;
         groundY = GameState.screenHeight + (GameState.screenHeight >> 1);
@@ -87,82 +87,82 @@ public final class GameScreen extends Screen implements InputListener {
         //Enemy Tank position
         Battler enemy = playerSpecial;
         enemy.reset();
-        for (int i = 0; i < enemy.units.length; i++) {
-            enemy.rects[i].x = worldWidth - (GameState.screenWidth - Layout.enemyTankX[i] - playerTankOffsetX);
-            enemy.rects[i].y = groundY - (GameState.screenHeight - (Layout.enemyTankY[i] + playerTankOffsetY));
-            enemy.units[i].bounds.set(enemy.rects[i].x, enemy.rects[i].y, enemy.rects[i].width, enemy.rects[i].height);
-            enemy.playAnimation((byte) 0, i);
-            enemy.health[i] = LevelTables.enemyHealth[i];
-            enemy.alive[i] = true;
+        for (int i = 0; i < enemy.sprites.length; i++) {
+            enemy.rects[i].x = worldWidth - (GameState.screenWidth - Layout.coolColors[i] - playerTankOffsetX);
+            enemy.rects[i].y = groundY - (GameState.screenHeight - (Layout.midColors[i] + playerTankOffsetY));
+            enemy.sprites[i].getBounds().set(enemy.rects[i].x, enemy.rects[i].y, enemy.rects[i].width, enemy.rects[i].height);
+            enemy.dispatchAction((byte) 0, i);
+            enemy.timers[i] = LevelTables.speeds[i];
+            enemy.visible[i] = true;
         }
         enemy.current = 0;
-        enemy.turnCount = 0;
+        enemy.tick = 0;
 
         //Player Tank Positon
         UnitController player = playerTanks;
         player.reset();
-        for (int i = 0; i < player.units.length; i++) {
-            player.rects[i].x = Layout.playerTankX[i];
-            player.rects[i].y = groundY - (GameState.screenHeight - (Layout.playerTankY[i] + playerTankOffsetY));
-            player.units[i].bounds.set(player.rects[i].x, player.rects[i].y, player.rects[i].width, player.rects[i].height);
-            player.playAnimation((byte) 0, i);
+        for (int i = 0; i < player.sprites.length; i++) {
+            player.rects[i].x = Layout.defaultColors[i];
+            player.rects[i].y = groundY - (GameState.screenHeight - (Layout.activeColors[i] + playerTankOffsetY));
+            player.sprites[i].getBounds().set(player.rects[i].x, player.rects[i].y, player.rects[i].width, player.rects[i].height);
+            player.dispatchAction((byte) 0, i);
 
             //Tank health point
-            player.health[i] = LevelTables.playerHealth[i];
-            player.alive[i] = true;
+            player.timers[i] = LevelTables.healths[i];
+            player.visible[i] = true;
         }
-        player.turnCount = 0;
+        player.tick = 0;
         player.current = 0;
 
-        barrels.init((int) playerTanks.count, (int) playerSpecial.count);
+        barrels.allocate((int) playerTanks.count, (int) playerSpecial.count);
 
         playerTankPos = new Point2[playerTanks.count];
         for (int i = 0; i < playerTanks.count; i++) {
             playerTankPos[i] = new Point2();
-            playerTankPos[i].x = Layout.playerBarrelX[i];
-            playerTankPos[i].y = groundY - (GameState.screenHeight - Layout.playerBarrelY[i] + (barrels.baseHeight - playerTankOffsetY));
+            playerTankPos[i].x = Layout.dimColors[i];
+            playerTankPos[i].y = groundY - (GameState.screenHeight - Layout.warmColors[i] + (barrels.voiceIndex - playerTankOffsetY));
         }
 
-        barrels.select(0, true);
+        barrels.setVoiceVolume(0, true);
 
         // Horizontal distance from every enemy barrel to every player tank
-        Layout.distances = new short[playerSpecial.count][playerTanks.count];
+        Layout.colorTable = new short[playerSpecial.count][playerTanks.count];
 
         enemyTankPos = new Point2[playerSpecial.count];
         for (int i = 0; i < playerSpecial.count; i++) {
             enemyTankPos[i] = new Point2();
-            enemyTankPos[i].x = worldWidth - (GameState.screenWidth - Layout.enemyBarrelX[i] - playerTankOffsetX);
-            enemyTankPos[i].y = groundY - (GameState.screenHeight - Layout.enemyBarrelY[i] + barrels.baseHeight - playerTankOffsetY);
+            enemyTankPos[i].x = worldWidth - (GameState.screenWidth - Layout.lowColors[i] - playerTankOffsetX);
+            enemyTankPos[i].y = groundY - (GameState.screenHeight - Layout.highColors[i] + barrels.voiceIndex - playerTankOffsetY);
             for (int j = 0; j < playerTanks.count; j++) {
-                Layout.distances[i][j] = (short) (enemyTankPos[i].x - Layout.playerTankX[j]);
+                Layout.colorTable[i][j] = (short) (enemyTankPos[i].x - Layout.defaultColors[j]);
             }
         }
 
         enemyBasePos = new Point2();
-        enemyBasePos.x = worldWidth - enemyBase.getGroupWidth(playerSpecial.tier);
-        enemyBasePos.y = groundY - enemyBase.groups[playerSpecial.tier].height;
+        enemyBasePos.x = worldWidth - enemyBase.getGroupWidth(playerSpecial.phase);
+        enemyBasePos.y = groundY - enemyBase.groups[playerSpecial.phase].height;
 
         playerBasePos = new Point2();
         playerBasePos.x = 0;
-        playerBasePos.y = groundY - playerBase.groups[playerTanks.tier].height;
+        playerBasePos.y = groundY - playerBase.groups[playerTanks.phase].height;
 
-        playerTanks.prepare();
-        playerSpecial.prepare();
+        playerTanks.loadOrder();
+        playerSpecial.loadOrder();
 
-        playerCannon.type = playerTanks.nextShotType((byte) 0);
+        playerCannon.mode = playerTanks.pickNext((byte) 0);
 
-        playerCannon.gravity = FixedMath2.toFixed(10);
-        playerCannon.enabled = true;
+        playerCannon.height = FixedMath2.toFixed(10);
+        playerCannon.visible = true;
 
         camera.right = GameState.screenWidth / 2;
         camera.bottom = GameState.screenHeight / 2;
 
-        playerCannon.direction = 1;
+        playerCannon.segment = 1;
 
         camera.left = -(worldWidth - GameState.screenWidth);
         camera.top = GameState.screenHeight - groundY;
 
-        playerCannon.direction = -1;
+        playerCannon.segment = -1;
         panning = true;
         panReachedEnd = true;
         panReturned = false;
@@ -173,18 +173,18 @@ public final class GameScreen extends Screen implements InputListener {
 
         // Random positions of the two bonus targets
         int bonusX = playerBase.getGroupWidth(0) + (playerBase.getGroupWidth(0) >> 2);
-        playerBonusX = (short) GameState.random(bonusX, worldWidth - bonusX);
+        playerBonusX = (short) GameState.randomRange(bonusX, worldWidth - bonusX);
         int bonusY = GameState.screenHeight - 100;
-        playerBonusY = (short) GameState.random(bonusY, bonusY + 100);
-        enemyBonusX = (short) GameState.random(bonusX, bonusX);
-        enemyBonusY = (short) GameState.random(bonusY, bonusY + 100);
+        playerBonusY = (short) GameState.randomRange(bonusY, bonusY + 100);
+        enemyBonusX = (short) GameState.randomRange(bonusX, bonusX);
+        enemyBonusY = (short) GameState.randomRange(bonusY, bonusY + 100);
         flashing = false;
         enemyBonusTaken = false;
         playerBonusTaken = false;
         exploding = false;
         playerTanks.listener = this;
         playerSpecial.listener = this;
-        Layout.groundTop -= camera.top;
+        Layout.screenWidth -= camera.top;
     }
 
     /*
@@ -202,20 +202,20 @@ public final class GameScreen extends Screen implements InputListener {
                     tankIcons.load(40960);
                 }
                 if (buttonImage == null) {
-                    buttonImage = ObjectManager.loadImage(40961);
+                    buttonImage = ResourceLoader.loadImage(40961);
                 }
                 if (starImage == null) {
-                    starImage = ObjectManager.loadImage(40964);
+                    starImage = ResourceLoader.loadImage(40964);
                 }
                 if (shopFrame == null) {
-                    shopFrame = ObjectManager.loadImage(40963);
+                    shopFrame = ResourceLoader.loadImage(40963);
                 }
                 if (shadeSprite == null) {
                     shadeSprite = new SpriteImage();
                     shadeSprite.load(43009);
                 }
                 if (lockImage == null) {
-                    lockImage = ObjectManager.loadImage(8193);
+                    lockImage = ResourceLoader.loadImage(8193);
                 }
                 browsedTier = 0;
                 return;
@@ -224,15 +224,15 @@ public final class GameScreen extends Screen implements InputListener {
                     case 0:
                         return;
                     case 1:
-                        playerCannon = new Shell((byte) 0);
-                        playerCannon.playerImage = ObjectManager.loadImage(33792);
-                        playerCannon.enemyImage = ObjectManager.loadImage(33793);
-                        playerCannon.frameWidth = (short) (playerCannon.playerImage.getWidth() / 5);
+                        playerCannon = new BodyMover((byte) 0);
+                        playerCannon.bodyImage = ResourceLoader.loadImage(33792);
+                        playerCannon.shadowImage = ResourceLoader.loadImage(33793);
+                        playerCannon.speed2 = (short) (playerCannon.bodyImage.getWidth() / 5);
                         return;
                     case 3:
                         if (playerTanks == null) {
                             playerTanks = new UnitController();
-                            playerTanks.tier = selectedTier;
+                            playerTanks.phase = selectedTier;
                             playerTanks.count = (byte) (selectedTier + 1);
                             playerTanks.allocate(playerTanks.count);
                             for (byte b = 0; b < playerTanks.count; b++) {
@@ -242,11 +242,11 @@ public final class GameScreen extends Screen implements InputListener {
                                         break;
                                     case 1:
                                         playerTanks.placeSprite(b, 10240, new int[]{9218, 10241}, 0);
-                                        playerTanks.units[b].cells[0] = playerTanks.units[0].cells[0];
+                                        playerTanks.sprites[b].sprites[0] = playerTanks.sprites[0].sprites[0];
                                         break;
                                     case 2:
                                         playerTanks.placeSprite(b, 11264, new int[]{9218, 11265}, 0);
-                                        playerTanks.units[b].cells[0] = playerTanks.units[0].cells[0];
+                                        playerTanks.sprites[b].sprites[0] = playerTanks.sprites[0].sprites[0];
                                         break;
                                     default:
                                         break;
@@ -257,12 +257,12 @@ public final class GameScreen extends Screen implements InputListener {
                     case 4:
                         if (playerSpecial == null) {
                             playerSpecial = new Battler();
-                            byte enemyLevel = GameState.level;
+                            byte enemyLevel = GameState.subScene;
                             int tier;
-                            for (tier = 0; tier < LevelTables.tierLevels.length && enemyLevel >= LevelTables.tierLevels[tier]; tier++) {
+                            for (tier = 0; tier < LevelTables.perLevel.length && enemyLevel >= LevelTables.perLevel[tier]; tier++) {
                             }
-                            playerSpecial.tier = (byte) tier;
-                            playerSpecial.count = (byte) (playerSpecial.tier + 1);
+                            playerSpecial.phase = (byte) tier;
+                            playerSpecial.count = (byte) (playerSpecial.phase + 1);
                             playerSpecial.allocate(playerSpecial.count);
                             for (byte b = 0; b < playerSpecial.count; b++) {
                                 switch (b) {
@@ -271,11 +271,11 @@ public final class GameScreen extends Screen implements InputListener {
                                         break;
                                     case 1:
                                         playerSpecial.placeSprite(b, 20480, new int[]{18432, 20481}, 0);
-                                        playerSpecial.units[b].cells[0] = playerSpecial.units[0].cells[0];
+                                        playerSpecial.sprites[b].sprites[0] = playerSpecial.sprites[0].sprites[0];
                                         break;
                                     case 2:
                                         playerSpecial.placeSprite(b, 21504, new int[]{18432, 21505}, 0);
-                                        playerSpecial.units[b].cells[0] = playerSpecial.units[0].cells[0];
+                                        playerSpecial.sprites[b].sprites[0] = playerSpecial.sprites[0].sprites[0];
                                         break;
                                     default:
                                         break;
@@ -286,8 +286,8 @@ public final class GameScreen extends Screen implements InputListener {
                     case 5:
                         return;
                     case 6:
-                        groundImage = ObjectManager.loadImage(24576);
-                        Layout.groundTop = GameState.screenHeight - groundImage.getHeight();
+                        groundImage = ResourceLoader.loadImage(24576);
+                        Layout.screenWidth = GameState.screenHeight - groundImage.getHeight();
                         return;
                     case 7:
                         aim = new Point2();
@@ -296,18 +296,18 @@ public final class GameScreen extends Screen implements InputListener {
                         camera = new Rect2();
 
                         playerBase = new TileMap();
-                        playerBase.initHeader(14337);
-                        playerBase.loadAreas(14336);
+                        playerBase.init(14337);
+                        playerBase.load(14336);
 
                         enemyBase = new TileMap();
-                        enemyBase.initHeader(23553);
-                        enemyBase.loadAreas(23552);
+                        enemyBase.init(23553);
+                        enemyBase.load(23552);
                         return;
                     case 9:
                         barrels = new AudioPlayer();
-                        barrels.loadAnimationBuffer();
-                        powerFrame = ObjectManager.loadImage(13312);
-                        powerFill = ObjectManager.loadImage(13313);
+                        barrels.init();
+                        powerFrame = ResourceLoader.loadImage(13312);
+                        powerFill = ResourceLoader.loadImage(13313);
                         return;
                     case 10:
                         if (shadeSprite == null) {
@@ -316,7 +316,7 @@ public final class GameScreen extends Screen implements InputListener {
                         }
                         if (explosion == null) {
                             explosion = new Sprite();
-                            explosion.load(43008, 43010);
+                            explosion.reset(43008, 43010);
                         }
                         reset();
                         break;
@@ -328,7 +328,7 @@ public final class GameScreen extends Screen implements InputListener {
                 return;
             case 22: {
                 int tier;
-                for (tier = 0; tier < game.unlocked.length - 1 && game.unlocked[tier]; tier++) {
+                for (tier = 0; tier < game.keysDown.length - 1 && game.keysDown[tier]; tier++) {
                 }
                 browsedTier = (byte) tier;
                 selectedTier = (byte) (browsedTier - 1);
@@ -338,39 +338,39 @@ public final class GameScreen extends Screen implements InputListener {
                     tankIcons.load(40960);
                 }
                 if (starImage == null) {
-                    starImage = ObjectManager.loadImage(40964);
+                    starImage = ResourceLoader.loadImage(40964);
                 }
                 if (arrowSprite == null) {
                     arrowSprite = new SpriteImage();
                     arrowSprite.load(40962);
                 }
                 if (shopFrame == null) {
-                    shopFrame = ObjectManager.loadImage(40963);
+                    shopFrame = ResourceLoader.loadImage(40963);
                 }
                 if (shadeSprite == null) {
                     shadeSprite = new SpriteImage();
                     shadeSprite.load(43009);
                 }
                 if (buttonImage == null) {
-                    buttonImage = ObjectManager.loadImage(40961);
+                    buttonImage = ResourceLoader.loadImage(40961);
                 }
                 if (lockImage == null) {
-                    lockImage = ObjectManager.loadImage(8193);
+                    lockImage = ResourceLoader.loadImage(8193);
                 }
                 break;
             }
             case 25: {
                 introTank = new Sprite();
                 int[] layers = {9218, 11265};
-                introTank.loadLayered(11264, layers, -1);
+                introTank.resetWithCounts(11264, layers, -1);
                 introTank.setAlignment(0, 0, 6, 5);
                 barrels = new AudioPlayer();
-                barrels.loadAnimationBuffer();
-                barrels.init(1, 1);
-                barrels.select(0, true);
+                barrels.init();
+                barrels.allocate(1, 1);
+                barrels.setVoiceVolume(0, true);
                 barrelRising = true;
-                powerFrame = ObjectManager.loadImage(13312);
-                powerFill = ObjectManager.loadImage(13313);
+                powerFrame = ResourceLoader.loadImage(13312);
+                powerFill = ResourceLoader.loadImage(13313);
                 break;
             }
             default:
@@ -382,8 +382,8 @@ public final class GameScreen extends Screen implements InputListener {
         powerFrame = null;
         powerFill = null;
         if (playerCannon != null) {
-            playerCannon.playerImage = null;
-            playerCannon.enemyImage = null;
+            playerCannon.bodyImage = null;
+            playerCannon.shadowImage = null;
         }
         if (enemyBase != null) {
             enemyBase.release();
@@ -457,12 +457,12 @@ public final class GameScreen extends Screen implements InputListener {
     /*
      * Paints the current scene and then advances its state by one frame.
      */
-    public final void paint(Graphics g) {
-        if (GameState.loading) {
+    public final void onPaint(Graphics g) {
+        if (GameState.loaded) {
             drawLoading(g);
-            onSubOpen(GameState.loadStep, 4);
-            if (GameState.loadStep == 6 && !progressSaved) {
-                GameState.records.save();
+            onSubOpen(GameState.cursorIndex, 4);
+            if (GameState.cursorIndex == 6 && !progressSaved) {
+                GameState.input.saveRecords();
                 progressSaved = true;
             }
             return;
@@ -486,7 +486,7 @@ public final class GameScreen extends Screen implements InputListener {
                 break;
             case 4:
                 drawWorld(g);
-                if (!flashing && !roundOver && turn == 0 && !playerCannon.flying && !playerSpecial.busy && !panning) {
+                if (!flashing && !roundOver && turn == 0 && !playerCannon.hit && !playerSpecial.busy && !panning) {
                     game.drawSoftKeys(68, 105, g);
                     break;
                 }
@@ -494,43 +494,43 @@ public final class GameScreen extends Screen implements InputListener {
                 break;
             case 7:
                 GameState.drawBackground(g);
-                GameState.records.update();
-                GameState.records.paint(g);
+                GameState.input.update();
+                GameState.input.paintTitle(g);
                 break;
             case 8:
                 GameState.drawBackground(g);
                 System.out.println("interface inagme help 1");
-                GameState.records.paintScreen(g, GameState.scene);
+                GameState.input.paintScreen(g, GameState.scene);
                 break;
             case 9:
                 GameState.drawBackground(g);
                 System.out.println("interface inagme help    2");
-                GameState.records.paintScreen(g, GameState.scene);
+                GameState.input.paintScreen(g, GameState.scene);
                 break;
             case 11:
                 GameState.drawBackground(g);
-                CoreCanvas.font.drawString(g, ((BaseCanvas) textCanvas).getText(6), GameState.screenWidth >> 1,
+                GameCanvas.reader.drawString(g, ((BaseCanvas) textCanvas).getText(6), GameState.screenWidth >> 1,
                         (GameState.screenHeight >> 1) - 10, 17);
                 g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
                 game.drawSoftKeys(2, 3, g);
                 break;
             case 12:
                 GameState.drawBackground(g);
-                connectScreen.paint(g);
+                connectScreen.paintConnecting(g);
                 break;
             case 16: {
                 GameState.drawBackground(g);
-                CoreCanvas.font.setTileset(CoreCanvas.textTiles);
-                CoreCanvas.layout.layoutText(CoreCanvas.font, CoreCanvas.texts.getString(57), GameState.screenWidth - 20);
-                int boxHeight = CoreCanvas.font.textHeight("A") << 1;
+                GameCanvas.reader.setFont(GameCanvas.tilesetB);
+                GameCanvas.renderer.layoutText(GameCanvas.reader, GameCanvas.texts.getString(57), GameState.screenWidth - 20);
+                int boxHeight = GameCanvas.reader.textHeight("A") << 1;
                 int textY = (GameState.screenHeight >> 1) - (boxHeight >> 1);
-                CoreCanvas.layout.paintText(g, GameState.screenWidth - CoreCanvas.layout.getWidth() >> 1,
-                        textY + (CoreCanvas.font.charHeight('R') >> 1), 17);
+                GameCanvas.renderer.drawText(g, GameState.screenWidth - GameCanvas.renderer.getWidth() >> 1,
+                        textY + (GameCanvas.reader.textHeight("R") >> 1), 17);
                 game.drawSoftKeys(59, -1, g);
                 break;
             }
             case 17:
-                drawMessage(g, CoreCanvas.texts.getString(54));
+                drawMessage(g, GameCanvas.texts.getString(54));
                 break;
             case 18:
                 drawResults(g);
@@ -542,9 +542,9 @@ public final class GameScreen extends Screen implements InputListener {
                 break;
             case 20:
                 GameState.drawBackground(g);
-                CoreCanvas.font.setTileset(CoreCanvas.textTiles);
-                CoreCanvas.font.drawString(g, CoreCanvas.texts.getString(92) + "!", GameState.screenWidth >> 1,
-                        GameState.screenHeight - GameState.bottomMargin >> 1, 17);
+                GameCanvas.reader.setFont(GameCanvas.tilesetB);
+                GameCanvas.reader.drawString(g, GameCanvas.texts.getString(92) + "!", GameState.screenWidth >> 1,
+                        GameState.screenHeight - GameState.margin >> 1, 17);
                 game.drawSoftKeys(38, -1, g);
                 break;
             case 21:
@@ -555,15 +555,15 @@ public final class GameScreen extends Screen implements InputListener {
                 break;
             case 24: {
                 GameState.drawBackground(g);
-                CoreCanvas.font.setTileset(CoreCanvas.textTiles);
+                GameCanvas.reader.setFont(GameCanvas.tilesetB);
                 System.out.println("gfgdsfgdfgdfgdfdsfgfdfdffh");
-                String s3 = ((BaseCanvas) textCanvas).getText(65) + " " + (GameState.level + 1) + "\n";
-                int textId = 93 + GameState.level;
+                String s3 = ((BaseCanvas) textCanvas).getText(65) + " " + (GameState.subScene + 1) + "\n";
+                int textId = 93 + GameState.subScene;
                 String s2 = s3 + ((BaseCanvas) textCanvas).getText(textId);
-                CoreCanvas.layout.layoutText(CoreCanvas.font, s2, GameState.screenWidth - 20);
+                GameCanvas.renderer.layoutText(GameCanvas.reader, s2, GameState.screenWidth - 20);
                 System.out.println("gfgdsfgdfgdfgdfdsfgfdfdffh");
-                CoreCanvas.layout.paintText(g, GameState.screenWidth - CoreCanvas.layout.getWidth() >> 1,
-                        GameState.screenHeight - CoreCanvas.font.lineHeight() * CoreCanvas.layout.getLineCount() + 14 - 20 >> 1, 17);
+                GameCanvas.renderer.drawText(g, GameState.screenWidth - GameCanvas.renderer.getWidth() >> 1,
+                        GameState.screenHeight - GameCanvas.reader.getHeight() * GameCanvas.renderer.getLineCount() + 14 - 20 >> 1, 17);
                 game.drawSoftKeys(38, -1, g);
                 showMessage = false;
                 break;
@@ -571,18 +571,18 @@ public final class GameScreen extends Screen implements InputListener {
             case 25: {
                 GameState.drawBackground(g);
                 g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
-                CoreCanvas.font.setTileset(CoreCanvas.titleTiles);
-                CoreCanvas.font.drawString(g, CoreCanvas.texts.getString(85).toUpperCase(), GameState.screenWidth >> 1,
-                        GameState.topMargin, 17);
-                CoreCanvas.font.setTileset(CoreCanvas.textTiles);
-                CoreCanvas.layout.paintText(g, GameState.screenWidth - CoreCanvas.layout.getWidth() >> 1,
-                        GameState.screenHeight - CoreCanvas.font.lineHeight() * (CoreCanvas.layout.getLineCount() + 2) >> 1, 17);
-                int tankY = GameState.screenHeight - introTank.frameHeight(0) - GameState.bottomMargin;
-                introTank.draw(g, 10, tankY);
+                GameCanvas.reader.setFont(GameCanvas.tilesetA);
+                GameCanvas.reader.drawString(g, GameCanvas.texts.getString(85).toUpperCase(), GameState.screenWidth >> 1,
+                        GameState.margin, 17);
+                GameCanvas.reader.setFont(GameCanvas.tilesetB);
+                GameCanvas.renderer.drawText(g, GameState.screenWidth - GameCanvas.renderer.getWidth() >> 1,
+                        GameState.screenHeight - GameCanvas.reader.getHeight() * (GameCanvas.renderer.getLineCount() + 2) >> 1, 17);
+                int tankY = GameState.screenHeight - introTank.getFirstValue(0, 0) - GameState.margin;
+                introTank.drawAt(g, 10, tankY);
                 if (introPage == 0) {
-                    barrels.sprite.drawFrame(g, barrels.frames[0],
-                            10 + introTank.frameWidth(0) + (barrels.mount.x - barrels.muzzle.x),
-                            tankY - (barrels.sprite.frameHeight(0) >> 2), 2);
+                    barrels.synth.drawAligned(g, barrels.buffer[0],
+                            10 + introTank.getCellValue(0, 0) + (barrels.channel.x - barrels.envelope.x),
+                            tankY - (barrels.synth.getFirstValue(0, 0) >> 2), 2);
                 } else {
                     drawPower(g);
                 }
@@ -601,21 +601,21 @@ public final class GameScreen extends Screen implements InputListener {
                             scrollMap();
                         }
                         if (-camera.left + GameState.screenWidth >= worldWidth - enemyBase.getGroupWidth(0)) {
-                            playerSpecial.animate(3);
-                            if (turn == 1 && !playerCannon.flying && !showMessage && !flashing && !playerSpecial.busy) {
+                            playerSpecial.updateSprites(3);
+                            if (turn == 1 && !playerCannon.hit && !showMessage && !flashing && !playerSpecial.busy) {
                                 updateEnemyAi();
                             }
                         }
                         if (-camera.left <= enemyBase.getGroupWidth(0)) {
-                            playerTanks.animate(4);
+                            playerTanks.updateSprites(4);
                         }
-                        if (playerCannon.flying && playerCannon.type != 4) {
+                        if (playerCannon.hit && playerCannon.mode != 4) {
                             checkCollisions();
                             if (!playerBonusTaken || !enemyBonusTaken) {
                                 checkBonusHit();
                             }
                         }
-                        if (flashing && !playerCannon.flying) {
+                        if (flashing && !playerCannon.hit) {
                             flashTimer++;
                             if (flashTimer % 20 == 0) {
                                 flashTimer = 0;
@@ -632,17 +632,17 @@ public final class GameScreen extends Screen implements InputListener {
                             }
                         }
                         if (exploding) {
-                            if (explosion.currentFrame == explosion.animations[0].frameCount - 1) {
+                            if (explosion.frameIndex == explosion.groups[0].frameCount - 1) {
                                 exploding = false;
                                 return;
                             }
                             explosion.advance(2);
                             return;
                         }
-                        if (playerCannon.flying) {
+                        if (playerCannon.hit) {
                             playerCannon.step(700);
                         }
-                        if (playerCannon.flying) {
+                        if (playerCannon.hit) {
                             updateCamera();
                         }
                         return;
@@ -659,36 +659,36 @@ public final class GameScreen extends Screen implements InputListener {
                     releaseBattleAssets();
                     GameState.scene = 18;
                     onSubOpen(0, GameState.scene);
-                    game.refresh();
+                    game.updateSoftKeys();
                     return;
                 }
                 releaseBattleAssets();
-                if (GameState.money + GameState.levelReward > 0L) {
+                if (GameState.startTime + GameState.lastTime > 0L) {
                     GameState.scene = 19;
                 } else {
                     GameState.scene = 17;
                 }
                 onSubOpen(0, GameState.scene);
-                game.refresh();
+                game.updateSoftKeys();
                 return;
             case 18:
                 if (!progressSaved && resultShown) {
-                    byte level = GameState.level;
-                    long money = GameState.money;
+                    byte level = GameState.subScene;
+                    long money = GameState.startTime;
                     if (GameState.scene == 18) {
-                        level = ++GameState.level;
-                        if (GameState.level == LevelTables.levelCount) {
+                        level = ++GameState.subScene;
+                        if (GameState.subScene == LevelTables.levelAmount) {
                             allLevelsDone = true;
-                            GameState.records.commit();
-                            if (GameState.difficulty == 1) {
-                                game.bonusUnlocked = true;
+                            GameState.input.resetState();
+                            if (GameState.previousScene == 1) {
+                                game.ready = true;
                             }
                         }
                     }
-                    GameState.saveRequested = true;
-                    GameState.records.save();
-                    GameState.level = level;
-                    GameState.money = money;
+                    GameState.gameInProgress = true;
+                    GameState.input.saveRecords();
+                    GameState.subScene = level;
+                    GameState.startTime = money;
                     progressSaved = true;
                 }
                 resultShown = true;
@@ -700,11 +700,11 @@ public final class GameScreen extends Screen implements InputListener {
                 switch (introPage) {
                     case 0:
                         if (barrelRising) {
-                            barrels.rotate(0, 1);
+                            barrels.adjustVolume(0, 1);
                         } else {
-                            barrels.rotate(0, -1);
+                            barrels.adjustVolume(0, -1);
                         }
-                        if (barrels.frames[0] > 0 && barrels.frames[0] != barrels.sprite.animations[0].frameCount - 1) {
+                        if (barrels.buffer[0] > 0 && barrels.buffer[0] != barrels.synth.groups[0].frameCount - 1) {
                             return;
                         }
                         barrelRising = !barrelRising;
@@ -727,7 +727,7 @@ public final class GameScreen extends Screen implements InputListener {
     private void drawLoading(Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
-        loadPercent = GameState.loadStep * 100 / 20;
+        loadPercent = GameState.cursorIndex * 100 / 20;
         if (loadPercent >= 100) {
             loadPercent = 100;
         }
@@ -736,46 +736,46 @@ public final class GameScreen extends Screen implements InputListener {
         int barY = GameState.screenHeight - 30 - 10;
         int barX = GameState.screenWidth - barWidth >> 1;
         g.setColor(4276545);
-        BaseCanvas.fillRoundRect(g, barX, barY, barWidth, 15, 15, 15);
+        BaseCanvas.fillRounded(g, barX, barY, barWidth, 15, 15, 15);
         g.setColor(14993029);
-        BaseCanvas.fillRoundRect(g, barX + 1, barY + 1, barWidth - 2, 13, 13, 13);
+        BaseCanvas.fillRounded(g, barX + 1, barY + 1, barWidth - 2, 13, 13, 13);
         g.setColor(0);
-        BaseCanvas.fillRoundRect(g, barX + 2, barY + 2, loadPercent * (barWidth / 100), 11, 11, 11);
+        BaseCanvas.fillRounded(g, barX + 2, barY + 2, loadPercent * (barWidth / 100), 11, 11, 11);
         if (loadPercent < 100) {
-            GameState.loadStep++;
+            GameState.cursorIndex++;
             return;
         }
-        GameState.loading = false;
-        GameState.loadStep = 0;
+        GameState.loaded = false;
+        GameState.cursorIndex = 0;
     }
 
     public final void onVisible(boolean resumed) {
         if (!resumed) {
-            CoreCanvas.textTiles = ObjectManager.loadTiles(3072);
-            GameState.frameImage = ObjectManager.loadImage(8192);
-            CoreCanvas.font.setTileset(CoreCanvas.textTiles);
-            GameState.fontHeight = (byte) CoreCanvas.font.lineHeight();
+            GameCanvas.tilesetB = ResourceLoader.loadTiles(3072);
+            GameState.tileset = ResourceLoader.loadImage(8192);
+            GameCanvas.reader.setFont(GameCanvas.tilesetB);
+            GameState.hudHeight = (byte) GameCanvas.reader.getHeight();
             connectScreen = new ConnectScreen(game);
             ScrollList.visibleRows = 5;
             menuList = new ScrollList(game);
             menuList.setRowCount(8, 5);
             openMenu(0, true);
-            if (GameState.level == 0) {
+            if (GameState.subScene == 0) {
                 selectedTier = 0;
             }
             GameState.scene = 24;
             onSubOpen(0, GameState.scene);
-            game.refresh();
+            game.updateSoftKeys();
             return;
         }
-        if (GameState.scene == 4 && !GameState.loading) {
+        if (GameState.scene == 4 && !GameState.loaded) {
             GameState.scene = 2;
             onSubOpen(0, GameState.scene);
-            game.refresh();
+            game.updateSoftKeys();
         }
     }
 
-    public final void onHide(boolean hide) {
+    public final void onFocus(boolean hide) {
         if (!hide) {
             if (menuList != null) {
                 menuList = null;
@@ -787,7 +787,7 @@ public final class GameScreen extends Screen implements InputListener {
     }
 
     private void openMenu(int menuIdx, boolean resetRow) {
-        CoreCanvas.font.setTileset(CoreCanvas.textTiles);
+        GameCanvas.reader.setFont(GameCanvas.tilesetB);
         if (menuIdx == -1) {
             menuIdx = 0;
             menuIndex = 0;
@@ -810,20 +810,20 @@ public final class GameScreen extends Screen implements InputListener {
                 break;
             }
             case 2: {
-                int lines = (Layout.textAreaHeight - (GameState.bottomMargin << 1)) / (GameState.fontHeight + (GameState.fontHeight >> 4));
-                String text = CoreCanvas.texts.getString(24) + CoreCanvas.texts.getString(25) + "\n\n"
-                        + CoreCanvas.texts.getString(27);
-                textCanvas.pager.setText(text, lines);
+                int lines = (Layout.panelHeight - (GameState.margin << 1)) / (GameState.hudHeight + (GameState.hudHeight >> 4));
+                String text = GameCanvas.texts.getString(24) + GameCanvas.texts.getString(25) + "\n\n"
+                        + GameCanvas.texts.getString(27);
+                textCanvas.menu.setText(text, lines);
                 menuList.setRow(menuIdx, null, null, 15, -1, 0, -1, 0, -1, 1);
                 break;
             }
             case 3:
-                CoreCanvas.layout.layoutText(CoreCanvas.font, CoreCanvas.texts.getString(44),
-                        GameState.screenWidth - (ScrollList.dialogPadding << 2));
-                CoreCanvas.font.setTileset(CoreCanvas.textTiles);
-                ScrollList.dialogHeight = (CoreCanvas.font.textHeight("A") * CoreCanvas.layout.getLineCount() << 1)
-                        + (ScrollList.dialogPadding << 1);
-                ScrollList.dialogY = GameState.screenHeight - ScrollList.dialogHeight >> 1;
+                GameCanvas.renderer.layoutText(GameCanvas.reader, GameCanvas.texts.getString(44),
+                        GameState.screenWidth - (ScrollList.rowGap << 2));
+                GameCanvas.reader.setFont(GameCanvas.tilesetB);
+                ScrollList.rowTop = (GameCanvas.reader.textHeight("A") * GameCanvas.renderer.getLineCount() << 1)
+                        + (ScrollList.rowGap << 1);
+                ScrollList.titleY = GameState.screenHeight - ScrollList.rowTop >> 1;
                 menuList.setRow(menuIdx, null, null, -1, -1, 0, -1, 0, 2, 3);
                 break;
             case 4:
@@ -832,12 +832,12 @@ public final class GameScreen extends Screen implements InputListener {
             default:
                 break;
         }
-        game.leftSoftKey = GameState.softKeyImage(menuList.rows[menuIndex].leftIcon);
-        game.rightSoftKey = GameState.softKeyImage(menuList.rows[menuIndex].rightIcon);
+        game.leftSoftKey = GameState.getSoftKeyImage(menuList.rows[menuIndex].targetY);
+        game.rightSoftKey = GameState.getSoftKeyImage(menuList.rows[menuIndex].targetX);
     }
 
     public final void onEvent(int type) {
-        if (GameState.loading) {
+        if (GameState.loaded) {
             return;
         }
         switch (GameState.scene) {
@@ -846,7 +846,7 @@ public final class GameScreen extends Screen implements InputListener {
                     case 1:
                     case 18:
                         if (menuIndex == 2) {
-                            textCanvas.pager.scroll(true);
+                            textCanvas.menu.scroll(true);
                             break;
                         }
                         menuList.moveCursorUp(menuIndex);
@@ -866,7 +866,7 @@ public final class GameScreen extends Screen implements InputListener {
                     case 6:
                     case 24:
                         if (menuIndex == 2) {
-                            textCanvas.pager.scroll(false);
+                            textCanvas.menu.scroll(false);
                             break;
                         }
                         menuList.moveCursorDown(menuIndex);
@@ -876,9 +876,9 @@ public final class GameScreen extends Screen implements InputListener {
                         boolean started = false;
                         switch (menuIndex) {
                             case 0:
-                                if (menuList.items[menuList.rows[menuIndex].selected].action != -1
-                                        && menuList.items[menuList.rows[menuIndex].selected].action != -2) {
-                                    switch (menuList.items[menuList.rows[menuIndex].selected].action) {
+                                if (menuList.items[menuList.rows[menuIndex].facing].row != -1
+                                        && menuList.items[menuList.rows[menuIndex].facing].row != -2) {
+                                    switch (menuList.items[menuList.rows[menuIndex].facing].row) {
                                         case 20:
                                             started = true;
                                             GameState.timer.reset();
@@ -892,9 +892,9 @@ public final class GameScreen extends Screen implements InputListener {
                                 break;
                             case 3:
                                 if (type != 8 && type != 21) {
-                                    MainMenu.cursor = 0;
-                                    GameState.menuCursor = 0;
-                                    Screen.sendSignal(1, true);
+                                    GameController.currentScreen = 0;
+                                    GameState.menuState = 0;
+                                    Scene.sendSignal(1, true);
                                     onSubClose(4);
                                     onSubClose(2);
                                     break;
@@ -908,7 +908,7 @@ public final class GameScreen extends Screen implements InputListener {
                             openMenu(next, next != menuIndex);
                         }
                         if (GameState.scene != 2) {
-                            game.refresh();
+                            game.updateSoftKeys();
                         }
                         break;
                     }
@@ -931,10 +931,10 @@ public final class GameScreen extends Screen implements InputListener {
         if (GameState.scene == 7) {
             switch (type) {
                 case 29:
-                    MainMenu.cursor = 0;
-                    GameState.menuCursor = 0;
+                    GameController.currentScreen = 0;
+                    GameState.menuState = 0;
                     onSubClose(GameState.scene);
-                    Screen.sendSignal(1, true);
+                    Scene.sendSignal(1, true);
                     return;
                 default:
                     // Translate key codes into the characters of the name entry
@@ -970,16 +970,16 @@ public final class GameScreen extends Screen implements InputListener {
                     }
                     if (type == 3) {
                         type = 35;
-                        GameState.records.symbolMode = true;
+                        GameState.input.symbolMode = true;
                     }
-                    GameState.records.keyPressed(type);
+                    GameState.input.keyPressed(type);
                     return;
             }
         }
 
         switch (GameState.scene) {
             case 4:
-                if (!flashing && !roundOver && turn == 0 && !playerCannon.flying && !panning) {
+                if (!flashing && !roundOver && turn == 0 && !playerCannon.hit && !panning) {
                     switch (type) {
                         case 1:
                         case 18:
@@ -990,15 +990,15 @@ public final class GameScreen extends Screen implements InputListener {
                         case 2:
                         case 20:
                             if (angle < 80) {
-                                barrels.rotate(playerTanks.current, 1);
-                                angle += LevelTables.angleStep;
+                                barrels.adjustVolume(playerTanks.current, 1);
+                                angle += LevelTables.difficulty;
                             }
                             break;
                         case 5:
                         case 22:
                             if (angle > 15) {
-                                barrels.rotate(playerTanks.current, -1);
-                                angle -= LevelTables.angleStep;
+                                barrels.adjustVolume(playerTanks.current, -1);
+                                angle -= LevelTables.difficulty;
                             }
                             break;
                         case 6:
@@ -1010,10 +1010,10 @@ public final class GameScreen extends Screen implements InputListener {
                         case 8:
                         case 21:
                             if (playerTanks.shotType == 3) {
-                                playerTanks.playAnimation((byte) 3, (int) playerTanks.current);
+                                playerTanks.dispatchAction((byte) 3, (int) playerTanks.current);
                                 break;
                             }
-                            playerTanks.playAnimation((byte) 1, (int) playerTanks.current);
+                            playerTanks.dispatchAction((byte) 1, (int) playerTanks.current);
                             break;
                         case 29:
                             if (!playerSpecial.busy) {
@@ -1068,25 +1068,25 @@ public final class GameScreen extends Screen implements InputListener {
                         }
                         break;
                     case 9:
-                        if (!Config.submitOff.equals("YES")) {
-                            game.store.open();
-                            if (Config.userName != null && Config.userName.length() > 0) {
-                                game.store.write(GameState.records.playerName, String.valueOf(GameState.records.bestScore));
+                        if (!ScoreBoardClient.status.equals("YES")) {
+                            game.menu.fetchMidn();
+                            if (ScoreBoardClient.midn != null && ScoreBoardClient.midn.length() > 0) {
+                                game.menu.submitScore(GameState.input.input, String.valueOf(GameState.input.score));
                             }
-                            game.store.close();
+                            game.menu.loadScoreBoard();
                         }
                         break;
                     case 11:
-                        GameState.pendingRequest = null;
+                        GameState.labels = null;
                         if (type != 8 && type != 21) {
                             GameState.scene = 12;
                             ConnectScreen.state = 12;
-                            connectScreen.start();
+                            connectScreen.startWorker();
                             break;
                         }
                         return;
                     case 16:
-                        GameState.infoShown = false;
+                        GameState.fullScreen = false;
                         GameState.scene = 7;
                         break;
                     case 17:
@@ -1099,7 +1099,7 @@ public final class GameScreen extends Screen implements InputListener {
                         }
                         return;
                     case 18:
-                        if (GameState.level == LevelTables.levelCount) {
+                        if (GameState.subScene == LevelTables.levelAmount) {
                             GameState.scene = 20;
                             onSubClose(4);
                             onSubOpen(0, GameState.scene);
@@ -1114,15 +1114,15 @@ public final class GameScreen extends Screen implements InputListener {
                         if (type != 21 && type != 8) {
                             onSubClose(4);
                             GameState.scene = 24;
-                            game.refresh();
+                            game.updateSoftKeys();
                             break;
                         }
                         return;
                     case 20: {
-                        long money = GameState.money;
-                        if (money > 0L && money > GameState.records.lowestScore()) {
-                            GameState.records.submitScore(money);
-                            GameState.records.commit();
+                        long money = GameState.startTime;
+                        if (money > 0L && money > GameState.input.getTopScore()) {
+                            GameState.input.start(money);
+                            GameState.input.resetState();
                             GameState.scene = 7;
                         }
                         onSubClose(20);
@@ -1137,23 +1137,23 @@ public final class GameScreen extends Screen implements InputListener {
                         return;
                     case 22:
                         if (type != 21 && type != 8) {
-                            if (game.unlocked[browsedTier]) {
+                            if (game.keysDown[browsedTier]) {
                                 selectedTier = browsedTier;
                             }
                             onSubClose(GameState.scene);
                             GameState.scene = 4;
-                            GameState.loading = true;
-                            GameState.loadStep = 0;
-                            game.refresh();
+                            GameState.loaded = true;
+                            GameState.cursorIndex = 0;
+                            game.updateSoftKeys();
                             break;
                         }
                         // Buy the shown tier when it is still locked and affordable
-                        if (!game.unlocked[browsedTier]) {
-                            if (LevelTables.prices[browsedTier] < GameState.money) {
-                                GameState.money -= (long) LevelTables.prices[browsedTier];
-                                game.unlocked[browsedTier] = true;
+                        if (!game.keysDown[browsedTier]) {
+                            if (LevelTables.delays[browsedTier] < GameState.startTime) {
+                                GameState.startTime -= (long) LevelTables.delays[browsedTier];
+                                game.keysDown[browsedTier] = true;
                                 selectedTier = browsedTier;
-                                GameState.records.save();
+                                GameState.input.saveRecords();
                                 return;
                             }
                         } else {
@@ -1161,15 +1161,15 @@ public final class GameScreen extends Screen implements InputListener {
                         }
                         return;
                     case 24:
-                        if (GameState.level != 0) {
+                        if (GameState.subScene != 0) {
                             GameState.scene = 21;
                         } else {
-                            GameState.loading = true;
-                            GameState.loadStep = 0;
+                            GameState.loaded = true;
+                            GameState.cursorIndex = 0;
                             onSubClose(GameState.scene);
                             GameState.scene = 4;
                         }
-                        game.refresh();
+                        game.updateSoftKeys();
                         break;
                     case 25:
                         introPage++;
@@ -1179,127 +1179,127 @@ public final class GameScreen extends Screen implements InputListener {
                             onSubOpen(0, GameState.scene);
                             break;
                         }
-                        CoreCanvas.font.setTileset(CoreCanvas.textTiles);
-                        CoreCanvas.layout.layoutText(CoreCanvas.font, CoreCanvas.texts.getString(87), GameState.screenWidth - 20);
+                        GameCanvas.reader.setFont(GameCanvas.tilesetB);
+                        GameCanvas.renderer.layoutText(GameCanvas.reader, GameCanvas.texts.getString(87), GameState.screenWidth - 20);
                         break;
                     default:
                         break;
                 }
                 if (GameState.scene != 4) {
-                    game.refresh();
+                    game.updateSoftKeys();
                     return;
                 }
                 break;
             case 29:
                 switch (GameState.scene) {
                     case 8:
-                        MainMenu.cursor = 0;
-                        GameState.menuCursor = 0;
-                        Screen.sendSignal(1, true);
+                        GameController.currentScreen = 0;
+                        GameState.menuState = 0;
+                        Scene.sendSignal(1, true);
                         break;
                     case 9:
-                        GameState.requestCount = 0;
-                        connectScreen.active = false;
-                        connectScreen.request = null;
-                        GameState.networkIdle = true;
-                        MainMenu.cursor = 0;
-                        GameState.menuCursor = 0;
+                        GameState.frameCount = 0;
+                        connectScreen.finished = false;
+                        connectScreen.worker = null;
+                        GameState.paused = true;
+                        GameController.currentScreen = 0;
+                        GameState.menuState = 0;
                         onSubClose(9);
-                        Screen.sendSignal(1, true);
+                        Scene.sendSignal(1, true);
                         break;
                     case 11:
-                        GameState.pendingRequest = null;
-                        MainMenu.cursor = 0;
-                        GameState.menuCursor = 0;
+                        GameState.labels = null;
+                        GameController.currentScreen = 0;
+                        GameState.menuState = 0;
                         onSubClose(GameState.scene);
-                        Screen.sendSignal(1, true);
+                        Scene.sendSignal(1, true);
                         break;
                     case 12:
-                        GameState.requestCount = 0;
-                        connectScreen.active = false;
-                        connectScreen.request = null;
-                        GameState.networkIdle = true;
-                        MainMenu.cursor = 0;
-                        GameState.menuCursor = 0;
+                        GameState.frameCount = 0;
+                        connectScreen.finished = false;
+                        connectScreen.worker = null;
+                        GameState.paused = true;
+                        GameController.currentScreen = 0;
+                        GameState.menuState = 0;
                         onSubClose(4);
                         onSubClose(GameState.scene);
-                        Screen.sendSignal(1, true);
+                        Scene.sendSignal(1, true);
                         break;
                     case 17:
-                        MainMenu.cursor = 0;
-                        GameState.menuCursor = 0;
+                        GameController.currentScreen = 0;
+                        GameState.menuState = 0;
                         onSubClose(4);
                         onSubClose(GameState.scene);
-                        Screen.sendSignal(1, true);
+                        Scene.sendSignal(1, true);
                         break;
                     case 19: {
                         onSubClose(4);
-                        long total = GameState.money + GameState.levelReward;
-                        if (total > 0L && total > GameState.records.lowestScore()) {
-                            GameState.records.submitScore(total);
+                        long total = GameState.startTime + GameState.lastTime;
+                        if (total > 0L && total > GameState.input.getTopScore()) {
+                            GameState.input.start(total);
                             GameState.scene = 7;
                             break;
                         }
                         onSubClose(19);
-                        MainMenu.cursor = 0;
-                        GameState.menuCursor = 0;
-                        Screen.sendSignal(1, true);
+                        GameController.currentScreen = 0;
+                        GameState.menuState = 0;
+                        Scene.sendSignal(1, true);
                         break;
                     }
                     case 21: {
                         onSubClose(GameState.scene);
-                        GameState.loading = true;
-                        GameState.loadStep = 0;
+                        GameState.loaded = true;
+                        GameState.cursorIndex = 0;
                         int tier;
-                        for (tier = 0; tier < game.unlocked.length && game.unlocked[tier]; tier++) {
+                        for (tier = 0; tier < game.keysDown.length && game.keysDown[tier]; tier++) {
                         }
                         browsedTier = (byte) tier;
                         selectedTier = (byte) (browsedTier - 1);
                         GameState.scene = 4;
-                        game.refresh();
+                        game.updateSoftKeys();
                         break;
                     }
                     case 24:
-                        if (GameMIDlet.debug) {
-                            GameState.money = (GameState.level = (byte) ((GameState.level + 1) % LevelTables.levelCount)) * 2000;
+                        if (GameMIDlet.cheatEnabled) {
+                            GameState.startTime = (GameState.subScene = (byte) ((GameState.subScene + 1) % LevelTables.levelAmount)) * 2000;
                         }
                         break;
                     default:
                         break;
                 }
-                game.refresh();
+                game.updateSoftKeys();
                 return;
             default:
                 break;
         }
     }
 
-    public final void update() {
-        if (GameState.loading) {
+    public final void onUpdate() {
+        if (GameState.loaded) {
             return;
         }
     }
 
     private void drawMessage(Graphics g, String message) {
         GameState.drawBackground(g);
-        CoreCanvas.layout.layoutText(CoreCanvas.font, message, GameState.screenWidth - (ScrollList.dialogPadding << 1));
-        CoreCanvas.font.setTileset(CoreCanvas.textTiles);
-        ScrollList.dialogHeight = (CoreCanvas.font.textHeight("A") * CoreCanvas.layout.getLineCount() << 1)
-                + (ScrollList.dialogPadding << 1);
-        ScrollList.dialogY = GameState.screenHeight - ScrollList.dialogHeight >> 1;
-        CoreCanvas.layout.paintText(g, ScrollList.dialogPadding, ScrollList.dialogY
-                + (ScrollList.dialogHeight - CoreCanvas.font.textHeight("A") * CoreCanvas.layout.getLineCount() >> 2), 17);
+        GameCanvas.renderer.layoutText(GameCanvas.reader, message, GameState.screenWidth - (ScrollList.rowGap << 1));
+        GameCanvas.reader.setFont(GameCanvas.tilesetB);
+        ScrollList.rowTop = (GameCanvas.reader.textHeight("A") * GameCanvas.renderer.getLineCount() << 1)
+                + (ScrollList.rowGap << 1);
+        ScrollList.titleY = GameState.screenHeight - ScrollList.rowTop >> 1;
+        GameCanvas.renderer.drawText(g, ScrollList.rowGap, ScrollList.titleY
+                + (ScrollList.rowTop - GameCanvas.reader.textHeight("A") * GameCanvas.renderer.getLineCount() >> 2), 17);
         game.drawSoftKeys(2, 3, g);
     }
 
     private void drawResults(Graphics g) {
-        CoreCanvas.font.setTileset(CoreCanvas.textTiles);
+        GameCanvas.reader.setFont(GameCanvas.tilesetB);
         GameState.drawBackground(g);
-        int panelH = (CoreCanvas.font.textHeight("A") * 5 << 1)
-                - (CoreCanvas.font.textHeight("A") + (CoreCanvas.font.textHeight("A") >> 1));
+        int panelH = (GameCanvas.reader.textHeight("A") * 5 << 1)
+                - (GameCanvas.reader.textHeight("A") + (GameCanvas.reader.textHeight("A") >> 1));
         int y = GameState.screenHeight - panelH >> 1;
-        int lineH = CoreCanvas.font.textHeight("Ay");
-        if (y - lineH < GameState.topMargin) {
+        int lineH = GameCanvas.reader.textHeight("Ay");
+        if (y - lineH < GameState.margin) {
             y += lineH + (lineH >> 1);
         }
         short panelW = GameState.screenWidth;
@@ -1308,94 +1308,94 @@ public final class GameScreen extends Screen implements InputListener {
         int valX = panelW - 16;
         y += 8;
         if (allLevelsDone) {
-            CoreCanvas.font.drawString(g, ((BaseCanvas) textCanvas).getText(92),
-                    GameState.screenWidth - CoreCanvas.font.stringWidth(((BaseCanvas) textCanvas).getText(92)) >> 1,
-                    GameState.topMargin, 20);
+            GameCanvas.reader.drawString(g, ((BaseCanvas) textCanvas).getText(92),
+                    GameState.screenWidth - GameCanvas.reader.stringWidth(((BaseCanvas) textCanvas).getText(92)) >> 1,
+                    GameState.margin, 20);
         } else if (playerWon) {
-            CoreCanvas.font.drawString(g, ((BaseCanvas) textCanvas).getText(90),
-                    GameState.screenWidth - CoreCanvas.font.stringWidth(((BaseCanvas) textCanvas).getText(90)) >> 1,
-                    GameState.topMargin, 20);
+            GameCanvas.reader.drawString(g, ((BaseCanvas) textCanvas).getText(90),
+                    GameState.screenWidth - GameCanvas.reader.stringWidth(((BaseCanvas) textCanvas).getText(90)) >> 1,
+                    GameState.margin, 20);
         } else {
-            CoreCanvas.font.drawString(g, ((BaseCanvas) textCanvas).getText(91),
-                    GameState.screenWidth - CoreCanvas.font.stringWidth(((BaseCanvas) textCanvas).getText(91)) >> 1,
-                    GameState.topMargin, 20);
-            CoreCanvas.font.drawString(g, ((BaseCanvas) textCanvas).getText(47),
-                    GameState.screenWidth - CoreCanvas.font.stringWidth(((BaseCanvas) textCanvas).getText(47)) >> 1,
-                    GameState.screenHeight - (20 + GameState.fontHeight), 20);
+            GameCanvas.reader.drawString(g, ((BaseCanvas) textCanvas).getText(91),
+                    GameState.screenWidth - GameCanvas.reader.stringWidth(((BaseCanvas) textCanvas).getText(91)) >> 1,
+                    GameState.margin, 20);
+            GameCanvas.reader.drawString(g, ((BaseCanvas) textCanvas).getText(47),
+                    GameState.screenWidth - GameCanvas.reader.stringWidth(((BaseCanvas) textCanvas).getText(47)) >> 1,
+                    GameState.screenHeight - (20 + GameState.hudHeight), 20);
         }
-        CoreCanvas.font.drawString(g, CoreCanvas.texts.getString(49),
-                GameState.screenWidth - CoreCanvas.font.stringWidth(CoreCanvas.texts.getString(49)) >> 1, y - lineH, 20);
+        GameCanvas.reader.drawString(g, GameCanvas.texts.getString(49),
+                GameState.screenWidth - GameCanvas.reader.stringWidth(GameCanvas.texts.getString(49)) >> 1, y - lineH, 20);
 
-        CoreCanvas.font.drawString(g, CoreCanvas.texts.getString(71), colX, y, 20);
-        String valHits = Integer.toString(playerTanks.hits * 100);
-        CoreCanvas.font.drawString(g, valHits, colX + valX, y, 24);
+        GameCanvas.reader.drawString(g, GameCanvas.texts.getString(71), colX, y, 20);
+        String valHits = Integer.toString(playerTanks.steps * 100);
+        GameCanvas.reader.drawString(g, valHits, colX + valX, y, 24);
         y += lineH;
 
-        CoreCanvas.font.drawString(g, CoreCanvas.texts.getString(73), colX, y, 20);
-        String valKills = Integer.toString(playerTanks.kills * 200);
-        CoreCanvas.font.drawString(g, valKills, colX + valX, y, 24);
+        GameCanvas.reader.drawString(g, GameCanvas.texts.getString(73), colX, y, 20);
+        String valKills = Integer.toString(playerTanks.cycles * 200);
+        GameCanvas.reader.drawString(g, valKills, colX + valX, y, 24);
         y += lineH;
 
-        CoreCanvas.font.drawString(g, CoreCanvas.texts.getString(72), colX, y, 20);
+        GameCanvas.reader.drawString(g, GameCanvas.texts.getString(72), colX, y, 20);
         String valBonus;
         if (playerWon) {
             valBonus = Integer.toString(levelBonus);
         } else {
             valBonus = Integer.toString(0);
         }
-        CoreCanvas.font.drawString(g, valBonus, colX + valX, y, 24);
+        GameCanvas.reader.drawString(g, valBonus, colX + valX, y, 24);
         y += lineH;
 
-        CoreCanvas.font.drawString(g, CoreCanvas.texts.getString(42), colX, y, 20);
+        GameCanvas.reader.drawString(g, GameCanvas.texts.getString(42), colX, y, 20);
         String valShots;
         if (playerWon) {
-            valShots = Integer.toString(4000 / (playerTanks.turnCount + 1));
+            valShots = Integer.toString(4000 / (playerTanks.tick + 1));
         } else {
             valShots = Integer.toString(0);
         }
-        CoreCanvas.font.drawString(g, valShots, colX + valX, y, 24);
+        GameCanvas.reader.drawString(g, valShots, colX + valX, y, 24);
         y += lineH;
 
         g.setColor(7817493);
         g.drawLine(colX - 8 + 4, y - 1, GameState.screenWidth - 4, y - 1);
-        CoreCanvas.font.drawString(g, CoreCanvas.texts.getString(56), colX, y, 20);
-        String valReward = Long.toString(GameState.levelReward);
-        CoreCanvas.font.drawString(g, valReward, colX + valX, y, 24);
+        GameCanvas.reader.drawString(g, GameCanvas.texts.getString(56), colX, y, 20);
+        String valReward = Long.toString(GameState.lastTime);
+        GameCanvas.reader.drawString(g, valReward, colX + valX, y, 24);
         y += lineH;
 
         g.setColor(7817493);
         g.drawLine(colX - 8 + 4, y - 1, GameState.screenWidth - 4, y - 1);
-        CoreCanvas.font.drawString(g, CoreCanvas.texts.getString(58), colX, y, 20);
+        GameCanvas.reader.drawString(g, GameCanvas.texts.getString(58), colX, y, 20);
         String valTotal;
         if (roundOver && playerWon) {
-            valTotal = Long.toString(GameState.money);
+            valTotal = Long.toString(GameState.startTime);
         } else {
-            valTotal = Long.toString(GameState.levelReward + GameState.money);
+            valTotal = Long.toString(GameState.lastTime + GameState.startTime);
         }
-        CoreCanvas.font.drawString(g, valTotal, colX + valX, y, 24);
+        GameCanvas.reader.drawString(g, valTotal, colX + valX, y, 24);
     }
 
     private void drawShop(Graphics g) {
-        CoreCanvas.font.setTileset(CoreCanvas.textTiles);
+        GameCanvas.reader.setFont(GameCanvas.tilesetB);
         GameState.drawBackground(g);
-        short lineH = (short) CoreCanvas.font.lineHeight();
-        short titleY = (short) GameState.topMargin;
+        short lineH = (short) GameCanvas.reader.getHeight();
+        short titleY = (short) GameState.margin;
         short priceY = (short) (titleY + lineH + (lineH >> 1));
         short moneyY = (short) (priceY + lineH);
-        short frameY = (short) (moneyY + GameState.bottomMargin);
+        short frameY = (short) (moneyY + GameState.margin);
         short buttonY = (short) (frameY + shopFrame.getHeight() + starImage.getHeight() + (lineH >> 2));
         short iconW = (short) (tankIcons.width / 3);
         short frameX = (short) (GameState.screenWidth - shopFrame.getWidth() >> 1);
         short leftArrowX = (short) (frameX - (arrowSprite.width << 1));
         short arrowY = (short) (frameY + (shopFrame.getHeight() - arrowSprite.height >> 1));
         short rightArrowX = (short) (frameX + shopFrame.getWidth() + arrowSprite.width);
-        String text1 = ((BaseCanvas) textCanvas).getText(80) + " - " + GameState.money;
-        String text2 = ((BaseCanvas) textCanvas).getText(81) + " - " + LevelTables.prices[browsedTier];
+        String text1 = ((BaseCanvas) textCanvas).getText(80) + " - " + GameState.startTime;
+        String text2 = ((BaseCanvas) textCanvas).getText(81) + " - " + LevelTables.delays[browsedTier];
         String text3 = ((BaseCanvas) textCanvas).getText(82);
         BaseCanvas.drawImage(g, shopFrame, frameX, frameY, 20);
-        CoreCanvas.font.drawString(g, text3, GameState.screenWidth - CoreCanvas.font.stringWidth(text3) >> 1, titleY, 20);
-        CoreCanvas.font.drawString(g, text2, GameState.screenWidth - CoreCanvas.font.stringWidth(text2) >> 1, priceY, 20);
-        CoreCanvas.font.drawString(g, text1, GameState.screenWidth - CoreCanvas.font.stringWidth(text1) >> 1, moneyY, 20);
+        GameCanvas.reader.drawString(g, text3, GameState.screenWidth - GameCanvas.reader.stringWidth(text3) >> 1, titleY, 20);
+        GameCanvas.reader.drawString(g, text2, GameState.screenWidth - GameCanvas.reader.stringWidth(text2) >> 1, priceY, 20);
+        GameCanvas.reader.drawString(g, text1, GameState.screenWidth - GameCanvas.reader.stringWidth(text1) >> 1, moneyY, 20);
         byte tanksIdx = browsedTier;
         if (browsedTier == 2) {
             tanksIdx = browsedTier;
@@ -1403,7 +1403,7 @@ public final class GameScreen extends Screen implements InputListener {
         SpriteDrawer.drawSprite(g, tankIcons, GameState.screenWidth - iconW >> 1,
                 frameY + (shopFrame.getHeight() - tankIcons.height >> 1), iconW * tanksIdx, 0, iconW, tankIcons.height, 0);
         // Locked tier that cannot be bought yet: shade it and show the lock
-        if (!game.unlocked[browsedTier] && LevelTables.prices[browsedTier] > GameState.money) {
+        if (!game.keysDown[browsedTier] && LevelTables.delays[browsedTier] > GameState.startTime) {
             for (int k = 0; k < shopFrame.getHeight() / shadeSprite.height; k++) {
                 SpriteDrawer.drawSprite(g, shadeSprite, frameX, frameY + k * shadeSprite.height, 0, 0,
                         shopFrame.getWidth(), shadeSprite.height, 0);
@@ -1425,15 +1425,15 @@ public final class GameScreen extends Screen implements InputListener {
         if (GameState.scene != 2) {
             BaseCanvas.drawImage(g, buttonImage, GameState.screenWidth >> 1, buttonY, 17);
             String text;
-            if (game.unlocked[browsedTier]) {
-                text = CoreCanvas.texts.getString(77);
-            } else if (LevelTables.prices[browsedTier] < GameState.money) {
-                text = CoreCanvas.texts.getString(76);
+            if (game.keysDown[browsedTier]) {
+                text = GameCanvas.texts.getString(77);
+            } else if (LevelTables.delays[browsedTier] < GameState.startTime) {
+                text = GameCanvas.texts.getString(76);
             } else {
-                text = CoreCanvas.texts.getString(79);
+                text = GameCanvas.texts.getString(79);
             }
-            CoreCanvas.font.drawString(g, text, GameState.screenWidth - CoreCanvas.font.stringWidth(text) >> 1,
-                    buttonY + (buttonImage.getHeight() - CoreCanvas.font.textHeight(text) >> 1), 20);
+            GameCanvas.reader.drawString(g, text, GameState.screenWidth - GameCanvas.reader.stringWidth(text) >> 1,
+                    buttonY + (buttonImage.getHeight() - GameCanvas.reader.textHeight(text) >> 1), 20);
             game.drawSoftKeys(38, -1, g);
             return;
         }
@@ -1441,26 +1441,26 @@ public final class GameScreen extends Screen implements InputListener {
     }
 
     private void computeReward() {
-        levelBonus = 200 * (GameState.level + 1);
-        GameState.levelReward = 0L;
-        GameState.levelReward = playerTanks.hits * 100 + playerTanks.kills * 200;
+        levelBonus = 200 * (GameState.subScene + 1);
+        GameState.lastTime = 0L;
+        GameState.lastTime = playerTanks.steps * 100 + playerTanks.cycles * 200;
         if (playerWon) {
-            GameState.levelReward = (GameState.levelReward += (long) (4000 / (playerTanks.turnCount + 1))) + levelBonus;
-            GameState.money += GameState.levelReward;
+            GameState.lastTime = (GameState.lastTime += (long) (4000 / (playerTanks.tick + 1))) + levelBonus;
+            GameState.startTime += GameState.lastTime;
         }
     }
 
     private void drawHealthBars(Graphics g) {
         int yPlayer = 1;
         for (int i = 0; i < playerTanks.count; i++) {
-            int gauge = LevelTables.playerHealth[i] / 34 + 1;
+            int gauge = LevelTables.healths[i] / 34 + 1;
             g.setColor(0);
             g.fillRect(1, yPlayer, 36, 4);
             g.setColor(11403055);
             g.fillRect(2, yPlayer + 1, 34, 2);
-            int lost = (LevelTables.playerHealth[i] - playerTanks.health[i]) / gauge;
+            int lost = (LevelTables.healths[i] - playerTanks.timers[i]) / gauge;
             int lostX = 35 - lost + 1;
-            if (playerTanks.health[i] <= 0) {
+            if (playerTanks.timers[i] <= 0) {
                 lostX = 2;
                 lost = 34;
             }
@@ -1471,14 +1471,14 @@ public final class GameScreen extends Screen implements InputListener {
         int xEnemy = GameState.screenWidth - 37;
         int yEnemy = 1;
         for (int i = 0; i < playerSpecial.count; i++) {
-            int gauge = LevelTables.enemyHealth[i] / 34 + 1;
+            int gauge = LevelTables.speeds[i] / 34 + 1;
             g.setColor(0);
             g.fillRect(xEnemy, yEnemy, 36, 4);
             g.setColor(11403055);
             g.fillRect(xEnemy + 1, yEnemy + 1, 34, 2);
-            int lost = (LevelTables.enemyHealth[i] - playerSpecial.health[i]) / gauge;
+            int lost = (LevelTables.speeds[i] - playerSpecial.timers[i]) / gauge;
             int lostX = xEnemy + 34 - lost + 1;
-            if (playerSpecial.health[i] <= 0) {
+            if (playerSpecial.timers[i] <= 0) {
                 lostX = xEnemy + 1;
                 lost = 34;
             }
@@ -1498,78 +1498,78 @@ public final class GameScreen extends Screen implements InputListener {
         int tileX = camera.left % groundImage.getWidth();
         int count = 0;
         while (tileX < GameState.screenWidth) {
-            BaseCanvas.drawImage(g, groundImage, tileX, Layout.groundTop + camera.top, 20);
+            BaseCanvas.drawImage(g, groundImage, tileX, Layout.screenWidth + camera.top, 20);
             tileX = (tileX + groundImage.getWidth()) * (count + 1);
             count++;
         }
 
-        if (playerCannon.flying && !exploding) {
-            Shell shell = playerCannon;
-            shell.drawY = shell.position.y + camera.top;
-            shell.drawX = shell.position.x + camera.left;
-            g.setClip(shell.drawX, shell.drawY, shell.frameWidth, shell.playerImage.getHeight());
+        if (playerCannon.hit && !exploding) {
+            BodyMover shell = playerCannon;
+            shell.sizeY = shell.origin.y + camera.top;
+            shell.sizeX = shell.origin.x + camera.left;
+            g.setClip(shell.sizeX, shell.sizeY, shell.speed2, shell.bodyImage.getHeight());
             if (turn == 0) {
-                BaseCanvas.drawImage(g, shell.playerImage, shell.drawX - shell.frameWidth * shell.type, shell.drawY, 20);
+                BaseCanvas.drawImage(g, shell.bodyImage, shell.sizeX - shell.speed2 * shell.mode, shell.sizeY, 20);
             } else {
-                BaseCanvas.drawImage(g, shell.enemyImage, shell.drawX - shell.frameWidth * shell.type, shell.drawY, 20);
+                BaseCanvas.drawImage(g, shell.shadowImage, shell.sizeX - shell.speed2 * shell.mode, shell.sizeY, 20);
             }
             g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
         }
 
         //Draw enemy side
         if (-camera.left + GameState.screenWidth >= worldWidth - enemyBase.getGroupWidth(0)) {
-            enemyBase.draw(g, GameState.spriteDrawer, false, playerSpecial.tier, 0,
+            enemyBase.draw(g, GameState.viewport, false, playerSpecial.phase, 0,
                     camera.left + enemyBasePos.x, camera.top + enemyBasePos.y, 0);
-            playerSpecial.draw(g, camera.left, camera.top);
-            barrels.sprite.drawFrame(g, barrels.frames[playerSpecial.current],
+            playerSpecial.drawSprites(g, camera.left, camera.top);
+            barrels.synth.drawAligned(g, barrels.buffer[playerSpecial.current],
                     camera.left + enemyTankPos[playerSpecial.current].x,
                     camera.top + enemyTankPos[playerSpecial.current].y, 0);
         }
 
         //Draw player side
         if (-camera.left <= enemyBase.getGroupWidth(0)) {
-            playerBase.draw(g, GameState.spriteDrawer, false, playerTanks.tier, 0,
+            playerBase.draw(g, GameState.viewport, false, playerTanks.phase, 0,
                     camera.left + playerBasePos.x - 2, camera.top + playerBasePos.y, 0);
             if (playerTanks.shotType != 3) {
-                barrels.sprite.drawFrame(g, barrels.frames[playerTanks.current],
-                        camera.left + playerTankPos[playerTanks.current].x + (barrels.mount.x - barrels.muzzle.x),
+                barrels.synth.drawAligned(g, barrels.buffer[playerTanks.current],
+                        camera.left + playerTankPos[playerTanks.current].x + (barrels.channel.x - barrels.envelope.x),
                         camera.top + playerTankPos[playerTanks.current].y, 2);
-            } else if (playerTanks.units[playerTanks.current].animation != 1 && !playerCannon.flying && turn == 0) {
+            } else if (playerTanks.sprites[playerTanks.current].sequenceIndex != 1 && !playerCannon.hit && turn == 0) {
                 // Aiming line for the throwing unit
                 int[] points = new int[4];
-                Rect shadowBox = barrels.sprite.getBounds();
+                Rect shadowBox = barrels.synth.getBounds();
                 int startY = playerTanks.rects[playerTanks.current].y + (playerTanks.rects[playerTanks.current].height >> 1)
                         + (int) Math.sin(Math.toRadians(angle)) * shadowBox.height;
                 int startX = playerTanks.rects[playerTanks.current].x + playerTanks.rects[playerTanks.current].width
                         + (int) Math.cos(Math.toRadians(angle)) * shadowBox.width;
-                playerCannon.origin.set(startX, startY);
-                playerCannon.launchFrom(playerCannon.origin, turn);
+                playerCannon.current.set(startX, startY);
+                playerCannon.setPosition(playerCannon.current, turn);
                 aim = playerCannon.computeOffset(aim, 30, angle);
                 for (int j = 0; j < 2; j++) {
                     points[0] = startX + camera.left + 1 * j;
                     points[1] = startY + camera.top + 1 * j;
-                    points[2] = points[0] + aim.x * playerCannon.direction;
+                    points[2] = points[0] + aim.x * playerCannon.segment;
                     points[3] = points[1] - aim.y;
                     g.setColor(16711680);
                     g.drawLine(points[0], points[1], points[2], points[3]);
                 }
             }
-            playerTanks.draw(g, camera.left, camera.top);
-            if (turn == 0 && !panning && !playerCannon.flying) {
+            playerTanks.drawSprites(g, camera.left, camera.top);
+            if (turn == 0 && !panning && !playerCannon.hit) {
                 drawPower(g);
             }
         }
 
         if (!playerBonusTaken && (turn == 0 || panning)) {
-            g.setClip(playerBonusX + camera.left, playerBonusY + camera.top, playerCannon.frameWidth,
-                    playerCannon.playerImage.getHeight());
-            BaseCanvas.drawImage(g, playerCannon.playerImage, playerBonusX + camera.left - (playerCannon.frameWidth << 2),
+            g.setClip(playerBonusX + camera.left, playerBonusY + camera.top, playerCannon.speed2,
+                    playerCannon.bodyImage.getHeight());
+            BaseCanvas.drawImage(g, playerCannon.bodyImage, playerBonusX + camera.left - (playerCannon.speed2 << 2),
                     playerBonusY + camera.top, 20);
         }
         if (!enemyBonusTaken && (turn == 1 || panning)) {
-            g.setClip(enemyBonusX + camera.left, enemyBonusY + camera.top, playerCannon.frameWidth,
-                    playerCannon.enemyImage.getHeight());
-            BaseCanvas.drawImage(g, playerCannon.enemyImage, enemyBonusX + camera.left - (playerCannon.frameWidth << 2),
+            g.setClip(enemyBonusX + camera.left, enemyBonusY + camera.top, playerCannon.speed2,
+                    playerCannon.shadowImage.getHeight());
+            BaseCanvas.drawImage(g, playerCannon.shadowImage, enemyBonusX + camera.left - (playerCannon.speed2 << 2),
                     enemyBonusY + camera.top, 20);
         }
         g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
@@ -1579,12 +1579,12 @@ public final class GameScreen extends Screen implements InputListener {
         }
 
         /*Display debugging message*/
-        if (GameMIDlet.debug) {
+        if (GameMIDlet.cheatEnabled) {
             g.setColor(0, 0, 255);
             g.fillRect(0, GameState.screenHeight - 15, GameState.screenWidth, 20);
             String s2 = "V-" + power + " A-" + angle + " R-" + playerCannon.getScaledSpeed() + " H-"
-                    + FixedMath.roundToInt(playerCannon.height) + " T-" + FixedMath.roundToInt(playerCannon.time) + " Vx-"
-                    + FixedMath2.toInt(playerCannon.velocity.x) + " Vy-" + FixedMath2.toInt(playerCannon.velocity.y);
+                    + FixedMath.roundToInt(playerCannon.originY) + " T-" + FixedMath.roundToInt(playerCannon.originX) + " Vx-"
+                    + FixedMath2.toInt(playerCannon.offset.x) + " Vy-" + FixedMath2.toInt(playerCannon.offset.y);
             String s3 = s2 + " main ";
             g.setColor(16113331);
             g.drawString(s3, 20, GameState.screenHeight, 36);
@@ -1598,7 +1598,7 @@ public final class GameScreen extends Screen implements InputListener {
                 }
             }
             if (exploding) {
-                if (playerCannon.direction == 1) {
+                if (playerCannon.segment == 1) {
                     explosion.drawCentered(g, playerBonusX + camera.left, playerBonusY + camera.top);
                 } else {
                     explosion.drawCentered(g, enemyBonusX + camera.left, enemyBonusY + camera.top);
@@ -1607,16 +1607,16 @@ public final class GameScreen extends Screen implements InputListener {
         }
 
         if (showMessage) {
-            int strX = GameState.screenWidth - CoreCanvas.font.stringWidth(CoreCanvas.texts.getString(messageId)) >> 1;
-            int stringWidth = CoreCanvas.font.stringWidth(CoreCanvas.texts.getString(messageId));
-            int stringHeight = CoreCanvas.font.textHeight(CoreCanvas.texts.getString(messageId)) << 1;
-            int strY = GameState.topMargin + CoreCanvas.font.textHeight(CoreCanvas.texts.getString(messageId));
-            GameState.drawPanel(g, strX - 4, strY - (CoreCanvas.font.textHeight(CoreCanvas.texts.getString(messageId)) >> 1),
+            int strX = GameState.screenWidth - GameCanvas.reader.stringWidth(GameCanvas.texts.getString(messageId)) >> 1;
+            int stringWidth = GameCanvas.reader.stringWidth(GameCanvas.texts.getString(messageId));
+            int stringHeight = GameCanvas.reader.textHeight(GameCanvas.texts.getString(messageId)) << 1;
+            int strY = GameState.margin + GameCanvas.reader.textHeight(GameCanvas.texts.getString(messageId));
+            GameState.drawFrame(g, strX - 4, strY - (GameCanvas.reader.textHeight(GameCanvas.texts.getString(messageId)) >> 1),
                     stringWidth + 10, stringHeight + 5);
             stringHeight -= 8;
             messageTimer++;
-            CoreCanvas.font.drawString(g, CoreCanvas.texts.getString(messageId), GameState.screenWidth >> 1,
-                    strY + (stringHeight - CoreCanvas.font.lineHeight() >> 1) + 3, 17);
+            GameCanvas.reader.drawString(g, GameCanvas.texts.getString(messageId), GameState.screenWidth >> 1,
+                    strY + (stringHeight - GameCanvas.reader.getHeight() >> 1) + 3, 17);
             if (messageTimer == 20) {
                 showMessage = false;
             }
@@ -1630,14 +1630,14 @@ public final class GameScreen extends Screen implements InputListener {
     private void updateCamera() {
         cameraMode = 0;
         Point2 offsets = new Point2();
-        offsets.x = playerCannon.direction * (playerCannon.nextPosition.x - playerCannon.position.x);
-        offsets.y = playerCannon.position.y - playerCannon.nextPosition.y;
-        int bulletX = playerCannon.nextPosition.x;
-        int bulletY = playerCannon.nextPosition.y;
-        if (playerCannon.direction == 1) {
+        offsets.x = playerCannon.segment * (playerCannon.end.x - playerCannon.origin.x);
+        offsets.y = playerCannon.origin.y - playerCannon.end.y;
+        int bulletX = playerCannon.end.x;
+        int bulletY = playerCannon.end.y;
+        if (playerCannon.segment == 1) {
             if (bulletX <= camera.right) {
                 cameraMode = 1;
-            } else if (bulletX >= FixedMath.roundToInt(playerCannon.distance) + playerCannon.origin.x - camera.left) {
+            } else if (bulletX >= FixedMath.roundToInt(playerCannon.speed) + playerCannon.current.x - camera.left) {
                 cameraMode = 4;
             } else if (-camera.left + offsets.x <= worldWidth - GameState.screenWidth) {
                 cameraMode = 2;
@@ -1649,7 +1649,7 @@ public final class GameScreen extends Screen implements InputListener {
             cameraMode = 1;
         } else if (-camera.left <= bulletX - camera.right) {
             cameraMode = 4;
-        } else if (-camera.left + offsets.x * playerCannon.direction >= 0) {
+        } else if (-camera.left + offsets.x * playerCannon.segment >= 0) {
             cameraMode = 2;
         } else {
             camera.left = 0;
@@ -1682,7 +1682,7 @@ public final class GameScreen extends Screen implements InputListener {
                     messageId = 75;
                 }
                 messageTimer = 0;
-                playerTanks.streak = 0;
+                playerTanks.subFrame = 0;
             }
             if (!flashing) {
                 nextTurn();
@@ -1696,12 +1696,12 @@ public final class GameScreen extends Screen implements InputListener {
             if (!flashing) {
                 autoScroll = true;
             }
-            playerCannon.flying = false;
+            playerCannon.hit = false;
         }
 
-        if (playerCannon.flying && cameraMode != 0) {
+        if (playerCannon.hit && cameraMode != 0) {
             if ((cameraMode & 2) == 2) {
-                camera.left -= offsets.x * playerCannon.direction;
+                camera.left -= offsets.x * playerCannon.segment;
             }
             if ((cameraMode & 0x10) == 16 || (cameraMode & 0x20) == 32) {
                 camera.top += offsets.y;
@@ -1728,18 +1728,18 @@ public final class GameScreen extends Screen implements InputListener {
     }
 
     private void scrollMap() {
-        int step = 10 * playerCannon.direction;
-        switch (playerCannon.direction) {
+        int step = 10 * playerCannon.segment;
+        switch (playerCannon.segment) {
             case -1:
                 if (camera.left - step >= 0) {
-                    playerCannon.direction = -playerCannon.direction;
+                    playerCannon.segment = -playerCannon.segment;
                     panReturned = true;
                     camera.left = 0;
                 }
                 break;
             case 1:
                 if (camera.left - step <= GameState.screenWidth - worldWidth) {
-                    playerCannon.direction = -playerCannon.direction;
+                    playerCannon.segment = -playerCannon.segment;
                     panReachedEnd = true;
                 }
                 break;
@@ -1776,23 +1776,23 @@ public final class GameScreen extends Screen implements InputListener {
 
     private void nextTurn() {
         resetShot();
-        playerCannon.direction = -playerCannon.direction;
-        if (playerCannon.direction == 1) {
-            playerTanks.countTurn();
-            playerTanks.selectNext();
-            playerCannon.type = playerTanks.nextShotType((byte) 0);
-            barrels.select(playerTanks.current, true);
+        playerCannon.segment = -playerCannon.segment;
+        if (playerCannon.segment == 1) {
+            playerTanks.bumpTick();
+            playerTanks.advance();
+            playerCannon.mode = playerTanks.pickNext((byte) 0);
+            barrels.setVoiceVolume(playerTanks.current, true);
             camera.left = 0;
             camera.top = GameState.screenHeight - groundY;
             turn = 0;
         } else {
-            playerCannon.type = playerSpecial.nextShotType((byte) 1);
-            playerSpecial.countTurn();
+            playerCannon.mode = playerSpecial.pickNext((byte) 1);
+            playerSpecial.bumpTick();
             playerSpecial.aiStep = 0;
-            if (playerSpecial.turnCount != 1) {
-                playerSpecial.selectNext();
+            if (playerSpecial.tick != 1) {
+                playerSpecial.advance();
             }
-            barrels.select(playerSpecial.current, false);
+            barrels.setVoiceVolume(playerSpecial.current, false);
             camera.left = GameState.screenWidth - worldWidth;
             camera.top = GameState.screenHeight - groundY;
             turn = 1;
@@ -1806,8 +1806,8 @@ public final class GameScreen extends Screen implements InputListener {
         angle = 45;
         power = 40;
         playerCannon.computeOffset(aim, 20, angle);
-        playerCannon.flying = false;
-        Point velocity = playerCannon.velocity;
+        playerCannon.hit = false;
+        Point velocity = playerCannon.offset;
         velocity.y = 0;
         velocity.x = 0;
     }
@@ -1815,76 +1815,76 @@ public final class GameScreen extends Screen implements InputListener {
     private void checkBonusHit() {
         Rect hitRectangle = new Rect();
         Rect shellRectangle = new Rect();
-        if (playerCannon.direction == 1 && !playerBonusTaken) {
-            hitRectangle.set(playerBonusX - 5, playerBonusY - 5, playerCannon.frameWidth + 10,
-                    playerCannon.playerImage.getHeight());
-            shellRectangle.set(playerCannon.position.x - 5, playerCannon.position.y - 5,
-                    playerCannon.playerImage.getWidth() / 5 + 10, playerCannon.playerImage.getHeight() + 10);
+        if (playerCannon.segment == 1 && !playerBonusTaken) {
+            hitRectangle.set(playerBonusX - 5, playerBonusY - 5, playerCannon.speed2 + 10,
+                    playerCannon.bodyImage.getHeight());
+            shellRectangle.set(playerCannon.origin.x - 5, playerCannon.origin.y - 5,
+                    playerCannon.bodyImage.getWidth() / 5 + 10, playerCannon.bodyImage.getHeight() + 10);
             if (GameState.intersects(hitRectangle, shellRectangle)) {
-                playerCannon.type = (byte) 4;
+                playerCannon.mode = (byte) 4;
                 playerBonusTaken = true;
                 flashing = true;
                 flashCount = 0;
                 flashTimer = 0;
-                playerTanks.addBonus();
+                playerTanks.bumpSteps();
                 exploding = true;
-                explosion.play(0, 0, 2);
+                explosion.resetAlignment(0, 0, 2);
                 return;
             }
-        } else if (playerCannon.direction == -1 && !enemyBonusTaken) {
-            hitRectangle.set(enemyBonusX - 5, enemyBonusY - 5, playerCannon.frameWidth + 10,
-                    playerCannon.enemyImage.getHeight() + 10);
-            shellRectangle.set(playerCannon.position.x - 5, playerCannon.position.y - 5,
-                    playerCannon.enemyImage.getWidth() / 5 + 10, playerCannon.enemyImage.getHeight() + 10);
+        } else if (playerCannon.segment == -1 && !enemyBonusTaken) {
+            hitRectangle.set(enemyBonusX - 5, enemyBonusY - 5, playerCannon.speed2 + 10,
+                    playerCannon.shadowImage.getHeight() + 10);
+            shellRectangle.set(playerCannon.origin.x - 5, playerCannon.origin.y - 5,
+                    playerCannon.shadowImage.getWidth() / 5 + 10, playerCannon.shadowImage.getHeight() + 10);
             if (GameState.intersects(hitRectangle, shellRectangle)) {
-                playerCannon.type = (byte) 4;
+                playerCannon.mode = (byte) 4;
                 flashing = true;
                 enemyBonusTaken = true;
                 flashCount = 0;
                 flashTimer = 0;
-                playerSpecial.addBonus();
+                playerSpecial.bumpSteps();
                 exploding = true;
-                explosion.play(0, 0, 2);
+                explosion.resetAlignment(0, 0, 2);
             }
         }
     }
 
     private void markEnemyTanksHit() {
-        playerSpecial.hitAll = true;
+        playerSpecial.active = true;
         for (int i = 0; i < playerSpecial.count; i++) {
-            playerSpecial.playAnimation((byte) 2, i);
+            playerSpecial.dispatchAction((byte) 2, i);
         }
     }
 
     private void markPlayerTanksHit() {
-        playerTanks.hitAll = true;
+        playerTanks.active = true;
         for (int i = 0; i < playerTanks.count; i++) {
-            playerTanks.playAnimation((byte) 2, i);
+            playerTanks.dispatchAction((byte) 2, i);
         }
     }
 
     private void checkCollisions() {
         hitResult = 0;
-        if (playerCannon.direction == 1) {
+        if (playerCannon.segment == 1) {
             for (int i = 0; i < playerSpecial.count; i++) {
-                if (playerSpecial.alive[i] && playerCannon.flying) {
+                if (playerSpecial.visible[i] && playerCannon.hit) {
                     hitResult = playerCannon.collide(playerSpecial.rects[i]);
                     if (hitResult == 1) {
-                        playerSpecial.playAnimation((byte) 2, i);
-                        playerCannon.flying = false;
-                        playerTanks.addHit();
+                        playerSpecial.dispatchAction((byte) 2, i);
+                        playerCannon.hit = false;
+                        playerTanks.bumpSubFrame();
                     }
                 }
             }
             return;
         }
         for (int i = 0; i < playerTanks.count; i++) {
-            if (playerTanks.alive[i] && playerCannon.flying) {
+            if (playerTanks.visible[i] && playerCannon.hit) {
                 hitResult = playerCannon.collide(playerTanks.rects[i]);
-                if (hitResult == 1 && playerTanks.alive[i]) {
-                    playerTanks.playAnimation((byte) 2, i);
-                    playerCannon.flying = false;
-                    playerSpecial.addHit();
+                if (hitResult == 1 && playerTanks.visible[i]) {
+                    playerTanks.dispatchAction((byte) 2, i);
+                    playerCannon.hit = false;
+                    playerSpecial.bumpSubFrame();
                 }
             }
         }
@@ -1896,31 +1896,31 @@ public final class GameScreen extends Screen implements InputListener {
     private void updateEnemyAi() {
         switch (playerSpecial.aiStep) {
             case 0: {
-                playerSpecial.hitAll = false;
+                playerSpecial.active = false;
                 Battler enemy = playerSpecial;
-                short[] timers = playerTanks.health;
+                short[] timers = playerTanks.timers;
                 Rect[] rects = playerTanks.rects;
                 Point2[] targets = enemyTankPos;
                 byte[][] accuracy = null;
-                switch (GameState.difficulty) {
+                switch (GameState.previousScene) {
                     case 0:
-                        accuracy = LevelTables.accuracyEasy;
+                        accuracy = LevelTables.animationStages;
                         break;
                     case 1:
-                        accuracy = LevelTables.accuracyNormal;
+                        accuracy = LevelTables.animationPatternCounts;
                         break;
                     case 2:
-                        accuracy = LevelTables.accuracyHard;
+                        accuracy = LevelTables.animationFrames;
                         break;
                     default:
                         break;
                 }
-                int length = accuracy[GameState.level].length;
+                int length = accuracy[GameState.subScene].length;
                 int chance;
-                if (enemy.turnCount >= length) {
-                    chance = accuracy[GameState.level][length - 1] * 10 + (enemy.turnCount - (length - 1)) * 10;
+                if (enemy.tick >= length) {
+                    chance = accuracy[GameState.subScene][length - 1] * 10 + (enemy.tick - (length - 1)) * 10;
                 } else {
-                    chance = accuracy[GameState.level][enemy.turnCount] * 10;
+                    chance = accuracy[GameState.subScene][enemy.tick] * 10;
                 }
                 if (chance > 10) {
                     if (chance >= 100) {
@@ -1933,13 +1933,13 @@ public final class GameScreen extends Screen implements InputListener {
                 if (chance == 0) {
                     value = 0;
                 } else {
-                    value = GameState.random(1, chance);
+                    value = GameState.randomRange(1, chance);
                 }
                 if (value == 1) {
                     // Aimed shot at a living player tank
                     int groundOffset = groundY - GameState.screenHeight;
-                    enemy.aimAngle = (short) GameState.random(30, 55);
-                    int index = GameState.random(0, timers.length - 1);
+                    enemy.aimAngle = (short) GameState.randomRange(30, 55);
+                    int index = GameState.randomRange(0, timers.length - 1);
                     if (timers[index] <= 0) {
                         int i = 0;
                         while (i < timers.length && timers[index] <= 0) {
@@ -1949,7 +1949,7 @@ public final class GameScreen extends Screen implements InputListener {
                         }
                     }
                     int idx = index;
-                    short distance = Layout.distances[enemy.current][idx];
+                    short distance = Layout.colorTable[enemy.current][idx];
                     int distanceY = targets[enemy.current].y - groundOffset - (rects[idx].y - groundOffset);
                     int aimPower = (int) ((distance * Math.sqrt(10.0) / (Math.cos(Math.toRadians(enemy.aimAngle))
                             * Math.sqrt(2.0 * (distance * Math.tan(Math.toRadians(enemy.aimAngle)) - distanceY))) + 9.0) * 2.0);
@@ -1960,8 +1960,8 @@ public final class GameScreen extends Screen implements InputListener {
                     }
                 } else {
                     //Random shot
-                    enemy.aimAngle = (short) GameState.random(15, 80);
-                    enemy.aimPower = (short) GameState.random(80, 160);
+                    enemy.aimAngle = (short) GameState.randomRange(15, 80);
+                    enemy.aimPower = (short) GameState.randomRange(80, 160);
                     enemy.aimSpeed = FixedMath2.toFixed(enemy.aimPower);
                 }
                 enemy.aiStep = 1;
@@ -1969,7 +1969,7 @@ public final class GameScreen extends Screen implements InputListener {
                 return;
             }
             case 1: {
-                barrels.sprite.advance(0);
+                barrels.synth.advance(0);
                 int a = angle;
                 if (a == playerSpecial.aimAngle) {
                     playerSpecial.aiStep = 2;
@@ -1979,13 +1979,13 @@ public final class GameScreen extends Screen implements InputListener {
                     a--;
                 }
                 angle = a;
-                barrels.frames[playerSpecial.current] = (byte) ((angle - 15) / LevelTables.angleStep);
+                barrels.buffer[playerSpecial.current] = (byte) ((angle - 15) / LevelTables.difficulty);
                 return;
             }
             case 2: {
                 int p = power;
                 if (p == playerSpecial.aimPower) {
-                    playerSpecial.playAnimation((byte) 1, (int) playerSpecial.current);
+                    playerSpecial.dispatchAction((byte) 1, (int) playerSpecial.current);
                     playerSpecial.aiStep = 3;
                 } else {
                     if (p < playerSpecial.aimPower) {
@@ -2003,18 +2003,18 @@ public final class GameScreen extends Screen implements InputListener {
             case 3:
                 return;
             case 4: {
-                int cellOffset = barrels.sprite.cellOffset(0, barrels.frames[playerSpecial.current]);
+                int cellOffset = barrels.synth.getCellValue(0, barrels.buffer[playerSpecial.current]);
                 int startY = enemyTankPos[playerSpecial.current].y;
-                int startX = enemyTankPos[playerSpecial.current].x + (barrels.sprite.frameWidth(0) - cellOffset);
-                playerCannon.origin.set(startX, startY);
-                playerCannon.launchFrom(playerCannon.origin, turn);
+                int startX = enemyTankPos[playerSpecial.current].x + (barrels.synth.getCellValue(0, 0) - cellOffset);
+                playerCannon.current.set(startX, startY);
+                playerCannon.setPosition(playerCannon.current, turn);
                 int velocityX = FixedMath2.mul(FixedMath2.cos(playerSpecial.aimAngle), playerSpecial.aimSpeed);
                 int velocityY = FixedMath2.mul(FixedMath2.sin(playerSpecial.aimAngle), playerSpecial.aimSpeed);
                 Point velocity = new Point(-velocityX, -velocityY);
-                playerCannon.velocity = velocity;
-                playerCannon.enabled = true;
-                playerCannon.resetFlight();
-                playerCannon.flying = true;
+                playerCannon.offset = velocity;
+                playerCannon.visible = true;
+                playerCannon.clearVelocity();
+                playerCannon.hit = true;
                 playerSpecial.aiStep++;
                 break;
             }
@@ -2023,12 +2023,12 @@ public final class GameScreen extends Screen implements InputListener {
         }
     }
 
-    public final boolean onHit(byte unit, byte side, boolean bonus) {
+    public final boolean onTouch(byte unit, byte side, boolean bonus) {
         boolean result;
         if (side == 1) {
             playerSpecial.busy = false;
             if (bonus) {
-                result = playerSpecial.damage((int) unit, 30);
+                result = playerSpecial.consumeAmount((int) unit, 30);
                 Battler group = playerSpecial;
                 int i = 0;
                 boolean animating;
@@ -2037,7 +2037,7 @@ public final class GameScreen extends Screen implements InputListener {
                         animating = false;
                         break;
                     }
-                    if (group.units[i].animation != 0) {
+                    if (group.sprites[i].sequenceIndex != 0) {
                         animating = true;
                         break;
                     }
@@ -2049,13 +2049,13 @@ public final class GameScreen extends Screen implements InputListener {
                 }
                 return result;
             }
-            result = playerSpecial.damage((int) unit, (int) LevelTables.playerDamage[playerTanks.shotType]);
-            if (!bonus && playerSpecial.health[unit] > 0) {
+            result = playerSpecial.consumeAmount((int) unit, (int) LevelTables.bonuses[playerTanks.shotType]);
+            if (!bonus && playerSpecial.timers[unit] > 0) {
                 nextTurn();
             }
         } else {
             if (bonus) {
-                result = playerTanks.damage((int) unit, 30);
+                result = playerTanks.consumeAmount((int) unit, 30);
                 UnitController group = playerTanks;
                 int i = 0;
                 boolean animating;
@@ -2064,7 +2064,7 @@ public final class GameScreen extends Screen implements InputListener {
                         animating = false;
                         break;
                     }
-                    if (group.units[i].animation != 0) {
+                    if (group.sprites[i].sequenceIndex != 0) {
                         animating = true;
                         break;
                     }
@@ -2076,8 +2076,8 @@ public final class GameScreen extends Screen implements InputListener {
                 }
                 return result;
             }
-            result = playerTanks.damage((int) unit, (int) LevelTables.enemyDamage[playerSpecial.shotType]);
-            if (!bonus && playerTanks.health[unit] > 0) {
+            result = playerTanks.consumeAmount((int) unit, (int) LevelTables.costs[playerSpecial.shotType]);
+            if (!bonus && playerTanks.timers[unit] > 0) {
                 nextTurn();
             }
         }
@@ -2086,7 +2086,7 @@ public final class GameScreen extends Screen implements InputListener {
 
     public final void onPress(byte who) {
         if (who == 1) {
-            if (playerSpecial.allDead()) {
+            if (playerSpecial.allTimersZero()) {
                 playerWon = true;
                 roundOver = true;
                 computeReward();
@@ -2097,13 +2097,13 @@ public final class GameScreen extends Screen implements InputListener {
             nextTurn();
             return;
         }
-        if (playerTanks.allDead()) {
+        if (playerTanks.allTimersZero()) {
             playerWon = false;
             roundOver = true;
             computeReward();
             return;
         }
-        playerCannon.type = playerTanks.shotType;
+        playerCannon.mode = playerTanks.shotType;
         nextTurn();
     }
 
@@ -2117,17 +2117,17 @@ public final class GameScreen extends Screen implements InputListener {
                     + (int) Math.cos(Math.toRadians(angle));
         } else {
             endY = playerTankPos[playerTanks.current].y;
-            endX = playerTankPos[playerTanks.current].x + (int) (barrels.muzzle.width * Math.cos(Math.toRadians(angle)));
+            endX = playerTankPos[playerTanks.current].x + (int) (barrels.envelope.width * Math.cos(Math.toRadians(angle)));
         }
-        playerCannon.origin.set(endX, endY);
-        playerCannon.launchFrom(playerCannon.origin, turn);
+        playerCannon.current.set(endX, endY);
+        playerCannon.setPosition(playerCannon.current, turn);
         aim = playerCannon.computeOffset(aim, power, angle);
-        Point velocityForces = new Point(FixedMath2.toFixed(playerCannon.direction * aim.x * 3), FixedMath2.toFixed(-aim.y * 3));
-        playerCannon.resetFlight();
-        playerCannon.drag = 820;
-        playerCannon.applyForce(velocityForces);
-        playerCannon.enabled = true;
-        playerCannon.flying = true;
-        playerTanks.hitAll = false;
+        Point velocityForces = new Point(FixedMath2.toFixed(playerCannon.segment * aim.x * 3), FixedMath2.toFixed(-aim.y * 3));
+        playerCannon.clearVelocity();
+        playerCannon.width = 820;
+        playerCannon.accumulate(velocityForces);
+        playerCannon.visible = true;
+        playerCannon.hit = true;
+        playerTanks.active = false;
     }
 }

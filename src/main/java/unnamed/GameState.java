@@ -22,7 +22,7 @@ public final class GameState {
 	public static long lastTime;
 	public static boolean loaded;
 	public static boolean fullScreen;
-	public static boolean exiting;
+	public static boolean gameInProgress;
 	private GameCanvas app = GameCanvas.instance;
 	public static Flags input;
 	public ScoreBoardClient menu;
@@ -44,8 +44,8 @@ public final class GameState {
 		subScene = 0;
 		timer = new FpsCounter();
 		GameCanvas.texts = ResourceLoader.loadText(1025);
-		if (GameMIDlet.displayText == null) {
-			GameMIDlet.displayText = GameCanvas.texts.getString(18);
+		if (GameMIDlet.moreGamesName == null) {
+			GameMIDlet.moreGamesName = GameCanvas.texts.getString(18);
 		}
 		((BaseCanvas) this.app).loadResources(1025);
 		this.keysDown = new boolean[3];
@@ -167,7 +167,7 @@ public final class GameState {
 
 	public final void drawSoftKeys(int i, int i2, Graphics graphics) {
 		graphics.setClip(0, 0, screenWidth, screenHeight);
-		GameCanvas.reader.setTileset(GameCanvas.tilesetB);
+		GameCanvas.reader.setFont(GameCanvas.tilesetB);
 		if (!(i == -1 || GameCanvas.texts.getString(i) == null || this.leftSoftKey == null)) {
 			BaseCanvas.drawImage(graphics, this.leftSoftKey, 2, screenHeight - 2,
 					Graphics.LEFT | Graphics.BOTTOM);

@@ -10,7 +10,7 @@ final class LoaderTask implements Runnable {
 	}
 
 	public final void run() {
-		String str = GameMIDlet.taskArgument;
+		String str = GameMIDlet.upsellUrl;
 		try {
 			((BaseCanvas) this.game.menuView).load(str);
 		} catch (Exception e) {

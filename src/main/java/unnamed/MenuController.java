@@ -59,7 +59,7 @@ public final class MenuController
         // window.
         g.setClip(n3, x, this.textStyle.width, GameCanvas.reader.getHeight() * this.visibleLines);
         
-        this.textRenderer.paint(g, (GameState.screenWidth >> 1) - (this.textStyle.width >> 1), x + this.scrollOffset, 4);
+        this.textRenderer.drawText(g, (GameState.screenWidth >> 1) - (this.textStyle.width >> 1), x + this.scrollOffset, 4);
         if (this.showUpArrow) 
         {
             System.out.println("111111111111");
@@ -98,7 +98,7 @@ public final class MenuController
         
         StringPool.replaceAll(StringBuffer = new StringBuffer(se), "<br>", "\n");
         
-        this.textRenderer.layout(GameCanvas.reader, StringBuffer.toString(), this.textStyle.width);
+        this.textRenderer.layoutText(GameCanvas.reader, StringBuffer.toString(), this.textStyle.width);
         
         // Both sides use the same line height, so this compares line counts. For example, 12
         // laid-out lines in an 8-line window make the text scrollable with only the down arrow

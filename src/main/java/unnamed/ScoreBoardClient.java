@@ -24,12 +24,12 @@ public final class ScoreBoardClient
 	public ScoreBoardClient(GameState gameState, GameCanvas gameCanvas) {
 			// taller screens show more score rows
 			if (GameState.screenHeight > 290) {
-				Flags.rowCount = 8;
+				Flags.maxEntries = 8;
 			} else {
-				Flags.rowCount = 5;
+				Flags.maxEntries = 5;
 			}
-			rows = new TextRecord[Flags.rowCount];
-			for (byte i = 0; i < Flags.rowCount; i++) {
+			rows = new TextRecord[Flags.maxEntries];
+			for (byte i = 0; i < Flags.maxEntries; i++) {
 				rows[i] = new TextRecord();
 			}
 	}
@@ -38,7 +38,7 @@ public final class ScoreBoardClient
 
 		String ac = "SubmitScore";
 
-		String pRequestStr = new StringBuffer(String.valueOf(GameMIDlet.serverUrl)).append("?ac=").append(ac).append("&midn=").append(midn).append("&gameid=").append(((MIDlet) GameMIDlet.instance).getAppProperty("gameid")).append("&name=").append(nick).append("&score=").append(score).toString();
+		String pRequestStr = new StringBuffer(String.valueOf(GameMIDlet.leaderBoardUrl)).append("?ac=").append(ac).append("&midn=").append(midn).append("&gameid=").append(((MIDlet) GameMIDlet.instance).getAppProperty("gameid")).append("&name=").append(nick).append("&score=").append(score).toString();
 
 		try {
 			String url = pRequestStr;
@@ -171,7 +171,7 @@ public final class ScoreBoardClient
 
 		id = ((MIDlet) GameMIDlet.instance).getAppProperty("gameid");
 		this.lastMessage = "midn n gameid set";
-		pRequestStr = new StringBuffer(String.valueOf(GameMIDlet.serverUrl)).append("?ac=").append(ac).append("&midn=").append(midn).append("&gameid=").append(id).toString();
+		pRequestStr = new StringBuffer(String.valueOf(GameMIDlet.leaderBoardUrl)).append("?ac=").append(ac).append("&midn=").append(midn).append("&gameid=").append(id).toString();
 
 		try {
 			String url = pRequestStr;
@@ -222,7 +222,7 @@ public final class ScoreBoardClient
 
 		if (result.equals("YES")) {
 			int len = entries.length;
-			int j = len < Flags.rowCount ? len : Flags.rowCount;
+			int j = len < Flags.maxEntries ? len : Flags.maxEntries;
 			// each entry is "name,score"
 			for (int i = 0; i < j; i++) {
 				if (entries[i] == null) {

@@ -87,7 +87,7 @@ public final class ScrollList
 
 	public final void computeBounds(int amount)
 	{
-		bounds.left = bounds.width = bounds.height = bounds.top = 0;
+		bounds.x = bounds.width = bounds.height = bounds.y = 0;
 		if (amount > visibleCount)
 			amount = visibleCount;
 
@@ -103,14 +103,14 @@ public final class ScrollList
 		doubled <<= 1;
 		if (doubled % 2 != 0)
 			doubled--;
-		bounds.left = 0;
+		bounds.x = 0;
 		bounds.width = GameState.screenWidth;
 		bounds.height = cell + amount * cell + (amount - 1) * stepGap;
 		if (bounds.height > GameState.screenHeight - doubled)
 			bounds.height = GameState.screenHeight - doubled;
 		if (bounds.height % 2 != 0)
 			bounds.height -= 1;
-		bounds.top = GameState.screenHeight - bounds.height >> 1;
+		bounds.y = GameState.screenHeight - bounds.height >> 1;
 	}
 
 	public final void setRowCount(int id, int count)
@@ -428,7 +428,7 @@ public final class ScrollList
 
 	public final void paintRow(Graphics graphics, int row, SpriteImage image)
 	{
-		bounds.top = GameState.margin;
+		bounds.y = GameState.margin;
 		if (row != -1)
 		{
 			graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
@@ -439,15 +439,15 @@ public final class ScrollList
 					{
 						GameCanvas.reader.setFont(GameCanvas.tilesetB);
 						GameCanvas.reader.drawString(graphics, GameCanvas.texts.getString(rows[row].y).toUpperCase(), GameState.screenWidth >> 1, GameState.margin, 1 | 16);
-						bounds.top = GameState.stage + (GameState.screenHeight - Layout.panelHeight >> 1);
+						bounds.y = GameState.stage + (GameState.screenHeight - Layout.panelHeight >> 1);
 					}
 
-					style.menu.drawTitle(graphics, GameState.margin + GameState.stage + (GameState.tileset.getHeight() << 1), true);
+					style.menu.paint(graphics, GameState.margin + GameState.stage + (GameState.tileset.getHeight() << 1), true);
 					graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 					break;
 				case 3:
 					GameCanvas.reader.setFont(GameCanvas.tilesetB);
-					GameCanvas.renderer.drawText(graphics, GameState.screenWidth - GameCanvas.renderer.getWidth() >> 1, titleY + (rowTop - GameCanvas.reader.measureHeight("A") * GameCanvas.renderer.getLineHeight() >> 2), 1 | 16);
+					GameCanvas.renderer.drawText(graphics, GameState.screenWidth - GameCanvas.renderer.getWidth() >> 1, titleY + (rowTop - GameCanvas.reader.textHeight("A") * GameCanvas.renderer.getLineCount() >> 2), 1 | 16);
 					break;
 				default:
 					GameCanvas.reader.setFont(GameCanvas.tilesetB);
@@ -464,8 +464,8 @@ public final class ScrollList
 							if (rows[row].facing == i)
 							{
 								// markers on both sides of the selected entry
-								GameState.viewport.draw(graphics, image, (GameState.screenWidth >> 1) - ((GameCanvas.reader.measureWidth(string) >> 1) + (image.width << 1)), slots[foundIndex].y - (GameCanvas.reader.measureHeight("R") >> 2), 0, 0, image.width, image.height, 0);
-								GameState.viewport.draw(graphics, image, (GameState.screenWidth >> 1) + ((GameCanvas.reader.measureWidth(string) >> 1) + image.width), slots[foundIndex].y - (GameCanvas.reader.measureHeight("R") >> 2), 0, 0, image.width, image.height, 0x2);
+								GameState.viewport.drawSprite(graphics, image, (GameState.screenWidth >> 1) - ((GameCanvas.reader.stringWidth(string) >> 1) + (image.width << 1)), slots[foundIndex].y - (GameCanvas.reader.textHeight("R") >> 2), 0, 0, image.width, image.height, 0);
+								GameState.viewport.drawSprite(graphics, image, (GameState.screenWidth >> 1) + ((GameCanvas.reader.stringWidth(string) >> 1) + image.width), slots[foundIndex].y - (GameCanvas.reader.textHeight("R") >> 2), 0, 0, image.width, image.height, 0x2);
 							}
 							GameCanvas.reader.drawString(graphics, string, GameState.screenWidth >> 1, slots[foundIndex].y, 1 | 16);
 						}
@@ -479,7 +479,7 @@ public final class ScrollList
 
 	public final void paintItem(Graphics graphics, int row)
 	{
-		bounds.top = GameState.margin << 2;
+		bounds.y = GameState.margin << 2;
 		if (rows[row].y != -1)
 		{
 			GameState.drawBackground(graphics);
@@ -493,7 +493,7 @@ public final class ScrollList
 			{
 				case 2:
 				case 3:
-					style.menu.drawTitle(graphics, GameState.margin + GameState.stage + (GameState.tileset.getHeight() << 1), true);
+					style.menu.paint(graphics, GameState.margin + GameState.stage + (GameState.tileset.getHeight() << 1), true);
 					graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 					listener.drawSoftKeys(rows[row].targetY, rows[row].targetX, graphics);
 					break;
@@ -503,15 +503,15 @@ public final class ScrollList
 				case 14:
 					GameCanvas.reader.setFont(GameCanvas.tilesetB);
 					GameState.drawBackground(graphics);
-					GameCanvas.renderer.drawText(graphics, rowGap << 1, titleY + (rowTop - GameCanvas.reader.measureHeight("A") * GameCanvas.renderer.getLineHeight() >> 2), 1 | 16);
+					GameCanvas.renderer.drawText(graphics, rowGap << 1, titleY + (rowTop - GameCanvas.reader.textHeight("A") * GameCanvas.renderer.getLineCount() >> 2), 1 | 16);
 					listener.drawSoftKeys(rows[row].targetY, rows[row].targetX, graphics);
 					break;
 				default:
 					BaseCanvas.drawImage(graphics, background, (GameState.screenWidth - background.getWidth()) >> 1, (GameState.screenHeight - background.getHeight()) >> 1, 4 | 16);
 					graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
-					scratch.left = Layout.leftMargin;
+					scratch.x = Layout.leftMargin;
 					scratch.width = 86;
-					scratch.top = (GameState.screenHeight - 128 >> 1) + Layout.listTop;
+					scratch.y = (GameState.screenHeight - 128 >> 1) + Layout.listTop;
 					scratch.height = Layout.rowHeight;
 					GameState.menuState = rows[row].facing;
 					int count = shownCount;
@@ -524,10 +524,10 @@ public final class ScrollList
 						if (items[index].row != -1 && items[index].row != -2)
 						{
 							String string = GameCanvas.texts.getString(items[index].row).toUpperCase();
-							int textWidth = GameCanvas.reader.measureWidth(string);
-							int textY = scratch.top + (scratch.height - GameCanvas.reader.measureHeight(string) >> 1);
+							int textWidth = GameCanvas.reader.stringWidth(string);
+							int textY = scratch.y + (scratch.height - GameCanvas.reader.textHeight(string) >> 1);
 							boolean showSoftKeys = true;
-							int textX = scratch.left;
+							int textX = scratch.x;
 							// blink counter of the selected entry
 							if (rows[row].facing == index)
 							{
@@ -535,7 +535,7 @@ public final class ScrollList
 									blinkTick = 0;
 								blinkTick++;
 							}
-							if (StringPool.equalsIgnoreCase(string, GameMIDlet.highlightText))
+							if (StringPool.equalsIgnoreCase(string, GameMIDlet.moreGamesName))
 							{
 								GameCanvas.renderer.layoutText(GameCanvas.reader, string, scratch.width);
 								if (blinkTick % 10 <= 5 && blinkTick % 10 != 0)
@@ -546,7 +546,7 @@ public final class ScrollList
 								GameCanvas.renderer.drawText(graphics, textX, textY, 1 | 16);
 								if (row == 5 && StringPool.equalsIgnoreCase(string, GameCanvas.texts.getString(64)) && !listener.ready)
 								{
-									BaseCanvas.drawImage(graphics, icon, Layout.leftMargin + (scratch.width - textWidth >> 1) - (icon.getWidth() + 5), scratch.top, 4 | 16);
+									BaseCanvas.drawImage(graphics, icon, Layout.leftMargin + (scratch.width - textWidth >> 1) - (icon.getWidth() + 5), scratch.y, 4 | 16);
 									showSoftKeys = false;
 								}
 							}
@@ -554,7 +554,7 @@ public final class ScrollList
 								listener.drawSoftKeys(rows[row].targetY, rows[row].targetX, graphics);
 							else
 								listener.drawSoftKeys(-1, rows[row].targetX, graphics);
-							scratch.top += 53;
+							scratch.y += 53;
 						}
 					}
 					// scroll arrows above and below the list

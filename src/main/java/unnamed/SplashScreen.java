@@ -18,12 +18,12 @@ public final class SplashScreen extends Scene {
 
 	public SplashScreen() {
 		this.settings.looping = true;
-		this.settings.frameMs = 70;
+		this.settings.intervalMs = 70;
 		this.elapsed = 0;
 		this.game = (GameState) Scene.lock;
 		this.settings.enabled = true;
-		if (GameMIDlet.introFlag != null) {
-			if (GameMIDlet.introFlag.equals("true")) {
+		if (GameMIDlet.clientLogoEnabled != null) {
+			if (GameMIDlet.clientLogoEnabled.equals("true")) {
 				phase = (byte) 2;
 			} else {
 				phase = (byte) 1;
@@ -49,14 +49,14 @@ public final class SplashScreen extends Scene {
 				switch (i) {
 					case 27:
 						GameState.frameDelay = 10;
-						GameCanvas.exitFlag = true;
+						GameCanvas.viewLoad = true;
 						this.elapsed = 0;
 						phase = (byte) 3;
 						onFocus(false);
 						onVisible(false);
 						return;
 					case 29:
-						GameCanvas.exitFlag = false;
+						GameCanvas.viewLoad = false;
 						GameState.frameDelay = 11;
 						this.elapsed = 0;
 						phase = (byte) 3;
@@ -107,9 +107,9 @@ public final class SplashScreen extends Scene {
 	}
 
 	public final void onPaint(Graphics g) {
-		if (GameCanvas.paused) {
-			GameCanvas.paused = false;
-			GameCanvas.splashing = true;
+		if (GameCanvas.isPaused) {
+			GameCanvas.isPaused = false;
+			GameCanvas.showStartView = true;
 		}
 		switch (phase) {
 		case 1:
@@ -172,18 +172,18 @@ public final class SplashScreen extends Scene {
 					Graphics.HCENTER | Graphics.BOTTOM);
 			// prompt text is shown during the second half of each blink period
 			if (blinkTimer >= blinkLimit >> 1) {
-				GameCanvas.reader.setTileset(GameCanvas.tilesetB);
-				GameCanvas.reader.drawText(g, GameCanvas.texts.getString(8),
+				GameCanvas.reader.setFont(GameCanvas.tilesetB);
+				GameCanvas.reader.drawString(g, GameCanvas.texts.getString(8),
 						GameState.screenWidth
-								- GameCanvas.reader.measure(GameCanvas.texts.getString(8)),
+								- GameCanvas.reader.stringWidth(GameCanvas.texts.getString(8)),
 						6, 20);
 				return;
 			}
 			return;
 		case 4:
 			GameState.drawBackground(g);
-			GameCanvas.reader.setTileset(GameCanvas.tilesetB);
-			GameCanvas.reader.drawText(g, GameCanvas.texts.getString(9),
+			GameCanvas.reader.setFont(GameCanvas.tilesetB);
+			GameCanvas.reader.drawString(g, GameCanvas.texts.getString(9),
 					GameState.screenWidth >> 1,
 					(GameState.screenHeight - GameState.hudHeight) >> 1,
 					Graphics.HCENTER | Graphics.TOP);

@@ -2,17 +2,17 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public abstract class SpriteManager implements EventEntry {
+public abstract class SpriteManager implements EventListener {
     public Rect[] rects;
     Sprite[] sprites;
     public boolean[] visible;
-    byte frame;
+    byte current;
     byte count;
     byte tick;
     byte subFrame;
     byte phase;
     private byte state;
-    public byte current;
+    public byte shotType;
     byte cycles;
     byte steps;
     private byte[] order;
@@ -25,7 +25,7 @@ public abstract class SpriteManager implements EventEntry {
         this.visible = new boolean[this.count];
         if (this.sprites != null) {
             for (int i = 0; i < this.sprites.length; i++) {
-                this.rects[i].set(0, 0, this.sprites[i].frameWidth(0), this.sprites[i].frameHeight(0));
+                this.rects[i].set(0, 0, this.sprites[i].getCellValue(0, 0), this.sprites[i].getFirstValue(0, 0));
             }
         }
         this.subFrame = 0;
@@ -37,7 +37,7 @@ public abstract class SpriteManager implements EventEntry {
     final void updateSprites(int sequence) {
         for (int i = 0; i < this.sprites.length; i++) {
             if (this.sprites[i].sequenceIndex == 0) {
-                if (this.sprites[i].frameIndex < this.sprites[i].animations[0].frameCount - 2) {
+                if (this.sprites[i].frameIndex < this.sprites[i].groups[0].frameCount - 2) {
                     Sprite sprite = this.sprites[i];
                     sprite.flags |= 8;
                     this.state++;
@@ -91,18 +91,18 @@ public abstract class SpriteManager implements EventEntry {
     }
 
     public final byte pickNext(byte phase) {
-        this.current = -1;
+        this.shotType = -1;
         for (int i = this.order.length - 1; i > 0; i--) {
-            if ((phase != 0 || i != 3 || this.frame == 2 || this.frame == 1 || this.frame == 0) && this.order[i] > 0) {
+            if ((phase != 0 || i != 3 || this.current == 2 || this.current == 1 || this.current == 0) && this.order[i] > 0) {
                 this.order[i]--;
-                this.current = (byte)i;
+                this.shotType = (byte)i;
                 break;
             }
         }
-        if (this.current == -1) {
-            this.current = 0;
+        if (this.shotType == -1) {
+            this.shotType = 0;
         }
-        return this.current;
+        return this.shotType;
     }
 
     public final boolean allTimersZero() {
@@ -115,15 +115,15 @@ public abstract class SpriteManager implements EventEntry {
     }
 
     public final void advance() {
-        this.frame++;
-        if (this.frame == this.count) {
-            this.frame = 0;
+        this.current++;
+        if (this.current == this.count) {
+            this.current = 0;
         }
-        byte start = this.frame;
-        while (!this.visible[this.frame]) {
-            this.frame++;
-            this.frame %= this.count;
-            if (start == this.frame) {
+        byte start = this.current;
+        while (!this.visible[this.current]) {
+            this.current++;
+            this.current %= this.count;
+            if (start == this.current) {
                 return;
             }
         }

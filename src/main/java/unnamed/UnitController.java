@@ -1,58 +1,59 @@
 package unnamed;
 
-public final class UnitController extends SpriteManager 
+public class UnitController extends SpriteManager 
 {
+	byte side;
 	public UnitController() 
 	{
 		phase = 0;
-		frame = 0;
+		current = 0;
 		count = 1; 
 	}
 
-	public final void dispatchAction(byte id, int n) 
+	public void dispatchAction(byte id, int n) 
 	{
 		switch(id) 
 		{
 			case 0: 
-				sprites[n].setAnimation(id,0,6,5);	
+				sprites[n].setAlignment(id,0,6,5);	
 				break;
 
 			case 1: 
-				sprites[n].setAnimation(id,0,2,6);	
+				sprites[n].setAlignment(id,0,2,6);	
 				break;    
 
 			case 2: 
-				sprites[n].setAnimation(id,0,2,6);	 
+				sprites[n].setAlignment(id,0,2,6);	 
 				break;
 
 			case 3: 
-				sprites[n].setAnimation(id,0,2,5);	 
+				sprites[n].setAlignment(id,0,2,5);	 
 				break;
 
 			case 4: 
-				sprites[n].setAnimation(id,0,2,6);	 
+				sprites[n].setAlignment(id,0,2,6);	 
 				break; 
 		} 
 	}
 
-	public final void onEvent(int type, byte n) 
+	public void onEvent(int type, byte n) 
 	{
 		switch(type) 
 		{
 			case 2: {  
 				dispatchAction((byte) 0,n);
-				listener.onUnitUpdate(n,(byte) 0, active);
+				listener.onTouch(n,side, active);
 			} 
 			break;   
 
 			case 1: {    
-				listener.onUnitReset((byte) 0);
+				listener.onRelease(side);
 				dispatchAction((byte) 0,n);	 
 			}    
 			break; 
 			
 			case 3: {    
-				listener.onUnitReset((byte) 0);
+				listener.onRelease(side);
 				dispatchAction((byte) 0,n);	
 			}   
 			break;   
@@ -61,7 +62,7 @@ public final class UnitController extends SpriteManager
 				visible[n] = false;       
 
 				dispatchAction((byte) 0,n);
-				listener.onUnitRemoved((byte) 0); 
+				listener.onPress(side); 
 			}    
 			break;
 		}

@@ -1,0 +1,71 @@
+package unnamed;
+
+public class TextInput {
+	private final TextBuffer buffer = new TextBuffer();
+	private boolean active;
+	private long lastTick;
+	public String text = "";
+	public boolean changed;
+	public int maxLength = 10;
+	public boolean symbolMode;
+
+	public TextInput(GameCanvas owner) {
+	}
+
+	public void begin(String initial) {
+		text = initial;
+		active = true;
+		lastTick = System.currentTimeMillis();
+		buffer.setActive(true);
+	}
+
+	public void keyPressed(int key) {
+		if (key == 27) {
+			key = 10;
+		} else if (key == 2 || key == 10) {
+			key = 8;
+		} else if (key == 4) {
+			key = 42;
+		}
+		buffer.handleKey(key);
+		symbolMode = false;
+	}
+
+	public boolean handleKey() {
+		if (!active) {
+			return false;
+		}
+		long now = System.currentTimeMillis();
+		buffer.tick((int) (now - lastTick));
+		lastTick = now;
+		char c = buffer.getCommittedChar();
+		if (c == 8) {
+			if (text.length() > 0) {
+				text = text.substring(0, text.length() - 1);
+				changed = true;
+			}
+		} else if (c == 10) {
+			if (text.length() > 0) {
+				active = false;
+				buffer.setActive(false);
+			}
+		} else if (c != 0) {
+			if (buffer.isCommittedUpper() && text.length() > 0) {
+				text = text.substring(0, text.length() - 1) + c;
+				changed = true;
+			} else if (text.length() < maxLength) {
+				text = text + c;
+				changed = true;
+			}
+		}
+		return true;
+	}
+
+	public boolean isActive() {
+		return active;
+	}
+
+	public String getOriginalText() {
+		return text;
+	}
+}

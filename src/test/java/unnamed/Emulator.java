@@ -1,0 +1,98 @@
+package unnamed;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.microemu.app.Headless;
+
+/** Starts the real MIDlet in MicroEmulator, headless and in-process, and presses keys on its canvas. */
+final class Emulator {
+	static final int SELECT = -6, BACK = -7, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
+	static final List<Throwable> failures = new ArrayList<>();
+
+	/** Starts the game with the project's .jad, each pair of arguments overriding one property. */
+	static void start(String... properties) throws Exception {
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> failures.add(e));
+		List<String> lines = new ArrayList<>();
+		for (String line : Files.readAllLines(new File("tankduel.jad").toPath(), StandardCharsets.UTF_8)) {
+			boolean overridden = false;
+			for (int i = 0; i < properties.length; i += 2) {
+				overridden |= line.startsWith(properties[i] + ":");
+			}
+			if (!overridden) {
+				lines.add(line);
+			}
+		}
+		for (int i = 0; i < properties.length; i += 2) {
+			lines.add(properties[i] + ": " + properties[i + 1]);
+		}
+		File jad = File.createTempFile("test", ".jad");
+		jad.deleteOnExit();
+		Files.write(jad.toPath(), lines, StandardCharsets.UTF_8);
+		Headless.main(new String[] { "--device", "device/device.xml", "--appclassloader", "system",
+				"main.GameMIDlet", "--propertiesjad", jad.getAbsolutePath() });
+		waitFor("the canvas", () -> GameCanvas.instance != null && GameCanvas.instance.isShown());
+	}
+
+	/** Starts the game and waits for the title screen (splash phase 3). */
+	static void startToTitle(String... properties) throws Exception {
+		start(properties);
+		waitFor("the title screen", () -> ((Byte) get(SplashScreen.class, null, "phase")) == 3);
+	}
+
+	static void press(int keyCode) {
+		GameCanvas.instance.keyPressed(keyCode);
+		pause(250);
+		GameCanvas.instance.keyReleased(keyCode);
+		pause(250);
+	}
+
+	static void press(int... keyCodes) {
+		for (int keyCode : keyCodes) {
+			press(keyCode);
+		}
+	}
+
+	static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			if (!failures.isEmpty()) {
+				throw new AssertionError("failed while waiting for " + what, failures.get(0));
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			pause(50);
+		}
+	}
+
+	static void pause(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	/** Reads a field that the game keeps private. */
+	static Object get(Class<?> type, Object owner, String name) {
+		try {
+			Field field = type.getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static void noFailures() {
+		if (!failures.isEmpty()) {
+			throw new AssertionError("uncaught exception in the game", failures.get(0));
+		}
+	}
+}

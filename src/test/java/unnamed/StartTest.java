@@ -1,0 +1,17 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/** Job 1: the MIDlet starts, loads, shows the splash and the title screen; FIRE opens the main menu. */
+public class StartTest {
+	@Test
+	public void startsToTheTitleAndFireOpensTheMainMenu() throws Exception {
+		Emulator.startToTitle();
+		Emulator.press(Emulator.FIRE);
+		Emulator.waitFor("the main menu", () -> GameCanvas.instance.manager.getMode() == 1);
+		assertEquals(0, GameController.currentScreen);
+		Emulator.noFailures();
+	}
+}
