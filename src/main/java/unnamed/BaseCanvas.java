@@ -177,6 +177,10 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
 		return (pressed & (1 << id)) != 0;
 	}
 
+	public final boolean isAnyKeyPressed() {
+		return pressed != 0;
+	}
+
 	public final boolean isKeyReleased(byte id) {
 		return (released & (1 << id)) != 0;
 	}

@@ -7,14 +7,14 @@ public final class BodyMover extends Projectile {
     public Point2 origin;
     public Point2 end;
     private Point2 scratch;
-    public int segment;
-    public boolean hit;
-    public byte mode = 0;
-    public short speed2;
-    public Image shadowImage;
-    public Image bodyImage;
-    public int sizeX;
-    public int sizeY;
+    public int direction;
+    public boolean flying;
+    public byte type = 0;
+    public short frameWidth;
+    public Image enemyImage;
+    public Image playerImage;
+    public int drawX;
+    public int drawY;
 
     public BodyMover(byte initMode) {
         this.current = new Point2();

@@ -715,7 +715,7 @@ public final class Flags extends TextInput {
             GameState.previousScene = BaseCanvas.readByte();
             GameState.subScene = BaseCanvas.readByte();
             this.menu.ready = BaseCanvas.readBoolean();
-            GameState.startTime = BaseCanvas.readLong();
+            GameState.money = BaseCanvas.readLong();
             
             for (int i = 0; i < this.menu.keysDown.length; ++i) 
             {
@@ -745,7 +745,7 @@ public final class Flags extends TextInput {
             // are blanked to an empty name and 0 but left non-null.
             GameState.previousScene = 0;
             GameState.subScene = 0;
-            GameState.startTime = 0L;
+            GameState.money = 0L;
             this.menu.ready = false;
             this.menu.keysDown[0] = true;
             for (int index = 1; index < this.menu.keysDown.length; ++index) 
@@ -779,7 +779,7 @@ public final class Flags extends TextInput {
         GameState.previousScene = 0;
         GameState.subScene = 0;
         this.menu.ready = false;
-        GameState.startTime = 0L;
+        GameState.money = 0L;
         GameState.gameInProgress = false;
         this.menu.keysDown[0] = true;
         for (int index = 1; index < this.menu.keysDown.length; ++index) 
@@ -808,7 +808,7 @@ public final class Flags extends TextInput {
         BaseCanvas.writeByte(GameState.previousScene);
         BaseCanvas.writeByte(GameState.subScene);
         BaseCanvas.writeBoolean(this.menu.ready);
-        BaseCanvas.writeLong(GameState.startTime);
+        BaseCanvas.writeLong(GameState.money);
         
         for (int i = 0; i < this.menu.keysDown.length; ++i) 
         {
@@ -843,7 +843,7 @@ public final class Flags extends TextInput {
     public final void resetState() 
     {
         GameState.subScene = 0;
-        GameState.startTime = 0L;
+        GameState.money = 0L;
         this.menu.keysDown[0] = true;
         for (int i = 1; i < this.menu.keysDown.length; ++i) 
         {

@@ -62,7 +62,7 @@ public final class GameCanvas extends BaseCanvas
 	{
 		int width = getWidth();
 		// the game only runs on a screen 128 pixels wide
-		if(128 != width) {
+		if(128 != width) {System.out.println("PROBE width " + width + " " + isShown());
             if(!oldWrongWay)
 				sendEvent(1);
 			oldWrongWay = true;
@@ -102,7 +102,7 @@ public final class GameCanvas extends BaseCanvas
     				sendEvent(3);
     			}
 			}
-			if(showStartView) {
+			if(showStartView && isAnyKeyPressed()) {
 				showStartView = false;
 				manager.resume(); 
 			}

@@ -18,7 +18,7 @@ public final class GameController extends Scene {
         this.settings.intervalMs = 70L;
         this.settings.enabled = true;
         this.menuView = GameCanvas.instance;
-        GameState.menuState = 0;
+        GameState.menuCursor = 0;
     }
 
     private void showScreen(int screen, boolean append) {
@@ -239,7 +239,7 @@ public final class GameController extends Scene {
             GameCanvas.tilesetB = ResourceLoader.loadTiles(3072);
             this.menus.setRowCount(8, 15);
             showScreen(currentScreen, false);
-            this.menus.rows[currentScreen].facing = GameState.menuState;
+            this.menus.rows[currentScreen].facing = GameState.menuCursor;
         }
     }
 
@@ -370,6 +370,7 @@ public final class GameController extends Scene {
             }
             case 9: {
                 GameState.input.resetState();
+                GameState.gameInProgress = false;
                 GameState.input.saveRecords();
                 GameState.gameInProgress = false;
                 break;

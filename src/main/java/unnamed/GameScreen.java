@@ -71,7 +71,7 @@ public final class GameScreen extends Scene implements InputListener {
     private void reset() {
         int playerTankOffsetY = GameState.screenHeight - 128;
         int playerTankOffsetX = GameState.screenWidth - 128;
-        GameState.lastTime = 0L;
+        GameState.levelReward = 0L;
         turn = 0;
         worldWidth = GameState.screenWidth << 2;
         groundY = GameState.screenHeight + (GameState.screenHeight >> 1);
@@ -92,7 +92,7 @@ public final class GameScreen extends Scene implements InputListener {
             enemy.rects[i].y = groundY - (GameState.screenHeight - (Layout.midColors[i] + playerTankOffsetY));
             enemy.sprites[i].getBounds().set(enemy.rects[i].x, enemy.rects[i].y, enemy.rects[i].width, enemy.rects[i].height);
             enemy.dispatchAction((byte) 0, i);
-            enemy.timers[i] = LevelTables.speeds[i];
+            enemy.timers[i] = LevelTables.enemyHealth[i];
             enemy.visible[i] = true;
         }
         enemy.current = 0;
@@ -108,7 +108,7 @@ public final class GameScreen extends Scene implements InputListener {
             player.dispatchAction((byte) 0, i);
 
             //Tank health point
-            player.timers[i] = LevelTables.healths[i];
+            player.timers[i] = LevelTables.playerHealth[i];
             player.visible[i] = true;
         }
         player.tick = 0;
@@ -126,7 +126,7 @@ public final class GameScreen extends Scene implements InputListener {
         barrels.setVoiceVolume(0, true);
 
         // Horizontal distance from every enemy barrel to every player tank
-        Layout.colorTable = new short[playerSpecial.count][playerTanks.count];
+        Layout.distances = new short[playerSpecial.count][playerTanks.count];
 
         enemyTankPos = new Point2[playerSpecial.count];
         for (int i = 0; i < playerSpecial.count; i++) {
@@ -134,7 +134,7 @@ public final class GameScreen extends Scene implements InputListener {
             enemyTankPos[i].x = worldWidth - (GameState.screenWidth - Layout.lowColors[i] - playerTankOffsetX);
             enemyTankPos[i].y = groundY - (GameState.screenHeight - Layout.highColors[i] + barrels.voiceIndex - playerTankOffsetY);
             for (int j = 0; j < playerTanks.count; j++) {
-                Layout.colorTable[i][j] = (short) (enemyTankPos[i].x - Layout.defaultColors[j]);
+                Layout.distances[i][j] = (short) (enemyTankPos[i].x - Layout.defaultColors[j]);
             }
         }
 
@@ -149,7 +149,7 @@ public final class GameScreen extends Scene implements InputListener {
         playerTanks.loadOrder();
         playerSpecial.loadOrder();
 
-        playerCannon.mode = playerTanks.pickNext((byte) 0);
+        playerCannon.type = playerTanks.pickNext((byte) 0);
 
         playerCannon.height = FixedMath2.toFixed(10);
         playerCannon.visible = true;
@@ -157,12 +157,12 @@ public final class GameScreen extends Scene implements InputListener {
         camera.right = GameState.screenWidth / 2;
         camera.bottom = GameState.screenHeight / 2;
 
-        playerCannon.segment = 1;
+        playerCannon.direction = 1;
 
         camera.left = -(worldWidth - GameState.screenWidth);
         camera.top = GameState.screenHeight - groundY;
 
-        playerCannon.segment = -1;
+        playerCannon.direction = -1;
         panning = true;
         panReachedEnd = true;
         panReturned = false;
@@ -173,11 +173,11 @@ public final class GameScreen extends Scene implements InputListener {
 
         // Random positions of the two bonus targets
         int bonusX = playerBase.getGroupWidth(0) + (playerBase.getGroupWidth(0) >> 2);
-        playerBonusX = (short) GameState.randomRange(bonusX, worldWidth - bonusX);
+        playerBonusX = (short) GameState.random(bonusX, worldWidth - bonusX);
         int bonusY = GameState.screenHeight - 100;
-        playerBonusY = (short) GameState.randomRange(bonusY, bonusY + 100);
-        enemyBonusX = (short) GameState.randomRange(bonusX, bonusX);
-        enemyBonusY = (short) GameState.randomRange(bonusY, bonusY + 100);
+        playerBonusY = (short) GameState.random(bonusY, bonusY + 100);
+        enemyBonusX = (short) GameState.random(bonusX, bonusX);
+        enemyBonusY = (short) GameState.random(bonusY, bonusY + 100);
         flashing = false;
         enemyBonusTaken = false;
         playerBonusTaken = false;
@@ -225,9 +225,9 @@ public final class GameScreen extends Scene implements InputListener {
                         return;
                     case 1:
                         playerCannon = new BodyMover((byte) 0);
-                        playerCannon.bodyImage = ResourceLoader.loadImage(33792);
-                        playerCannon.shadowImage = ResourceLoader.loadImage(33793);
-                        playerCannon.speed2 = (short) (playerCannon.bodyImage.getWidth() / 5);
+                        playerCannon.playerImage = ResourceLoader.loadImage(33792);
+                        playerCannon.enemyImage = ResourceLoader.loadImage(33793);
+                        playerCannon.frameWidth = (short) (playerCannon.playerImage.getWidth() / 5);
                         return;
                     case 3:
                         if (playerTanks == null) {
@@ -382,8 +382,8 @@ public final class GameScreen extends Scene implements InputListener {
         powerFrame = null;
         powerFill = null;
         if (playerCannon != null) {
-            playerCannon.bodyImage = null;
-            playerCannon.shadowImage = null;
+            playerCannon.playerImage = null;
+            playerCannon.enemyImage = null;
         }
         if (enemyBase != null) {
             enemyBase.release();
@@ -486,7 +486,7 @@ public final class GameScreen extends Scene implements InputListener {
                 break;
             case 4:
                 drawWorld(g);
-                if (!flashing && !roundOver && turn == 0 && !playerCannon.hit && !playerSpecial.busy && !panning) {
+                if (!flashing && !roundOver && turn == 0 && !playerCannon.flying && !playerSpecial.busy && !panning) {
                     game.drawSoftKeys(68, 105, g);
                     break;
                 }
@@ -602,20 +602,20 @@ public final class GameScreen extends Scene implements InputListener {
                         }
                         if (-camera.left + GameState.screenWidth >= worldWidth - enemyBase.getGroupWidth(0)) {
                             playerSpecial.updateSprites(3);
-                            if (turn == 1 && !playerCannon.hit && !showMessage && !flashing && !playerSpecial.busy) {
+                            if (turn == 1 && !playerCannon.flying && !showMessage && !flashing && !playerSpecial.busy) {
                                 updateEnemyAi();
                             }
                         }
                         if (-camera.left <= enemyBase.getGroupWidth(0)) {
                             playerTanks.updateSprites(4);
                         }
-                        if (playerCannon.hit && playerCannon.mode != 4) {
+                        if (playerCannon.flying && playerCannon.type != 4) {
                             checkCollisions();
                             if (!playerBonusTaken || !enemyBonusTaken) {
                                 checkBonusHit();
                             }
                         }
-                        if (flashing && !playerCannon.hit) {
+                        if (flashing && !playerCannon.flying) {
                             flashTimer++;
                             if (flashTimer % 20 == 0) {
                                 flashTimer = 0;
@@ -639,10 +639,10 @@ public final class GameScreen extends Scene implements InputListener {
                             explosion.advance(2);
                             return;
                         }
-                        if (playerCannon.hit) {
+                        if (playerCannon.flying) {
                             playerCannon.step(700);
                         }
-                        if (playerCannon.hit) {
+                        if (playerCannon.flying) {
                             updateCamera();
                         }
                         return;
@@ -663,7 +663,7 @@ public final class GameScreen extends Scene implements InputListener {
                     return;
                 }
                 releaseBattleAssets();
-                if (GameState.startTime + GameState.lastTime > 0L) {
+                if (GameState.money + GameState.levelReward > 0L) {
                     GameState.scene = 19;
                 } else {
                     GameState.scene = 17;
@@ -674,10 +674,10 @@ public final class GameScreen extends Scene implements InputListener {
             case 18:
                 if (!progressSaved && resultShown) {
                     byte level = GameState.subScene;
-                    long money = GameState.startTime;
+                    long money = GameState.money;
                     if (GameState.scene == 18) {
                         level = ++GameState.subScene;
-                        if (GameState.subScene == LevelTables.levelAmount) {
+                        if (GameState.subScene == LevelTables.levelCount) {
                             allLevelsDone = true;
                             GameState.input.resetState();
                             if (GameState.previousScene == 1) {
@@ -688,7 +688,7 @@ public final class GameScreen extends Scene implements InputListener {
                     GameState.gameInProgress = true;
                     GameState.input.saveRecords();
                     GameState.subScene = level;
-                    GameState.startTime = money;
+                    GameState.money = money;
                     progressSaved = true;
                 }
                 resultShown = true;
@@ -893,7 +893,7 @@ public final class GameScreen extends Scene implements InputListener {
                             case 3:
                                 if (type != 8 && type != 21) {
                                     GameController.currentScreen = 0;
-                                    GameState.menuState = 0;
+                                    GameState.menuCursor = 0;
                                     Scene.sendSignal(1, true);
                                     onSubClose(4);
                                     onSubClose(2);
@@ -932,7 +932,7 @@ public final class GameScreen extends Scene implements InputListener {
             switch (type) {
                 case 29:
                     GameController.currentScreen = 0;
-                    GameState.menuState = 0;
+                    GameState.menuCursor = 0;
                     onSubClose(GameState.scene);
                     Scene.sendSignal(1, true);
                     return;
@@ -979,7 +979,7 @@ public final class GameScreen extends Scene implements InputListener {
 
         switch (GameState.scene) {
             case 4:
-                if (!flashing && !roundOver && turn == 0 && !playerCannon.hit && !panning) {
+                if (!flashing && !roundOver && turn == 0 && !playerCannon.flying && !panning) {
                     switch (type) {
                         case 1:
                         case 18:
@@ -991,14 +991,14 @@ public final class GameScreen extends Scene implements InputListener {
                         case 20:
                             if (angle < 80) {
                                 barrels.adjustVolume(playerTanks.current, 1);
-                                angle += LevelTables.difficulty;
+                                angle += LevelTables.angleStep;
                             }
                             break;
                         case 5:
                         case 22:
                             if (angle > 15) {
                                 barrels.adjustVolume(playerTanks.current, -1);
-                                angle -= LevelTables.difficulty;
+                                angle -= LevelTables.angleStep;
                             }
                             break;
                         case 6:
@@ -1099,7 +1099,7 @@ public final class GameScreen extends Scene implements InputListener {
                         }
                         return;
                     case 18:
-                        if (GameState.subScene == LevelTables.levelAmount) {
+                        if (GameState.subScene == LevelTables.levelCount) {
                             GameState.scene = 20;
                             onSubClose(4);
                             onSubOpen(0, GameState.scene);
@@ -1119,7 +1119,7 @@ public final class GameScreen extends Scene implements InputListener {
                         }
                         return;
                     case 20: {
-                        long money = GameState.startTime;
+                        long money = GameState.money;
                         if (money > 0L && money > GameState.input.getTopScore()) {
                             GameState.input.start(money);
                             GameState.input.resetState();
@@ -1149,8 +1149,8 @@ public final class GameScreen extends Scene implements InputListener {
                         }
                         // Buy the shown tier when it is still locked and affordable
                         if (!game.keysDown[browsedTier]) {
-                            if (LevelTables.delays[browsedTier] < GameState.startTime) {
-                                GameState.startTime -= (long) LevelTables.delays[browsedTier];
+                            if (LevelTables.prices[browsedTier] < GameState.money) {
+                                GameState.money -= (long) LevelTables.prices[browsedTier];
                                 game.keysDown[browsedTier] = true;
                                 selectedTier = browsedTier;
                                 GameState.input.saveRecords();
@@ -1194,7 +1194,7 @@ public final class GameScreen extends Scene implements InputListener {
                 switch (GameState.scene) {
                     case 8:
                         GameController.currentScreen = 0;
-                        GameState.menuState = 0;
+                        GameState.menuCursor = 0;
                         Scene.sendSignal(1, true);
                         break;
                     case 9:
@@ -1203,14 +1203,14 @@ public final class GameScreen extends Scene implements InputListener {
                         connectScreen.worker = null;
                         GameState.paused = true;
                         GameController.currentScreen = 0;
-                        GameState.menuState = 0;
+                        GameState.menuCursor = 0;
                         onSubClose(9);
                         Scene.sendSignal(1, true);
                         break;
                     case 11:
                         GameState.labels = null;
                         GameController.currentScreen = 0;
-                        GameState.menuState = 0;
+                        GameState.menuCursor = 0;
                         onSubClose(GameState.scene);
                         Scene.sendSignal(1, true);
                         break;
@@ -1220,21 +1220,21 @@ public final class GameScreen extends Scene implements InputListener {
                         connectScreen.worker = null;
                         GameState.paused = true;
                         GameController.currentScreen = 0;
-                        GameState.menuState = 0;
+                        GameState.menuCursor = 0;
                         onSubClose(4);
                         onSubClose(GameState.scene);
                         Scene.sendSignal(1, true);
                         break;
                     case 17:
                         GameController.currentScreen = 0;
-                        GameState.menuState = 0;
+                        GameState.menuCursor = 0;
                         onSubClose(4);
                         onSubClose(GameState.scene);
                         Scene.sendSignal(1, true);
                         break;
                     case 19: {
                         onSubClose(4);
-                        long total = GameState.startTime + GameState.lastTime;
+                        long total = GameState.money + GameState.levelReward;
                         if (total > 0L && total > GameState.input.getTopScore()) {
                             GameState.input.start(total);
                             GameState.scene = 7;
@@ -1242,7 +1242,7 @@ public final class GameScreen extends Scene implements InputListener {
                         }
                         onSubClose(19);
                         GameController.currentScreen = 0;
-                        GameState.menuState = 0;
+                        GameState.menuCursor = 0;
                         Scene.sendSignal(1, true);
                         break;
                     }
@@ -1261,7 +1261,7 @@ public final class GameScreen extends Scene implements InputListener {
                     }
                     case 24:
                         if (GameMIDlet.cheatEnabled) {
-                            GameState.startTime = (GameState.subScene = (byte) ((GameState.subScene + 1) % LevelTables.levelAmount)) * 2000;
+                            GameState.money = (GameState.subScene = (byte) ((GameState.subScene + 1) % LevelTables.levelCount)) * 2000;
                         }
                         break;
                     default:
@@ -1359,7 +1359,7 @@ public final class GameScreen extends Scene implements InputListener {
         g.setColor(7817493);
         g.drawLine(colX - 8 + 4, y - 1, GameState.screenWidth - 4, y - 1);
         GameCanvas.reader.drawString(g, GameCanvas.texts.getString(56), colX, y, 20);
-        String valReward = Long.toString(GameState.lastTime);
+        String valReward = Long.toString(GameState.levelReward);
         GameCanvas.reader.drawString(g, valReward, colX + valX, y, 24);
         y += lineH;
 
@@ -1368,9 +1368,9 @@ public final class GameScreen extends Scene implements InputListener {
         GameCanvas.reader.drawString(g, GameCanvas.texts.getString(58), colX, y, 20);
         String valTotal;
         if (roundOver && playerWon) {
-            valTotal = Long.toString(GameState.startTime);
+            valTotal = Long.toString(GameState.money);
         } else {
-            valTotal = Long.toString(GameState.lastTime + GameState.startTime);
+            valTotal = Long.toString(GameState.levelReward + GameState.money);
         }
         GameCanvas.reader.drawString(g, valTotal, colX + valX, y, 24);
     }
@@ -1389,8 +1389,8 @@ public final class GameScreen extends Scene implements InputListener {
         short leftArrowX = (short) (frameX - (arrowSprite.width << 1));
         short arrowY = (short) (frameY + (shopFrame.getHeight() - arrowSprite.height >> 1));
         short rightArrowX = (short) (frameX + shopFrame.getWidth() + arrowSprite.width);
-        String text1 = ((BaseCanvas) textCanvas).getText(80) + " - " + GameState.startTime;
-        String text2 = ((BaseCanvas) textCanvas).getText(81) + " - " + LevelTables.delays[browsedTier];
+        String text1 = ((BaseCanvas) textCanvas).getText(80) + " - " + GameState.money;
+        String text2 = ((BaseCanvas) textCanvas).getText(81) + " - " + LevelTables.prices[browsedTier];
         String text3 = ((BaseCanvas) textCanvas).getText(82);
         BaseCanvas.drawImage(g, shopFrame, frameX, frameY, 20);
         GameCanvas.reader.drawString(g, text3, GameState.screenWidth - GameCanvas.reader.stringWidth(text3) >> 1, titleY, 20);
@@ -1403,7 +1403,7 @@ public final class GameScreen extends Scene implements InputListener {
         SpriteDrawer.drawSprite(g, tankIcons, GameState.screenWidth - iconW >> 1,
                 frameY + (shopFrame.getHeight() - tankIcons.height >> 1), iconW * tanksIdx, 0, iconW, tankIcons.height, 0);
         // Locked tier that cannot be bought yet: shade it and show the lock
-        if (!game.keysDown[browsedTier] && LevelTables.delays[browsedTier] > GameState.startTime) {
+        if (!game.keysDown[browsedTier] && LevelTables.prices[browsedTier] > GameState.money) {
             for (int k = 0; k < shopFrame.getHeight() / shadeSprite.height; k++) {
                 SpriteDrawer.drawSprite(g, shadeSprite, frameX, frameY + k * shadeSprite.height, 0, 0,
                         shopFrame.getWidth(), shadeSprite.height, 0);
@@ -1427,7 +1427,7 @@ public final class GameScreen extends Scene implements InputListener {
             String text;
             if (game.keysDown[browsedTier]) {
                 text = GameCanvas.texts.getString(77);
-            } else if (LevelTables.delays[browsedTier] < GameState.startTime) {
+            } else if (LevelTables.prices[browsedTier] < GameState.money) {
                 text = GameCanvas.texts.getString(76);
             } else {
                 text = GameCanvas.texts.getString(79);
@@ -1442,23 +1442,23 @@ public final class GameScreen extends Scene implements InputListener {
 
     private void computeReward() {
         levelBonus = 200 * (GameState.subScene + 1);
-        GameState.lastTime = 0L;
-        GameState.lastTime = playerTanks.steps * 100 + playerTanks.cycles * 200;
+        GameState.levelReward = 0L;
+        GameState.levelReward = playerTanks.steps * 100 + playerTanks.cycles * 200;
         if (playerWon) {
-            GameState.lastTime = (GameState.lastTime += (long) (4000 / (playerTanks.tick + 1))) + levelBonus;
-            GameState.startTime += GameState.lastTime;
+            GameState.levelReward = (GameState.levelReward += (long) (4000 / (playerTanks.tick + 1))) + levelBonus;
+            GameState.money += GameState.levelReward;
         }
     }
 
     private void drawHealthBars(Graphics g) {
         int yPlayer = 1;
         for (int i = 0; i < playerTanks.count; i++) {
-            int gauge = LevelTables.healths[i] / 34 + 1;
+            int gauge = LevelTables.playerHealth[i] / 34 + 1;
             g.setColor(0);
             g.fillRect(1, yPlayer, 36, 4);
             g.setColor(11403055);
             g.fillRect(2, yPlayer + 1, 34, 2);
-            int lost = (LevelTables.healths[i] - playerTanks.timers[i]) / gauge;
+            int lost = (LevelTables.playerHealth[i] - playerTanks.timers[i]) / gauge;
             int lostX = 35 - lost + 1;
             if (playerTanks.timers[i] <= 0) {
                 lostX = 2;
@@ -1471,12 +1471,12 @@ public final class GameScreen extends Scene implements InputListener {
         int xEnemy = GameState.screenWidth - 37;
         int yEnemy = 1;
         for (int i = 0; i < playerSpecial.count; i++) {
-            int gauge = LevelTables.speeds[i] / 34 + 1;
+            int gauge = LevelTables.enemyHealth[i] / 34 + 1;
             g.setColor(0);
             g.fillRect(xEnemy, yEnemy, 36, 4);
             g.setColor(11403055);
             g.fillRect(xEnemy + 1, yEnemy + 1, 34, 2);
-            int lost = (LevelTables.speeds[i] - playerSpecial.timers[i]) / gauge;
+            int lost = (LevelTables.enemyHealth[i] - playerSpecial.timers[i]) / gauge;
             int lostX = xEnemy + 34 - lost + 1;
             if (playerSpecial.timers[i] <= 0) {
                 lostX = xEnemy + 1;
@@ -1503,15 +1503,15 @@ public final class GameScreen extends Scene implements InputListener {
             count++;
         }
 
-        if (playerCannon.hit && !exploding) {
+        if (playerCannon.flying && !exploding) {
             BodyMover shell = playerCannon;
-            shell.sizeY = shell.origin.y + camera.top;
-            shell.sizeX = shell.origin.x + camera.left;
-            g.setClip(shell.sizeX, shell.sizeY, shell.speed2, shell.bodyImage.getHeight());
+            shell.drawY = shell.origin.y + camera.top;
+            shell.drawX = shell.origin.x + camera.left;
+            g.setClip(shell.drawX, shell.drawY, shell.frameWidth, shell.playerImage.getHeight());
             if (turn == 0) {
-                BaseCanvas.drawImage(g, shell.bodyImage, shell.sizeX - shell.speed2 * shell.mode, shell.sizeY, 20);
+                BaseCanvas.drawImage(g, shell.playerImage, shell.drawX - shell.frameWidth * shell.type, shell.drawY, 20);
             } else {
-                BaseCanvas.drawImage(g, shell.shadowImage, shell.sizeX - shell.speed2 * shell.mode, shell.sizeY, 20);
+                BaseCanvas.drawImage(g, shell.enemyImage, shell.drawX - shell.frameWidth * shell.type, shell.drawY, 20);
             }
             g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
         }
@@ -1534,7 +1534,7 @@ public final class GameScreen extends Scene implements InputListener {
                 barrels.synth.drawAligned(g, barrels.buffer[playerTanks.current],
                         camera.left + playerTankPos[playerTanks.current].x + (barrels.channel.x - barrels.envelope.x),
                         camera.top + playerTankPos[playerTanks.current].y, 2);
-            } else if (playerTanks.sprites[playerTanks.current].sequenceIndex != 1 && !playerCannon.hit && turn == 0) {
+            } else if (playerTanks.sprites[playerTanks.current].sequenceIndex != 1 && !playerCannon.flying && turn == 0) {
                 // Aiming line for the throwing unit
                 int[] points = new int[4];
                 Rect shadowBox = barrels.synth.getBounds();
@@ -1548,28 +1548,28 @@ public final class GameScreen extends Scene implements InputListener {
                 for (int j = 0; j < 2; j++) {
                     points[0] = startX + camera.left + 1 * j;
                     points[1] = startY + camera.top + 1 * j;
-                    points[2] = points[0] + aim.x * playerCannon.segment;
+                    points[2] = points[0] + aim.x * playerCannon.direction;
                     points[3] = points[1] - aim.y;
                     g.setColor(16711680);
                     g.drawLine(points[0], points[1], points[2], points[3]);
                 }
             }
             playerTanks.drawSprites(g, camera.left, camera.top);
-            if (turn == 0 && !panning && !playerCannon.hit) {
+            if (turn == 0 && !panning && !playerCannon.flying) {
                 drawPower(g);
             }
         }
 
         if (!playerBonusTaken && (turn == 0 || panning)) {
-            g.setClip(playerBonusX + camera.left, playerBonusY + camera.top, playerCannon.speed2,
-                    playerCannon.bodyImage.getHeight());
-            BaseCanvas.drawImage(g, playerCannon.bodyImage, playerBonusX + camera.left - (playerCannon.speed2 << 2),
+            g.setClip(playerBonusX + camera.left, playerBonusY + camera.top, playerCannon.frameWidth,
+                    playerCannon.playerImage.getHeight());
+            BaseCanvas.drawImage(g, playerCannon.playerImage, playerBonusX + camera.left - (playerCannon.frameWidth << 2),
                     playerBonusY + camera.top, 20);
         }
         if (!enemyBonusTaken && (turn == 1 || panning)) {
-            g.setClip(enemyBonusX + camera.left, enemyBonusY + camera.top, playerCannon.speed2,
-                    playerCannon.shadowImage.getHeight());
-            BaseCanvas.drawImage(g, playerCannon.shadowImage, enemyBonusX + camera.left - (playerCannon.speed2 << 2),
+            g.setClip(enemyBonusX + camera.left, enemyBonusY + camera.top, playerCannon.frameWidth,
+                    playerCannon.enemyImage.getHeight());
+            BaseCanvas.drawImage(g, playerCannon.enemyImage, enemyBonusX + camera.left - (playerCannon.frameWidth << 2),
                     enemyBonusY + camera.top, 20);
         }
         g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
@@ -1598,7 +1598,7 @@ public final class GameScreen extends Scene implements InputListener {
                 }
             }
             if (exploding) {
-                if (playerCannon.segment == 1) {
+                if (playerCannon.direction == 1) {
                     explosion.drawCentered(g, playerBonusX + camera.left, playerBonusY + camera.top);
                 } else {
                     explosion.drawCentered(g, enemyBonusX + camera.left, enemyBonusY + camera.top);
@@ -1630,11 +1630,11 @@ public final class GameScreen extends Scene implements InputListener {
     private void updateCamera() {
         cameraMode = 0;
         Point2 offsets = new Point2();
-        offsets.x = playerCannon.segment * (playerCannon.end.x - playerCannon.origin.x);
+        offsets.x = playerCannon.direction * (playerCannon.end.x - playerCannon.origin.x);
         offsets.y = playerCannon.origin.y - playerCannon.end.y;
         int bulletX = playerCannon.end.x;
         int bulletY = playerCannon.end.y;
-        if (playerCannon.segment == 1) {
+        if (playerCannon.direction == 1) {
             if (bulletX <= camera.right) {
                 cameraMode = 1;
             } else if (bulletX >= FixedMath.roundToInt(playerCannon.speed) + playerCannon.current.x - camera.left) {
@@ -1649,7 +1649,7 @@ public final class GameScreen extends Scene implements InputListener {
             cameraMode = 1;
         } else if (-camera.left <= bulletX - camera.right) {
             cameraMode = 4;
-        } else if (-camera.left + offsets.x * playerCannon.segment >= 0) {
+        } else if (-camera.left + offsets.x * playerCannon.direction >= 0) {
             cameraMode = 2;
         } else {
             camera.left = 0;
@@ -1696,12 +1696,12 @@ public final class GameScreen extends Scene implements InputListener {
             if (!flashing) {
                 autoScroll = true;
             }
-            playerCannon.hit = false;
+            playerCannon.flying = false;
         }
 
-        if (playerCannon.hit && cameraMode != 0) {
+        if (playerCannon.flying && cameraMode != 0) {
             if ((cameraMode & 2) == 2) {
-                camera.left -= offsets.x * playerCannon.segment;
+                camera.left -= offsets.x * playerCannon.direction;
             }
             if ((cameraMode & 0x10) == 16 || (cameraMode & 0x20) == 32) {
                 camera.top += offsets.y;
@@ -1728,18 +1728,18 @@ public final class GameScreen extends Scene implements InputListener {
     }
 
     private void scrollMap() {
-        int step = 10 * playerCannon.segment;
-        switch (playerCannon.segment) {
+        int step = 10 * playerCannon.direction;
+        switch (playerCannon.direction) {
             case -1:
                 if (camera.left - step >= 0) {
-                    playerCannon.segment = -playerCannon.segment;
+                    playerCannon.direction = -playerCannon.direction;
                     panReturned = true;
                     camera.left = 0;
                 }
                 break;
             case 1:
                 if (camera.left - step <= GameState.screenWidth - worldWidth) {
-                    playerCannon.segment = -playerCannon.segment;
+                    playerCannon.direction = -playerCannon.direction;
                     panReachedEnd = true;
                 }
                 break;
@@ -1776,17 +1776,17 @@ public final class GameScreen extends Scene implements InputListener {
 
     private void nextTurn() {
         resetShot();
-        playerCannon.segment = -playerCannon.segment;
-        if (playerCannon.segment == 1) {
+        playerCannon.direction = -playerCannon.direction;
+        if (playerCannon.direction == 1) {
             playerTanks.bumpTick();
             playerTanks.advance();
-            playerCannon.mode = playerTanks.pickNext((byte) 0);
+            playerCannon.type = playerTanks.pickNext((byte) 0);
             barrels.setVoiceVolume(playerTanks.current, true);
             camera.left = 0;
             camera.top = GameState.screenHeight - groundY;
             turn = 0;
         } else {
-            playerCannon.mode = playerSpecial.pickNext((byte) 1);
+            playerCannon.type = playerSpecial.pickNext((byte) 1);
             playerSpecial.bumpTick();
             playerSpecial.aiStep = 0;
             if (playerSpecial.tick != 1) {
@@ -1806,7 +1806,7 @@ public final class GameScreen extends Scene implements InputListener {
         angle = 45;
         power = 40;
         playerCannon.computeOffset(aim, 20, angle);
-        playerCannon.hit = false;
+        playerCannon.flying = false;
         Point velocity = playerCannon.offset;
         velocity.y = 0;
         velocity.x = 0;
@@ -1815,13 +1815,13 @@ public final class GameScreen extends Scene implements InputListener {
     private void checkBonusHit() {
         Rect hitRectangle = new Rect();
         Rect shellRectangle = new Rect();
-        if (playerCannon.segment == 1 && !playerBonusTaken) {
-            hitRectangle.set(playerBonusX - 5, playerBonusY - 5, playerCannon.speed2 + 10,
-                    playerCannon.bodyImage.getHeight());
+        if (playerCannon.direction == 1 && !playerBonusTaken) {
+            hitRectangle.set(playerBonusX - 5, playerBonusY - 5, playerCannon.frameWidth + 10,
+                    playerCannon.playerImage.getHeight());
             shellRectangle.set(playerCannon.origin.x - 5, playerCannon.origin.y - 5,
-                    playerCannon.bodyImage.getWidth() / 5 + 10, playerCannon.bodyImage.getHeight() + 10);
+                    playerCannon.playerImage.getWidth() / 5 + 10, playerCannon.playerImage.getHeight() + 10);
             if (GameState.intersects(hitRectangle, shellRectangle)) {
-                playerCannon.mode = (byte) 4;
+                playerCannon.type = (byte) 4;
                 playerBonusTaken = true;
                 flashing = true;
                 flashCount = 0;
@@ -1831,13 +1831,13 @@ public final class GameScreen extends Scene implements InputListener {
                 explosion.resetAlignment(0, 0, 2);
                 return;
             }
-        } else if (playerCannon.segment == -1 && !enemyBonusTaken) {
-            hitRectangle.set(enemyBonusX - 5, enemyBonusY - 5, playerCannon.speed2 + 10,
-                    playerCannon.shadowImage.getHeight() + 10);
+        } else if (playerCannon.direction == -1 && !enemyBonusTaken) {
+            hitRectangle.set(enemyBonusX - 5, enemyBonusY - 5, playerCannon.frameWidth + 10,
+                    playerCannon.enemyImage.getHeight() + 10);
             shellRectangle.set(playerCannon.origin.x - 5, playerCannon.origin.y - 5,
-                    playerCannon.shadowImage.getWidth() / 5 + 10, playerCannon.shadowImage.getHeight() + 10);
+                    playerCannon.enemyImage.getWidth() / 5 + 10, playerCannon.enemyImage.getHeight() + 10);
             if (GameState.intersects(hitRectangle, shellRectangle)) {
-                playerCannon.mode = (byte) 4;
+                playerCannon.type = (byte) 4;
                 flashing = true;
                 enemyBonusTaken = true;
                 flashCount = 0;
@@ -1865,13 +1865,13 @@ public final class GameScreen extends Scene implements InputListener {
 
     private void checkCollisions() {
         hitResult = 0;
-        if (playerCannon.segment == 1) {
+        if (playerCannon.direction == 1) {
             for (int i = 0; i < playerSpecial.count; i++) {
-                if (playerSpecial.visible[i] && playerCannon.hit) {
+                if (playerSpecial.visible[i] && playerCannon.flying) {
                     hitResult = playerCannon.collide(playerSpecial.rects[i]);
                     if (hitResult == 1) {
                         playerSpecial.dispatchAction((byte) 2, i);
-                        playerCannon.hit = false;
+                        playerCannon.flying = false;
                         playerTanks.bumpSubFrame();
                     }
                 }
@@ -1879,11 +1879,11 @@ public final class GameScreen extends Scene implements InputListener {
             return;
         }
         for (int i = 0; i < playerTanks.count; i++) {
-            if (playerTanks.visible[i] && playerCannon.hit) {
+            if (playerTanks.visible[i] && playerCannon.flying) {
                 hitResult = playerCannon.collide(playerTanks.rects[i]);
                 if (hitResult == 1 && playerTanks.visible[i]) {
                     playerTanks.dispatchAction((byte) 2, i);
-                    playerCannon.hit = false;
+                    playerCannon.flying = false;
                     playerSpecial.bumpSubFrame();
                 }
             }
@@ -1933,13 +1933,13 @@ public final class GameScreen extends Scene implements InputListener {
                 if (chance == 0) {
                     value = 0;
                 } else {
-                    value = GameState.randomRange(1, chance);
+                    value = GameState.random(1, chance);
                 }
                 if (value == 1) {
                     // Aimed shot at a living player tank
                     int groundOffset = groundY - GameState.screenHeight;
-                    enemy.aimAngle = (short) GameState.randomRange(30, 55);
-                    int index = GameState.randomRange(0, timers.length - 1);
+                    enemy.aimAngle = (short) GameState.random(30, 55);
+                    int index = GameState.random(0, timers.length - 1);
                     if (timers[index] <= 0) {
                         int i = 0;
                         while (i < timers.length && timers[index] <= 0) {
@@ -1949,7 +1949,7 @@ public final class GameScreen extends Scene implements InputListener {
                         }
                     }
                     int idx = index;
-                    short distance = Layout.colorTable[enemy.current][idx];
+                    short distance = Layout.distances[enemy.current][idx];
                     int distanceY = targets[enemy.current].y - groundOffset - (rects[idx].y - groundOffset);
                     int aimPower = (int) ((distance * Math.sqrt(10.0) / (Math.cos(Math.toRadians(enemy.aimAngle))
                             * Math.sqrt(2.0 * (distance * Math.tan(Math.toRadians(enemy.aimAngle)) - distanceY))) + 9.0) * 2.0);
@@ -1960,8 +1960,8 @@ public final class GameScreen extends Scene implements InputListener {
                     }
                 } else {
                     //Random shot
-                    enemy.aimAngle = (short) GameState.randomRange(15, 80);
-                    enemy.aimPower = (short) GameState.randomRange(80, 160);
+                    enemy.aimAngle = (short) GameState.random(15, 80);
+                    enemy.aimPower = (short) GameState.random(80, 160);
                     enemy.aimSpeed = FixedMath2.toFixed(enemy.aimPower);
                 }
                 enemy.aiStep = 1;
@@ -1979,7 +1979,7 @@ public final class GameScreen extends Scene implements InputListener {
                     a--;
                 }
                 angle = a;
-                barrels.buffer[playerSpecial.current] = (byte) ((angle - 15) / LevelTables.difficulty);
+                barrels.buffer[playerSpecial.current] = (byte) ((angle - 15) / LevelTables.angleStep);
                 return;
             }
             case 2: {
@@ -2014,7 +2014,7 @@ public final class GameScreen extends Scene implements InputListener {
                 playerCannon.offset = velocity;
                 playerCannon.visible = true;
                 playerCannon.clearVelocity();
-                playerCannon.hit = true;
+                playerCannon.flying = true;
                 playerSpecial.aiStep++;
                 break;
             }
@@ -2103,7 +2103,7 @@ public final class GameScreen extends Scene implements InputListener {
             computeReward();
             return;
         }
-        playerCannon.mode = playerTanks.shotType;
+        playerCannon.type = playerTanks.shotType;
         nextTurn();
     }
 
@@ -2122,12 +2122,12 @@ public final class GameScreen extends Scene implements InputListener {
         playerCannon.current.set(endX, endY);
         playerCannon.setPosition(playerCannon.current, turn);
         aim = playerCannon.computeOffset(aim, power, angle);
-        Point velocityForces = new Point(FixedMath2.toFixed(playerCannon.segment * aim.x * 3), FixedMath2.toFixed(-aim.y * 3));
+        Point velocityForces = new Point(FixedMath2.toFixed(playerCannon.direction * aim.x * 3), FixedMath2.toFixed(-aim.y * 3));
         playerCannon.clearVelocity();
         playerCannon.width = 820;
         playerCannon.accumulate(velocityForces);
         playerCannon.visible = true;
-        playerCannon.hit = true;
+        playerCannon.flying = true;
         playerTanks.active = false;
     }
 }

@@ -7,7 +7,7 @@ import main.GameMIDlet;
 
 public final class GameState {
 	public static byte stage;
-	public static byte menuState;
+	public static byte menuCursor;
 	public static byte scene;
 	public static byte previousScene = 0;
 	public static byte subScene;
@@ -18,8 +18,8 @@ public final class GameState {
 	public static int frameDelay;
 	public static int frameCount;
 	public static boolean paused;
-	public static long startTime;
-	public static long lastTime;
+	public static long money;
+	public static long levelReward;
 	public static boolean loaded;
 	public static boolean fullScreen;
 	public static boolean gameInProgress;
@@ -186,7 +186,7 @@ public final class GameState {
 		return true;
 	}
 
-	public static int randomRange(int i, int i2) {
+	public static int random(int i, int i2) {
 		if (i2 == i) {
 			return i;
 		}

@@ -16,7 +16,7 @@ public final class Layout
 	public static final short[] warmColors =
 		{ 93, 79, 57 };
 
-	public static short[][] colorTable;
+	public static short[][] distances;
 
 	public static final short[] coolColors =
 		{ 21, 60, 95 };

@@ -8,17 +8,17 @@ public final class LevelTables
         0x94E0F7,
         0xFFC93D
     };
-    public static byte levelAmount = 12;
+    public static byte levelCount = 12;
     public static final byte perLevel[] = {3, 6};
-    public static final int delays[] = 
+    public static final int prices[] = 
     {
     	0, 2000, 4000 
     };
-    public static final short healths[] = 
+    public static final short playerHealth[] = 
     {
         100, 100, 100 
     };
-    public static final short speeds[] = 
+    public static final short enemyHealth[] = 
     {
         100, 100, 100 
     }; 
@@ -35,7 +35,7 @@ public final class LevelTables
     {
         0, 2, 6, 9
     };
-    public static byte difficulty = 5;
+    public static byte angleStep = 5;
     public static final byte[] costs = 
     {
         25, 30, 35, 40

@@ -513,7 +513,7 @@ public final class ScrollList
 					scratch.width = 86;
 					scratch.y = (GameState.screenHeight - 128 >> 1) + Layout.listTop;
 					scratch.height = Layout.rowHeight;
-					GameState.menuState = rows[row].facing;
+					GameState.menuCursor = rows[row].facing;
 					int count = shownCount;
 					if (items[0].row == -2)
 						count = 0;
