@@ -85,7 +85,7 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
 
 	public final void resumeDisplay() {
 		Display display = Display.getDisplay(midlet);
-		if (display.getCurrent() != this) {
+		if (display.getCurrent() != null && display.getCurrent() != this) {
 			display.setCurrent(this);
 		}
 		setFullScreenMode(true);

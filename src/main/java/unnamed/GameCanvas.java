@@ -62,7 +62,7 @@ public final class GameCanvas extends BaseCanvas
 	{
 		int width = getWidth();
 		// the game only runs on a screen 128 pixels wide
-		if(128 != width) {System.out.println("PROBE width " + width + " " + isShown());
+		if(128 != width) {
             if(!oldWrongWay)
 				sendEvent(1);
 			oldWrongWay = true;

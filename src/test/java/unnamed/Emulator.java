@@ -17,6 +17,11 @@ final class Emulator {
 
 	/** Starts the game with the project's .jad, each pair of arguments overriding one property. */
 	static void start(String... properties) throws Exception {
+		startOn("device/device.xml", properties);
+	}
+
+	/** Starts the game on the given MicroEmulator device descriptor. */
+	static void startOn(String device, String... properties) throws Exception {
 		Thread.setDefaultUncaughtExceptionHandler((t, e) -> failures.add(e));
 		List<String> lines = new ArrayList<>();
 		for (String line : Files.readAllLines(new File("tankduel.jad").toPath(), StandardCharsets.UTF_8)) {
@@ -34,7 +39,7 @@ final class Emulator {
 		File jad = File.createTempFile("test", ".jad");
 		jad.deleteOnExit();
 		Files.write(jad.toPath(), lines, StandardCharsets.UTF_8);
-		Headless.main(new String[] { "--device", "device/device.xml", "--appclassloader", "system",
+		Headless.main(new String[] { "--device", device, "--appclassloader", "system",
 				"main.GameMIDlet", "--propertiesjad", jad.getAbsolutePath() });
 		waitFor("the canvas", () -> GameCanvas.instance != null && GameCanvas.instance.isShown());
 	}

@@ -1,0 +1,97 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Jobs 5, 6, 8 (restart) and 9: the main menu, its text screens and its progress questions. */
+public class MenuTest {
+	@BeforeClass
+	public static void start() throws Exception {
+		Emulator.startToTitle("Client-Logo-Enabled", "false", "MIDlet-Version", "2.3.4");
+	}
+
+	@Before
+	public void mainMenu() {
+		Screens.toMainMenu();
+		assertEquals(0, GameController.currentScreen);
+	}
+
+	@Test
+	public void upAndDownMoveThroughTheItemsAndWrap() {
+		assertEquals("12 18 17 15 16", Screens.items());
+		Screens.moveTo(12);
+		assertEquals(12, Screens.selected());
+		Emulator.press(Emulator.UP);
+		assertEquals(16, Screens.selected());
+		Emulator.press(Emulator.DOWN);
+		assertEquals(12, Screens.selected());
+		Emulator.press('8');
+		assertEquals(18, Screens.selected());
+		Emulator.press('2');
+		assertEquals(12, Screens.selected());
+		Screens.choose(17);
+		assertEquals("the leader board is on: Local or Online", 8, GameController.currentScreen);
+		assertEquals("45 48", Screens.items());
+		Emulator.noFailures();
+	}
+
+	@Test
+	public void helpScrollsLineByLineAndAboutShowsTheVersion() {
+		Screens.choose(15);
+		assertEquals(2, GameController.currentScreen);
+		MenuController text = GameCanvas.instance.menu;
+		int lineHeight = (Integer) Emulator.get(MenuController.class, text, "lineHeight");
+		assertTrue((Boolean) Emulator.get(MenuController.class, text, "showDownArrow"));
+		assertFalse((Boolean) Emulator.get(MenuController.class, text, "showUpArrow"));
+		Emulator.press(Emulator.DOWN);
+		assertEquals(-lineHeight, Emulator.get(MenuController.class, text, "scrollOffset"));
+		assertTrue((Boolean) Emulator.get(MenuController.class, text, "showUpArrow"));
+		Emulator.press(Emulator.UP);
+		assertEquals(0, Emulator.get(MenuController.class, text, "scrollOffset"));
+		assertFalse((Boolean) Emulator.get(MenuController.class, text, "showUpArrow"));
+		Emulator.press(Emulator.BACK);
+		Screens.choose(16);
+		assertEquals(3, GameController.currentScreen);
+		Renderer about = (Renderer) Emulator.get(MenuController.class, text, "textRenderer");
+		String lines = String.join(" ", (Vector<String>) Emulator.get(Renderer.class, about, "lines"));
+		assertTrue(lines, lines.contains("Version 2.3.4"));
+		Emulator.noFailures();
+	}
+
+	@Test
+	public void resetProgressAsksThenResetsAndSavesTheProgress() {
+		Screens.savedGame(3);
+		assertEquals("12 18 67 17 15 16", Screens.items());
+		Screens.choose(67);
+		assertEquals(9, GameController.currentScreen);
+		assertEquals(GameCanvas.texts.getString(66), Screens.shownText());
+		Emulator.press(Emulator.SELECT);
+		assertEquals(0, GameController.currentScreen);
+		assertEquals("12 18 17 15 16", Screens.items());
+		byte[] saved = BaseCanvas.openRecordStream(1);
+		assertEquals("no saved progress", 0, saved[0]);
+		assertEquals("level", 0, saved[2]);
+		Emulator.noFailures();
+	}
+
+	@Test
+	public void backOnTheContinueQuestionResetsProgressAndOpensTheDifficultyList() {
+		Screens.savedGame(3);
+		Screens.choose(12);
+		assertEquals(13, GameController.currentScreen);
+		assertEquals(GameCanvas.texts.getString(43), Screens.shownText());
+		Emulator.press(Emulator.BACK);
+		assertEquals(5, GameController.currentScreen);
+		assertEquals("62 63 64", Screens.items());
+		assertFalse(GameState.gameInProgress);
+		assertEquals(0, GameState.subScene);
+		Emulator.noFailures();
+	}
+}

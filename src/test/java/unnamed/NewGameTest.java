@@ -1,0 +1,29 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/** Job 7: Play without saved progress opens the difficulty list; Hard is locked; SELECT starts the game. */
+public class NewGameTest {
+	@Test
+	public void playOpensTheDifficultiesHardIsLockedAndSelectStartsTheGame() throws Exception {
+		Emulator.startToTitle("Client-Logo-Enabled", "false");
+		Screens.toMainMenu();
+		Screens.choose(12);
+		assertEquals(5, GameController.currentScreen);
+		assertEquals("62 63 64", Screens.items());
+		Screens.choose(64);
+		Emulator.pause(300);
+		assertEquals("Hard is locked", 1, GameCanvas.instance.manager.getMode());
+		assertEquals(5, GameController.currentScreen);
+		Emulator.press(Emulator.UP);
+		assertEquals(63, Screens.selected());
+		Emulator.press(Emulator.SELECT);
+		Emulator.waitFor("the game", () -> GameCanvas.instance.manager.getMode() == 2);
+		assertEquals("Normal", 1, GameState.previousScene);
+		Emulator.waitFor("the level intro", () -> GameState.scene == 24);
+		assertEquals("level 1", 0, GameState.subScene);
+		Emulator.noFailures();
+	}
+}
