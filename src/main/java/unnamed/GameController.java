@@ -298,6 +298,8 @@ public final class GameController extends Scene {
                 if (Flags.recordsChanged) {
                     showScreen(0, false);
                     Flags.recordsChanged = false;
+                    menuView.menu.setText("", 0);
+                    break;
                 }
                 if (currentScreen == 13) {
                     GameState.input.resetState();

@@ -38,7 +38,7 @@ public final class ScoreBoardClient
 
 		String ac = "SubmitScore";
 
-		String pRequestStr = new StringBuffer(String.valueOf(GameMIDlet.leaderBoardUrl)).append("?ac=").append(ac).append("&midn=").append(midn).append("&gameid=").append(((MIDlet) GameMIDlet.instance).getAppProperty("gameid")).append("&name=").append(nick).append("&score=").append(score).toString();
+		String pRequestStr = new StringBuffer(String.valueOf(GameMIDlet.leaderBoardUrl)).append("?ac=").append(ac).append("&midn=").append(midn).append("&gameid=").append(((MIDlet) GameMIDlet.instance).getAppProperty("gameid")).append("&name=").append(nick.replace(' ', '+')).append("&score=").append(score).toString();
 
 		try {
 			String url = pRequestStr;

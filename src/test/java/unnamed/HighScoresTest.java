@@ -1,0 +1,64 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+
+/** Job 18: tables and progress survive a restart (record slot 1); High scores shows each table, LEFT/RIGHT switch. */
+public class HighScoresTest {
+	@Test
+	public void tablesAndProgressSurviveARestartAndEachTableIsShown() throws Exception {
+		Emulator.startToTitle("Client-Logo-Enabled", "false", "LeaderBoard-Enabled", "false");
+		GameState game = (GameState) Scene.lock;
+		// Easy gets D 900 and C 700 (C typed after D to check the order), Hard G 300, Normal nothing.
+		Scores.enter(0, "222", 700);
+		Scores.enter(0, "3", 900);
+		Scores.enter(2, "4", 300);
+		// Progress as a won level saves it: level 4 of Easy, 2400 money, the second tank bought, Hard unlocked.
+		GameState.previousScene = 0;
+		GameState.subScene = 3;
+		GameState.money = 2400;
+		GameState.gameInProgress = true;
+		game.ready = true;
+		game.keysDown[1] = true;
+		GameState.input.saveRecords();
+
+		// A restart: everything in memory goes, then the boot's Flags reads record slot 1 (GameCanvas boot step 7).
+		GameState.subScene = 0;
+		GameState.money = 0;
+		GameState.gameInProgress = false;
+		game.ready = false;
+		Arrays.fill(game.keysDown, false);
+		GameState.input = new Flags(GameCanvas.instance, game);
+		GameState.input.loadRecords();
+		assertEquals(3, GameState.subScene);
+		assertEquals(2400, GameState.money);
+		assertTrue(GameState.gameInProgress && game.ready);
+		assertArrayEquals(new boolean[] { true, true, false }, game.keysDown);
+
+		Screens.toMainMenu();
+		assertEquals("the saved game offers Reset progress", "12 18 67 17 15 16", Screens.items());
+		Screens.choose(17);
+		assertEquals(6, GameController.currentScreen);
+		Scene menu = Scores.scene(1);
+		assertEquals(Arrays.asList("EASY", "Name", "Score", "D", "900", "C", "700"), Scores.shown(menu));
+		Emulator.press(Emulator.RIGHT);
+		assertEquals(Arrays.asList("NORMAL", "Name", "Score", GameCanvas.texts.getString(40)), Scores.shown(menu));
+		Emulator.press(Emulator.RIGHT);
+		List<String> hard = Arrays.asList("HARD", "Name", "Score", "G", "300");
+		assertEquals(hard, Scores.shown(menu));
+		Emulator.press(Emulator.RIGHT);
+		assertEquals("EASY", Scores.shown(menu).get(0));
+		Emulator.press(Emulator.LEFT);
+		assertEquals(hard, Scores.shown(menu));
+
+		Emulator.press(Emulator.BACK);
+		assertEquals(0, GameController.currentScreen);
+		Emulator.noFailures();
+	}
+}
