@@ -55,8 +55,8 @@ public final class BodyMover extends Projectile {
         r.offset = sum;
         Point shift = new Point(r.offset.scale(g));
         Point2 posDelta = new Point2();
-        posDelta.x = FixedMath2.toInt(shift.x);
-        posDelta.y = -FixedMath2.toInt(shift.y);
+        posDelta.x = FixedMath.roundToInt(shift.x);
+        posDelta.y = -FixedMath.roundToInt(shift.y);
         r.clearVelocity();
         Point2 point2_delta = posDelta;
         origin.x += point2_delta.x;

@@ -9,6 +9,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.microemu.app.Headless;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
 
 /** Starts the real MIDlet in MicroEmulator, headless and in-process, and presses keys on its canvas. */
 final class Emulator {
@@ -93,6 +95,13 @@ final class Emulator {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The colour (0xRRGGBB) of one pixel of the phone's screen as last painted. */
+	static int pixel(int x, int y) {
+		int[] rgb = new int[1];
+		((J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay()).getDisplayImage().getRGB(rgb, 0, 1, x, y, 1, 1);
+		return rgb[0] & 0xffffff;
 	}
 
 	static void noFailures() {
