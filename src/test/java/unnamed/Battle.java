@@ -3,7 +3,7 @@ package unnamed;
 /** Reads the battle scene (GameScreen) and plays it with the keypad, as a player does. */
 final class Battle {
 	static GameScreen screen() {
-		return (GameScreen) ((Scene[]) Emulator.get(SceneManager.class, GameCanvas.instance.manager, "scenes"))[2];
+		return (GameScreen) Emulator.scene(2);
 	}
 
 	static Object get(String field) {

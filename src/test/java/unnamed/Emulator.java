@@ -86,6 +86,11 @@ final class Emulator {
 		}
 	}
 
+	/** The scene of the manager with this id (0 splash, 1 menu, 2 game). */
+	static Scene scene(int id) {
+		return ((Scene[]) get(SceneManager.class, GameCanvas.instance.manager, "scenes"))[id];
+	}
+
 	/** Reads a field that the game keeps private. */
 	static Object get(Class<?> type, Object owner, String name) {
 		try {

@@ -45,7 +45,7 @@ public class HighScoresTest {
 		assertEquals("the saved game offers Reset progress", "12 18 67 17 15 16", Screens.items());
 		Screens.choose(17);
 		assertEquals(6, GameController.currentScreen);
-		Scene menu = Scores.scene(1);
+		Scene menu = Emulator.scene(1);
 		assertEquals(Arrays.asList("EASY", "Name", "Score", "D", "900", "C", "700"), Scores.shown(menu));
 		Emulator.press(Emulator.RIGHT);
 		assertEquals(Arrays.asList("NORMAL", "Name", "Score", GameCanvas.texts.getString(40)), Scores.shown(menu));

@@ -15,7 +15,7 @@ public class LeaderBoardDownTest {
 		Screens.toMainMenu();
 		Screens.choose(17);
 		Screens.choose(48);
-		Scene menu = Scores.scene(1);
+		Scene menu = Emulator.scene(1);
 		Emulator.waitFor("the error", () -> Scores.shown(menu).equals(Arrays.asList("Connection Error.")));
 		Emulator.press(Emulator.BACK);
 		assertEquals(8, GameController.currentScreen);

@@ -34,7 +34,7 @@ public class LeaderBoardTest {
 		Screens.toMainMenu();
 		Screens.choose(17);
 		assertEquals("45 48", Screens.items());
-		Scene menu = Scores.scene(1);
+		Scene menu = Emulator.scene(1);
 		signal("STOP");
 		try {
 			Screens.choose(48);
@@ -55,7 +55,7 @@ public class LeaderBoardTest {
 		Scores.type("22#2");
 		Emulator.press(Emulator.SELECT);
 		Emulator.waitFor("the online offer", () -> GameState.scene == 11);
-		Scene game = Scores.scene(2);
+		Scene game = Emulator.scene(2);
 		assertTrue(Scores.shown(game).get(0).toLowerCase().contains("online"));
 		Emulator.press(Emulator.SELECT);
 		Emulator.waitFor("the board", () -> GameState.scene == 9);

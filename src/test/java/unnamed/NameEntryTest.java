@@ -29,7 +29,7 @@ public class NameEntryTest {
 		assertEquals("BO A", GameState.input.input);
 		Emulator.press(Emulator.SELECT);
 		Emulator.waitFor("the local table", () -> GameState.scene == 8);
-		assertEquals(Arrays.asList("EASY", "Name", "Score", "BO A", "1500"), Scores.shown(Scores.scene(2)).subList(0, 5));
+		assertEquals(Arrays.asList("EASY", "Name", "Score", "BO A", "1500"), Scores.shown(Emulator.scene(2)).subList(0, 5));
 		String saved = new String(BaseCanvas.openRecordStream(1), StandardCharsets.ISO_8859_1);
 		assertTrue("the name is in record slot 1", saved.contains("BO A"));
 

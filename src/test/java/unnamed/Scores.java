@@ -13,11 +13,6 @@ import javax.microedition.lcdui.Image;
 
 /** Helpers of the score tests: what a screen shows, a name typed on the keypad, the leaderboard stand-in. */
 final class Scores {
-	/** The scene of the manager with this id (0 splash, 1 menu, 2 game). */
-	static Scene scene(int id) {
-		return ((Scene[]) Emulator.get(SceneManager.class, GameCanvas.instance.manager, "scenes"))[id];
-	}
-
 	/**
 	 * The strings that the scene's paint draws with the bitmap fonts, in drawing order. The paint runs once more on the
 	 * test's thread, so it is used only on screens whose paint changes no game state (score tables, questions, results).
@@ -42,7 +37,7 @@ final class Scores {
 		Emulator.press(Emulator.FIRE);
 		Emulator.waitFor("the battle", () -> GameState.scene == 4 && !GameState.loaded);
 		GameState.money = money;
-		UnitController tanks = (UnitController) Emulator.get(GameScreen.class, scene(2), "playerTanks");
+		UnitController tanks = (UnitController) Emulator.get(GameScreen.class, Emulator.scene(2), "playerTanks");
 		for (int i = 0; i < tanks.timers.length; i++) {
 			tanks.consumeAmount(i, tanks.timers[i]);
 		}

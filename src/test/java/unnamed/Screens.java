@@ -5,8 +5,7 @@ import java.util.Vector;
 /** Reads what the menus show and walks them with the keypad. */
 final class Screens {
 	static ScrollList menus() {
-		Scene controller = ((Scene[]) Emulator.get(SceneManager.class, GameCanvas.instance.manager, "scenes"))[1];
-		return (ScrollList) Emulator.get(GameController.class, controller, "menus");
+		return (ScrollList) Emulator.get(GameController.class, Emulator.scene(1), "menus");
 	}
 
 	/** The text ids of the items on the current menu screen. */
