@@ -512,14 +512,14 @@ public final class Flags extends TextInput {
         final int width3 = GameCanvas.reader.stringWidth(text2);
         
         // Header text 35 is centered over the name column and header text 42 over the score
-        // column.
+        // column, one line above the first row.
         final int n21 = startX + (n6 - width2 >> 1);
         final int n22 = startX + n6 + n5 + (n7 - width3 >> 1);
         if (!recordsTitle.equals("")) 
         {
-            GameCanvas.reader.drawString(g, text, n21, n10, 20);
+            GameCanvas.reader.drawString(g, text, n21, n10 - n4, 20);
             
-            GameCanvas.reader.drawString(g, text2, n22, n10, 20);
+            GameCanvas.reader.drawString(g, text2, n22, n10 - n4, 20);
         }
         
         // The table view needs at least one local record for scenes 6 and 8, and a non-zero

@@ -46,7 +46,9 @@ public class HighScoresTest {
 		Screens.choose(17);
 		assertEquals(6, GameController.currentScreen);
 		Scene menu = Emulator.scene(1);
-		assertEquals(Arrays.asList("EASY", "Name", "Score", "D", "900", "C", "700"), Scores.shown(menu));
+		Scores.TextGraphics easy = Scores.painted(menu);
+		assertEquals(Arrays.asList("EASY", "Name", "Score", "D", "900", "C", "700"), easy.runs);
+		assertTrue("the headers on their own line above the first row", easy.ys.get(1) < easy.ys.get(3));
 		Emulator.press(Emulator.RIGHT);
 		assertEquals(Arrays.asList("NORMAL", "Name", "Score", GameCanvas.texts.getString(40)), Scores.shown(menu));
 		Emulator.press(Emulator.RIGHT);

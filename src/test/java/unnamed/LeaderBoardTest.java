@@ -44,7 +44,9 @@ public class LeaderBoardTest {
 		}
 		List<String> board = Arrays.asList("ONLINE SCORES", "Name", "Score", "ZED", "4000");
 		Emulator.waitFor("the board", () -> Scores.shown(menu).contains("ONLINE SCORES"));
-		assertEquals(board, Scores.shown(menu).subList(0, 5));
+		Scores.TextGraphics online = Scores.painted(menu);
+		assertEquals(board, online.runs.subList(0, 5));
+		assertTrue("the headers on their own line above the first row", online.ys.get(1) < online.ys.get(3));
 		Emulator.press(Emulator.BACK, Emulator.BACK);
 		assertEquals(0, GameController.currentScreen);
 

@@ -18,10 +18,15 @@ final class Scores {
 	 * test's thread, so it is used only on screens whose paint changes no game state (score tables, questions, results).
 	 */
 	static List<String> shown(Scene scene) {
+		return painted(scene).runs;
+	}
+
+	/** The scene painted once on the test's thread, with each run's string and y (see shown). */
+	static TextGraphics painted(Scene scene) {
 		TextGraphics g = new TextGraphics();
 		scene.onPaint(g);
 		g.endRun();
-		return g.runs;
+		return g;
 	}
 
 	/**
@@ -119,6 +124,7 @@ final class Scores {
 	/** A Graphics that keeps the strings drawn with the game's bitmap fonts (one glyph cell per character). */
 	static final class TextGraphics extends Graphics {
 		final List<String> runs = new ArrayList<>();
+		final List<Integer> ys = new ArrayList<>();
 		private StringBuilder run = new StringBuilder();
 		private int nextX = Integer.MIN_VALUE, lastY;
 
@@ -163,6 +169,7 @@ final class Scores {
 		void endRun() {
 			if (run.length() > 0) {
 				runs.add(run.toString());
+				ys.add(lastY);
 			}
 			run = new StringBuilder();
 		}
