@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -55,9 +56,10 @@ public class ProgressTest {
 		Emulator.press(Emulator.BACK);
 		assertEquals("no cheat: BACK stays on the intro", 24, GameState.scene);
 		assertEquals(0, GameState.subScene);
+		BodyMover shell = Battle.shell();
 		Emulator.press(Emulator.FIRE);
-		assertTrue("the loading bar", GameState.loaded);
 		Emulator.waitFor("the battle", () -> GameState.scene == 4 && !GameState.loaded);
+		assertNotSame("the loading bar's steps built the battle", shell, Battle.shell());
 		Battle.waitForPlayer();
 		assertNotEquals("no cheat: no debug line", 0x0000ff, Emulator.pixel(64, 152));
 		Battle.quit();
