@@ -57,10 +57,8 @@ public class ProgressTest {
 		assertEquals("no cheat: BACK stays on the intro", 24, GameState.scene);
 		assertEquals(0, GameState.subScene);
 		BodyMover shell = Battle.shell();
-		Emulator.press(Emulator.FIRE);
-		Emulator.waitFor("the battle", () -> GameState.scene == 4 && !GameState.loaded);
+		Battle.start();
 		assertNotSame("the loading bar's steps built the battle", shell, Battle.shell());
-		Battle.waitForPlayer();
 		assertNotEquals("no cheat: no debug line", 0x0000ff, Emulator.pixel(64, 152));
 		Battle.quit();
 
