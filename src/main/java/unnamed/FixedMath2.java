@@ -40,7 +40,7 @@ public final class FixedMath2 extends FixedMath
 
 	public static int div(int a, int b)
 	{
-		return (a << SHIFT) / b;
+		return (int) ((((long) a) << SHIFT) / b);
 	}
 
 	public static int sin(int angle)
@@ -179,7 +179,7 @@ public final class FixedMath2 extends FixedMath
 		sinTable[87] = 4090;
 		sinTable[88] = 4093;
 		sinTable[89] = 4095;
-		sinTable[90] = 4095;
+		sinTable[90] = 4096;
 		cosTable = new short[91];
 		cosTable[0] = 4096;
 		cosTable[1] = 4095;
@@ -241,7 +241,7 @@ public final class FixedMath2 extends FixedMath
 		cosTable[57] = 2230;
 		cosTable[58] = 2170;
 		cosTable[59] = 2109;
-		cosTable[60] = 2047;
+		cosTable[60] = 2048;
 		cosTable[61] = 1985;
 		cosTable[62] = 1922;
 		cosTable[63] = 1859;

@@ -136,7 +136,7 @@ public final class GameCanvas extends BaseCanvas
 					g.setColor(0xffffff);
 					g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
 					reader.setFont(tilesetB);
-					reader.drawString(g,texts.getString(8),GameState.screenWidth >> 1, (GameState.screenHeight - GameState.stage) >> 1,Graphics.TOP | Graphics.RIGHT);
+					reader.drawString(g,texts.getString(8),GameState.screenWidth >> 1, (GameState.screenHeight - GameState.stage) >> 1,Graphics.TOP | Graphics.HCENTER);
 					return;
 				}
 				if(running) {

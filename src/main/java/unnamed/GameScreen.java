@@ -1124,6 +1124,10 @@ public final class GameScreen extends Scene implements InputListener {
                             GameState.input.start(money);
                             GameState.input.resetState();
                             GameState.scene = 7;
+                        } else {
+                            GameController.currentScreen = 0;
+                            GameState.menuCursor = 0;
+                            Scene.sendSignal(1, true);
                         }
                         onSubClose(20);
                         break;
@@ -1499,7 +1503,7 @@ public final class GameScreen extends Scene implements InputListener {
         int count = 0;
         while (tileX < GameState.screenWidth) {
             BaseCanvas.drawImage(g, groundImage, tileX, Layout.screenWidth + camera.top, 20);
-            tileX = (tileX + groundImage.getWidth()) * (count + 1);
+            tileX = tileX + groundImage.getWidth();
             count++;
         }
 
@@ -1539,9 +1543,9 @@ public final class GameScreen extends Scene implements InputListener {
                 int[] points = new int[4];
                 Rect shadowBox = barrels.synth.getBounds();
                 int startY = playerTanks.rects[playerTanks.current].y + (playerTanks.rects[playerTanks.current].height >> 1)
-                        + (int) Math.sin(Math.toRadians(angle)) * shadowBox.height;
+                        + (int) (Math.sin(Math.toRadians(angle)) * shadowBox.height);
                 int startX = playerTanks.rects[playerTanks.current].x + playerTanks.rects[playerTanks.current].width
-                        + (int) Math.cos(Math.toRadians(angle)) * shadowBox.width;
+                        + (int) (Math.cos(Math.toRadians(angle)) * shadowBox.width);
                 playerCannon.current.set(startX, startY);
                 playerCannon.setPosition(playerCannon.current, turn);
                 aim = playerCannon.computeOffset(aim, 30, angle);

@@ -199,7 +199,7 @@ public final class GameState {
 		if (nextInt < 0) {
 			nextInt = -nextInt;
 		}
-		return Math.abs((nextInt % ((i2 - i) + 1)) + i);
+		return Math.abs(nextInt % ((i2 - i) + 1)) + i;
 	}
 
 	public static void drawBackground(Graphics graphics) {

@@ -25,6 +25,6 @@ public class Scene
 	protected void onFocus(boolean focus) {}
 	public static void sendSignal(int i,boolean b){
 		if(manager!=null)
-			manager.signal(i,true);
+			manager.signal(i,b);
 	}
 }

@@ -48,6 +48,7 @@ public final class ScoreBoardClient
 			connection = (HttpConnection) Connector.open(url, 3);
 		} catch (Exception conException) {
 			lastMessage = conException.getMessage();
+			status = "Connection failed. Please try again later.";
 			System.out.println(conException);
 			conException.printStackTrace();
 			return;
@@ -131,6 +132,11 @@ public final class ScoreBoardClient
 			byte response = (byte) input.read();
 			res[0] = response;
 			while (response != -1) {
+				if (j == res.length) {
+					byte[] grown = new byte[j << 1];
+					System.arraycopy(res, 0, grown, 0, j);
+					res = grown;
+				}
 				res[j] = response;
 				j++;
 				response = (byte) input.read();
@@ -156,6 +162,18 @@ public final class ScoreBoardClient
 		} catch (Exception e) {
 			status = "Connection Error.";
 			return;
+		} finally {
+			try {
+				if (input != null) {
+					input.close();
+					input = null;
+				}
+				if (connection != null) {
+					connection.close();
+					connection = null;
+				}
+			} catch (IOException e) {
+			}
 		}
 	}
 
@@ -194,6 +212,11 @@ public final class ScoreBoardClient
 			byte response = (byte) input.read();
 			res[0] = response;
 			while (response != -1) {
+				if (j == res.length) {
+					byte[] grown = new byte[j << 1];
+					System.arraycopy(res, 0, grown, 0, j);
+					res = grown;
+				}
 				res[j] = response;
 				j++;
 				response = (byte) input.read();
@@ -215,6 +238,18 @@ public final class ScoreBoardClient
 			status = "Connection Error.";
 		} catch (Exception e) {
 			status = "Connection Error.";
+		} finally {
+			try {
+				if (input != null) {
+					input.close();
+					input = null;
+				}
+				if (connection != null) {
+					connection.close();
+					connection = null;
+				}
+			} catch (IOException e) {
+			}
 		}
 		if (entries == null) {
 			return;
@@ -252,7 +287,7 @@ public final class ScoreBoardClient
 		if (maxLen > 0) {
 			try {
 				entries = new String[10];
-				while (i < maxLen && ret.indexOf('#', idx) != -1) {
+				while (i < maxLen && i < entries.length && ret.indexOf('#', idx) != -1) {
 					int lastidx = ret.indexOf('#', idx);
 					entries[i] = ret.substring(idx, lastidx).trim();
 					ret = (new StringBuffer(String.valueOf(ret))).append(

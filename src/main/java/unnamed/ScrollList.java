@@ -480,7 +480,7 @@ public final class ScrollList
 	public final void paintItem(Graphics graphics, int row)
 	{
 		bounds.y = GameState.margin << 2;
-		if (rows[row].y != -1)
+		if (row != -1 && rows[row].y != -1)
 		{
 			GameState.drawBackground(graphics);
 			graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);

@@ -343,6 +343,7 @@ public final class SelectionMenu
 		  {
 		    // Example: count 5 with two -1 ids stores 3.
 		    items[index].count = (byte)(count - negativeCount);
+		    if (items[index].selected >= items[index].count) items[index].selected = 0;
 		  }
 		  // nothing
 		  else 
@@ -651,7 +652,7 @@ public final class SelectionMenu
 		cursorBounds.y = GameCanvas.headerY << 2;
 
 		// draw the background of the string
-		if (items[itemIndex].titleId != -1) 
+		if (itemIndex != -1 && items[itemIndex].titleId != -1) 
 		{
 		    Painter.drawImage(g, background, (GameCanvas.screenWidth - background.getWidth()) >> 1, (GameCanvas.screenHeight - background.getHeight()) >> 1, Graphics.TOP | Graphics.LEFT);
 		    g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);

@@ -105,8 +105,8 @@ public final class Sprite extends TileMap {
 				? (this.groups[this.sequenceIndex].frameCount - this.frameIndex) - 1
 				: this.frameIndex;
 		draw(graphics, GameState.viewport, false, this.sequenceIndex, length,
-				i - this.groups[this.sequenceIndex].frames[this.frameIndex].offsetX,
-				i2 - this.groups[this.sequenceIndex].frames[this.frameIndex].offsetY,
+				i - this.groups[this.sequenceIndex].frames[length].offsetX,
+				i2 - this.groups[this.sequenceIndex].frames[length].offsetY,
 				0);
 		updateBounds(i, i2);
 	}

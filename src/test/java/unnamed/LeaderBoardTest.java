@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -74,6 +75,7 @@ public class LeaderBoardTest {
 		ScoreBoardClient client = ((GameState) Scene.lock).menu;
 		client.fetchMidn();
 		assertTrue("the id after the first space of \"MIDN <id>\"", ScoreBoardClient.midn.matches("[0-9]+"));
+		assertNull("the id's connection is closed", Emulator.get(ScoreBoardClient.class, client, "connection"));
 		// Scores below the other test's, so that its board keeps its first rows.
 		client.submitScore("MAX", "900");
 		assertEquals("Score updated.", ScoreBoardClient.status);
@@ -81,6 +83,7 @@ public class LeaderBoardTest {
 		assertEquals("the server keeps the higher score and answers NO", "Previous score is higher than this.", ScoreBoardClient.status);
 		client.loadScoreBoard();
 		assertEquals("YES", ScoreBoardClient.status);
+		assertNull("the board's connection is closed", Emulator.get(ScoreBoardClient.class, client, "connection"));
 		StringBuilder rows = new StringBuilder();
 		for (int i = 0; i < client.count; i++) {
 			rows.append('#').append(client.rows[i].text).append(',').append(client.rows[i].stamp);

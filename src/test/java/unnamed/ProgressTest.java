@@ -137,6 +137,19 @@ public class ProgressTest {
 		assertEquals("the name entry for the score", 7, GameState.scene);
 		Emulator.press(Emulator.BACK);
 		Emulator.waitFor("the main menu", () -> GameCanvas.instance.manager.getMode() == 1);
+
+		// The last level once more, with a table best (set up by the test) above the money: FIRE leads to the menu.
+		Scores.enter(1, "2", 99999);
+		Battle.continueAt(1, 11, 0, 1);
+		Battle.seed(3);
+		Battle.start();
+		lastEnemyTankAt(1);
+		Battle.fire(50, 45);
+		Emulator.waitFor("the save", () -> GameState.scene == 18 && (Boolean) Battle.get("progressSaved"));
+		Emulator.press(Emulator.FIRE);
+		assertEquals("the game is complete", 20, GameState.scene);
+		Emulator.press(Emulator.FIRE);
+		Emulator.waitFor("the main menu", () -> GameCanvas.instance.manager.getMode() == 1);
 		Emulator.noFailures();
 	}
 
