@@ -86,21 +86,26 @@ public final class ScoreBoardClient
 			status = "Connection failed. Please try again later.";
 
 		} finally {
-			try {
-				if (input != null) {
-					input.close();
-					input = null;
-				}
-			} catch (IOException e) {
-				lastMessage = e.getMessage();
+			closeConnection();
+		}
+	}
+
+	// closes the response stream and the connection of the last request
+	private void closeConnection() {
+		try {
+			if (input != null) {
+				input.close();
+				input = null;
 			}
-			try {
-				if (connection != null) {
-					connection.close();
-					connection = null;
-				}
-			} catch (IOException e) {
+		} catch (IOException e) {
+			lastMessage = e.getMessage();
+		}
+		try {
+			if (connection != null) {
+				connection.close();
+				connection = null;
 			}
+		} catch (IOException e) {
 		}
 	}
 
@@ -163,17 +168,7 @@ public final class ScoreBoardClient
 			status = "Connection Error.";
 			return;
 		} finally {
-			try {
-				if (input != null) {
-					input.close();
-					input = null;
-				}
-				if (connection != null) {
-					connection.close();
-					connection = null;
-				}
-			} catch (IOException e) {
-			}
+			closeConnection();
 		}
 	}
 
@@ -239,17 +234,7 @@ public final class ScoreBoardClient
 		} catch (Exception e) {
 			status = "Connection Error.";
 		} finally {
-			try {
-				if (input != null) {
-					input.close();
-					input = null;
-				}
-				if (connection != null) {
-					connection.close();
-					connection = null;
-				}
-			} catch (IOException e) {
-			}
+			closeConnection();
 		}
 		if (entries == null) {
 			return;
