@@ -49,7 +49,7 @@ public class GameMIDlet extends MIDlet
 
     /**
      * Never null once startApp has run. It becomes "" when this property is missing or when
-     * MIDN-URL is missing, and Flags compares it with "true".
+     * MIDN-URL is missing, and HighScores compares it with "true".
      */
     public static String leaderBoardEnabled;
 

@@ -3,10 +3,10 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 public final class BodyMover extends Projectile {
-    public Point2 current;
-    public Point2 origin;
-    public Point2 end;
-    private Point2 scratch;
+    public PixelPoint current;
+    public PixelPoint origin;
+    public PixelPoint end;
+    private PixelPoint scratch;
     public int direction;
     public boolean flying;
     public byte type = 0;
@@ -17,16 +17,16 @@ public final class BodyMover extends Projectile {
     public int drawY;
 
     public BodyMover(byte initMode) {
-        this.current = new Point2();
-        this.origin = new Point2();
-        this.end = new Point2();
-        this.scratch = new Point2();
+        this.current = new PixelPoint();
+        this.origin = new PixelPoint();
+        this.end = new PixelPoint();
+        this.scratch = new PixelPoint();
         this.velocity = new Point();
         this.offset = new Point();
         this.gravity = new Point();
     }
 
-    public final void setPosition(Point2 start, byte mode) {
+    public final void setPosition(PixelPoint start, byte mode) {
         this.origin.x = start.x;
         this.origin.y = start.y;
         this.current.x = this.origin.x;
@@ -37,13 +37,13 @@ public final class BodyMover extends Projectile {
         Projectile r = this;
         int g = 700;
         if (r.visible) {
-            r.angle = FixedMath2.div(FixedMath2.ONE, r.width);
+            r.angle = FixedMath.div(FixedMath.ONE, r.width);
             Point offset2 = new Point(0, r.height).scale(r.angle);
-            r.radius = FixedMath2.div(FixedMath2.ONE, FixedMath.sqrt(FixedMath2.mulLong((long) offset2.x, (long) offset2.x) + FixedMath2.mulLong((long) offset2.y, (long) offset2.y)));
+            r.radius = FixedMath.div(FixedMath.ONE, FixedMath.sqrt(FixedMath.mulLong((long) offset2.x, (long) offset2.x) + FixedMath.mulLong((long) offset2.y, (long) offset2.y)));
             r.gravity = new Point(r.velocity).scale(r.angle).scale(g);
-            r.originX = FixedMath2.abs(FixedMath2.mul(r.gravity.y << 1, r.radius));
-            r.speed = FixedMath2.abs(FixedMath2.mul((FixedMath2.mul(r.gravity.x, r.gravity.y)) << 1, r.radius));
-            r.originY = FixedMath2.abs(FixedMath2.mul((FixedMath2.mul(r.gravity.y, r.gravity.y)) >> 1, r.radius));
+            r.originX = FixedMath.abs(FixedMath.mul(r.gravity.y << 1, r.radius));
+            r.speed = FixedMath.abs(FixedMath.mul((FixedMath.mul(r.gravity.x, r.gravity.y)) << 1, r.radius));
+            r.originY = FixedMath.abs(FixedMath.mul((FixedMath.mul(r.gravity.y, r.gravity.y)) >> 1, r.radius));
             r.visible = false;
         }
         r.accumulate(new Point(0, r.height));
@@ -54,11 +54,11 @@ public final class BodyMover extends Projectile {
         sum.y = r.offset.y + scaled.y;
         r.offset = sum;
         Point shift = new Point(r.offset.scale(g));
-        Point2 posDelta = new Point2();
+        PixelPoint posDelta = new PixelPoint();
         posDelta.x = FixedMath.roundToInt(shift.x);
         posDelta.y = -FixedMath.roundToInt(shift.y);
         r.clearVelocity();
-        Point2 point2_delta = posDelta;
+        PixelPoint point2_delta = posDelta;
         origin.x += point2_delta.x;
         origin.y -= point2_delta.y;
         end.x = origin.x + point2_delta.x;

@@ -7,7 +7,7 @@ import main.GameMIDlet;
 
 public final class GameCanvas extends BaseCanvas 
 {
-	public static ByteReader reader;
+	public static BitmapFont reader;
 	public SceneManager manager;
 	private GameState state;
 	private boolean running;
@@ -26,10 +26,10 @@ public final class GameCanvas extends BaseCanvas
 	private FrameConfig config;
 	private int timeElapse;
 	
-	public static Sprite2 tilesetA[]; 
-	public static Sprite2 tilesetB[];
+	public static SpriteCell tilesetA[]; 
+	public static SpriteCell tilesetB[];
 	public static StringPool texts; 
-	public static Renderer renderer;
+	public static TextBlock renderer;
 
 	
 	public GameCanvas(MIDlet m) 
@@ -171,7 +171,7 @@ public final class GameCanvas extends BaseCanvas
 					}
 					
 					if(GameState.cursorIndex == 6){
-		                reader = new ByteReader();
+		                reader = new BitmapFont();
 		                reader.setFont(tilesetB);
 		                GameState.hudHeight = (byte) reader.getHeight(); 
 		                reader.setFont(tilesetA);
@@ -179,7 +179,7 @@ public final class GameCanvas extends BaseCanvas
 					}
 				
 					if(GameState.cursorIndex == 7) {
-						renderer = new Renderer(this);
+						renderer = new TextBlock(this);
 						state.initialize();
 						menu = new MenuController(this);
                         GameState.input.loadRecords(); 

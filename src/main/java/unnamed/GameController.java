@@ -76,7 +76,7 @@ public final class GameController extends Scene {
             }
             case 8: {
                 GameState.previousScene = 0;
-                Flags.recordsChanged = false;
+                HighScores.recordsChanged = false;
                 int[] rightTexts = {6, 7};
                 int[] commands = {45, 48};
                 int height = commands.length;
@@ -295,9 +295,9 @@ public final class GameController extends Scene {
                 }
                 break;
             case 29:
-                if (Flags.recordsChanged) {
+                if (HighScores.recordsChanged) {
                     showScreen(0, false);
-                    Flags.recordsChanged = false;
+                    HighScores.recordsChanged = false;
                     menuView.menu.setText("", 0);
                     break;
                 }
@@ -366,7 +366,7 @@ public final class GameController extends Scene {
             default:
                 break;
             case 14: {
-                new Thread(new LoaderTask(this)).start();
+                new Thread(new UpsellTask(this)).start();
                 GameCanvas.exitApp();
                 break;
             }
@@ -417,7 +417,7 @@ public final class GameController extends Scene {
                 if (this.menus.items[this.menus.rows[currentScreen].facing].row == -1 || this.menus.items[this.menus.rows[currentScreen].facing].row == -2) break;
                 switch (this.menus.items[this.menus.rows[currentScreen].facing].row) {
                     case 17: {
-                        Flags.recordsChanged = false;
+                        HighScores.recordsChanged = false;
                         break;
                     }
                 }

@@ -21,10 +21,10 @@ public final class GameScreen extends Scene implements InputListener {
     private UnitController playerTanks;
     private Battler playerSpecial;
     private ConnectScreen connectScreen;
-    private Point2 aim;
+    private PixelPoint aim;
     private BodyMover playerCannon;
     private byte introStep;
-    private Rect2 camera;
+    private Edges camera;
     private int cameraMode;
     public static int groundY;
     private int worldWidth;
@@ -33,11 +33,11 @@ public final class GameScreen extends Scene implements InputListener {
     private int levelBonus;
     private Image groundImage;
     private TileMap playerBase;
-    private Point2 playerBasePos;
+    private PixelPoint playerBasePos;
     private TileMap enemyBase;
-    private Point2 enemyBasePos;
-    private AudioPlayer barrels;
-    private Point2[] playerTankPos, enemyTankPos;
+    private PixelPoint enemyBasePos;
+    private Barrels barrels;
+    private PixelPoint[] playerTankPos, enemyTankPos;
     private boolean panning, panReachedEnd, panReturned, autoScroll;
     private SpriteImage arrowSprite;
     private byte selectedTier, browsedTier;
@@ -116,9 +116,9 @@ public final class GameScreen extends Scene implements InputListener {
 
         barrels.allocate((int) playerTanks.count, (int) playerSpecial.count);
 
-        playerTankPos = new Point2[playerTanks.count];
+        playerTankPos = new PixelPoint[playerTanks.count];
         for (int i = 0; i < playerTanks.count; i++) {
-            playerTankPos[i] = new Point2();
+            playerTankPos[i] = new PixelPoint();
             playerTankPos[i].x = Layout.dimColors[i];
             playerTankPos[i].y = groundY - (GameState.screenHeight - Layout.warmColors[i] + (barrels.voiceIndex - playerTankOffsetY));
         }
@@ -128,9 +128,9 @@ public final class GameScreen extends Scene implements InputListener {
         // Horizontal distance from every enemy barrel to every player tank
         Layout.distances = new short[playerSpecial.count][playerTanks.count];
 
-        enemyTankPos = new Point2[playerSpecial.count];
+        enemyTankPos = new PixelPoint[playerSpecial.count];
         for (int i = 0; i < playerSpecial.count; i++) {
-            enemyTankPos[i] = new Point2();
+            enemyTankPos[i] = new PixelPoint();
             enemyTankPos[i].x = worldWidth - (GameState.screenWidth - Layout.lowColors[i] - playerTankOffsetX);
             enemyTankPos[i].y = groundY - (GameState.screenHeight - Layout.highColors[i] + barrels.voiceIndex - playerTankOffsetY);
             for (int j = 0; j < playerTanks.count; j++) {
@@ -138,11 +138,11 @@ public final class GameScreen extends Scene implements InputListener {
             }
         }
 
-        enemyBasePos = new Point2();
+        enemyBasePos = new PixelPoint();
         enemyBasePos.x = worldWidth - enemyBase.getGroupWidth(playerSpecial.phase);
         enemyBasePos.y = groundY - enemyBase.groups[playerSpecial.phase].height;
 
-        playerBasePos = new Point2();
+        playerBasePos = new PixelPoint();
         playerBasePos.x = 0;
         playerBasePos.y = groundY - playerBase.groups[playerTanks.phase].height;
 
@@ -151,7 +151,7 @@ public final class GameScreen extends Scene implements InputListener {
 
         playerCannon.type = playerTanks.pickNext((byte) 0);
 
-        playerCannon.height = FixedMath2.toFixed(10);
+        playerCannon.height = FixedMath.toFixed(10);
         playerCannon.visible = true;
 
         camera.right = GameState.screenWidth / 2;
@@ -290,10 +290,10 @@ public final class GameScreen extends Scene implements InputListener {
                         Layout.screenWidth = GameState.screenHeight - groundImage.getHeight();
                         return;
                     case 7:
-                        aim = new Point2();
+                        aim = new PixelPoint();
                         return;
                     case 8:
-                        camera = new Rect2();
+                        camera = new Edges();
 
                         playerBase = new TileMap();
                         playerBase.init(14337);
@@ -304,7 +304,7 @@ public final class GameScreen extends Scene implements InputListener {
                         enemyBase.load(23552);
                         return;
                     case 9:
-                        barrels = new AudioPlayer();
+                        barrels = new Barrels();
                         barrels.init();
                         powerFrame = ResourceLoader.loadImage(13312);
                         powerFill = ResourceLoader.loadImage(13313);
@@ -364,7 +364,7 @@ public final class GameScreen extends Scene implements InputListener {
                 int[] layers = {9218, 11265};
                 introTank.resetWithCounts(11264, layers, -1);
                 introTank.setAlignment(0, 0, 6, 5);
-                barrels = new AudioPlayer();
+                barrels = new Barrels();
                 barrels.init();
                 barrels.allocate(1, 1);
                 barrels.setVoiceVolume(0, true);
@@ -1588,7 +1588,7 @@ public final class GameScreen extends Scene implements InputListener {
             g.fillRect(0, GameState.screenHeight - 15, GameState.screenWidth, 20);
             String s2 = "V-" + power + " A-" + angle + " R-" + playerCannon.getScaledSpeed() + " H-"
                     + FixedMath.roundToInt(playerCannon.originY) + " T-" + FixedMath.roundToInt(playerCannon.originX) + " Vx-"
-                    + FixedMath2.toInt(playerCannon.offset.x) + " Vy-" + FixedMath2.toInt(playerCannon.offset.y);
+                    + FixedMath.toInt(playerCannon.offset.x) + " Vy-" + FixedMath.toInt(playerCannon.offset.y);
             String s3 = s2 + " main ";
             g.setColor(16113331);
             g.drawString(s3, 20, GameState.screenHeight, 36);
@@ -1633,7 +1633,7 @@ public final class GameScreen extends Scene implements InputListener {
      */
     private void updateCamera() {
         cameraMode = 0;
-        Point2 offsets = new Point2();
+        PixelPoint offsets = new PixelPoint();
         offsets.x = playerCannon.direction * (playerCannon.end.x - playerCannon.origin.x);
         offsets.y = playerCannon.origin.y - playerCannon.end.y;
         int bulletX = playerCannon.end.x;
@@ -1904,7 +1904,7 @@ public final class GameScreen extends Scene implements InputListener {
                 Battler enemy = playerSpecial;
                 short[] timers = playerTanks.timers;
                 Rect[] rects = playerTanks.rects;
-                Point2[] targets = enemyTankPos;
+                PixelPoint[] targets = enemyTankPos;
                 byte[][] accuracy = null;
                 switch (GameState.previousScene) {
                     case 0:
@@ -1958,7 +1958,7 @@ public final class GameScreen extends Scene implements InputListener {
                     int aimPower = (int) ((distance * Math.sqrt(10.0) / (Math.cos(Math.toRadians(enemy.aimAngle))
                             * Math.sqrt(2.0 * (distance * Math.tan(Math.toRadians(enemy.aimAngle)) - distanceY))) + 9.0) * 2.0);
                     enemy.aimPower = aimPower;
-                    enemy.aimSpeed = FixedMath2.toFixed(aimPower);
+                    enemy.aimSpeed = FixedMath.toFixed(aimPower);
                     if (enemy.aimPower < 0) {
                         enemy.aimPower = (short) -enemy.aimPower;
                     }
@@ -1966,7 +1966,7 @@ public final class GameScreen extends Scene implements InputListener {
                     //Random shot
                     enemy.aimAngle = (short) GameState.random(15, 80);
                     enemy.aimPower = (short) GameState.random(80, 160);
-                    enemy.aimSpeed = FixedMath2.toFixed(enemy.aimPower);
+                    enemy.aimSpeed = FixedMath.toFixed(enemy.aimPower);
                 }
                 enemy.aiStep = 1;
                 playerSpecial.aiStep = 1;
@@ -2012,8 +2012,8 @@ public final class GameScreen extends Scene implements InputListener {
                 int startX = enemyTankPos[playerSpecial.current].x + (barrels.synth.getCellValue(0, 0) - cellOffset);
                 playerCannon.current.set(startX, startY);
                 playerCannon.setPosition(playerCannon.current, turn);
-                int velocityX = FixedMath2.mul(FixedMath2.cos(playerSpecial.aimAngle), playerSpecial.aimSpeed);
-                int velocityY = FixedMath2.mul(FixedMath2.sin(playerSpecial.aimAngle), playerSpecial.aimSpeed);
+                int velocityX = FixedMath.mul(FixedMath.cos(playerSpecial.aimAngle), playerSpecial.aimSpeed);
+                int velocityY = FixedMath.mul(FixedMath.sin(playerSpecial.aimAngle), playerSpecial.aimSpeed);
                 Point velocity = new Point(-velocityX, -velocityY);
                 playerCannon.offset = velocity;
                 playerCannon.visible = true;
@@ -2126,7 +2126,7 @@ public final class GameScreen extends Scene implements InputListener {
         playerCannon.current.set(endX, endY);
         playerCannon.setPosition(playerCannon.current, turn);
         aim = playerCannon.computeOffset(aim, power, angle);
-        Point velocityForces = new Point(FixedMath2.toFixed(playerCannon.direction * aim.x * 3), FixedMath2.toFixed(-aim.y * 3));
+        Point velocityForces = new Point(FixedMath.toFixed(playerCannon.direction * aim.x * 3), FixedMath.toFixed(-aim.y * 3));
         playerCannon.clearVelocity();
         playerCannon.width = 820;
         playerCannon.accumulate(velocityForces);

@@ -24,7 +24,7 @@ public final class GameState {
 	public static boolean fullScreen;
 	public static boolean gameInProgress;
 	private GameCanvas app = GameCanvas.instance;
-	public static Flags input;
+	public static HighScores input;
 	public ScoreBoardClient menu;
 	public static String[] labels;
 	public static boolean debug = false;
@@ -50,7 +50,7 @@ public final class GameState {
 		((BaseCanvas) this.app).loadResources(1025);
 		this.keysDown = new boolean[3];
 		if (input == null) {
-			input = new Flags(this.app, this);
+			input = new HighScores(this.app, this);
 		}
 		this.menu = new ScoreBoardClient(this, this.app);
 		if (tileset == null) {

@@ -13,7 +13,7 @@ public final class MenuController
 {
     private int visibleLines;
     private Rect textStyle;
-    private Renderer textRenderer;
+    private TextBlock textRenderer;
     private int lineHeight;
     /**
      * Zero or negative: the text is drawn this many pixels above the window top, so -20 hides the
@@ -83,7 +83,7 @@ public final class MenuController
         // renderer are reset, so new text starts at the top.
         if (this.textRenderer == null) 
         {
-            this.textRenderer = new Renderer(this.owner);
+            this.textRenderer = new TextBlock(this.owner);
         } 
         else 
         {

@@ -17,6 +17,6 @@ public final class Point {
 	}
 
 	public final Point scale(int f) {
-		return new Point(FixedMath2.mul(this.x, f), FixedMath2.mul(this.y, f));
+		return new Point(FixedMath.mul(this.x, f), FixedMath.mul(this.y, f));
 	}
 }

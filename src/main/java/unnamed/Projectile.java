@@ -21,9 +21,9 @@ public class Projectile {
 		return FixedMath.roundToInt(this.speed);
 	}
 
-	public final Point2 computeOffset(Point2 point2, int i, int i2) {
-		int mul = FixedMath2.mul(FixedMath2.cos(i2), FixedMath2.toFixed(i));
-		int mul2 = FixedMath2.mul(FixedMath2.sin(i2), FixedMath2.toFixed(i));
+	public final PixelPoint computeOffset(PixelPoint point2, int i, int i2) {
+		int mul = FixedMath.mul(FixedMath.cos(i2), FixedMath.toFixed(i));
+		int mul2 = FixedMath.mul(FixedMath.sin(i2), FixedMath.toFixed(i));
 		point2.x = FixedMath.roundToInt(mul);
 		point2.y = FixedMath.roundToInt(mul2);
 		return point2;

@@ -16,12 +16,12 @@ public final class ResourceLoader
 	private static char key;
 	private static int offset;
 
-	public static Sprite2[] loadTiles(int id) 
+	public static SpriteCell[] loadTiles(int id) 
 	{
 	    byte[] data2 = null;
 	    return decodeTiles(id, data2, openStream(id), null);
 	}
-	private static Sprite2[] decodeTiles(int m, byte[] data2, DataInputStream in, DataInputStream reader) 
+	private static SpriteCell[] decodeTiles(int m, byte[] data2, DataInputStream in, DataInputStream reader) 
 	{
 	    try {
 	        key = (char)(in.readChar() | m & 0xFC00);
@@ -57,10 +57,10 @@ public final class ResourceLoader
 	        }
 	
 	        // allocate frames
-	        Sprite2[] allocate = new Sprite2[frames];
-	        for (int i = 0; i < frames; i++) allocate[i] = new Sprite2();
+	        SpriteCell[] allocate = new SpriteCell[frames];
+	        for (int i = 0; i < frames; i++) allocate[i] = new SpriteCell();
 	
-	        Sprite2.loadSheet(allocate, key, data2);
+	        SpriteCell.loadSheet(allocate, key, data2);
 	
 	        for (int i = 0; i < frames; i++) {
 	            int k = 0;

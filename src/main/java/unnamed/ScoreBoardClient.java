@@ -24,12 +24,12 @@ public final class ScoreBoardClient
 	public ScoreBoardClient(GameState gameState, GameCanvas gameCanvas) {
 			// taller screens show more score rows
 			if (GameState.screenHeight > 290) {
-				Flags.maxEntries = 8;
+				HighScores.maxEntries = 8;
 			} else {
-				Flags.maxEntries = 5;
+				HighScores.maxEntries = 5;
 			}
-			rows = new TextRecord[Flags.maxEntries];
-			for (byte i = 0; i < Flags.maxEntries; i++) {
+			rows = new TextRecord[HighScores.maxEntries];
+			for (byte i = 0; i < HighScores.maxEntries; i++) {
 				rows[i] = new TextRecord();
 			}
 	}
@@ -242,7 +242,7 @@ public final class ScoreBoardClient
 
 		if (result.equals("YES")) {
 			int len = entries.length;
-			int j = len < Flags.maxEntries ? len : Flags.maxEntries;
+			int j = len < HighScores.maxEntries ? len : HighScores.maxEntries;
 			// each entry is "name,score"
 			for (int i = 0; i < j; i++) {
 				if (entries[i] == null) {

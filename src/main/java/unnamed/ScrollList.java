@@ -17,7 +17,7 @@ public final class ScrollList
 	private int shift;
 	public Image background;
 	private boolean wrap;
-	private Point2[] slots;
+	private PixelPoint[] slots;
 	private Rect bounds;
 	private Rect scratch;
 	private GameState listener;
@@ -156,10 +156,10 @@ public final class ScrollList
 
 		visibleCount = visibleRows;
 		visibleIndex = new int[visibleCount];
-		slots = new Point2[visibleCount];
+		slots = new PixelPoint[visibleCount];
 		for (i = visibleCount - 1; i >= 0; i--)
 		{
-			slots[i] = new Point2();
+			slots[i] = new PixelPoint();
 		}
 		itemSlots = 8;
 		items = new Selection[itemSlots];

@@ -706,7 +706,7 @@ public final class SelectionMenu
 				// Keeps the text area's own x for the cursor image before the row x is replaced by
 				// lineLimit.
 				int cursorX = titleBounds.x;
-				titleBounds.x = Palette.lineLimit;
+				titleBounds.x = MenuMetrics.lineLimit;
 				titleBounds.width = 102;
 				// The first row sits 150 above the text area, or 225 while a non-zero state is
 				// still animating. Each row then moves down 75.
@@ -773,7 +773,7 @@ public final class SelectionMenu
 						if (itemIndex == 5 && TextUtil.matches(line, Fonts.strings.get(64)) && !canvas.activated) 
 						{
 							g.setClip(0, scrollY, GameCanvas.screenWidth, animation.getHeight(0));
-							Painter.drawImage(g, arrowImage, Palette.lineLimit + ((titleBounds.width - lineWidth) >> 1) - (arrowImage.getWidth() + 5), titleBounds.y, Graphics.TOP | Graphics.LEFT);
+							Painter.drawImage(g, arrowImage, MenuMetrics.lineLimit + ((titleBounds.width - lineWidth) >> 1) - (arrowImage.getWidth() + 5), titleBounds.y, Graphics.TOP | Graphics.LEFT);
 							showCommand = false;
 						}
 					}

@@ -2,13 +2,13 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-final class TintedImage extends Sprite2 {
+final class TintedImage extends SpriteCell {
 	private byte alphaValue = (byte) -1, flipMode;
 	private int[] pixels;
 	private byte[] alphaMask;
 	private byte lastAlpha;
 
-	TintedImage(Sprite2 sprite2) {
+	TintedImage(SpriteCell sprite2) {
 		this.offsetX = sprite2.offsetX;
 		this.offsetY = sprite2.offsetY;
 		this.width = sprite2.width;
@@ -184,7 +184,7 @@ final class TintedImage extends Sprite2 {
 		return true;
 	}
 
-	public final Sprite2 createTransition() {
+	public final SpriteCell createTransition() {
 		return this;
 	}
 

@@ -27,7 +27,7 @@ final class Battle {
 	}
 
 	static int cameraLeft() {
-		return ((Rect2) get("camera")).left;
+		return ((Edges) get("camera")).left;
 	}
 
 	/** Fixes the game's random numbers (bonus targets, the enemy's choices) from here on. */

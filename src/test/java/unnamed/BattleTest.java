@@ -34,7 +34,7 @@ public class BattleTest {
 		assertEquals("power 40 is the least", 40, Battle.get("power"));
 		Emulator.press(Emulator.UP);
 		assertEquals(50, Battle.get("power"));
-		byte[] barrel = ((AudioPlayer) Battle.get("barrels")).buffer;
+		byte[] barrel = ((Barrels) Battle.get("barrels")).buffer;
 		int frame = barrel[0];
 		Emulator.press(Emulator.LEFT);
 		assertEquals(50, Battle.get("angle"));

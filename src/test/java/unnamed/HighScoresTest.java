@@ -28,13 +28,13 @@ public class HighScoresTest {
 		game.keysDown[1] = true;
 		GameState.input.saveRecords();
 
-		// A restart: everything in memory goes, then the boot's Flags reads record slot 1 (GameCanvas boot step 7).
+		// A restart: everything in memory goes, then the boot's HighScores reads record slot 1 (GameCanvas boot step 7).
 		GameState.subScene = 0;
 		GameState.money = 0;
 		GameState.gameInProgress = false;
 		game.ready = false;
 		Arrays.fill(game.keysDown, false);
-		GameState.input = new Flags(GameCanvas.instance, game);
+		GameState.input = new HighScores(GameCanvas.instance, game);
 		GameState.input.loadRecords();
 		assertEquals(3, GameState.subScene);
 		assertEquals(2400, GameState.money);

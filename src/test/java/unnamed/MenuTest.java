@@ -59,8 +59,8 @@ public class MenuTest {
 		Emulator.press(Emulator.BACK);
 		Screens.choose(16);
 		assertEquals(3, GameController.currentScreen);
-		Renderer about = (Renderer) Emulator.get(MenuController.class, text, "textRenderer");
-		String lines = String.join(" ", (Vector<String>) Emulator.get(Renderer.class, about, "lines"));
+		TextBlock about = (TextBlock) Emulator.get(MenuController.class, text, "textRenderer");
+		String lines = String.join(" ", (Vector<String>) Emulator.get(TextBlock.class, about, "lines"));
 		assertTrue(lines, lines.contains("Version 2.3.4"));
 		Emulator.noFailures();
 	}

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The rules of the local tables, through Flags' name entry (start, keys, update per frame, as scene 7 runs it). */
+/** The rules of the local tables, through HighScores' name entry (start, keys, update per frame, as scene 7 runs it). */
 public class ScoreRulesTest {
 	@BeforeClass
 	public static void start() throws Exception {
@@ -40,27 +40,27 @@ public class ScoreRulesTest {
 
 	@Test
 	public void anEmptyOrSpaceLedNameIsRefused() {
-		Flags flags = GameState.input;
+		HighScores scores = GameState.input;
 		GameState.previousScene = 0;
-		flags.start(800);
-		flags.keyPressed(27);
-		flags.update();
-		assertTrue("an empty name is not confirmed", flags.isActive());
-		flags.keyPressed('#');
-		flags.update();
-		flags.keyPressed('2');
-		flags.update();
-		assertEquals(" A", flags.input);
-		flags.keyPressed(27);
-		flags.update();
-		assertTrue("the entry starts again", flags.isActive());
-		assertEquals("", flags.text);
+		scores.start(800);
+		scores.keyPressed(27);
+		scores.update();
+		assertTrue("an empty name is not confirmed", scores.isActive());
+		scores.keyPressed('#');
+		scores.update();
+		scores.keyPressed('2');
+		scores.update();
+		assertEquals(" A", scores.input);
+		scores.keyPressed(27);
+		scores.update();
+		assertTrue("the entry starts again", scores.isActive());
+		assertEquals("", scores.text);
 		assertEquals("", Scores.table(0));
-		flags.keyPressed('2');
-		flags.update();
-		flags.keyPressed(27);
-		flags.update();
-		assertFalse(flags.isActive());
+		scores.keyPressed('2');
+		scores.update();
+		scores.keyPressed(27);
+		scores.update();
+		assertFalse(scores.isActive());
 		assertEquals("A 800", Scores.table(0));
 		Emulator.noFailures();
 	}

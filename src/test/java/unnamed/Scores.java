@@ -60,26 +60,26 @@ final class Scores {
 		}
 	}
 
-	/** Files a name and score in a table through the name-entry code of Flags, as the game scene drives it per frame. */
+	/** Files a name and score in a table through the name-entry code of HighScores, as the game scene drives it per frame. */
 	static void enter(int table, String digits, long score) {
 		GameState.previousScene = (byte) table;
-		Flags flags = GameState.input;
-		flags.start(score);
+		HighScores entry = GameState.input;
+		entry.start(score);
 		for (char c : digits.toCharArray()) {
 			if (c == '.') {
 				Emulator.pause(800);
 			} else {
-				flags.keyPressed(c);
+				entry.keyPressed(c);
 			}
-			flags.update();
+			entry.update();
 		}
-		flags.keyPressed(27);
-		flags.update();
+		entry.keyPressed(27);
+		entry.update();
 	}
 
 	/** The names and scores of a local table, best first, as "NAME score" joined by commas. */
 	static String table(int table) {
-		TextRecord[][] records = (TextRecord[][]) Emulator.get(Flags.class, GameState.input, "records");
+		TextRecord[][] records = (TextRecord[][]) Emulator.get(HighScores.class, GameState.input, "records");
 		StringBuilder s = new StringBuilder();
 		for (TextRecord r : records[table]) {
 			if (r != null) {
@@ -175,7 +175,7 @@ final class Scores {
 		}
 
 		private static char glyph(Image sheet, int x, int y) {
-			for (Sprite2[] font : new Sprite2[][] { GameCanvas.tilesetA, GameCanvas.tilesetB }) {
+			for (SpriteCell[] font : new SpriteCell[][] { GameCanvas.tilesetA, GameCanvas.tilesetB }) {
 				if (font == null) {
 					continue;
 				}

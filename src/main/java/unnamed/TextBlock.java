@@ -4,15 +4,15 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class Renderer {
+public final class TextBlock {
 	private final Vector lines = new Vector();
-	private ByteReader font;
+	private BitmapFont font;
 	private int width;
 
-	public Renderer(GameCanvas owner) {
+	public TextBlock(GameCanvas owner) {
 	}
 
-	public void layoutText(ByteReader font, String text, int width) {
+	public void layoutText(BitmapFont font, String text, int width) {
 		this.font = font;
 		this.width = width;
 		lines.removeAllElements();

@@ -2,11 +2,11 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class ByteReader {
-	private Sprite2[] glyphs;
+public final class BitmapFont {
+	private SpriteCell[] glyphs;
 	private int height;
 
-	public void setFont(Sprite2[] glyphs) {
+	public void setFont(SpriteCell[] glyphs) {
 		if (this.glyphs == glyphs) {
 			return;
 		}
@@ -21,7 +21,7 @@ public final class ByteReader {
 		}
 	}
 
-	private Sprite2 glyph(char c) {
+	private SpriteCell glyph(char c) {
 		int index = c - 32;
 		if (index < 0 || index >= 95) {
 			index = '?' - 32;
@@ -51,7 +51,7 @@ public final class ByteReader {
 	private int lineWidth(String s, int start) {
 		int width = 0;
 		for (int i = start; i < s.length() && s.charAt(i) != '\n'; i++) {
-			Sprite2 glyph = glyph(s.charAt(i));
+			SpriteCell glyph = glyph(s.charAt(i));
 			if (glyph != null) {
 				width += glyph.width;
 			}
@@ -96,7 +96,7 @@ public final class ByteReader {
 			}
 			int i = start;
 			for (; i < s.length() && s.charAt(i) != '\n'; i++) {
-				Sprite2 glyph = glyph(s.charAt(i));
+				SpriteCell glyph = glyph(s.charAt(i));
 				if (glyph != null) {
 					glyph.paint(g, penX, y, 0);
 					penX += glyph.width;

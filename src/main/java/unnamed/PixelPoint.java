@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Point2 {
+public final class PixelPoint {
 	public int x;
 	public int y;
 

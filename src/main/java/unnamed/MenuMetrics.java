@@ -4,7 +4,7 @@ package unnamed;
  * Four-entry coordinate tables. SelectionMenu anchors row text and the activation arrow at
  * lineLimit.
  */
-public final class Palette 
+public final class MenuMetrics 
 {
 	
   public static final short[] xOffsets = { 143, 83, 10, 5};

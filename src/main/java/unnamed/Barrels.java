@@ -1,14 +1,14 @@
 package unnamed;
 
-public final class AudioPlayer implements EventListener 
+public final class Barrels implements EventListener 
 {   
 	Sprite synth; 
 	short voiceIndex;
-	Point2 channel; 
+	PixelPoint channel; 
 	byte buffer[];
 	private boolean playing;
 	Rect envelope = new Rect();
-	AudioPlayer() {}
+	Barrels() {}
 	public final void allocate(int left, int right) 
 	{ 
         if(left > right)
@@ -33,7 +33,7 @@ public final class AudioPlayer implements EventListener
         synth = new Sprite();
         synth.reset(28672, 28673);  
         voiceIndex = (short) synth.getFirstValue(0, 0);
-        channel = new Point2(); 
+        channel = new PixelPoint(); 
         synth.setAlignment(0, 0, 6, 0);
     }  
     public final void release() 

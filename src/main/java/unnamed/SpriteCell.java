@@ -3,11 +3,11 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class Sprite2 {
+public class SpriteCell {
 	public short offsetX, offsetY, regionX, regionY, width, height;
 	public Image sheet;
 
-	public static void loadSheet(Sprite2[] cells, int key, byte[] palette) {
+	public static void loadSheet(SpriteCell[] cells, int key, byte[] palette) {
 		Image image = ResourceLoader.loadImageFrom(key, palette);
 		for (int i = 0; i < cells.length; i++) {
 			cells[i].sheet = image;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Rect2 {
+public final class Edges {
 	public int left;
 	public int top;
 	public int right;

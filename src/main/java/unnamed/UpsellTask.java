@@ -2,10 +2,10 @@ package unnamed;
 
 import main.GameMIDlet;
 
-final class LoaderTask implements Runnable {
+final class UpsellTask implements Runnable {
 	private GameController game;
 
-	LoaderTask(GameController gameController) {
+	UpsellTask(GameController gameController) {
 		this.game = gameController;
 	}
 

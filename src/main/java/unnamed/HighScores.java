@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Image;
 
 import main.GameMIDlet;
 
-public final class Flags extends TextInput {
+public final class HighScores extends TextInput {
 
 
     /**
@@ -78,7 +78,7 @@ public final class Flags extends TextInput {
      */
     private int blinkCount;
 
-    public Flags(GameCanvas owner, GameState menu) 
+    public HighScores(GameCanvas owner, GameState menu) 
     {
         super(owner);
         this.score = 0;
