@@ -19,10 +19,10 @@ public final class GameScreen extends Scene implements InputListener {
     private boolean showMessage;
     private int messageId;
     private UnitController playerTanks;
-    private Battler playerSpecial;
+    private Battler enemyTanks;
     private ConnectScreen connectScreen;
     private PixelPoint aim;
-    private BodyMover playerCannon;
+    private BodyMover shell;
     private byte introStep;
     private Edges camera;
     private int cameraMode;
@@ -37,7 +37,7 @@ public final class GameScreen extends Scene implements InputListener {
     private TileMap enemyBase;
     private PixelPoint enemyBasePos;
     private Barrels barrels;
-    private PixelPoint[] playerTankPos, enemyTankPos;
+    private PixelPoint[] playerBarrelPos, enemyBarrelPos;
     private boolean panning, panReachedEnd, panReturned, autoScroll;
     private SpriteImage arrowSprite;
     private byte selectedTier, browsedTier;
@@ -85,18 +85,18 @@ public final class GameScreen extends Scene implements InputListener {
         introStep = 0;
 
         //Enemy Tank position
-        Battler enemy = playerSpecial;
+        Battler enemy = enemyTanks;
         enemy.reset();
         for (int i = 0; i < enemy.sprites.length; i++) {
             enemy.rects[i].x = worldWidth - (GameState.screenWidth - Layout.coolColors[i] - playerTankOffsetX);
             enemy.rects[i].y = groundY - (GameState.screenHeight - (Layout.midColors[i] + playerTankOffsetY));
             enemy.sprites[i].getBounds().set(enemy.rects[i].x, enemy.rects[i].y, enemy.rects[i].width, enemy.rects[i].height);
             enemy.dispatchAction((byte) 0, i);
-            enemy.timers[i] = LevelTables.enemyHealth[i];
+            enemy.health[i] = LevelTables.enemyHealth[i];
             enemy.visible[i] = true;
         }
         enemy.current = 0;
-        enemy.tick = 0;
+        enemy.turns = 0;
 
         //Player Tank Positon
         UnitController player = playerTanks;
@@ -108,61 +108,61 @@ public final class GameScreen extends Scene implements InputListener {
             player.dispatchAction((byte) 0, i);
 
             //Tank health point
-            player.timers[i] = LevelTables.playerHealth[i];
+            player.health[i] = LevelTables.playerHealth[i];
             player.visible[i] = true;
         }
-        player.tick = 0;
+        player.turns = 0;
         player.current = 0;
 
-        barrels.allocate((int) playerTanks.count, (int) playerSpecial.count);
+        barrels.allocate((int) playerTanks.count, (int) enemyTanks.count);
 
-        playerTankPos = new PixelPoint[playerTanks.count];
+        playerBarrelPos = new PixelPoint[playerTanks.count];
         for (int i = 0; i < playerTanks.count; i++) {
-            playerTankPos[i] = new PixelPoint();
-            playerTankPos[i].x = Layout.dimColors[i];
-            playerTankPos[i].y = groundY - (GameState.screenHeight - Layout.warmColors[i] + (barrels.voiceIndex - playerTankOffsetY));
+            playerBarrelPos[i] = new PixelPoint();
+            playerBarrelPos[i].x = Layout.dimColors[i];
+            playerBarrelPos[i].y = groundY - (GameState.screenHeight - Layout.warmColors[i] + (barrels.voiceIndex - playerTankOffsetY));
         }
 
         barrels.setVoiceVolume(0, true);
 
         // Horizontal distance from every enemy barrel to every player tank
-        Layout.distances = new short[playerSpecial.count][playerTanks.count];
+        Layout.distances = new short[enemyTanks.count][playerTanks.count];
 
-        enemyTankPos = new PixelPoint[playerSpecial.count];
-        for (int i = 0; i < playerSpecial.count; i++) {
-            enemyTankPos[i] = new PixelPoint();
-            enemyTankPos[i].x = worldWidth - (GameState.screenWidth - Layout.lowColors[i] - playerTankOffsetX);
-            enemyTankPos[i].y = groundY - (GameState.screenHeight - Layout.highColors[i] + barrels.voiceIndex - playerTankOffsetY);
+        enemyBarrelPos = new PixelPoint[enemyTanks.count];
+        for (int i = 0; i < enemyTanks.count; i++) {
+            enemyBarrelPos[i] = new PixelPoint();
+            enemyBarrelPos[i].x = worldWidth - (GameState.screenWidth - Layout.lowColors[i] - playerTankOffsetX);
+            enemyBarrelPos[i].y = groundY - (GameState.screenHeight - Layout.highColors[i] + barrels.voiceIndex - playerTankOffsetY);
             for (int j = 0; j < playerTanks.count; j++) {
-                Layout.distances[i][j] = (short) (enemyTankPos[i].x - Layout.defaultColors[j]);
+                Layout.distances[i][j] = (short) (enemyBarrelPos[i].x - Layout.defaultColors[j]);
             }
         }
 
         enemyBasePos = new PixelPoint();
-        enemyBasePos.x = worldWidth - enemyBase.getGroupWidth(playerSpecial.phase);
-        enemyBasePos.y = groundY - enemyBase.groups[playerSpecial.phase].height;
+        enemyBasePos.x = worldWidth - enemyBase.getGroupWidth(enemyTanks.phase);
+        enemyBasePos.y = groundY - enemyBase.groups[enemyTanks.phase].height;
 
         playerBasePos = new PixelPoint();
         playerBasePos.x = 0;
         playerBasePos.y = groundY - playerBase.groups[playerTanks.phase].height;
 
         playerTanks.loadOrder();
-        playerSpecial.loadOrder();
+        enemyTanks.loadOrder();
 
-        playerCannon.type = playerTanks.pickNext((byte) 0);
+        shell.type = playerTanks.pickNext((byte) 0);
 
-        playerCannon.height = FixedMath.toFixed(10);
-        playerCannon.visible = true;
+        shell.height = FixedMath.toFixed(10);
+        shell.visible = true;
 
         camera.right = GameState.screenWidth / 2;
         camera.bottom = GameState.screenHeight / 2;
 
-        playerCannon.direction = 1;
+        shell.direction = 1;
 
         camera.left = -(worldWidth - GameState.screenWidth);
         camera.top = GameState.screenHeight - groundY;
 
-        playerCannon.direction = -1;
+        shell.direction = -1;
         panning = true;
         panReachedEnd = true;
         panReturned = false;
@@ -183,7 +183,7 @@ public final class GameScreen extends Scene implements InputListener {
         playerBonusTaken = false;
         exploding = false;
         playerTanks.listener = this;
-        playerSpecial.listener = this;
+        enemyTanks.listener = this;
         Layout.screenWidth -= camera.top;
     }
 
@@ -224,10 +224,10 @@ public final class GameScreen extends Scene implements InputListener {
                     case 0:
                         return;
                     case 1:
-                        playerCannon = new BodyMover((byte) 0);
-                        playerCannon.playerImage = ResourceLoader.loadImage(33792);
-                        playerCannon.enemyImage = ResourceLoader.loadImage(33793);
-                        playerCannon.frameWidth = (short) (playerCannon.playerImage.getWidth() / 5);
+                        shell = new BodyMover((byte) 0);
+                        shell.playerImage = ResourceLoader.loadImage(33792);
+                        shell.enemyImage = ResourceLoader.loadImage(33793);
+                        shell.frameWidth = (short) (shell.playerImage.getWidth() / 5);
                         return;
                     case 3:
                         if (playerTanks == null) {
@@ -255,27 +255,27 @@ public final class GameScreen extends Scene implements InputListener {
                         }
                         return;
                     case 4:
-                        if (playerSpecial == null) {
-                            playerSpecial = new Battler();
+                        if (enemyTanks == null) {
+                            enemyTanks = new Battler();
                             byte enemyLevel = GameState.subScene;
                             int tier;
                             for (tier = 0; tier < LevelTables.perLevel.length && enemyLevel >= LevelTables.perLevel[tier]; tier++) {
                             }
-                            playerSpecial.phase = (byte) tier;
-                            playerSpecial.count = (byte) (playerSpecial.phase + 1);
-                            playerSpecial.allocate(playerSpecial.count);
-                            for (byte b = 0; b < playerSpecial.count; b++) {
+                            enemyTanks.phase = (byte) tier;
+                            enemyTanks.count = (byte) (enemyTanks.phase + 1);
+                            enemyTanks.allocate(enemyTanks.count);
+                            for (byte b = 0; b < enemyTanks.count; b++) {
                                 switch (b) {
                                     case 0:
-                                        playerSpecial.placeSprite(b, 19456, new int[]{18432, 19457}, -1);
+                                        enemyTanks.placeSprite(b, 19456, new int[]{18432, 19457}, -1);
                                         break;
                                     case 1:
-                                        playerSpecial.placeSprite(b, 20480, new int[]{18432, 20481}, 0);
-                                        playerSpecial.sprites[b].sprites[0] = playerSpecial.sprites[0].sprites[0];
+                                        enemyTanks.placeSprite(b, 20480, new int[]{18432, 20481}, 0);
+                                        enemyTanks.sprites[b].sprites[0] = enemyTanks.sprites[0].sprites[0];
                                         break;
                                     case 2:
-                                        playerSpecial.placeSprite(b, 21504, new int[]{18432, 21505}, 0);
-                                        playerSpecial.sprites[b].sprites[0] = playerSpecial.sprites[0].sprites[0];
+                                        enemyTanks.placeSprite(b, 21504, new int[]{18432, 21505}, 0);
+                                        enemyTanks.sprites[b].sprites[0] = enemyTanks.sprites[0].sprites[0];
                                         break;
                                     default:
                                         break;
@@ -381,9 +381,9 @@ public final class GameScreen extends Scene implements InputListener {
     private void releaseBattleAssets() {
         powerFrame = null;
         powerFill = null;
-        if (playerCannon != null) {
-            playerCannon.playerImage = null;
-            playerCannon.enemyImage = null;
+        if (shell != null) {
+            shell.playerImage = null;
+            shell.enemyImage = null;
         }
         if (enemyBase != null) {
             enemyBase.release();
@@ -416,8 +416,8 @@ public final class GameScreen extends Scene implements InputListener {
                 if (playerTanks != null) {
                     playerTanks = null;
                 }
-                if (playerSpecial != null) {
-                    playerSpecial = null;
+                if (enemyTanks != null) {
+                    enemyTanks = null;
                 }
                 releaseBattleAssets();
                 if (barrels != null) {
@@ -486,7 +486,7 @@ public final class GameScreen extends Scene implements InputListener {
                 break;
             case 4:
                 drawWorld(g);
-                if (!flashing && !roundOver && turn == 0 && !playerCannon.flying && !playerSpecial.busy && !panning) {
+                if (!flashing && !roundOver && turn == 0 && !shell.flying && !enemyTanks.busy && !panning) {
                     game.drawSoftKeys(68, 105, g);
                     break;
                 }
@@ -601,21 +601,21 @@ public final class GameScreen extends Scene implements InputListener {
                             scrollMap();
                         }
                         if (-camera.left + GameState.screenWidth >= worldWidth - enemyBase.getGroupWidth(0)) {
-                            playerSpecial.updateSprites(3);
-                            if (turn == 1 && !playerCannon.flying && !showMessage && !flashing && !playerSpecial.busy) {
+                            enemyTanks.updateSprites(3);
+                            if (turn == 1 && !shell.flying && !showMessage && !flashing && !enemyTanks.busy) {
                                 updateEnemyAi();
                             }
                         }
                         if (-camera.left <= enemyBase.getGroupWidth(0)) {
                             playerTanks.updateSprites(4);
                         }
-                        if (playerCannon.flying && playerCannon.type != 4) {
+                        if (shell.flying && shell.type != 4) {
                             checkCollisions();
                             if (!playerBonusTaken || !enemyBonusTaken) {
                                 checkBonusHit();
                             }
                         }
-                        if (flashing && !playerCannon.flying) {
+                        if (flashing && !shell.flying) {
                             flashTimer++;
                             if (flashTimer % 20 == 0) {
                                 flashTimer = 0;
@@ -639,10 +639,10 @@ public final class GameScreen extends Scene implements InputListener {
                             explosion.advance(2);
                             return;
                         }
-                        if (playerCannon.flying) {
-                            playerCannon.step(700);
+                        if (shell.flying) {
+                            shell.step(700);
                         }
-                        if (playerCannon.flying) {
+                        if (shell.flying) {
                             updateCamera();
                         }
                         return;
@@ -979,7 +979,7 @@ public final class GameScreen extends Scene implements InputListener {
 
         switch (GameState.scene) {
             case 4:
-                if (!flashing && !roundOver && turn == 0 && !playerCannon.flying && !panning) {
+                if (!flashing && !roundOver && turn == 0 && !shell.flying && !panning) {
                     switch (type) {
                         case 1:
                         case 18:
@@ -1016,7 +1016,7 @@ public final class GameScreen extends Scene implements InputListener {
                             playerTanks.dispatchAction((byte) 1, (int) playerTanks.current);
                             break;
                         case 29:
-                            if (!playerSpecial.busy) {
+                            if (!enemyTanks.busy) {
                                 panning = true;
                                 panReachedEnd = false;
                                 panReturned = false;
@@ -1331,12 +1331,12 @@ public final class GameScreen extends Scene implements InputListener {
                 GameState.screenWidth - GameCanvas.reader.stringWidth(GameCanvas.texts.getString(49)) >> 1, y - lineH, 20);
 
         GameCanvas.reader.drawString(g, GameCanvas.texts.getString(71), colX, y, 20);
-        String valHits = Integer.toString(playerTanks.steps * 100);
+        String valHits = Integer.toString(playerTanks.bonusHits * 100);
         GameCanvas.reader.drawString(g, valHits, colX + valX, y, 24);
         y += lineH;
 
         GameCanvas.reader.drawString(g, GameCanvas.texts.getString(73), colX, y, 20);
-        String valKills = Integer.toString(playerTanks.cycles * 200);
+        String valKills = Integer.toString(playerTanks.streaks * 200);
         GameCanvas.reader.drawString(g, valKills, colX + valX, y, 24);
         y += lineH;
 
@@ -1353,7 +1353,7 @@ public final class GameScreen extends Scene implements InputListener {
         GameCanvas.reader.drawString(g, GameCanvas.texts.getString(42), colX, y, 20);
         String valShots;
         if (playerWon) {
-            valShots = Integer.toString(4000 / (playerTanks.tick + 1));
+            valShots = Integer.toString(4000 / (playerTanks.turns + 1));
         } else {
             valShots = Integer.toString(0);
         }
@@ -1447,9 +1447,9 @@ public final class GameScreen extends Scene implements InputListener {
     private void computeReward() {
         levelBonus = 200 * (GameState.subScene + 1);
         GameState.levelReward = 0L;
-        GameState.levelReward = playerTanks.steps * 100 + playerTanks.cycles * 200;
+        GameState.levelReward = playerTanks.bonusHits * 100 + playerTanks.streaks * 200;
         if (playerWon) {
-            GameState.levelReward = (GameState.levelReward += (long) (4000 / (playerTanks.tick + 1))) + levelBonus;
+            GameState.levelReward = (GameState.levelReward += (long) (4000 / (playerTanks.turns + 1))) + levelBonus;
             GameState.money += GameState.levelReward;
         }
     }
@@ -1462,9 +1462,9 @@ public final class GameScreen extends Scene implements InputListener {
             g.fillRect(1, yPlayer, 36, 4);
             g.setColor(11403055);
             g.fillRect(2, yPlayer + 1, 34, 2);
-            int lost = (LevelTables.playerHealth[i] - playerTanks.timers[i]) / gauge;
+            int lost = (LevelTables.playerHealth[i] - playerTanks.health[i]) / gauge;
             int lostX = 35 - lost + 1;
-            if (playerTanks.timers[i] <= 0) {
+            if (playerTanks.health[i] <= 0) {
                 lostX = 2;
                 lost = 34;
             }
@@ -1474,15 +1474,15 @@ public final class GameScreen extends Scene implements InputListener {
         }
         int xEnemy = GameState.screenWidth - 37;
         int yEnemy = 1;
-        for (int i = 0; i < playerSpecial.count; i++) {
+        for (int i = 0; i < enemyTanks.count; i++) {
             int gauge = LevelTables.enemyHealth[i] / 34 + 1;
             g.setColor(0);
             g.fillRect(xEnemy, yEnemy, 36, 4);
             g.setColor(11403055);
             g.fillRect(xEnemy + 1, yEnemy + 1, 34, 2);
-            int lost = (LevelTables.enemyHealth[i] - playerSpecial.timers[i]) / gauge;
+            int lost = (LevelTables.enemyHealth[i] - enemyTanks.health[i]) / gauge;
             int lostX = xEnemy + 34 - lost + 1;
-            if (playerSpecial.timers[i] <= 0) {
+            if (enemyTanks.health[i] <= 0) {
                 lostX = xEnemy + 1;
                 lost = 34;
             }
@@ -1507,8 +1507,7 @@ public final class GameScreen extends Scene implements InputListener {
             count++;
         }
 
-        if (playerCannon.flying && !exploding) {
-            BodyMover shell = playerCannon;
+        if (shell.flying && !exploding) {
             shell.drawY = shell.origin.y + camera.top;
             shell.drawX = shell.origin.x + camera.left;
             g.setClip(shell.drawX, shell.drawY, shell.frameWidth, shell.playerImage.getHeight());
@@ -1522,12 +1521,12 @@ public final class GameScreen extends Scene implements InputListener {
 
         //Draw enemy side
         if (-camera.left + GameState.screenWidth >= worldWidth - enemyBase.getGroupWidth(0)) {
-            enemyBase.draw(g, GameState.viewport, false, playerSpecial.phase, 0,
+            enemyBase.draw(g, GameState.viewport, false, enemyTanks.phase, 0,
                     camera.left + enemyBasePos.x, camera.top + enemyBasePos.y, 0);
-            playerSpecial.drawSprites(g, camera.left, camera.top);
-            barrels.synth.drawAligned(g, barrels.buffer[playerSpecial.current],
-                    camera.left + enemyTankPos[playerSpecial.current].x,
-                    camera.top + enemyTankPos[playerSpecial.current].y, 0);
+            enemyTanks.drawSprites(g, camera.left, camera.top);
+            barrels.synth.drawAligned(g, barrels.buffer[enemyTanks.current],
+                    camera.left + enemyBarrelPos[enemyTanks.current].x,
+                    camera.top + enemyBarrelPos[enemyTanks.current].y, 0);
         }
 
         //Draw player side
@@ -1536,9 +1535,9 @@ public final class GameScreen extends Scene implements InputListener {
                     camera.left + playerBasePos.x - 2, camera.top + playerBasePos.y, 0);
             if (playerTanks.shotType != 3) {
                 barrels.synth.drawAligned(g, barrels.buffer[playerTanks.current],
-                        camera.left + playerTankPos[playerTanks.current].x + (barrels.channel.x - barrels.envelope.x),
-                        camera.top + playerTankPos[playerTanks.current].y, 2);
-            } else if (playerTanks.sprites[playerTanks.current].sequenceIndex != 1 && !playerCannon.flying && turn == 0) {
+                        camera.left + playerBarrelPos[playerTanks.current].x + (barrels.channel.x - barrels.envelope.x),
+                        camera.top + playerBarrelPos[playerTanks.current].y, 2);
+            } else if (playerTanks.sprites[playerTanks.current].sequenceIndex != 1 && !shell.flying && turn == 0) {
                 // Aiming line for the throwing unit
                 int[] points = new int[4];
                 Rect shadowBox = barrels.synth.getBounds();
@@ -1546,34 +1545,34 @@ public final class GameScreen extends Scene implements InputListener {
                         + (int) (Math.sin(Math.toRadians(angle)) * shadowBox.height);
                 int startX = playerTanks.rects[playerTanks.current].x + playerTanks.rects[playerTanks.current].width
                         + (int) (Math.cos(Math.toRadians(angle)) * shadowBox.width);
-                playerCannon.current.set(startX, startY);
-                playerCannon.setPosition(playerCannon.current, turn);
-                aim = playerCannon.computeOffset(aim, 30, angle);
+                shell.current.set(startX, startY);
+                shell.setPosition(shell.current, turn);
+                aim = shell.computeOffset(aim, 30, angle);
                 for (int j = 0; j < 2; j++) {
                     points[0] = startX + camera.left + 1 * j;
                     points[1] = startY + camera.top + 1 * j;
-                    points[2] = points[0] + aim.x * playerCannon.direction;
+                    points[2] = points[0] + aim.x * shell.direction;
                     points[3] = points[1] - aim.y;
                     g.setColor(16711680);
                     g.drawLine(points[0], points[1], points[2], points[3]);
                 }
             }
             playerTanks.drawSprites(g, camera.left, camera.top);
-            if (turn == 0 && !panning && !playerCannon.flying) {
+            if (turn == 0 && !panning && !shell.flying) {
                 drawPower(g);
             }
         }
 
         if (!playerBonusTaken && (turn == 0 || panning)) {
-            g.setClip(playerBonusX + camera.left, playerBonusY + camera.top, playerCannon.frameWidth,
-                    playerCannon.playerImage.getHeight());
-            BaseCanvas.drawImage(g, playerCannon.playerImage, playerBonusX + camera.left - (playerCannon.frameWidth << 2),
+            g.setClip(playerBonusX + camera.left, playerBonusY + camera.top, shell.frameWidth,
+                    shell.playerImage.getHeight());
+            BaseCanvas.drawImage(g, shell.playerImage, playerBonusX + camera.left - (shell.frameWidth << 2),
                     playerBonusY + camera.top, 20);
         }
         if (!enemyBonusTaken && (turn == 1 || panning)) {
-            g.setClip(enemyBonusX + camera.left, enemyBonusY + camera.top, playerCannon.frameWidth,
-                    playerCannon.enemyImage.getHeight());
-            BaseCanvas.drawImage(g, playerCannon.enemyImage, enemyBonusX + camera.left - (playerCannon.frameWidth << 2),
+            g.setClip(enemyBonusX + camera.left, enemyBonusY + camera.top, shell.frameWidth,
+                    shell.enemyImage.getHeight());
+            BaseCanvas.drawImage(g, shell.enemyImage, enemyBonusX + camera.left - (shell.frameWidth << 2),
                     enemyBonusY + camera.top, 20);
         }
         g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
@@ -1586,9 +1585,9 @@ public final class GameScreen extends Scene implements InputListener {
         if (GameMIDlet.cheatEnabled) {
             g.setColor(0, 0, 255);
             g.fillRect(0, GameState.screenHeight - 15, GameState.screenWidth, 20);
-            String s2 = "V-" + power + " A-" + angle + " R-" + playerCannon.getScaledSpeed() + " H-"
-                    + FixedMath.roundToInt(playerCannon.originY) + " T-" + FixedMath.roundToInt(playerCannon.originX) + " Vx-"
-                    + FixedMath.toInt(playerCannon.offset.x) + " Vy-" + FixedMath.toInt(playerCannon.offset.y);
+            String s2 = "V-" + power + " A-" + angle + " R-" + shell.getScaledSpeed() + " H-"
+                    + FixedMath.roundToInt(shell.originY) + " T-" + FixedMath.roundToInt(shell.originX) + " Vx-"
+                    + FixedMath.toInt(shell.offset.x) + " Vy-" + FixedMath.toInt(shell.offset.y);
             String s3 = s2 + " main ";
             g.setColor(16113331);
             g.drawString(s3, 20, GameState.screenHeight, 36);
@@ -1602,7 +1601,7 @@ public final class GameScreen extends Scene implements InputListener {
                 }
             }
             if (exploding) {
-                if (playerCannon.direction == 1) {
+                if (shell.direction == 1) {
                     explosion.drawCentered(g, playerBonusX + camera.left, playerBonusY + camera.top);
                 } else {
                     explosion.drawCentered(g, enemyBonusX + camera.left, enemyBonusY + camera.top);
@@ -1634,14 +1633,14 @@ public final class GameScreen extends Scene implements InputListener {
     private void updateCamera() {
         cameraMode = 0;
         PixelPoint offsets = new PixelPoint();
-        offsets.x = playerCannon.direction * (playerCannon.end.x - playerCannon.origin.x);
-        offsets.y = playerCannon.origin.y - playerCannon.end.y;
-        int bulletX = playerCannon.end.x;
-        int bulletY = playerCannon.end.y;
-        if (playerCannon.direction == 1) {
+        offsets.x = shell.direction * (shell.end.x - shell.origin.x);
+        offsets.y = shell.origin.y - shell.end.y;
+        int bulletX = shell.end.x;
+        int bulletY = shell.end.y;
+        if (shell.direction == 1) {
             if (bulletX <= camera.right) {
                 cameraMode = 1;
-            } else if (bulletX >= FixedMath.roundToInt(playerCannon.speed) + playerCannon.current.x - camera.left) {
+            } else if (bulletX >= FixedMath.roundToInt(shell.speed) + shell.current.x - camera.left) {
                 cameraMode = 4;
             } else if (-camera.left + offsets.x <= worldWidth - GameState.screenWidth) {
                 cameraMode = 2;
@@ -1653,7 +1652,7 @@ public final class GameScreen extends Scene implements InputListener {
             cameraMode = 1;
         } else if (-camera.left <= bulletX - camera.right) {
             cameraMode = 4;
-        } else if (-camera.left + offsets.x * playerCannon.direction >= 0) {
+        } else if (-camera.left + offsets.x * shell.direction >= 0) {
             cameraMode = 2;
         } else {
             camera.left = 0;
@@ -1686,7 +1685,7 @@ public final class GameScreen extends Scene implements InputListener {
                     messageId = 75;
                 }
                 messageTimer = 0;
-                playerTanks.subFrame = 0;
+                playerTanks.hitStreak = 0;
             }
             if (!flashing) {
                 nextTurn();
@@ -1700,12 +1699,12 @@ public final class GameScreen extends Scene implements InputListener {
             if (!flashing) {
                 autoScroll = true;
             }
-            playerCannon.flying = false;
+            shell.flying = false;
         }
 
-        if (playerCannon.flying && cameraMode != 0) {
+        if (shell.flying && cameraMode != 0) {
             if ((cameraMode & 2) == 2) {
-                camera.left -= offsets.x * playerCannon.direction;
+                camera.left -= offsets.x * shell.direction;
             }
             if ((cameraMode & 0x10) == 16 || (cameraMode & 0x20) == 32) {
                 camera.top += offsets.y;
@@ -1732,18 +1731,18 @@ public final class GameScreen extends Scene implements InputListener {
     }
 
     private void scrollMap() {
-        int step = 10 * playerCannon.direction;
-        switch (playerCannon.direction) {
+        int step = 10 * shell.direction;
+        switch (shell.direction) {
             case -1:
                 if (camera.left - step >= 0) {
-                    playerCannon.direction = -playerCannon.direction;
+                    shell.direction = -shell.direction;
                     panReturned = true;
                     camera.left = 0;
                 }
                 break;
             case 1:
                 if (camera.left - step <= GameState.screenWidth - worldWidth) {
-                    playerCannon.direction = -playerCannon.direction;
+                    shell.direction = -shell.direction;
                     panReachedEnd = true;
                 }
                 break;
@@ -1765,7 +1764,7 @@ public final class GameScreen extends Scene implements InputListener {
                     return;
                 }
             } else if (turn == 1) {
-                if (playerSpecial.current == 0) {
+                if (enemyTanks.current == 0) {
                     if (camera.left >= GameState.screenWidth + (GameState.screenWidth >> 2) - worldWidth) {
                         autoScroll = false;
                         return;
@@ -1780,23 +1779,23 @@ public final class GameScreen extends Scene implements InputListener {
 
     private void nextTurn() {
         resetShot();
-        playerCannon.direction = -playerCannon.direction;
-        if (playerCannon.direction == 1) {
-            playerTanks.bumpTick();
+        shell.direction = -shell.direction;
+        if (shell.direction == 1) {
+            playerTanks.countTurn();
             playerTanks.advance();
-            playerCannon.type = playerTanks.pickNext((byte) 0);
+            shell.type = playerTanks.pickNext((byte) 0);
             barrels.setVoiceVolume(playerTanks.current, true);
             camera.left = 0;
             camera.top = GameState.screenHeight - groundY;
             turn = 0;
         } else {
-            playerCannon.type = playerSpecial.pickNext((byte) 1);
-            playerSpecial.bumpTick();
-            playerSpecial.aiStep = 0;
-            if (playerSpecial.tick != 1) {
-                playerSpecial.advance();
+            shell.type = enemyTanks.pickNext((byte) 1);
+            enemyTanks.countTurn();
+            enemyTanks.aiStep = 0;
+            if (enemyTanks.turns != 1) {
+                enemyTanks.advance();
             }
-            barrels.setVoiceVolume(playerSpecial.current, false);
+            barrels.setVoiceVolume(enemyTanks.current, false);
             camera.left = GameState.screenWidth - worldWidth;
             camera.top = GameState.screenHeight - groundY;
             turn = 1;
@@ -1809,9 +1808,9 @@ public final class GameScreen extends Scene implements InputListener {
     private void resetShot() {
         angle = 45;
         power = 40;
-        playerCannon.computeOffset(aim, 20, angle);
-        playerCannon.flying = false;
-        Point velocity = playerCannon.offset;
+        shell.computeOffset(aim, 20, angle);
+        shell.flying = false;
+        Point velocity = shell.offset;
         velocity.y = 0;
         velocity.x = 0;
     }
@@ -1819,34 +1818,34 @@ public final class GameScreen extends Scene implements InputListener {
     private void checkBonusHit() {
         Rect hitRectangle = new Rect();
         Rect shellRectangle = new Rect();
-        if (playerCannon.direction == 1 && !playerBonusTaken) {
-            hitRectangle.set(playerBonusX - 5, playerBonusY - 5, playerCannon.frameWidth + 10,
-                    playerCannon.playerImage.getHeight());
-            shellRectangle.set(playerCannon.origin.x - 5, playerCannon.origin.y - 5,
-                    playerCannon.playerImage.getWidth() / 5 + 10, playerCannon.playerImage.getHeight() + 10);
+        if (shell.direction == 1 && !playerBonusTaken) {
+            hitRectangle.set(playerBonusX - 5, playerBonusY - 5, shell.frameWidth + 10,
+                    shell.playerImage.getHeight());
+            shellRectangle.set(shell.origin.x - 5, shell.origin.y - 5,
+                    shell.playerImage.getWidth() / 5 + 10, shell.playerImage.getHeight() + 10);
             if (GameState.intersects(hitRectangle, shellRectangle)) {
-                playerCannon.type = (byte) 4;
+                shell.type = (byte) 4;
                 playerBonusTaken = true;
                 flashing = true;
                 flashCount = 0;
                 flashTimer = 0;
-                playerTanks.bumpSteps();
+                playerTanks.countBonusHit();
                 exploding = true;
                 explosion.resetAlignment(0, 0, 2);
                 return;
             }
-        } else if (playerCannon.direction == -1 && !enemyBonusTaken) {
-            hitRectangle.set(enemyBonusX - 5, enemyBonusY - 5, playerCannon.frameWidth + 10,
-                    playerCannon.enemyImage.getHeight() + 10);
-            shellRectangle.set(playerCannon.origin.x - 5, playerCannon.origin.y - 5,
-                    playerCannon.enemyImage.getWidth() / 5 + 10, playerCannon.enemyImage.getHeight() + 10);
+        } else if (shell.direction == -1 && !enemyBonusTaken) {
+            hitRectangle.set(enemyBonusX - 5, enemyBonusY - 5, shell.frameWidth + 10,
+                    shell.enemyImage.getHeight() + 10);
+            shellRectangle.set(shell.origin.x - 5, shell.origin.y - 5,
+                    shell.enemyImage.getWidth() / 5 + 10, shell.enemyImage.getHeight() + 10);
             if (GameState.intersects(hitRectangle, shellRectangle)) {
-                playerCannon.type = (byte) 4;
+                shell.type = (byte) 4;
                 flashing = true;
                 enemyBonusTaken = true;
                 flashCount = 0;
                 flashTimer = 0;
-                playerSpecial.bumpSteps();
+                enemyTanks.countBonusHit();
                 exploding = true;
                 explosion.resetAlignment(0, 0, 2);
             }
@@ -1854,14 +1853,14 @@ public final class GameScreen extends Scene implements InputListener {
     }
 
     private void markEnemyTanksHit() {
-        playerSpecial.active = true;
-        for (int i = 0; i < playerSpecial.count; i++) {
-            playerSpecial.dispatchAction((byte) 2, i);
+        enemyTanks.bonusStrike = true;
+        for (int i = 0; i < enemyTanks.count; i++) {
+            enemyTanks.dispatchAction((byte) 2, i);
         }
     }
 
     private void markPlayerTanksHit() {
-        playerTanks.active = true;
+        playerTanks.bonusStrike = true;
         for (int i = 0; i < playerTanks.count; i++) {
             playerTanks.dispatchAction((byte) 2, i);
         }
@@ -1869,26 +1868,26 @@ public final class GameScreen extends Scene implements InputListener {
 
     private void checkCollisions() {
         hitResult = 0;
-        if (playerCannon.direction == 1) {
-            for (int i = 0; i < playerSpecial.count; i++) {
-                if (playerSpecial.visible[i] && playerCannon.flying) {
-                    hitResult = playerCannon.collide(playerSpecial.rects[i]);
+        if (shell.direction == 1) {
+            for (int i = 0; i < enemyTanks.count; i++) {
+                if (enemyTanks.visible[i] && shell.flying) {
+                    hitResult = shell.collide(enemyTanks.rects[i]);
                     if (hitResult == 1) {
-                        playerSpecial.dispatchAction((byte) 2, i);
-                        playerCannon.flying = false;
-                        playerTanks.bumpSubFrame();
+                        enemyTanks.dispatchAction((byte) 2, i);
+                        shell.flying = false;
+                        playerTanks.countHit();
                     }
                 }
             }
             return;
         }
         for (int i = 0; i < playerTanks.count; i++) {
-            if (playerTanks.visible[i] && playerCannon.flying) {
-                hitResult = playerCannon.collide(playerTanks.rects[i]);
+            if (playerTanks.visible[i] && shell.flying) {
+                hitResult = shell.collide(playerTanks.rects[i]);
                 if (hitResult == 1 && playerTanks.visible[i]) {
                     playerTanks.dispatchAction((byte) 2, i);
-                    playerCannon.flying = false;
-                    playerSpecial.bumpSubFrame();
+                    shell.flying = false;
+                    enemyTanks.countHit();
                 }
             }
         }
@@ -1898,13 +1897,13 @@ public final class GameScreen extends Scene implements InputListener {
      * Enemy turn: choose angle and power, turn the barrel, charge and fire.
      */
     private void updateEnemyAi() {
-        switch (playerSpecial.aiStep) {
+        switch (enemyTanks.aiStep) {
             case 0: {
-                playerSpecial.active = false;
-                Battler enemy = playerSpecial;
-                short[] timers = playerTanks.timers;
+                enemyTanks.bonusStrike = false;
+                Battler enemy = enemyTanks;
+                short[] timers = playerTanks.health;
                 Rect[] rects = playerTanks.rects;
-                PixelPoint[] targets = enemyTankPos;
+                PixelPoint[] targets = enemyBarrelPos;
                 byte[][] accuracy = null;
                 switch (GameState.previousScene) {
                     case 0:
@@ -1921,10 +1920,10 @@ public final class GameScreen extends Scene implements InputListener {
                 }
                 int length = accuracy[GameState.subScene].length;
                 int chance;
-                if (enemy.tick >= length) {
-                    chance = accuracy[GameState.subScene][length - 1] * 10 + (enemy.tick - (length - 1)) * 10;
+                if (enemy.turns >= length) {
+                    chance = accuracy[GameState.subScene][length - 1] * 10 + (enemy.turns - (length - 1)) * 10;
                 } else {
-                    chance = accuracy[GameState.subScene][enemy.tick] * 10;
+                    chance = accuracy[GameState.subScene][enemy.turns] * 10;
                 }
                 if (chance > 10) {
                     if (chance >= 100) {
@@ -1969,36 +1968,36 @@ public final class GameScreen extends Scene implements InputListener {
                     enemy.aimSpeed = FixedMath.toFixed(enemy.aimPower);
                 }
                 enemy.aiStep = 1;
-                playerSpecial.aiStep = 1;
+                enemyTanks.aiStep = 1;
                 return;
             }
             case 1: {
                 barrels.synth.advance(0);
                 int a = angle;
-                if (a == playerSpecial.aimAngle) {
-                    playerSpecial.aiStep = 2;
-                } else if (a < playerSpecial.aimAngle) {
+                if (a == enemyTanks.aimAngle) {
+                    enemyTanks.aiStep = 2;
+                } else if (a < enemyTanks.aimAngle) {
                     a++;
                 } else {
                     a--;
                 }
                 angle = a;
-                barrels.buffer[playerSpecial.current] = (byte) ((angle - 15) / LevelTables.angleStep);
+                barrels.buffer[enemyTanks.current] = (byte) ((angle - 15) / LevelTables.angleStep);
                 return;
             }
             case 2: {
                 int p = power;
-                if (p == playerSpecial.aimPower) {
-                    playerSpecial.dispatchAction((byte) 1, (int) playerSpecial.current);
-                    playerSpecial.aiStep = 3;
+                if (p == enemyTanks.aimPower) {
+                    enemyTanks.dispatchAction((byte) 1, (int) enemyTanks.current);
+                    enemyTanks.aiStep = 3;
                 } else {
-                    if (p < playerSpecial.aimPower) {
+                    if (p < enemyTanks.aimPower) {
                         p++;
                     } else {
                         p--;
                     }
                     if (p == 50 || p == 30) {
-                        p = playerSpecial.aimPower;
+                        p = enemyTanks.aimPower;
                     }
                 }
                 power = p;
@@ -2007,19 +2006,19 @@ public final class GameScreen extends Scene implements InputListener {
             case 3:
                 return;
             case 4: {
-                int cellOffset = barrels.synth.getCellValue(0, barrels.buffer[playerSpecial.current]);
-                int startY = enemyTankPos[playerSpecial.current].y;
-                int startX = enemyTankPos[playerSpecial.current].x + (barrels.synth.getCellValue(0, 0) - cellOffset);
-                playerCannon.current.set(startX, startY);
-                playerCannon.setPosition(playerCannon.current, turn);
-                int velocityX = FixedMath.mul(FixedMath.cos(playerSpecial.aimAngle), playerSpecial.aimSpeed);
-                int velocityY = FixedMath.mul(FixedMath.sin(playerSpecial.aimAngle), playerSpecial.aimSpeed);
+                int cellOffset = barrels.synth.getCellValue(0, barrels.buffer[enemyTanks.current]);
+                int startY = enemyBarrelPos[enemyTanks.current].y;
+                int startX = enemyBarrelPos[enemyTanks.current].x + (barrels.synth.getCellValue(0, 0) - cellOffset);
+                shell.current.set(startX, startY);
+                shell.setPosition(shell.current, turn);
+                int velocityX = FixedMath.mul(FixedMath.cos(enemyTanks.aimAngle), enemyTanks.aimSpeed);
+                int velocityY = FixedMath.mul(FixedMath.sin(enemyTanks.aimAngle), enemyTanks.aimSpeed);
                 Point velocity = new Point(-velocityX, -velocityY);
-                playerCannon.offset = velocity;
-                playerCannon.visible = true;
-                playerCannon.clearVelocity();
-                playerCannon.flying = true;
-                playerSpecial.aiStep++;
+                shell.offset = velocity;
+                shell.visible = true;
+                shell.clearVelocity();
+                shell.flying = true;
+                enemyTanks.aiStep++;
                 break;
             }
             default:
@@ -2027,13 +2026,13 @@ public final class GameScreen extends Scene implements InputListener {
         }
     }
 
-    public final boolean onTouch(byte unit, byte side, boolean bonus) {
+    public final boolean onUnitHit(byte unit, byte side, boolean bonus) {
         boolean result;
         if (side == 1) {
-            playerSpecial.busy = false;
+            enemyTanks.busy = false;
             if (bonus) {
-                result = playerSpecial.consumeAmount((int) unit, 30);
-                Battler group = playerSpecial;
+                result = enemyTanks.takeDamage((int) unit, 30);
+                Battler group = enemyTanks;
                 int i = 0;
                 boolean animating;
                 while (true) {
@@ -2053,13 +2052,13 @@ public final class GameScreen extends Scene implements InputListener {
                 }
                 return result;
             }
-            result = playerSpecial.consumeAmount((int) unit, (int) LevelTables.bonuses[playerTanks.shotType]);
-            if (!bonus && playerSpecial.timers[unit] > 0) {
+            result = enemyTanks.takeDamage((int) unit, (int) LevelTables.bonuses[playerTanks.shotType]);
+            if (!bonus && enemyTanks.health[unit] > 0) {
                 nextTurn();
             }
         } else {
             if (bonus) {
-                result = playerTanks.consumeAmount((int) unit, 30);
+                result = playerTanks.takeDamage((int) unit, 30);
                 UnitController group = playerTanks;
                 int i = 0;
                 boolean animating;
@@ -2080,17 +2079,17 @@ public final class GameScreen extends Scene implements InputListener {
                 }
                 return result;
             }
-            result = playerTanks.consumeAmount((int) unit, (int) LevelTables.costs[playerSpecial.shotType]);
-            if (!bonus && playerTanks.timers[unit] > 0) {
+            result = playerTanks.takeDamage((int) unit, (int) LevelTables.costs[enemyTanks.shotType]);
+            if (!bonus && playerTanks.health[unit] > 0) {
                 nextTurn();
             }
         }
         return result;
     }
 
-    public final void onPress(byte who) {
+    public final void onUnitDestroyed(byte who) {
         if (who == 1) {
-            if (playerSpecial.allTimersZero()) {
+            if (enemyTanks.allDestroyed()) {
                 playerWon = true;
                 roundOver = true;
                 computeReward();
@@ -2101,17 +2100,17 @@ public final class GameScreen extends Scene implements InputListener {
             nextTurn();
             return;
         }
-        if (playerTanks.allTimersZero()) {
+        if (playerTanks.allDestroyed()) {
             playerWon = false;
             roundOver = true;
             computeReward();
             return;
         }
-        playerCannon.type = playerTanks.shotType;
+        shell.type = playerTanks.shotType;
         nextTurn();
     }
 
-    public final void onRelease(byte b) {
+    public final void onShotFired(byte b) {
         int endY;
         int endX;
         if (playerTanks.shotType == 3) {
@@ -2120,18 +2119,18 @@ public final class GameScreen extends Scene implements InputListener {
             endX = playerTanks.rects[playerTanks.current].x + playerTanks.rects[playerTanks.current].width
                     + (int) Math.cos(Math.toRadians(angle));
         } else {
-            endY = playerTankPos[playerTanks.current].y;
-            endX = playerTankPos[playerTanks.current].x + (int) (barrels.envelope.width * Math.cos(Math.toRadians(angle)));
+            endY = playerBarrelPos[playerTanks.current].y;
+            endX = playerBarrelPos[playerTanks.current].x + (int) (barrels.envelope.width * Math.cos(Math.toRadians(angle)));
         }
-        playerCannon.current.set(endX, endY);
-        playerCannon.setPosition(playerCannon.current, turn);
-        aim = playerCannon.computeOffset(aim, power, angle);
-        Point velocityForces = new Point(FixedMath.toFixed(playerCannon.direction * aim.x * 3), FixedMath.toFixed(-aim.y * 3));
-        playerCannon.clearVelocity();
-        playerCannon.width = 820;
-        playerCannon.accumulate(velocityForces);
-        playerCannon.visible = true;
-        playerCannon.flying = true;
-        playerTanks.active = false;
+        shell.current.set(endX, endY);
+        shell.setPosition(shell.current, turn);
+        aim = shell.computeOffset(aim, power, angle);
+        Point velocityForces = new Point(FixedMath.toFixed(shell.direction * aim.x * 3), FixedMath.toFixed(-aim.y * 3));
+        shell.clearVelocity();
+        shell.width = 820;
+        shell.accumulate(velocityForces);
+        shell.visible = true;
+        shell.flying = true;
+        playerTanks.bonusStrike = false;
     }
 }

@@ -1,9 +1,9 @@
 package unnamed;
 
 public interface InputListener {
-    boolean onTouch(byte first, byte second, boolean flag);
+    boolean onUnitHit(byte first, byte second, boolean flag);
 
-    void onPress(byte code);
+    void onUnitDestroyed(byte code);
 
-    void onRelease(byte code);
+    void onShotFired(byte code);
 }

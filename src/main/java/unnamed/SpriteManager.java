@@ -8,29 +8,29 @@ public abstract class SpriteManager implements EventListener {
     public boolean[] visible;
     byte current;
     byte count;
-    byte tick;
-    byte subFrame;
+    byte turns;
+    byte hitStreak;
     byte phase;
     private byte state;
     public byte shotType;
-    byte cycles;
-    byte steps;
+    byte streaks;
+    byte bonusHits;
     private byte[] order;
-    short[] timers;
-    boolean active;
+    short[] health;
+    boolean bonusStrike;
     InputListener listener;
 
     final void reset() {
-        this.timers = new short[this.count];
+        this.health = new short[this.count];
         this.visible = new boolean[this.count];
         if (this.sprites != null) {
             for (int i = 0; i < this.sprites.length; i++) {
                 this.rects[i].set(0, 0, this.sprites[i].getCellValue(0, 0), this.sprites[i].getFirstValue(0, 0));
             }
         }
-        this.subFrame = 0;
-        this.cycles = 0;
-        this.steps = 0;
+        this.hitStreak = 0;
+        this.streaks = 0;
+        this.bonusHits = 0;
         this.state = 5;
     }
 
@@ -105,9 +105,9 @@ public abstract class SpriteManager implements EventListener {
         return this.shotType;
     }
 
-    public final boolean allTimersZero() {
+    public final boolean allDestroyed() {
         for (int i = 0; i < this.count; i++) {
-            if (this.timers[i] > 0) {
+            if (this.health[i] > 0) {
                 return false;
             }
         }
@@ -129,19 +129,19 @@ public abstract class SpriteManager implements EventListener {
         }
     }
 
-    public final void bumpTick() {
-        this.tick++;
+    public final void countTurn() {
+        this.turns++;
     }
 
-    public final void bumpSubFrame() {
-        this.subFrame++;
-        if (this.subFrame == 3) {
-            this.cycles++;
-            this.subFrame = 0;
+    public final void countHit() {
+        this.hitStreak++;
+        if (this.hitStreak == 3) {
+            this.streaks++;
+            this.hitStreak = 0;
         }
     }
 
-    public final void bumpSteps() {
-        this.steps++;
+    public final void countBonusHit() {
+        this.bonusHits++;
     }
 }

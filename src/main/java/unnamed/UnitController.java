@@ -42,18 +42,18 @@ public class UnitController extends SpriteManager
 		{
 			case 2: {  
 				dispatchAction((byte) 0,n);
-				listener.onTouch(n,side, active);
+				listener.onUnitHit(n,side, bonusStrike);
 			} 
 			break;   
 
 			case 1: {    
-				listener.onRelease(side);
+				listener.onShotFired(side);
 				dispatchAction((byte) 0,n);	 
 			}    
 			break; 
 			
 			case 3: {    
-				listener.onRelease(side);
+				listener.onShotFired(side);
 				dispatchAction((byte) 0,n);	
 			}   
 			break;   
@@ -62,16 +62,16 @@ public class UnitController extends SpriteManager
 				visible[n] = false;       
 
 				dispatchAction((byte) 0,n);
-				listener.onPress(side); 
+				listener.onUnitDestroyed(side); 
 			}    
 			break;
 		}
 	}
 
-	public final boolean consumeAmount(int r, int v) 
+	public final boolean takeDamage(int r, int v) 
 	{
-		timers[r] -= v; 
-		if(timers[r] <= 0 && visible[r]) 
+		health[r] -= v; 
+		if(health[r] <= 0 && visible[r]) 
 		{ 
 			dispatchAction((byte) 4,r);			    
 			return true;

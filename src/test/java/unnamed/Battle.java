@@ -15,11 +15,11 @@ final class Battle {
 	}
 
 	static Battler enemy() {
-		return (Battler) get("playerSpecial");
+		return (Battler) get("enemyTanks");
 	}
 
 	static BodyMover shell() {
-		return (BodyMover) get("playerCannon");
+		return (BodyMover) get("shell");
 	}
 
 	static int turn() {

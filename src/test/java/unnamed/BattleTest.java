@@ -45,7 +45,7 @@ public class BattleTest {
 
 		Emulator.press(Emulator.FIRE);
 		Emulator.waitFor("the camera to follow the shell", () -> Battle.cameraLeft() < -100);
-		Emulator.waitFor("the hit to damage the enemy tank", () -> Battle.enemy().timers[0] == 100 - LevelTables.bonuses[0]);
+		Emulator.waitFor("the hit to damage the enemy tank", () -> Battle.enemy().health[0] == 100 - LevelTables.bonuses[0]);
 		Emulator.waitFor("the enemy's turn", () -> Battle.turn() == 1);
 		Battler enemy = Battle.enemy();
 		Emulator.waitFor("the enemy to aim", () -> enemy.aiStep >= 2);
@@ -84,18 +84,18 @@ public class BattleTest {
 		assertEquals(0, player.current);
 
 		Battle.fire(40, 45);
-		Emulator.waitFor("the bonus target to damage both enemy tanks", () -> enemy.timers[0] == 70 && enemy.timers[1] == 70);
+		Emulator.waitFor("the bonus target to damage both enemy tanks", () -> enemy.health[0] == 70 && enemy.health[1] == 70);
 		Emulator.waitFor("the enemy's turn", () -> Battle.turn() == 1);
 		assertEquals(0, enemy.current);
 		Battle.waitForPlayer();
 		assertEquals("the player's second tank", 1, player.current);
 
-		enemy.timers[1] = 15;
+		enemy.health[1] = 15;
 		int shell = player.shotType;
 		Battle.fire(60, 30);
 		Emulator.waitFor("the hit to destroy the enemy's second tank", () -> !enemy.visible[1]);
-		assertEquals(15 - LevelTables.bonuses[shell], enemy.timers[1]);
-		assertEquals(70, enemy.timers[0]);
+		assertEquals(15 - LevelTables.bonuses[shell], enemy.health[1]);
+		assertEquals(70, enemy.health[0]);
 		Emulator.waitFor("the enemy's turn", () -> Battle.turn() == 1);
 		assertEquals("the destroyed tank is skipped", 0, enemy.current);
 		Battle.waitForPlayer();
@@ -116,7 +116,7 @@ public class BattleTest {
 		Emulator.waitFor("the enemy to aim", () -> enemy.aiStep >= 1);
 		assertTrue("an aimed shot", enemy.aimAngle >= 30 && enemy.aimAngle <= 55);
 		int damage = LevelTables.costs[enemy.shotType];
-		Emulator.waitFor("the hit on the player's tank", () -> Battle.player().timers[0] == 100 - damage);
+		Emulator.waitFor("the hit on the player's tank", () -> Battle.player().health[0] == 100 - damage);
 		Battle.waitForPlayer();
 		Emulator.noFailures();
 		Battle.quit();

@@ -157,10 +157,10 @@ public class ProgressTest {
 	static void lastEnemyTankAt(int health) {
 		Battler enemy = Battle.enemy();
 		for (int i = 1; i < enemy.count; i++) {
-			enemy.timers[i] = 0;
+			enemy.health[i] = 0;
 			enemy.visible[i] = false;
 		}
-		enemy.timers[0] = (short) health;
+		enemy.health[0] = (short) health;
 	}
 
 	@Test
@@ -168,7 +168,7 @@ public class ProgressTest {
 		Battle.continueAt(1, 0, 1000, 1);
 		Battle.seed(10);
 		Battle.start();
-		Battle.player().timers[0] = 1;
+		Battle.player().health[0] = 1;
 		Battle.fire(40, 45);
 		Emulator.waitFor("the results", () -> GameState.scene == 19);
 		assertEquals(0, GameState.levelReward);
@@ -179,7 +179,7 @@ public class ProgressTest {
 		GameState.money = 0;
 		Battle.seed(10);
 		Battle.start();
-		Battle.player().timers[0] = 1;
+		Battle.player().health[0] = 1;
 		Battle.fire(40, 45);
 		Emulator.waitFor("the lost message", () -> GameState.scene == 17);
 		Emulator.pause(200);

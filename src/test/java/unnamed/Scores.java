@@ -32,8 +32,8 @@ final class Scores {
 	/**
 	 * From the main menu, plays a new game on the difficulty with this text id up to the results of a lost round.
 	 * A battle played out takes minutes, so the test gives the player this money (GameState.money) and deals
-	 * the enemy's hits to the player's tanks through UnitController.consumeAmount, the call a hit makes; the
-	 * program then ends the round itself (destruction, onPress, results scene 19).
+	 * the enemy's hits to the player's tanks through UnitController.takeDamage, the call a hit makes; the
+	 * program then ends the round itself (destruction, onUnitDestroyed, results scene 19).
 	 */
 	static void loseRoundWithMoney(int difficulty, long money) {
 		Screens.choose(12);
@@ -43,8 +43,8 @@ final class Scores {
 		Emulator.waitFor("the battle", () -> GameState.scene == 4 && !GameState.loaded);
 		GameState.money = money;
 		UnitController tanks = (UnitController) Emulator.get(GameScreen.class, Emulator.scene(2), "playerTanks");
-		for (int i = 0; i < tanks.timers.length; i++) {
-			tanks.consumeAmount(i, tanks.timers[i]);
+		for (int i = 0; i < tanks.health.length; i++) {
+			tanks.takeDamage(i, tanks.health[i]);
 		}
 		Emulator.waitFor("the results", () -> GameState.scene == 19);
 	}
