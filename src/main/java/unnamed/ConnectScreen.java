@@ -22,9 +22,9 @@ public final class ConnectScreen extends Scene implements Runnable
 		try
 		{
 			if(dotTicks > 4) { dotTicks = 0; dots = ".";} 
-			GameCanvas.reader.setFont(GameCanvas.tilesetB);
-			GameCanvas.reader.drawString(g,"Connecting ", GameState.screenWidth >> 1, (GameState.screenHeight >> 1) - 10, Graphics.TOP | Graphics.HCENTER);
-			GameCanvas.reader.drawString(g,new StringBuffer().append(" ").append(dots).toString(), (GameState.screenWidth >> 1) + ( GameCanvas.reader.stringWidth("Connecting") >> 1), (GameState.screenHeight >> 1) - 10, Graphics.TOP | Graphics.LEFT);
+			GameCanvas.font.setFont(GameCanvas.smallFont);
+			GameCanvas.font.drawString(g,"Connecting ", GameState.screenWidth >> 1, (GameState.screenHeight >> 1) - 10, Graphics.TOP | Graphics.HCENTER);
+			GameCanvas.font.drawString(g,new StringBuffer().append(" ").append(dots).toString(), (GameState.screenWidth >> 1) + ( GameCanvas.font.stringWidth("Connecting") >> 1), (GameState.screenHeight >> 1) - 10, Graphics.TOP | Graphics.LEFT);
 			dotTicks++; 
 			dots += ".";
 			if(ScoreBoardClient.status.equals("YES")|| ScoreBoardClient.status.equals("NO") || ScoreBoardClient.status.equals("Connection Error."))
@@ -33,9 +33,9 @@ public final class ConnectScreen extends Scene implements Runnable
                 dots = "";
                 finished = true;
                 if(GameState.scene == 12 ) {
-					if(GameCanvas.tilesetA == null)
+					if(GameCanvas.largeFont == null)
 					{
-						GameCanvas.tilesetA = ResourceLoader.loadTiles(2048);
+						GameCanvas.largeFont = ResourceLoader.loadTiles(2048);
 					}
                 	GameState.scene = 9;
                 	game.updateSoftKeys();
@@ -56,20 +56,20 @@ public final class ConnectScreen extends Scene implements Runnable
 	    		GameState.frameCount = 0;
 	    		GameState.paused = false;
 	    		ScoreBoardClient.status = "";
-	    		game.menu.fetchMidn();
-	    		game.menu.loadScoreBoard();
+	    		game.scoreBoard.fetchMidn();
+	    		game.scoreBoard.loadScoreBoard();
 	    		break;
 	        
 	        case 12:
 	    		GameState.frameCount = 0;
 	    		GameState.paused = false;
-	            game.menu.fetchMidn();
+	            game.scoreBoard.fetchMidn();
 	            ScoreBoardClient.status = "";
 	            if(ScoreBoardClient.midn != null && ScoreBoardClient.midn.length() > 0)
 				{
-					game.menu.submitScore(GameState.input.input, new StringBuffer().append(GameState.input.score).toString());
+					game.scoreBoard.submitScore(GameState.highScores.name, new StringBuffer().append(GameState.highScores.score).toString());
 				}
-                game.menu.loadScoreBoard();
+                game.scoreBoard.loadScoreBoard();
 	            break;
 	    } 
 		}catch(Exception e){

@@ -7,7 +7,7 @@ import main.GameMIDlet;
 
 public final class GameCanvas extends BaseCanvas 
 {
-	public static BitmapFont reader;
+	public static BitmapFont font;
 	public SceneManager manager;
 	private GameState state;
 	private boolean running;
@@ -22,12 +22,12 @@ public final class GameCanvas extends BaseCanvas
 	public MenuController menu;
 
 	private static boolean oldWrongWay = false;
-	public SplashScreen stage;
+	public SplashScreen splash;
 	private FrameConfig config;
 	private int timeElapse;
 	
-	public static SpriteCell tilesetA[]; 
-	public static SpriteCell tilesetB[];
+	public static SpriteCell largeFont[]; 
+	public static SpriteCell smallFont[];
 	public static StringPool texts; 
 	public static TextBlock renderer;
 
@@ -38,7 +38,7 @@ public final class GameCanvas extends BaseCanvas
 		instance = this;
 		loading = true;
 		isPaused = false;
-		GameState.cursorIndex = 0;                                                                                   
+		GameState.loadStep = 0;                                                                                   
 	}
 
 	// type 1 pauses, type 2 resumes
@@ -135,8 +135,8 @@ public final class GameCanvas extends BaseCanvas
 				if(showStartView){
 					g.setColor(0xffffff);
 					g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
-					reader.setFont(tilesetB);
-					reader.drawString(g,texts.getString(8),GameState.screenWidth >> 1, (GameState.screenHeight - GameState.stage) >> 1,Graphics.TOP | Graphics.HCENTER);
+					font.setFont(smallFont);
+					font.drawString(g,texts.getString(8),GameState.screenWidth >> 1, (GameState.screenHeight - GameState.largeFontHeight) >> 1,Graphics.TOP | Graphics.HCENTER);
 					return;
 				}
 				if(running) {
@@ -154,49 +154,49 @@ public final class GameCanvas extends BaseCanvas
 			else {
 					g.setColor(0x000000);
 					g.fillRect(0, 0, screenWidth, screenHeight);
-					if(GameState.cursorIndex == 0) {
+					if(GameState.loadStep == 0) {
 						GameState.screenWidth  = (short) getCanvasWidth();
 						GameState.screenHeight = (short) getCanvasHeight();    
 					}
-					if(GameState.cursorIndex == 4) {
+					if(GameState.loadStep == 4) {
 						isBuild = false;
 	                    showStartView = false;
 						state = new GameState();
 		                manager = new SceneManager();
 		                manager.setState(5,state);
 					}
-					if(GameState.cursorIndex == 5){
-						tilesetB = ResourceLoader.loadTiles(3072);
-						tilesetA = ResourceLoader.loadTiles(2048);
+					if(GameState.loadStep == 5){
+						smallFont = ResourceLoader.loadTiles(3072);
+						largeFont = ResourceLoader.loadTiles(2048);
 					}
 					
-					if(GameState.cursorIndex == 6){
-		                reader = new BitmapFont();
-		                reader.setFont(tilesetB);
-		                GameState.hudHeight = (byte) reader.getHeight(); 
-		                reader.setFont(tilesetA);
-		                GameState.stage = (byte) reader.getHeight(); 
+					if(GameState.loadStep == 6){
+		                font = new BitmapFont();
+		                font.setFont(smallFont);
+		                GameState.smallFontHeight = (byte) font.getHeight(); 
+		                font.setFont(largeFont);
+		                GameState.largeFontHeight = (byte) font.getHeight(); 
 					}
 				
-					if(GameState.cursorIndex == 7) {
+					if(GameState.loadStep == 7) {
 						renderer = new TextBlock(this);
 						state.initialize();
 						menu = new MenuController(this);
-                        GameState.input.loadRecords(); 
+                        GameState.highScores.loadRecords(); 
 					}
-					if(GameState.cursorIndex == 8) {
+					if(GameState.loadStep == 8) {
 						config = new FrameConfig();
 						config.looping = true;
 						config.paused  = true;
 						config.intervalMs  = 70;
 					}
-					if(GameState.cursorIndex == 9) {
-		                stage  = new SplashScreen();
-						manager.addScene(0,stage,config);
+					if(GameState.loadStep == 9) {
+		                splash  = new SplashScreen();
+						manager.addScene(0,splash,config);
 						manager.addScene(1,new GameController(),null);
 						manager.addScene(2,new GameScreen(),null);
 					}
-					if(GameState.cursorIndex == 10) {
+					if(GameState.loadStep == 10) {
 						manager.showScene(0,true);	
 						GameState.currentLevel = 0;
 						showLoading = false;
@@ -204,8 +204,8 @@ public final class GameCanvas extends BaseCanvas
 					}
 					g.setColor(0x000000);
 					g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
-					if(GameState.cursorIndex < 100) GameState.cursorIndex += 1;
-					perc = GameState.cursorIndex * 100 /20 ;
+					if(GameState.loadStep < 100) GameState.loadStep += 1;
+					perc = GameState.loadStep * 100 /20 ;
 					if(perc >= 100){
 						perc = 100;
 					}
@@ -224,7 +224,7 @@ public final class GameCanvas extends BaseCanvas
 					fillRounded(g,barX+2,barY+2,((perc * (outerBarWidth / 100)) ),outerBarHeight-4,11,11);   
 					if(perc >= 100) {
 						loading = false;
-						GameState.cursorIndex = 0;
+						GameState.loadStep = 0;
 					}
 			}
 		}

@@ -39,43 +39,43 @@ public final class GameController extends Scene {
             default:
                 break;
             case 9: {
-                GameCanvas.reader.setFont(GameCanvas.tilesetB);
-                GameCanvas.renderer.layoutText(GameCanvas.reader, GameCanvas.texts.getString(66), GameState.screenWidth - (ScrollList.rowGap << 2));
-                GameCanvas.reader.setFont(GameCanvas.tilesetB);
-                ScrollList.rowTop = (GameCanvas.reader.textHeight("A") * GameCanvas.renderer.getLineCount() << 1) + (ScrollList.rowGap << 1);
+                GameCanvas.font.setFont(GameCanvas.smallFont);
+                GameCanvas.renderer.layoutText(GameCanvas.font, GameCanvas.texts.getString(66), GameState.screenWidth - (ScrollList.rowGap << 2));
+                GameCanvas.font.setFont(GameCanvas.smallFont);
+                ScrollList.rowTop = (GameCanvas.font.textHeight("A") * GameCanvas.renderer.getLineCount() << 1) + (ScrollList.rowGap << 1);
                 ScrollList.titleY = GameState.screenHeight - ScrollList.rowTop >> 1;
                 this.menus.setRow(screen, null, null, -1, -1, 0, 0, 0, 2, 3);
                 break;
             }
             case 14: {
                 String s2 = GameCanvas.texts.getString(70);
-                GameCanvas.reader.setFont(GameCanvas.tilesetB);
-                GameCanvas.renderer.layoutText(GameCanvas.reader, s2, GameState.screenWidth - (ScrollList.rowGap << 2));
-                GameCanvas.reader.setFont(GameCanvas.tilesetB);
-                ScrollList.rowTop = (GameCanvas.reader.textHeight("A") * GameCanvas.renderer.getLineCount() << 1) + (ScrollList.rowGap << 1);
+                GameCanvas.font.setFont(GameCanvas.smallFont);
+                GameCanvas.renderer.layoutText(GameCanvas.font, s2, GameState.screenWidth - (ScrollList.rowGap << 2));
+                GameCanvas.font.setFont(GameCanvas.smallFont);
+                ScrollList.rowTop = (GameCanvas.font.textHeight("A") * GameCanvas.renderer.getLineCount() << 1) + (ScrollList.rowGap << 1);
                 ScrollList.titleY = GameState.screenHeight - ScrollList.rowTop >> 1;
                 this.menus.setRow(screen, null, null, 18, -1, 0, 0, 0, 2, 3);
                 break;
             }
             case 13: {
-                GameCanvas.reader.setFont(GameCanvas.tilesetB);
-                GameCanvas.renderer.layoutText(GameCanvas.reader, GameCanvas.texts.getString(0x2b), GameState.screenWidth - (ScrollList.rowGap << 2));
-                GameCanvas.reader.setFont(GameCanvas.tilesetB);
-                ScrollList.rowTop = (GameCanvas.reader.textHeight("A") * GameCanvas.renderer.getLineCount() << 1) + (ScrollList.rowGap << 1);
+                GameCanvas.font.setFont(GameCanvas.smallFont);
+                GameCanvas.renderer.layoutText(GameCanvas.font, GameCanvas.texts.getString(0x2b), GameState.screenWidth - (ScrollList.rowGap << 2));
+                GameCanvas.font.setFont(GameCanvas.smallFont);
+                ScrollList.rowTop = (GameCanvas.font.textHeight("A") * GameCanvas.renderer.getLineCount() << 1) + (ScrollList.rowGap << 1);
                 ScrollList.titleY = GameState.screenHeight - ScrollList.rowTop >> 1;
                 this.menus.setRow(screen, null, null, -1, -1, 0, -1, 5, 2, 3);
                 break;
             }
             case 4: {
-                GameCanvas.reader.setFont(GameCanvas.tilesetB);
-                GameCanvas.renderer.layoutText(GameCanvas.reader, GameCanvas.texts.getString(0x17), GameState.screenWidth - (ScrollList.rowGap << 2));
-                ScrollList.rowTop = (GameCanvas.reader.textHeight("A") * GameCanvas.renderer.getLineCount() << 1) + (ScrollList.rowGap << 1);
+                GameCanvas.font.setFont(GameCanvas.smallFont);
+                GameCanvas.renderer.layoutText(GameCanvas.font, GameCanvas.texts.getString(0x17), GameState.screenWidth - (ScrollList.rowGap << 2));
+                ScrollList.rowTop = (GameCanvas.font.textHeight("A") * GameCanvas.renderer.getLineCount() << 1) + (ScrollList.rowGap << 1);
                 ScrollList.titleY = GameState.screenHeight - ScrollList.rowTop >> 1;
                 this.menus.setRow(screen, null, null, -1, -1, 0, -1, 0, 2, 3);
                 break;
             }
             case 8: {
-                GameState.previousScene = 0;
+                GameState.difficulty = 0;
                 HighScores.recordsChanged = false;
                 int[] rightTexts = {6, 7};
                 int[] commands = {45, 48};
@@ -114,7 +114,7 @@ public final class GameController extends Scene {
             }
             case 3: {
                 String attrib3 = new StringBuffer(String.valueOf(GameCanvas.texts.getString(0x1d))).append("\n").append(GameCanvas.texts.getString(0x1e)).append(GameMIDlet.midletVersion).append("\n").append(GameCanvas.texts.getString(0x1f)).toString();
-                int lineHeight = GameState.hudHeight + (GameState.hudHeight >> 2);
+                int lineHeight = GameState.smallFontHeight + (GameState.smallFontHeight >> 2);
                 int usableHeight = Layout.panelHeight - (GameState.margin << 1);
                 int lineCount = usableHeight / lineHeight;
                 this.menuView.menu.setText(attrib3, lineCount);
@@ -123,7 +123,7 @@ public final class GameController extends Scene {
             }
             case 2: {
                 String attrib2 = new StringBuffer(String.valueOf(GameCanvas.texts.getString(0x18))).append(GameCanvas.texts.getString(0x19)).append("\n\n").append(GameCanvas.texts.getString(0x1b)).toString();
-                int lineHeight = GameState.hudHeight + (GameState.hudHeight >> 2);
+                int lineHeight = GameState.smallFontHeight + (GameState.smallFontHeight >> 2);
                 int usableHeight = Layout.panelHeight - (GameState.margin << 1);
                 int lineCount = usableHeight / lineHeight;
                 this.menuView.menu.setText(attrib2, lineCount);
@@ -135,7 +135,7 @@ public final class GameController extends Scene {
                     if (GameState.gameInProgress) {
                         int[] rightTexts = {12, 18, 67, 17, 15, 16};
                         int[] commands = {13, 14, 9, 8, 2, 3};
-                        if (GameState.subScene == 0) {
+                        if (GameState.level == 0) {
                             commands[0] = 5;
                         }
                         if (GameMIDlet.leaderBoardEnabled.equals("true") && GameMIDlet.leaderBoardUrl != null && !GameMIDlet.leaderBoardUrl.equals("")) {
@@ -165,7 +165,7 @@ public final class GameController extends Scene {
                 if (GameState.gameInProgress) {
                     int[] rightTexts = {12, 67, 17, 15, 16};
                     int[] commands = {13, 9, 8, 2, 3};
-                    if (GameState.subScene == 0) {
+                    if (GameState.level == 0) {
                         commands[0] = 5;
                     }
                     if (GameMIDlet.leaderBoardEnabled.equals("true") && GameMIDlet.leaderBoardUrl != null && !GameMIDlet.leaderBoardUrl.equals("")) {
@@ -210,12 +210,12 @@ public final class GameController extends Scene {
     public final void onVisible(boolean keepState) {
         if (!keepState) {
             GameState.currentLevel = 1;
-            GameCanvas.tilesetB = ResourceLoader.loadTiles(3072);
-            GameState.tileset = ResourceLoader.loadImage(8192);
-            GameCanvas.reader.setFont(GameCanvas.tilesetB);
-            GameState.hudHeight = (byte) GameCanvas.reader.getHeight();
-            if (this.menuView.stage != null) {
-                this.menuView.stage = null;
+            GameCanvas.smallFont = ResourceLoader.loadTiles(3072);
+            GameState.arrowImage = ResourceLoader.loadImage(8192);
+            GameCanvas.font.setFont(GameCanvas.smallFont);
+            GameState.smallFontHeight = (byte) GameCanvas.font.getHeight();
+            if (this.menuView.splash != null) {
+                this.menuView.splash = null;
                 System.out.println("Logo null");
             }
             ScrollList.visibleRows = 1;
@@ -230,13 +230,13 @@ public final class GameController extends Scene {
             if (list.background == null) {
                 list.background = ResourceLoader.loadImage(8194);
             }
-            if (GameCanvas.tilesetA == null) {
-                GameCanvas.tilesetA = ResourceLoader.loadTiles(2048);
+            if (GameCanvas.largeFont == null) {
+                GameCanvas.largeFont = ResourceLoader.loadTiles(2048);
             }
             if (list.icon == null) {
                 list.icon = ResourceLoader.loadImage(8193);
             }
-            GameCanvas.tilesetB = ResourceLoader.loadTiles(3072);
+            GameCanvas.smallFont = ResourceLoader.loadTiles(3072);
             this.menus.setRowCount(8, 15);
             showScreen(currentScreen, false);
             this.menus.rows[currentScreen].facing = GameState.menuCursor;
@@ -263,20 +263,20 @@ public final class GameController extends Scene {
                     this.helpScreen.paintConnecting(graphics);
                 } else {
                     System.out.println("interface menu help ..........    ");
-                    GameState.input.paintScreen(graphics, currentScreen);
+                    GameState.highScores.paintScreen(graphics, currentScreen);
                 }
                 break;
         }
     }
 
     private static int wrapIndex(int i) {
-        GameState.previousScene += i;
-        if (GameState.previousScene < 0) {
-            GameState.previousScene = 2;
-        } else if (GameState.previousScene > 2) {
-            GameState.previousScene = 0;
+        GameState.difficulty += i;
+        if (GameState.difficulty < 0) {
+            GameState.difficulty = 2;
+        } else if (GameState.difficulty > 2) {
+            GameState.difficulty = 0;
         }
-        return GameState.previousScene % 3;
+        return GameState.difficulty % 3;
     }
 
     protected final void onEvent(int event) {
@@ -302,7 +302,7 @@ public final class GameController extends Scene {
                     break;
                 }
                 if (currentScreen == 13) {
-                    GameState.input.resetState();
+                    GameState.highScores.resetState();
                     GameState.gameInProgress = false;
                 }
                 if ((menus.rows[currentScreen].targetX != -1) && (currentScreen == 0)) {
@@ -342,7 +342,7 @@ public final class GameController extends Scene {
             case 22:
                 switch (GameController.currentScreen) {
                     case 6:
-                        GameState.previousScene = (byte) wrapIndex(1);
+                        GameState.difficulty = (byte) wrapIndex(1);
                         pressedDown = true;
                         break;
                 }
@@ -352,7 +352,7 @@ public final class GameController extends Scene {
             case 20:
                 switch (GameController.currentScreen) {
                     case 6:
-                        GameState.previousScene = (byte) wrapIndex(-1);
+                        GameState.difficulty = (byte) wrapIndex(-1);
                         pressedUp = true;
                         break;
                 }
@@ -371,9 +371,9 @@ public final class GameController extends Scene {
                 break;
             }
             case 9: {
-                GameState.input.resetState();
+                GameState.highScores.resetState();
                 GameState.gameInProgress = false;
-                GameState.input.saveRecords();
+                GameState.highScores.saveRecords();
                 GameState.gameInProgress = false;
                 break;
             }
@@ -390,20 +390,20 @@ public final class GameController extends Scene {
                 if (this.menus.items[this.menus.rows[currentScreen].facing].row != -1 && this.menus.items[this.menus.rows[currentScreen].facing].row != -2) {
                     switch (this.menus.items[this.menus.rows[currentScreen].facing].row) {
                         case 62: {
-                            GameState.previousScene = 0;
+                            GameState.difficulty = 0;
                             GameState.currentLevel = 2;
                             Scene.sendSignal(2, true);
                             break;
                         }
                         case 63: {
-                            GameState.previousScene = 1;
+                            GameState.difficulty = 1;
                             GameState.currentLevel = 2;
                             Scene.sendSignal(2, true);
                             break;
                         }
                         case 64: {
-                            if (this.config.ready) {
-                                GameState.previousScene = 2;
+                            if (this.config.hardUnlocked) {
+                                GameState.difficulty = 2;
                                 GameState.currentLevel = 2;
                                 Scene.sendSignal(2, true);
                             }
@@ -431,7 +431,7 @@ public final class GameController extends Scene {
     }
 
     public final void onUpdate() {
-        GameState.loaded = false;
+        GameState.loading = false;
     }
 
 }

@@ -257,7 +257,7 @@ public final class GameScreen extends Scene implements InputListener {
                     case 4:
                         if (enemyTanks == null) {
                             enemyTanks = new Battler();
-                            byte enemyLevel = GameState.subScene;
+                            byte enemyLevel = GameState.level;
                             int tier;
                             for (tier = 0; tier < LevelTables.perLevel.length && enemyLevel >= LevelTables.perLevel[tier]; tier++) {
                             }
@@ -328,7 +328,7 @@ public final class GameScreen extends Scene implements InputListener {
                 return;
             case 22: {
                 int tier;
-                for (tier = 0; tier < game.keysDown.length - 1 && game.keysDown[tier]; tier++) {
+                for (tier = 0; tier < game.ownedTiers.length - 1 && game.ownedTiers[tier]; tier++) {
                 }
                 browsedTier = (byte) tier;
                 selectedTier = (byte) (browsedTier - 1);
@@ -458,11 +458,11 @@ public final class GameScreen extends Scene implements InputListener {
      * Paints the current scene and then advances its state by one frame.
      */
     public final void onPaint(Graphics g) {
-        if (GameState.loaded) {
+        if (GameState.loading) {
             drawLoading(g);
-            onSubOpen(GameState.cursorIndex, 4);
-            if (GameState.cursorIndex == 6 && !progressSaved) {
-                GameState.input.saveRecords();
+            onSubOpen(GameState.loadStep, 4);
+            if (GameState.loadStep == 6 && !progressSaved) {
+                GameState.highScores.saveRecords();
                 progressSaved = true;
             }
             return;
@@ -494,22 +494,22 @@ public final class GameScreen extends Scene implements InputListener {
                 break;
             case 7:
                 GameState.drawBackground(g);
-                GameState.input.update();
-                GameState.input.paintTitle(g);
+                GameState.highScores.update();
+                GameState.highScores.paintNameEntry(g);
                 break;
             case 8:
                 GameState.drawBackground(g);
                 System.out.println("interface inagme help 1");
-                GameState.input.paintScreen(g, GameState.scene);
+                GameState.highScores.paintScreen(g, GameState.scene);
                 break;
             case 9:
                 GameState.drawBackground(g);
                 System.out.println("interface inagme help    2");
-                GameState.input.paintScreen(g, GameState.scene);
+                GameState.highScores.paintScreen(g, GameState.scene);
                 break;
             case 11:
                 GameState.drawBackground(g);
-                GameCanvas.reader.drawString(g, ((BaseCanvas) textCanvas).getText(6), GameState.screenWidth >> 1,
+                GameCanvas.font.drawString(g, ((BaseCanvas) textCanvas).getText(6), GameState.screenWidth >> 1,
                         (GameState.screenHeight >> 1) - 10, 17);
                 g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
                 game.drawSoftKeys(2, 3, g);
@@ -520,12 +520,12 @@ public final class GameScreen extends Scene implements InputListener {
                 break;
             case 16: {
                 GameState.drawBackground(g);
-                GameCanvas.reader.setFont(GameCanvas.tilesetB);
-                GameCanvas.renderer.layoutText(GameCanvas.reader, GameCanvas.texts.getString(57), GameState.screenWidth - 20);
-                int boxHeight = GameCanvas.reader.textHeight("A") << 1;
+                GameCanvas.font.setFont(GameCanvas.smallFont);
+                GameCanvas.renderer.layoutText(GameCanvas.font, GameCanvas.texts.getString(57), GameState.screenWidth - 20);
+                int boxHeight = GameCanvas.font.textHeight("A") << 1;
                 int textY = (GameState.screenHeight >> 1) - (boxHeight >> 1);
                 GameCanvas.renderer.drawText(g, GameState.screenWidth - GameCanvas.renderer.getWidth() >> 1,
-                        textY + (GameCanvas.reader.textHeight("R") >> 1), 17);
+                        textY + (GameCanvas.font.textHeight("R") >> 1), 17);
                 game.drawSoftKeys(59, -1, g);
                 break;
             }
@@ -542,8 +542,8 @@ public final class GameScreen extends Scene implements InputListener {
                 break;
             case 20:
                 GameState.drawBackground(g);
-                GameCanvas.reader.setFont(GameCanvas.tilesetB);
-                GameCanvas.reader.drawString(g, GameCanvas.texts.getString(92) + "!", GameState.screenWidth >> 1,
+                GameCanvas.font.setFont(GameCanvas.smallFont);
+                GameCanvas.font.drawString(g, GameCanvas.texts.getString(92) + "!", GameState.screenWidth >> 1,
                         GameState.screenHeight - GameState.margin >> 1, 17);
                 game.drawSoftKeys(38, -1, g);
                 break;
@@ -555,15 +555,15 @@ public final class GameScreen extends Scene implements InputListener {
                 break;
             case 24: {
                 GameState.drawBackground(g);
-                GameCanvas.reader.setFont(GameCanvas.tilesetB);
+                GameCanvas.font.setFont(GameCanvas.smallFont);
                 System.out.println("gfgdsfgdfgdfgdfdsfgfdfdffh");
-                String s3 = ((BaseCanvas) textCanvas).getText(65) + " " + (GameState.subScene + 1) + "\n";
-                int textId = 93 + GameState.subScene;
+                String s3 = ((BaseCanvas) textCanvas).getText(65) + " " + (GameState.level + 1) + "\n";
+                int textId = 93 + GameState.level;
                 String s2 = s3 + ((BaseCanvas) textCanvas).getText(textId);
-                GameCanvas.renderer.layoutText(GameCanvas.reader, s2, GameState.screenWidth - 20);
+                GameCanvas.renderer.layoutText(GameCanvas.font, s2, GameState.screenWidth - 20);
                 System.out.println("gfgdsfgdfgdfgdfdsfgfdfdffh");
                 GameCanvas.renderer.drawText(g, GameState.screenWidth - GameCanvas.renderer.getWidth() >> 1,
-                        GameState.screenHeight - GameCanvas.reader.getHeight() * GameCanvas.renderer.getLineCount() + 14 - 20 >> 1, 17);
+                        GameState.screenHeight - GameCanvas.font.getHeight() * GameCanvas.renderer.getLineCount() + 14 - 20 >> 1, 17);
                 game.drawSoftKeys(38, -1, g);
                 showMessage = false;
                 break;
@@ -571,12 +571,12 @@ public final class GameScreen extends Scene implements InputListener {
             case 25: {
                 GameState.drawBackground(g);
                 g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
-                GameCanvas.reader.setFont(GameCanvas.tilesetA);
-                GameCanvas.reader.drawString(g, GameCanvas.texts.getString(85).toUpperCase(), GameState.screenWidth >> 1,
+                GameCanvas.font.setFont(GameCanvas.largeFont);
+                GameCanvas.font.drawString(g, GameCanvas.texts.getString(85).toUpperCase(), GameState.screenWidth >> 1,
                         GameState.margin, 17);
-                GameCanvas.reader.setFont(GameCanvas.tilesetB);
+                GameCanvas.font.setFont(GameCanvas.smallFont);
                 GameCanvas.renderer.drawText(g, GameState.screenWidth - GameCanvas.renderer.getWidth() >> 1,
-                        GameState.screenHeight - GameCanvas.reader.getHeight() * (GameCanvas.renderer.getLineCount() + 2) >> 1, 17);
+                        GameState.screenHeight - GameCanvas.font.getHeight() * (GameCanvas.renderer.getLineCount() + 2) >> 1, 17);
                 int tankY = GameState.screenHeight - introTank.getFirstValue(0, 0) - GameState.margin;
                 introTank.drawAt(g, 10, tankY);
                 if (introPage == 0) {
@@ -673,21 +673,21 @@ public final class GameScreen extends Scene implements InputListener {
                 return;
             case 18:
                 if (!progressSaved && resultShown) {
-                    byte level = GameState.subScene;
+                    byte level = GameState.level;
                     long money = GameState.money;
                     if (GameState.scene == 18) {
-                        level = ++GameState.subScene;
-                        if (GameState.subScene == LevelTables.levelCount) {
+                        level = ++GameState.level;
+                        if (GameState.level == LevelTables.levelCount) {
                             allLevelsDone = true;
-                            GameState.input.resetState();
-                            if (GameState.previousScene == 1) {
-                                game.ready = true;
+                            GameState.highScores.resetState();
+                            if (GameState.difficulty == 1) {
+                                game.hardUnlocked = true;
                             }
                         }
                     }
                     GameState.gameInProgress = true;
-                    GameState.input.saveRecords();
-                    GameState.subScene = level;
+                    GameState.highScores.saveRecords();
+                    GameState.level = level;
                     GameState.money = money;
                     progressSaved = true;
                 }
@@ -727,7 +727,7 @@ public final class GameScreen extends Scene implements InputListener {
     private void drawLoading(Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
-        loadPercent = GameState.cursorIndex * 100 / 20;
+        loadPercent = GameState.loadStep * 100 / 20;
         if (loadPercent >= 100) {
             loadPercent = 100;
         }
@@ -742,25 +742,25 @@ public final class GameScreen extends Scene implements InputListener {
         g.setColor(0);
         BaseCanvas.fillRounded(g, barX + 2, barY + 2, loadPercent * (barWidth / 100), 11, 11, 11);
         if (loadPercent < 100) {
-            GameState.cursorIndex++;
+            GameState.loadStep++;
             return;
         }
-        GameState.loaded = false;
-        GameState.cursorIndex = 0;
+        GameState.loading = false;
+        GameState.loadStep = 0;
     }
 
     public final void onVisible(boolean resumed) {
         if (!resumed) {
-            GameCanvas.tilesetB = ResourceLoader.loadTiles(3072);
-            GameState.tileset = ResourceLoader.loadImage(8192);
-            GameCanvas.reader.setFont(GameCanvas.tilesetB);
-            GameState.hudHeight = (byte) GameCanvas.reader.getHeight();
+            GameCanvas.smallFont = ResourceLoader.loadTiles(3072);
+            GameState.arrowImage = ResourceLoader.loadImage(8192);
+            GameCanvas.font.setFont(GameCanvas.smallFont);
+            GameState.smallFontHeight = (byte) GameCanvas.font.getHeight();
             connectScreen = new ConnectScreen(game);
             ScrollList.visibleRows = 5;
             menuList = new ScrollList(game);
             menuList.setRowCount(8, 5);
             openMenu(0, true);
-            if (GameState.subScene == 0) {
+            if (GameState.level == 0) {
                 selectedTier = 0;
             }
             GameState.scene = 24;
@@ -768,7 +768,7 @@ public final class GameScreen extends Scene implements InputListener {
             game.updateSoftKeys();
             return;
         }
-        if (GameState.scene == 4 && !GameState.loaded) {
+        if (GameState.scene == 4 && !GameState.loading) {
             GameState.scene = 2;
             onSubOpen(0, GameState.scene);
             game.updateSoftKeys();
@@ -787,7 +787,7 @@ public final class GameScreen extends Scene implements InputListener {
     }
 
     private void openMenu(int menuIdx, boolean resetRow) {
-        GameCanvas.reader.setFont(GameCanvas.tilesetB);
+        GameCanvas.font.setFont(GameCanvas.smallFont);
         if (menuIdx == -1) {
             menuIdx = 0;
             menuIndex = 0;
@@ -810,7 +810,7 @@ public final class GameScreen extends Scene implements InputListener {
                 break;
             }
             case 2: {
-                int lines = (Layout.panelHeight - (GameState.margin << 1)) / (GameState.hudHeight + (GameState.hudHeight >> 4));
+                int lines = (Layout.panelHeight - (GameState.margin << 1)) / (GameState.smallFontHeight + (GameState.smallFontHeight >> 4));
                 String text = GameCanvas.texts.getString(24) + GameCanvas.texts.getString(25) + "\n\n"
                         + GameCanvas.texts.getString(27);
                 textCanvas.menu.setText(text, lines);
@@ -818,10 +818,10 @@ public final class GameScreen extends Scene implements InputListener {
                 break;
             }
             case 3:
-                GameCanvas.renderer.layoutText(GameCanvas.reader, GameCanvas.texts.getString(44),
+                GameCanvas.renderer.layoutText(GameCanvas.font, GameCanvas.texts.getString(44),
                         GameState.screenWidth - (ScrollList.rowGap << 2));
-                GameCanvas.reader.setFont(GameCanvas.tilesetB);
-                ScrollList.rowTop = (GameCanvas.reader.textHeight("A") * GameCanvas.renderer.getLineCount() << 1)
+                GameCanvas.font.setFont(GameCanvas.smallFont);
+                ScrollList.rowTop = (GameCanvas.font.textHeight("A") * GameCanvas.renderer.getLineCount() << 1)
                         + (ScrollList.rowGap << 1);
                 ScrollList.titleY = GameState.screenHeight - ScrollList.rowTop >> 1;
                 menuList.setRow(menuIdx, null, null, -1, -1, 0, -1, 0, 2, 3);
@@ -837,7 +837,7 @@ public final class GameScreen extends Scene implements InputListener {
     }
 
     public final void onEvent(int type) {
-        if (GameState.loaded) {
+        if (GameState.loading) {
             return;
         }
         switch (GameState.scene) {
@@ -970,9 +970,9 @@ public final class GameScreen extends Scene implements InputListener {
                     }
                     if (type == 3) {
                         type = 35;
-                        GameState.input.symbolMode = true;
+                        GameState.highScores.symbolMode = true;
                     }
-                    GameState.input.keyPressed(type);
+                    GameState.highScores.keyPressed(type);
                     return;
             }
         }
@@ -1069,11 +1069,11 @@ public final class GameScreen extends Scene implements InputListener {
                         break;
                     case 9:
                         if (!ScoreBoardClient.status.equals("YES")) {
-                            game.menu.fetchMidn();
+                            game.scoreBoard.fetchMidn();
                             if (ScoreBoardClient.midn != null && ScoreBoardClient.midn.length() > 0) {
-                                game.menu.submitScore(GameState.input.input, String.valueOf(GameState.input.score));
+                                game.scoreBoard.submitScore(GameState.highScores.name, String.valueOf(GameState.highScores.score));
                             }
-                            game.menu.loadScoreBoard();
+                            game.scoreBoard.loadScoreBoard();
                         }
                         break;
                     case 11:
@@ -1099,7 +1099,7 @@ public final class GameScreen extends Scene implements InputListener {
                         }
                         return;
                     case 18:
-                        if (GameState.subScene == LevelTables.levelCount) {
+                        if (GameState.level == LevelTables.levelCount) {
                             GameState.scene = 20;
                             onSubClose(4);
                             onSubOpen(0, GameState.scene);
@@ -1120,9 +1120,9 @@ public final class GameScreen extends Scene implements InputListener {
                         return;
                     case 20: {
                         long money = GameState.money;
-                        if (money > 0L && money > GameState.input.getTopScore()) {
-                            GameState.input.start(money);
-                            GameState.input.resetState();
+                        if (money > 0L && money > GameState.highScores.getTopScore()) {
+                            GameState.highScores.start(money);
+                            GameState.highScores.resetState();
                             GameState.scene = 7;
                         } else {
                             GameController.currentScreen = 0;
@@ -1141,23 +1141,23 @@ public final class GameScreen extends Scene implements InputListener {
                         return;
                     case 22:
                         if (type != 21 && type != 8) {
-                            if (game.keysDown[browsedTier]) {
+                            if (game.ownedTiers[browsedTier]) {
                                 selectedTier = browsedTier;
                             }
                             onSubClose(GameState.scene);
                             GameState.scene = 4;
-                            GameState.loaded = true;
-                            GameState.cursorIndex = 0;
+                            GameState.loading = true;
+                            GameState.loadStep = 0;
                             game.updateSoftKeys();
                             break;
                         }
                         // Buy the shown tier when it is still locked and affordable
-                        if (!game.keysDown[browsedTier]) {
+                        if (!game.ownedTiers[browsedTier]) {
                             if (LevelTables.prices[browsedTier] < GameState.money) {
                                 GameState.money -= (long) LevelTables.prices[browsedTier];
-                                game.keysDown[browsedTier] = true;
+                                game.ownedTiers[browsedTier] = true;
                                 selectedTier = browsedTier;
-                                GameState.input.saveRecords();
+                                GameState.highScores.saveRecords();
                                 return;
                             }
                         } else {
@@ -1165,11 +1165,11 @@ public final class GameScreen extends Scene implements InputListener {
                         }
                         return;
                     case 24:
-                        if (GameState.subScene != 0) {
+                        if (GameState.level != 0) {
                             GameState.scene = 21;
                         } else {
-                            GameState.loaded = true;
-                            GameState.cursorIndex = 0;
+                            GameState.loading = true;
+                            GameState.loadStep = 0;
                             onSubClose(GameState.scene);
                             GameState.scene = 4;
                         }
@@ -1183,8 +1183,8 @@ public final class GameScreen extends Scene implements InputListener {
                             onSubOpen(0, GameState.scene);
                             break;
                         }
-                        GameCanvas.reader.setFont(GameCanvas.tilesetB);
-                        GameCanvas.renderer.layoutText(GameCanvas.reader, GameCanvas.texts.getString(87), GameState.screenWidth - 20);
+                        GameCanvas.font.setFont(GameCanvas.smallFont);
+                        GameCanvas.renderer.layoutText(GameCanvas.font, GameCanvas.texts.getString(87), GameState.screenWidth - 20);
                         break;
                     default:
                         break;
@@ -1239,8 +1239,8 @@ public final class GameScreen extends Scene implements InputListener {
                     case 19: {
                         onSubClose(4);
                         long total = GameState.money + GameState.levelReward;
-                        if (total > 0L && total > GameState.input.getTopScore()) {
-                            GameState.input.start(total);
+                        if (total > 0L && total > GameState.highScores.getTopScore()) {
+                            GameState.highScores.start(total);
                             GameState.scene = 7;
                             break;
                         }
@@ -1252,10 +1252,10 @@ public final class GameScreen extends Scene implements InputListener {
                     }
                     case 21: {
                         onSubClose(GameState.scene);
-                        GameState.loaded = true;
-                        GameState.cursorIndex = 0;
+                        GameState.loading = true;
+                        GameState.loadStep = 0;
                         int tier;
-                        for (tier = 0; tier < game.keysDown.length && game.keysDown[tier]; tier++) {
+                        for (tier = 0; tier < game.ownedTiers.length && game.ownedTiers[tier]; tier++) {
                         }
                         browsedTier = (byte) tier;
                         selectedTier = (byte) (browsedTier - 1);
@@ -1265,7 +1265,7 @@ public final class GameScreen extends Scene implements InputListener {
                     }
                     case 24:
                         if (GameMIDlet.cheatEnabled) {
-                            GameState.money = (GameState.subScene = (byte) ((GameState.subScene + 1) % LevelTables.levelCount)) * 2000;
+                            GameState.money = (GameState.level = (byte) ((GameState.level + 1) % LevelTables.levelCount)) * 2000;
                         }
                         break;
                     default:
@@ -1279,30 +1279,30 @@ public final class GameScreen extends Scene implements InputListener {
     }
 
     public final void onUpdate() {
-        if (GameState.loaded) {
+        if (GameState.loading) {
             return;
         }
     }
 
     private void drawMessage(Graphics g, String message) {
         GameState.drawBackground(g);
-        GameCanvas.renderer.layoutText(GameCanvas.reader, message, GameState.screenWidth - (ScrollList.rowGap << 1));
-        GameCanvas.reader.setFont(GameCanvas.tilesetB);
-        ScrollList.rowTop = (GameCanvas.reader.textHeight("A") * GameCanvas.renderer.getLineCount() << 1)
+        GameCanvas.renderer.layoutText(GameCanvas.font, message, GameState.screenWidth - (ScrollList.rowGap << 1));
+        GameCanvas.font.setFont(GameCanvas.smallFont);
+        ScrollList.rowTop = (GameCanvas.font.textHeight("A") * GameCanvas.renderer.getLineCount() << 1)
                 + (ScrollList.rowGap << 1);
         ScrollList.titleY = GameState.screenHeight - ScrollList.rowTop >> 1;
         GameCanvas.renderer.drawText(g, ScrollList.rowGap, ScrollList.titleY
-                + (ScrollList.rowTop - GameCanvas.reader.textHeight("A") * GameCanvas.renderer.getLineCount() >> 2), 17);
+                + (ScrollList.rowTop - GameCanvas.font.textHeight("A") * GameCanvas.renderer.getLineCount() >> 2), 17);
         game.drawSoftKeys(2, 3, g);
     }
 
     private void drawResults(Graphics g) {
-        GameCanvas.reader.setFont(GameCanvas.tilesetB);
+        GameCanvas.font.setFont(GameCanvas.smallFont);
         GameState.drawBackground(g);
-        int panelH = (GameCanvas.reader.textHeight("A") * 5 << 1)
-                - (GameCanvas.reader.textHeight("A") + (GameCanvas.reader.textHeight("A") >> 1));
+        int panelH = (GameCanvas.font.textHeight("A") * 5 << 1)
+                - (GameCanvas.font.textHeight("A") + (GameCanvas.font.textHeight("A") >> 1));
         int y = GameState.screenHeight - panelH >> 1;
-        int lineH = GameCanvas.reader.textHeight("Ay");
+        int lineH = GameCanvas.font.textHeight("Ay");
         if (y - lineH < GameState.margin) {
             y += lineH + (lineH >> 1);
         }
@@ -1312,77 +1312,77 @@ public final class GameScreen extends Scene implements InputListener {
         int valX = panelW - 16;
         y += 8;
         if (allLevelsDone) {
-            GameCanvas.reader.drawString(g, ((BaseCanvas) textCanvas).getText(92),
-                    GameState.screenWidth - GameCanvas.reader.stringWidth(((BaseCanvas) textCanvas).getText(92)) >> 1,
+            GameCanvas.font.drawString(g, ((BaseCanvas) textCanvas).getText(92),
+                    GameState.screenWidth - GameCanvas.font.stringWidth(((BaseCanvas) textCanvas).getText(92)) >> 1,
                     GameState.margin, 20);
         } else if (playerWon) {
-            GameCanvas.reader.drawString(g, ((BaseCanvas) textCanvas).getText(90),
-                    GameState.screenWidth - GameCanvas.reader.stringWidth(((BaseCanvas) textCanvas).getText(90)) >> 1,
+            GameCanvas.font.drawString(g, ((BaseCanvas) textCanvas).getText(90),
+                    GameState.screenWidth - GameCanvas.font.stringWidth(((BaseCanvas) textCanvas).getText(90)) >> 1,
                     GameState.margin, 20);
         } else {
-            GameCanvas.reader.drawString(g, ((BaseCanvas) textCanvas).getText(91),
-                    GameState.screenWidth - GameCanvas.reader.stringWidth(((BaseCanvas) textCanvas).getText(91)) >> 1,
+            GameCanvas.font.drawString(g, ((BaseCanvas) textCanvas).getText(91),
+                    GameState.screenWidth - GameCanvas.font.stringWidth(((BaseCanvas) textCanvas).getText(91)) >> 1,
                     GameState.margin, 20);
-            GameCanvas.reader.drawString(g, ((BaseCanvas) textCanvas).getText(47),
-                    GameState.screenWidth - GameCanvas.reader.stringWidth(((BaseCanvas) textCanvas).getText(47)) >> 1,
-                    GameState.screenHeight - (20 + GameState.hudHeight), 20);
+            GameCanvas.font.drawString(g, ((BaseCanvas) textCanvas).getText(47),
+                    GameState.screenWidth - GameCanvas.font.stringWidth(((BaseCanvas) textCanvas).getText(47)) >> 1,
+                    GameState.screenHeight - (20 + GameState.smallFontHeight), 20);
         }
-        GameCanvas.reader.drawString(g, GameCanvas.texts.getString(49),
-                GameState.screenWidth - GameCanvas.reader.stringWidth(GameCanvas.texts.getString(49)) >> 1, y - lineH, 20);
+        GameCanvas.font.drawString(g, GameCanvas.texts.getString(49),
+                GameState.screenWidth - GameCanvas.font.stringWidth(GameCanvas.texts.getString(49)) >> 1, y - lineH, 20);
 
-        GameCanvas.reader.drawString(g, GameCanvas.texts.getString(71), colX, y, 20);
+        GameCanvas.font.drawString(g, GameCanvas.texts.getString(71), colX, y, 20);
         String valHits = Integer.toString(playerTanks.bonusHits * 100);
-        GameCanvas.reader.drawString(g, valHits, colX + valX, y, 24);
+        GameCanvas.font.drawString(g, valHits, colX + valX, y, 24);
         y += lineH;
 
-        GameCanvas.reader.drawString(g, GameCanvas.texts.getString(73), colX, y, 20);
+        GameCanvas.font.drawString(g, GameCanvas.texts.getString(73), colX, y, 20);
         String valKills = Integer.toString(playerTanks.streaks * 200);
-        GameCanvas.reader.drawString(g, valKills, colX + valX, y, 24);
+        GameCanvas.font.drawString(g, valKills, colX + valX, y, 24);
         y += lineH;
 
-        GameCanvas.reader.drawString(g, GameCanvas.texts.getString(72), colX, y, 20);
+        GameCanvas.font.drawString(g, GameCanvas.texts.getString(72), colX, y, 20);
         String valBonus;
         if (playerWon) {
             valBonus = Integer.toString(levelBonus);
         } else {
             valBonus = Integer.toString(0);
         }
-        GameCanvas.reader.drawString(g, valBonus, colX + valX, y, 24);
+        GameCanvas.font.drawString(g, valBonus, colX + valX, y, 24);
         y += lineH;
 
-        GameCanvas.reader.drawString(g, GameCanvas.texts.getString(42), colX, y, 20);
+        GameCanvas.font.drawString(g, GameCanvas.texts.getString(42), colX, y, 20);
         String valShots;
         if (playerWon) {
             valShots = Integer.toString(4000 / (playerTanks.turns + 1));
         } else {
             valShots = Integer.toString(0);
         }
-        GameCanvas.reader.drawString(g, valShots, colX + valX, y, 24);
+        GameCanvas.font.drawString(g, valShots, colX + valX, y, 24);
         y += lineH;
 
         g.setColor(7817493);
         g.drawLine(colX - 8 + 4, y - 1, GameState.screenWidth - 4, y - 1);
-        GameCanvas.reader.drawString(g, GameCanvas.texts.getString(56), colX, y, 20);
+        GameCanvas.font.drawString(g, GameCanvas.texts.getString(56), colX, y, 20);
         String valReward = Long.toString(GameState.levelReward);
-        GameCanvas.reader.drawString(g, valReward, colX + valX, y, 24);
+        GameCanvas.font.drawString(g, valReward, colX + valX, y, 24);
         y += lineH;
 
         g.setColor(7817493);
         g.drawLine(colX - 8 + 4, y - 1, GameState.screenWidth - 4, y - 1);
-        GameCanvas.reader.drawString(g, GameCanvas.texts.getString(58), colX, y, 20);
+        GameCanvas.font.drawString(g, GameCanvas.texts.getString(58), colX, y, 20);
         String valTotal;
         if (roundOver && playerWon) {
             valTotal = Long.toString(GameState.money);
         } else {
             valTotal = Long.toString(GameState.levelReward + GameState.money);
         }
-        GameCanvas.reader.drawString(g, valTotal, colX + valX, y, 24);
+        GameCanvas.font.drawString(g, valTotal, colX + valX, y, 24);
     }
 
     private void drawShop(Graphics g) {
-        GameCanvas.reader.setFont(GameCanvas.tilesetB);
+        GameCanvas.font.setFont(GameCanvas.smallFont);
         GameState.drawBackground(g);
-        short lineH = (short) GameCanvas.reader.getHeight();
+        short lineH = (short) GameCanvas.font.getHeight();
         short titleY = (short) GameState.margin;
         short priceY = (short) (titleY + lineH + (lineH >> 1));
         short moneyY = (short) (priceY + lineH);
@@ -1397,9 +1397,9 @@ public final class GameScreen extends Scene implements InputListener {
         String text2 = ((BaseCanvas) textCanvas).getText(81) + " - " + LevelTables.prices[browsedTier];
         String text3 = ((BaseCanvas) textCanvas).getText(82);
         BaseCanvas.drawImage(g, shopFrame, frameX, frameY, 20);
-        GameCanvas.reader.drawString(g, text3, GameState.screenWidth - GameCanvas.reader.stringWidth(text3) >> 1, titleY, 20);
-        GameCanvas.reader.drawString(g, text2, GameState.screenWidth - GameCanvas.reader.stringWidth(text2) >> 1, priceY, 20);
-        GameCanvas.reader.drawString(g, text1, GameState.screenWidth - GameCanvas.reader.stringWidth(text1) >> 1, moneyY, 20);
+        GameCanvas.font.drawString(g, text3, GameState.screenWidth - GameCanvas.font.stringWidth(text3) >> 1, titleY, 20);
+        GameCanvas.font.drawString(g, text2, GameState.screenWidth - GameCanvas.font.stringWidth(text2) >> 1, priceY, 20);
+        GameCanvas.font.drawString(g, text1, GameState.screenWidth - GameCanvas.font.stringWidth(text1) >> 1, moneyY, 20);
         byte tanksIdx = browsedTier;
         if (browsedTier == 2) {
             tanksIdx = browsedTier;
@@ -1407,7 +1407,7 @@ public final class GameScreen extends Scene implements InputListener {
         SpriteDrawer.drawSprite(g, tankIcons, GameState.screenWidth - iconW >> 1,
                 frameY + (shopFrame.getHeight() - tankIcons.height >> 1), iconW * tanksIdx, 0, iconW, tankIcons.height, 0);
         // Locked tier that cannot be bought yet: shade it and show the lock
-        if (!game.keysDown[browsedTier] && LevelTables.prices[browsedTier] > GameState.money) {
+        if (!game.ownedTiers[browsedTier] && LevelTables.prices[browsedTier] > GameState.money) {
             for (int k = 0; k < shopFrame.getHeight() / shadeSprite.height; k++) {
                 SpriteDrawer.drawSprite(g, shadeSprite, frameX, frameY + k * shadeSprite.height, 0, 0,
                         shopFrame.getWidth(), shadeSprite.height, 0);
@@ -1429,15 +1429,15 @@ public final class GameScreen extends Scene implements InputListener {
         if (GameState.scene != 2) {
             BaseCanvas.drawImage(g, buttonImage, GameState.screenWidth >> 1, buttonY, 17);
             String text;
-            if (game.keysDown[browsedTier]) {
+            if (game.ownedTiers[browsedTier]) {
                 text = GameCanvas.texts.getString(77);
             } else if (LevelTables.prices[browsedTier] < GameState.money) {
                 text = GameCanvas.texts.getString(76);
             } else {
                 text = GameCanvas.texts.getString(79);
             }
-            GameCanvas.reader.drawString(g, text, GameState.screenWidth - GameCanvas.reader.stringWidth(text) >> 1,
-                    buttonY + (buttonImage.getHeight() - GameCanvas.reader.textHeight(text) >> 1), 20);
+            GameCanvas.font.drawString(g, text, GameState.screenWidth - GameCanvas.font.stringWidth(text) >> 1,
+                    buttonY + (buttonImage.getHeight() - GameCanvas.font.textHeight(text) >> 1), 20);
             game.drawSoftKeys(38, -1, g);
             return;
         }
@@ -1445,7 +1445,7 @@ public final class GameScreen extends Scene implements InputListener {
     }
 
     private void computeReward() {
-        levelBonus = 200 * (GameState.subScene + 1);
+        levelBonus = 200 * (GameState.level + 1);
         GameState.levelReward = 0L;
         GameState.levelReward = playerTanks.bonusHits * 100 + playerTanks.streaks * 200;
         if (playerWon) {
@@ -1610,16 +1610,16 @@ public final class GameScreen extends Scene implements InputListener {
         }
 
         if (showMessage) {
-            int strX = GameState.screenWidth - GameCanvas.reader.stringWidth(GameCanvas.texts.getString(messageId)) >> 1;
-            int stringWidth = GameCanvas.reader.stringWidth(GameCanvas.texts.getString(messageId));
-            int stringHeight = GameCanvas.reader.textHeight(GameCanvas.texts.getString(messageId)) << 1;
-            int strY = GameState.margin + GameCanvas.reader.textHeight(GameCanvas.texts.getString(messageId));
-            GameState.drawFrame(g, strX - 4, strY - (GameCanvas.reader.textHeight(GameCanvas.texts.getString(messageId)) >> 1),
+            int strX = GameState.screenWidth - GameCanvas.font.stringWidth(GameCanvas.texts.getString(messageId)) >> 1;
+            int stringWidth = GameCanvas.font.stringWidth(GameCanvas.texts.getString(messageId));
+            int stringHeight = GameCanvas.font.textHeight(GameCanvas.texts.getString(messageId)) << 1;
+            int strY = GameState.margin + GameCanvas.font.textHeight(GameCanvas.texts.getString(messageId));
+            GameState.drawFrame(g, strX - 4, strY - (GameCanvas.font.textHeight(GameCanvas.texts.getString(messageId)) >> 1),
                     stringWidth + 10, stringHeight + 5);
             stringHeight -= 8;
             messageTimer++;
-            GameCanvas.reader.drawString(g, GameCanvas.texts.getString(messageId), GameState.screenWidth >> 1,
-                    strY + (stringHeight - GameCanvas.reader.getHeight() >> 1) + 3, 17);
+            GameCanvas.font.drawString(g, GameCanvas.texts.getString(messageId), GameState.screenWidth >> 1,
+                    strY + (stringHeight - GameCanvas.font.getHeight() >> 1) + 3, 17);
             if (messageTimer == 20) {
                 showMessage = false;
             }
@@ -1905,7 +1905,7 @@ public final class GameScreen extends Scene implements InputListener {
                 Rect[] rects = playerTanks.rects;
                 PixelPoint[] targets = enemyBarrelPos;
                 byte[][] accuracy = null;
-                switch (GameState.previousScene) {
+                switch (GameState.difficulty) {
                     case 0:
                         accuracy = LevelTables.animationStages;
                         break;
@@ -1918,12 +1918,12 @@ public final class GameScreen extends Scene implements InputListener {
                     default:
                         break;
                 }
-                int length = accuracy[GameState.subScene].length;
+                int length = accuracy[GameState.level].length;
                 int chance;
                 if (enemy.turns >= length) {
-                    chance = accuracy[GameState.subScene][length - 1] * 10 + (enemy.turns - (length - 1)) * 10;
+                    chance = accuracy[GameState.level][length - 1] * 10 + (enemy.turns - (length - 1)) * 10;
                 } else {
-                    chance = accuracy[GameState.subScene][enemy.turns] * 10;
+                    chance = accuracy[GameState.level][enemy.turns] * 10;
                 }
                 if (chance > 10) {
                     if (chance >= 100) {

@@ -6,55 +6,55 @@ import javax.microedition.lcdui.Image;
 import main.GameMIDlet;
 
 public final class GameState {
-	public static byte stage;
+	public static byte largeFontHeight;
 	public static byte menuCursor;
 	public static byte scene;
-	public static byte previousScene = 0;
-	public static byte subScene;
+	public static byte difficulty = 0;
+	public static byte level;
 	public static byte currentLevel;
 	public static short screenWidth;
 	public static short screenHeight;
-	public static short cursorIndex = 0;
+	public static short loadStep = 0;
 	public static int frameDelay;
 	public static int frameCount;
 	public static boolean paused;
 	public static long money;
 	public static long levelReward;
-	public static boolean loaded;
+	public static boolean loading;
 	public static boolean fullScreen;
 	public static boolean gameInProgress;
 	private GameCanvas app = GameCanvas.instance;
-	public static HighScores input;
-	public ScoreBoardClient menu;
+	public static HighScores highScores;
+	public ScoreBoardClient scoreBoard;
 	public static String[] labels;
 	public static boolean debug = false;
 	public static SpriteDrawer viewport;
 	public Image leftSoftKey;
 	public Image rightSoftKey;
-	public boolean[] keysDown;
-	public boolean ready;
-	public static byte hudHeight;
+	public boolean[] ownedTiers;
+	public boolean hardUnlocked;
+	public static byte smallFontHeight;
 	public static byte margin = 10;
-	public static Image tileset;
+	public static Image arrowImage;
 	private static RandomSource random = new RandomSource();
 	public static FpsCounter timer;
 
 	public final void initialize() {
-		loaded = false;
-		subScene = 0;
+		loading = false;
+		level = 0;
 		timer = new FpsCounter();
 		GameCanvas.texts = ResourceLoader.loadText(1025);
 		if (GameMIDlet.moreGamesName == null) {
 			GameMIDlet.moreGamesName = GameCanvas.texts.getString(18);
 		}
 		((BaseCanvas) this.app).loadResources(1025);
-		this.keysDown = new boolean[3];
-		if (input == null) {
-			input = new HighScores(this.app, this);
+		this.ownedTiers = new boolean[3];
+		if (highScores == null) {
+			highScores = new HighScores(this.app, this);
 		}
-		this.menu = new ScoreBoardClient(this, this.app);
-		if (tileset == null) {
-			tileset = ResourceLoader.loadImage(8192);
+		this.scoreBoard = new ScoreBoardClient(this, this.app);
+		if (arrowImage == null) {
+			arrowImage = ResourceLoader.loadImage(8192);
 		}
 		new DataReader();
 		if (viewport == null) {
@@ -167,7 +167,7 @@ public final class GameState {
 
 	public final void drawSoftKeys(int i, int i2, Graphics graphics) {
 		graphics.setClip(0, 0, screenWidth, screenHeight);
-		GameCanvas.reader.setFont(GameCanvas.tilesetB);
+		GameCanvas.font.setFont(GameCanvas.smallFont);
 		if (!(i == -1 || GameCanvas.texts.getString(i) == null || this.leftSoftKey == null)) {
 			BaseCanvas.drawImage(graphics, this.leftSoftKey, 2, screenHeight - 2,
 					Graphics.LEFT | Graphics.BOTTOM);
@@ -206,10 +206,10 @@ public final class GameState {
 		graphics.setColor(7817493);
 		graphics.fillRect(0, 0, screenWidth, screenHeight);
 		graphics.setColor(15063484);
-		graphics.fillRect(4, 4, screenWidth - 8, screenHeight - (hudHeight + 8));
+		graphics.fillRect(4, 4, screenWidth - 8, screenHeight - (smallFontHeight + 8));
 		graphics.setColor(15063484);
-		graphics.drawRect(4, 4, screenWidth - 8, screenHeight - (hudHeight + 8));
+		graphics.drawRect(4, 4, screenWidth - 8, screenHeight - (smallFontHeight + 8));
 		graphics.setColor(7817493);
-		graphics.drawRect(6, 6, screenWidth - 12, screenHeight - (hudHeight + 12));
+		graphics.drawRect(6, 6, screenWidth - 12, screenHeight - (smallFontHeight + 12));
 	}
 }

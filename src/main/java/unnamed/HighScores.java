@@ -2,9 +2,9 @@
  * Handles end-of-game name entry and the high-score screens built on it. start seeds an empty name
  * and the score, and update polls the inherited text editor each frame. When editing ends,
  * insertRecord files the trimmed name into one of three local tables, picks the next scene and
- * saves. The tables are indexed by GameState.previousScene, which must therefore be 0 to 2
+ * saves. The tables are indexed by GameState.difficulty, which must therefore be 0 to 2
  * whenever they are read or drawn. loadRecords and saveRecords share one layout in record slot 1:
- * progress values from GameState and menu, then every table slot as a string and a long, empty
+ * progress values from GameState and game, then every table slot as a string and a long, empty
  * slots included.
  */
 package unnamed;
@@ -18,10 +18,10 @@ public final class HighScores extends TextInput {
 
 
     /**
-     * Supplies soft-key drawing, the ready flag and the keysDown array that are saved with the
-     * scores, and the online score list read through menu.menu.
+     * Supplies soft-key drawing, the hardUnlocked flag and the ownedTiers array that are saved with the
+     * scores, and the online score list read through game.scoreBoard.
      */
-    private GameState menu;
+    private GameState game;
 
     /**
      * Static and reassigned by every constructor, so all tables share one row count: 8 on screens
@@ -40,12 +40,12 @@ public final class HighScores extends TextInput {
      */
     public long score;
 
-    private GameCanvas owner2;
+    private GameCanvas canvas;
 
     /**
-     * Latest editor text; paintTitle draws it and places the cursor bar right after it.
+     * Latest editor text; paintNameEntry draws it and places the cursor bar right after it.
      */
-    public String input;
+    public String name;
 
     /**
      * Start of the current cursor blink period, in milliseconds.
@@ -76,15 +76,15 @@ public final class HighScores extends TextInput {
      * Counts paints that drew a highlighted arrow; above 5, the pressed flags are cleared so the
      * highlight ends.
      */
-    private int blinkCount;
+    private int highlightCount;
 
-    public HighScores(GameCanvas owner, GameState menu) 
+    public HighScores(GameCanvas canvas, GameState game) 
     {
-        super(owner);
+        super(canvas);
         this.score = 0;
-        this.input = "";
+        this.name = "";
         this.lastInputLength = 0;
-        this.blinkCount = 0;
+        this.highlightCount = 0;
         
         // maxEntries is chosen before records is allocated, so each table has exactly that many
         // slots.
@@ -97,9 +97,9 @@ public final class HighScores extends TextInput {
             maxEntries = 5;
         }
         
-        this.owner2 = owner;
+        this.canvas = canvas;
         this.records = new TextRecord[3][maxEntries];
-        this.menu = menu;
+        this.game = game;
     }
 
     public final void start(final long score) 
@@ -118,29 +118,29 @@ public final class HighScores extends TextInput {
         // included.
         if (handleKey()) 
         {
-            input = this.text;
+            name = this.text;
             // Once the text grows past maxLength, its length is remembered. When the text later
             // becomes shorter than that, the editor is restarted with the current text and the
             // marker is cleared.
-            if (input.length() > maxLength) 
+            if (name.length() > maxLength) 
             {
-                this.lastInputLength = input.length();
+                this.lastInputLength = name.length();
             } 
-            else if (this.lastInputLength > input.length()) 
+            else if (this.lastInputLength > name.length()) 
             {
                 this.lastInputLength = 0;
-                begin(input);
+                begin(name);
             }
             
             // Editing has ended. A name that is empty or begins with a space is rejected and entry
             // restarts empty; otherwise the trimmed name and the score go into the table for
-            // GameState.previousScene.
+            // GameState.difficulty.
             if (!isActive()) 
             {
-                input = getOriginalText();
-                if (!input.equals("") && !" ".equals(new StringBuffer().append(input.charAt(0)).toString())) 
+                name = getOriginalText();
+                if (!name.equals("") && !" ".equals(new StringBuffer().append(name.charAt(0)).toString())) 
                 {
-                    insertRecord(input.trim(), this.score, GameState.previousScene);                    
+                    insertRecord(name.trim(), this.score, GameState.difficulty);                    
                 } 
                 else 
                 {
@@ -163,11 +163,11 @@ public final class HighScores extends TextInput {
         }
     }
 
-    public final void paintTitle(final Graphics g) 
+    public final void paintNameEntry(final Graphics g) 
     {
         // Height of a centered stack of title, score, prompt, name and footer rows with their
         // gaps; n is the top margin that centers this block.
-        final int totalHeight = GameState.stage * 2 + GameState.hudHeight + GameState.hudHeight + GameState.hudHeight * 2 + ScrollList.rowGap * 6;
+        final int totalHeight = GameState.largeFontHeight * 2 + GameState.smallFontHeight + GameState.smallFontHeight + GameState.smallFontHeight * 2 + ScrollList.rowGap * 6;
 
         final int n = GameState.screenHeight - totalHeight >> 1;
 
@@ -177,7 +177,7 @@ public final class HighScores extends TextInput {
         
         final String s3 = GameCanvas.texts.getString(37);
 
-        final String input = this.input; 
+        final String input = this.name; 
         
         final String s5 = GameCanvas.texts.getString(32);
         
@@ -188,45 +188,45 @@ public final class HighScores extends TextInput {
         int n6;
 
         // Chained row positions, each y being the previous one plus a row height and its gap. With
-        // n=20, rowGap 4 and hudHeight 12, the rows fall at 24, 36, 56, 76 and 104.
-        n6 = (n5 = (n4 = (n3 = (n2 = n + ScrollList.rowGap) + GameState.hudHeight) + GameState.hudHeight + (ScrollList.rowGap << 1)) + GameState.hudHeight + (ScrollList.rowGap << 1)) + (GameState.hudHeight << 1) + ScrollList.rowGap;
+        // n=20, rowGap 4 and smallFontHeight 12, the rows fall at 24, 36, 56, 76 and 104.
+        n6 = (n5 = (n4 = (n3 = (n2 = n + ScrollList.rowGap) + GameState.smallFontHeight) + GameState.smallFontHeight + (ScrollList.rowGap << 1)) + GameState.smallFontHeight + (ScrollList.rowGap << 1)) + (GameState.smallFontHeight << 1) + ScrollList.rowGap;
         
-        GameCanvas.reader.setFont(GameCanvas.tilesetB);
+        GameCanvas.font.setFont(GameCanvas.smallFont);
         // The name is left-anchored at a centered start, so the cursor bar can be placed at its
         // right end.
-        final int x2 = GameState.screenWidth - GameCanvas.reader.stringWidth(input) >> 1;
+        final int x2 = GameState.screenWidth - GameCanvas.font.stringWidth(input) >> 1;
         
-        GameCanvas.reader.setFont(GameCanvas.tilesetB);
+        GameCanvas.font.setFont(GameCanvas.smallFont);
         // In MIDP Graphics, anchor 17 is HCENTER | TOP, 20 is TOP | LEFT and 24 is TOP | RIGHT.
-        GameCanvas.reader.drawString(g, s, GameState.screenWidth >> 1, n2, 17);
+        GameCanvas.font.drawString(g, s, GameState.screenWidth >> 1, n2, 17);
         
-        GameCanvas.reader.setFont(GameCanvas.tilesetB);
-        GameCanvas.reader.drawString(g, text, GameState.screenWidth >> 1, n3, 17);
+        GameCanvas.font.setFont(GameCanvas.smallFont);
+        GameCanvas.font.drawString(g, text, GameState.screenWidth >> 1, n3, 17);
         
-        GameCanvas.reader.setFont(GameCanvas.tilesetB);
-        GameCanvas.reader.drawString(g, s3, GameState.screenWidth >> 1, n4, 17);
+        GameCanvas.font.setFont(GameCanvas.smallFont);
+        GameCanvas.font.drawString(g, s3, GameState.screenWidth >> 1, n4, 17);
         
-        GameCanvas.reader.setFont(GameCanvas.tilesetB);
-        GameCanvas.reader.drawString(g, input, x2, n5, 20);
+        GameCanvas.font.setFont(GameCanvas.smallFont);
+        GameCanvas.font.drawString(g, input, x2, n5, 20);
         
-        GameCanvas.reader.drawString(g, s5, GameState.screenWidth >> 1, n6, 17);
+        GameCanvas.font.drawString(g, s5, GameState.screenWidth >> 1, n6, 17);
         
         if (this.changed) 
         {
             g.setColor(14993029);
             // A 2-pixel bar, one row high, right after the last character, drawn during the
             // visible half of the blink.
-            BaseCanvas.drawBar(g, x2 + GameCanvas.reader.stringWidth(this.input), n5, 2, GameState.hudHeight);
+            BaseCanvas.drawBar(g, x2 + GameCanvas.font.stringWidth(this.name), n5, 2, GameState.smallFontHeight);
         }
         
         // Soft key 5 is offered only when a name has been typed; -1 is passed otherwise.
-        if (this.input.length() > 0) 
+        if (this.name.length() > 0) 
         {
-            this.menu.drawSoftKeys(5, 7, g);
+            this.game.drawSoftKeys(5, 7, g);
         } 
         else 
         {
-            this.menu.drawSoftKeys(-1, 7, g);
+            this.game.drawSoftKeys(-1, 7, g);
         }
     }
 
@@ -272,20 +272,20 @@ public final class HighScores extends TextInput {
                     if (GameMIDlet.leaderBoardEnabled.equals("true") && GameMIDlet.leaderBoardUrl != null && !GameMIDlet.leaderBoardUrl.equals("")) 
                     {                        
                         GameState.scene = 11;
-                        this.menu.getSoftKeyImage(GameState.scene);
+                        this.game.getSoftKeyImage(GameState.scene);
                         
                     } 
                     else 
                     {
                         GameState.scene = 8;
-                        this.menu.getSoftKeyImage(GameState.scene);
+                        this.game.getSoftKeyImage(GameState.scene);
                         recordsChanged = true;                        
                     }
                 } 
                 else 
                 {
                     GameState.scene = 8;
-                    this.menu.getSoftKeyImage(GameState.scene);
+                    this.game.getSoftKeyImage(GameState.scene);
                     recordsChanged = true;                    
                 }
                 
@@ -311,19 +311,19 @@ public final class HighScores extends TextInput {
                     if (GameMIDlet.leaderBoardEnabled.equals("true") && GameMIDlet.leaderBoardUrl != null && !GameMIDlet.leaderBoardUrl.equals("")) 
                     {
                         GameState.scene = 11;
-                        this.menu.getSoftKeyImage(GameState.scene);
+                        this.game.getSoftKeyImage(GameState.scene);
                     } 
                     else 
                     {
                         GameState.scene = 8;
-                        this.menu.getSoftKeyImage(GameState.scene);                                                
+                        this.game.getSoftKeyImage(GameState.scene);                                                
                         recordsChanged = true;
                     }
                 } 
                 else 
                 {
                     GameState.scene = 8;
-                    this.menu.getSoftKeyImage(GameState.scene);
+                    this.game.getSoftKeyImage(GameState.scene);
                     recordsChanged = true;                    
                 }
                 
@@ -356,9 +356,9 @@ public final class HighScores extends TextInput {
             this.saveRecords();
         }
         
-        if (GameCanvas.tilesetA == null) 
+        if (GameCanvas.largeFont == null) 
         {
-            GameCanvas.tilesetA = ResourceLoader.loadTiles(2048);
+            GameCanvas.largeFont = ResourceLoader.loadTiles(2048);
         }
     }
 
@@ -370,20 +370,20 @@ public final class HighScores extends TextInput {
     {
         final int x = GameState.screenWidth >> 1;
         final int n2 = GameState.screenHeight >> 1;        
-        GameCanvas.reader.setFont(GameCanvas.tilesetB);
+        GameCanvas.font.setFont(GameCanvas.smallFont);
         
-        final int n3 = GameCanvas.reader.textHeight("A");
+        final int n3 = GameCanvas.font.textHeight("A");
         
-        GameCanvas.reader.setFont(GameCanvas.tilesetB);
+        GameCanvas.font.setFont(GameCanvas.smallFont);
         
-        final int n4 = GameCanvas.reader.getHeight();
+        final int n4 = GameCanvas.font.getHeight();
         
         // Column layout: the name column is as wide as a sample string, followed by an
         // eleven-space gap and a score column as wide as "99999". n8 is the total width, and
         // startX centers it.
-        final int n5 = GameCanvas.reader.stringWidth("           ");
-        final int n6 = GameCanvas.reader.stringWidth("pemra");
-        final int n7 = GameCanvas.reader.stringWidth("99999");
+        final int n5 = GameCanvas.font.stringWidth("           ");
+        final int n6 = GameCanvas.font.stringWidth("pemra");
+        final int n7 = GameCanvas.font.stringWidth("99999");
         final int n8 = n5 + n6 + n7;         
         
         final int n9 = 0 + (GameState.margin >> 1);
@@ -394,12 +394,12 @@ public final class HighScores extends TextInput {
         int indexNb = 0;
         String recordsTitle = "";  
 
-        if (n == 6 && this.owner2.manager.getMode() == 1
-        ||  n == 8 && this.owner2.manager.getMode() == 2) 
+        if (n == 6 && this.canvas.manager.getMode() == 1
+        ||  n == 8 && this.canvas.manager.getMode() == 2) 
         {
-            // Title text 62, 63 or 64 for tables 0 to 2, and 45 for any other previousScene.
+            // Title text 62, 63 or 64 for tables 0 to 2, and 45 for any other difficulty.
             indexNb = 45;
-            switch (GameState.previousScene) 
+            switch (GameState.difficulty) 
             {
                 case 0: 
                 {
@@ -420,23 +420,23 @@ public final class HighScores extends TextInput {
                 }
             }
             
-            if (n == 6 && this.owner2.manager.getMode() == 1) 
+            if (n == 6 && this.canvas.manager.getMode() == 1) 
             {
-                recordsTitle = ((BaseCanvas) this.owner2).getText(indexNb);
+                recordsTitle = ((BaseCanvas) this.canvas).getText(indexNb);
             } 
             else 
             {
-                recordsTitle = ((BaseCanvas) this.owner2).getText(indexNb);
+                recordsTitle = ((BaseCanvas) this.canvas).getText(indexNb);
             }
         } 
-        else if (n == 7 && this.owner2.manager.getMode() == 1
-                    || n == 9 && this.owner2.manager.getMode() == 2) 
+        else if (n == 7 && this.canvas.manager.getMode() == 1
+                    || n == 9 && this.canvas.manager.getMode() == 2) 
         {
             // The online title appears only when the client status is "YES"; otherwise the title
             // stays empty and the column headers are skipped too.
             if (ScoreBoardClient.status.equals("YES")) 
             {
-                recordsTitle = ((BaseCanvas) this.owner2).getText(48);
+                recordsTitle = ((BaseCanvas) this.canvas).getText(48);
             } 
             else 
             {
@@ -444,14 +444,14 @@ public final class HighScores extends TextInput {
             }
         }
         
-        GameCanvas.reader.setFont(GameCanvas.tilesetB);        
-        GameCanvas.reader.drawString(g, recordsTitle.toUpperCase(), GameState.screenWidth >> 1, n9 + 5, 17);
+        GameCanvas.font.setFont(GameCanvas.smallFont);        
+        GameCanvas.font.drawString(g, recordsTitle.toUpperCase(), GameState.screenWidth >> 1, n9 + 5, 17);
         
         // Browse arrows flank a local table title only, never the online title, and not on scene
         // 8.
         if (!recordsTitle.equals("") && !recordsTitle.toUpperCase().equals(GameCanvas.texts.getString(48).toUpperCase()) && n != 8) 
         {
-            final int n15 = GameCanvas.reader.stringWidth(recordsTitle) >> 1;
+            final int n15 = GameCanvas.font.stringWidth(recordsTitle) >> 1;
             if (this.leftArrowOn == null) 
             {
                 this.leftArrowOn = ResourceLoader.loadImage(35840);
@@ -471,14 +471,14 @@ public final class HighScores extends TextInput {
             // The arrows sit at half the title width plus two arrow widths from the center, level
             // with the title row.
             final int n17 = n15 + (this.rightArrow.getWidth() << 1);
-            final int n18 = n9 + (GameState.stage - this.leftArrow.getHeight() >> 1);
+            final int n18 = n9 + (GameState.largeFontHeight - this.leftArrow.getHeight() >> 1);
             
             // A pressed arrow is drawn in its highlighted form, and each highlighted draw counts
-            // toward blinkCount.
+            // toward highlightCount.
             if (GameController.pressedUp) {
                 
                 BaseCanvas.drawImage(g, this.leftArrowOn, (GameState.screenWidth >> 1) - n17, n18 + 5, 20);
-                ++this.blinkCount;             
+                ++this.highlightCount;             
             }
             else {
                 BaseCanvas.drawImage(g, this.leftArrow, (GameState.screenWidth >> 1) - n17, n18 + 5, 20);                
@@ -487,7 +487,7 @@ public final class HighScores extends TextInput {
             if (GameController.pressedDown) {
                 
                 BaseCanvas.drawImage(g, this.rightArrowOn, (GameState.screenWidth >> 1) + n17 - 1, n18 + 5, 24);
-                ++this.blinkCount;              
+                ++this.highlightCount;              
             }
             else {
                 BaseCanvas.drawImage(g, this.rightArrow, (GameState.screenWidth >> 1) + n17, n18 + 5, 24);                
@@ -496,20 +496,20 @@ public final class HighScores extends TextInput {
             
             // After six highlighted draws, counted across both arrows, the pressed flags are
             // cleared.
-            if (this.blinkCount > 5) {
+            if (this.highlightCount > 5) {
                 GameController.pressedUp = false;
                 GameController.pressedDown = false;
-                this.blinkCount = 0;        
+                this.highlightCount = 0;        
             }
         }
         
-        GameCanvas.reader.setFont(GameCanvas.tilesetB);
+        GameCanvas.font.setFont(GameCanvas.smallFont);
         
-        final String text = ((BaseCanvas) this.owner2).getText(35);
-        final int width2 = GameCanvas.reader.stringWidth(text);
+        final String text = ((BaseCanvas) this.canvas).getText(35);
+        final int width2 = GameCanvas.font.stringWidth(text);
         
-        final String text2 = ((BaseCanvas) this.owner2).getText(42);
-        final int width3 = GameCanvas.reader.stringWidth(text2);
+        final String text2 = ((BaseCanvas) this.canvas).getText(42);
+        final int width3 = GameCanvas.font.stringWidth(text2);
         
         // Header text 35 is centered over the name column and header text 42 over the score
         // column, one line above the first row.
@@ -517,34 +517,34 @@ public final class HighScores extends TextInput {
         final int n22 = startX + n6 + n5 + (n7 - width3 >> 1);
         if (!recordsTitle.equals("")) 
         {
-            GameCanvas.reader.drawString(g, text, n21, n10 - n4, 20);
+            GameCanvas.font.drawString(g, text, n21, n10 - n4, 20);
             
-            GameCanvas.reader.drawString(g, text2, n22, n10 - n4, 20);
+            GameCanvas.font.drawString(g, text2, n22, n10 - n4, 20);
         }
         
         // The table view needs at least one local record for scenes 6 and 8, and a non-zero
-        // menu.menu.rowTop for scenes 7 and 9; otherwise a message is shown instead.
-        if (n != 6 && n != 8 || this.records[GameState.previousScene][0] != null) 
+        // game.scoreBoard.count for scenes 7 and 9; otherwise a message is shown instead.
+        if (n != 6 && n != 8 || this.records[GameState.difficulty][0] != null) 
         {
-            if (n != 7 && n != 9 || this.menu.menu.count != 0) 
+            if (n != 7 && n != 9 || this.game.scoreBoard.count != 0) 
             {
                 int n24 = n10;
                 
-                if (n == 6 && this.owner2.manager.getMode() == 1 || n == 8 && this.owner2.manager.getMode() == 2) 
+                if (n == 6 && this.canvas.manager.getMode() == 1 || n == 8 && this.canvas.manager.getMode() == 2) 
                 {
-                    for (int n25 = 0; n25 < this.records[GameState.previousScene].length; ++n25) 
+                    for (int n25 = 0; n25 < this.records[GameState.difficulty].length; ++n25) 
                     {
-                        if (this.records[GameState.previousScene][n25] != null) 
+                        if (this.records[GameState.difficulty][n25] != null) 
                         {
-                            GameCanvas.reader.setFont(GameCanvas.tilesetB);
+                            GameCanvas.font.setFont(GameCanvas.smallFont);
                             
                             // Names are centered on the name header and scores are right-aligned
                             // to the table's right edge. For example, startX 20, n8 130 and a
                             // 28-pixel score give x = 122.
-                            GameCanvas.reader.drawString(g, this.records[GameState.previousScene][n25].text, n21 + (width2 >> 1), n10 + n4 * n25, 17);
+                            GameCanvas.font.drawString(g, this.records[GameState.difficulty][n25].text, n21 + (width2 >> 1), n10 + n4 * n25, 17);
                             
-                            final int n28 = startX + n8 - GameCanvas.reader.stringWidth(new StringBuffer().append(this.records[GameState.previousScene][n25].stamp).toString());
-                            GameCanvas.reader.drawString(g, new StringBuffer().append(this.records[GameState.previousScene][n25].stamp).toString(), n28, n10 + n4 * n25, 20);
+                            final int n28 = startX + n8 - GameCanvas.font.stringWidth(new StringBuffer().append(this.records[GameState.difficulty][n25].stamp).toString());
+                            GameCanvas.font.drawString(g, new StringBuffer().append(this.records[GameState.difficulty][n25].stamp).toString(), n28, n10 + n4 * n25, 20);
                         }
                     }
                     
@@ -552,45 +552,45 @@ public final class HighScores extends TextInput {
                     // otherwise.
                     if (n == 8) 
                     {
-                        this.menu.drawSoftKeys(-1, 7, g);
+                        this.game.drawSoftKeys(-1, 7, g);
                     } 
                     else if (n == 6) 
                     {
                         if (recordsChanged) 
                         {
-                            this.menu.drawSoftKeys(-1, 7, g);
+                            this.game.drawSoftKeys(-1, 7, g);
                         } 
                         else 
                         {
-                            this.menu.drawSoftKeys(-1, 1, g);
+                            this.game.drawSoftKeys(-1, 1, g);
                         }
                     }
                 } 
-                else if (n == 7 && this.owner2.manager.getMode() == 1
-                        || n == 9 && this.owner2.manager.getMode() == 2) 
+                else if (n == 7 && this.canvas.manager.getMode() == 1
+                        || n == 9 && this.canvas.manager.getMode() == 2) 
                 {
                     if (ScoreBoardClient.status.equals("YES")) 
                     {
-                        // Only the first rowTop entries of the online list are drawn, with the
+                        // Only the first count entries of the online list are drawn, with the
                         // name at the left edge and the score right-aligned.
-                        for (int j = 0; j < this.menu.menu.rows.length; ++j) 
+                        for (int j = 0; j < this.game.scoreBoard.rows.length; ++j) 
                         {
-                            if (this.menu.menu.rows[j] != null && j < this.menu.menu.count) 
+                            if (this.game.scoreBoard.rows[j] != null && j < this.game.scoreBoard.count) 
                             {
-                                GameCanvas.reader.setFont(GameCanvas.tilesetB);
-                                GameCanvas.reader.drawString(g, this.menu.menu.rows[j].text, startX, n24 + n4 * j, 20);
-                                final int n29 = startX + n8 - GameCanvas.reader.stringWidth(new StringBuffer().append(this.menu.menu.rows[j].stamp).toString());
-                                GameCanvas.reader.drawString(g, new StringBuffer().append(this.menu.menu.rows[j].stamp).toString(), n29, n24 + n4 * j, 20);
+                                GameCanvas.font.setFont(GameCanvas.smallFont);
+                                GameCanvas.font.drawString(g, this.game.scoreBoard.rows[j].text, startX, n24 + n4 * j, 20);
+                                final int n29 = startX + n8 - GameCanvas.font.stringWidth(new StringBuffer().append(this.game.scoreBoard.rows[j].stamp).toString());
+                                GameCanvas.font.drawString(g, new StringBuffer().append(this.game.scoreBoard.rows[j].stamp).toString(), n29, n24 + n4 * j, 20);
                             }
                         }
                         
                         if (n == 9) 
                         {
-                            this.menu.drawSoftKeys(-1, 7, g);
+                            this.game.drawSoftKeys(-1, 7, g);
                         } 
                         else if (n == 7) 
                         {
-                            this.menu.drawSoftKeys(-1, 1, g);
+                            this.game.drawSoftKeys(-1, 1, g);
                         }
                     } 
                     else 
@@ -600,57 +600,57 @@ public final class HighScores extends TextInput {
                         g.setColor(0);
                         g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
                         
-                        GameCanvas.reader.setFont(GameCanvas.tilesetB);
-                        GameCanvas.reader.drawString(g, ScoreBoardClient.status, GameState.screenWidth >> 1, GameState.screenHeight >> 1, 17);
+                        GameCanvas.font.setFont(GameCanvas.smallFont);
+                        GameCanvas.font.drawString(g, ScoreBoardClient.status, GameState.screenWidth >> 1, GameState.screenHeight >> 1, 17);
 
                         if (n == 9) 
                         {
-                            this.menu.drawSoftKeys(-1, 7, g);
+                            this.game.drawSoftKeys(-1, 7, g);
                         } 
                         else if (n == 7) 
                         {
-                            this.menu.drawSoftKeys(-1, 1, g);
+                            this.game.drawSoftKeys(-1, 1, g);
                         }
                     }
                 }
             } 
             else if (ScoreBoardClient.status.equals("YES") && (n == 7 || n == 9) || n == 6 || n == 8) 
             {
-                GameCanvas.reader.setFont(GameCanvas.tilesetB);                
-                final int n30 = n2 - GameCanvas.reader.getHeight();
+                GameCanvas.font.setFont(GameCanvas.smallFont);                
+                final int n30 = n2 - GameCanvas.font.getHeight();
                 
-                GameCanvas.reader.drawString(g, GameCanvas.texts.getString(40), x, n30, 17);
+                GameCanvas.font.drawString(g, GameCanvas.texts.getString(40), x, n30, 17);
                 
                 if (n == 6 || n == 7) 
                 {
                     if (recordsChanged) 
                     {
-                        this.menu.drawSoftKeys(-1, 7, g);
+                        this.game.drawSoftKeys(-1, 7, g);
                     } 
                     else 
                     {
-                        this.menu.drawSoftKeys(-1, 1, g);
+                        this.game.drawSoftKeys(-1, 1, g);
                     }
                 } 
                 else 
                 {                    
-                    this.menu.drawSoftKeys(7, -1, g);
+                    this.game.drawSoftKeys(7, -1, g);
                 }
             } 
             else 
             {
-                GameCanvas.reader.setFont(GameCanvas.tilesetB);
+                GameCanvas.font.setFont(GameCanvas.smallFont);
                 // The status is wrapped to the screen width and centered vertically by its line
                 // count times its line height.
-                GameCanvas.renderer.layoutText(GameCanvas.reader, ScoreBoardClient.status, GameState.screenWidth);
+                GameCanvas.renderer.layoutText(GameCanvas.font, ScoreBoardClient.status, GameState.screenWidth);
                 GameCanvas.renderer.drawText(g, GameState.screenWidth - GameCanvas.renderer.getWidth() >> 1, GameState.screenHeight - GameCanvas.renderer.getLineCount() * GameCanvas.renderer.getLineHeight() >> 1, 17);                
                 if (n == 6 || n == 7) 
                 {
-                    this.menu.drawSoftKeys(-1, 1, g);
+                    this.game.drawSoftKeys(-1, 1, g);
                 } 
                 else 
                 {
-                    this.menu.drawSoftKeys(-1, 7, g);
+                    this.game.drawSoftKeys(-1, 7, g);
                 }
             }
         } 
@@ -660,40 +660,40 @@ public final class HighScores extends TextInput {
             // holds and message 40 is shown.
             if (ScoreBoardClient.status.equals("YES") && (n == 7 || n == 9) || n == 6 || n == 8) 
             {
-                GameCanvas.reader.setFont(GameCanvas.tilesetB);                
-                final int n19 = n2 - GameCanvas.reader.getHeight();
+                GameCanvas.font.setFont(GameCanvas.smallFont);                
+                final int n19 = n2 - GameCanvas.font.getHeight();
                 
-                GameCanvas.reader.drawString(g, GameCanvas.texts.getString(40), x, n19, 17);
+                GameCanvas.font.drawString(g, GameCanvas.texts.getString(40), x, n19, 17);
                 
                 if (n == 6 || n == 7) 
                 {
                     if (recordsChanged) 
                     {
-                        this.menu.drawSoftKeys(-1, 7, g);
+                        this.game.drawSoftKeys(-1, 7, g);
                     } 
                     else 
                     {
-                        this.menu.drawSoftKeys(-1, 1, g);
+                        this.game.drawSoftKeys(-1, 1, g);
                     }
                     
                 } 
                 else 
                 {                    
-                    this.menu.drawSoftKeys(7, -1, g);
+                    this.game.drawSoftKeys(7, -1, g);
                 }
             } 
             else 
             {
-                GameCanvas.reader.setFont(GameCanvas.tilesetB);
-                GameCanvas.renderer.layoutText(GameCanvas.reader, ScoreBoardClient.status, GameState.screenWidth);
+                GameCanvas.font.setFont(GameCanvas.smallFont);
+                GameCanvas.renderer.layoutText(GameCanvas.font, ScoreBoardClient.status, GameState.screenWidth);
                 GameCanvas.renderer.drawText(g, GameState.screenWidth - GameCanvas.renderer.getWidth() >> 1, GameState.screenHeight - GameCanvas.renderer.getLineCount() * GameCanvas.renderer.getLineHeight() >> 1, 17);                
                 if (n == 6 || n == 7) 
                 {
-                    this.menu.drawSoftKeys(-1, 1, g);
+                    this.game.drawSoftKeys(-1, 1, g);
                 } 
                 else 
                 {
-                    this.menu.drawSoftKeys(-1, 7, g);
+                    this.game.drawSoftKeys(-1, 7, g);
                 }
             }
         }
@@ -708,18 +708,18 @@ public final class HighScores extends TextInput {
         // The read cursor is reset before the stream is opened, so reading starts at the first
         // byte.
         BaseCanvas.readOffset = 0;
-        GameCanvas record = this.owner2;
+        GameCanvas record = this.canvas;
         if ((BaseCanvas.recordStream = BaseCanvas.openRecordStream(1)) != null) 
         {
             GameState.gameInProgress = BaseCanvas.readBoolean();
-            GameState.previousScene = BaseCanvas.readByte();
-            GameState.subScene = BaseCanvas.readByte();
-            this.menu.ready = BaseCanvas.readBoolean();
+            GameState.difficulty = BaseCanvas.readByte();
+            GameState.level = BaseCanvas.readByte();
+            this.game.hardUnlocked = BaseCanvas.readBoolean();
             GameState.money = BaseCanvas.readLong();
             
-            for (int i = 0; i < this.menu.keysDown.length; ++i) 
+            for (int i = 0; i < this.game.ownedTiers.length; ++i) 
             {
-                this.menu.keysDown[i] = BaseCanvas.readBoolean();
+                this.game.ownedTiers[i] = BaseCanvas.readBoolean();
             }
             
             for (int j = 0; j < 3; ++j) 
@@ -741,16 +741,16 @@ public final class HighScores extends TextInput {
         } 
         else 
         {
-            // No saved data: progress goes to defaults with only keysDown[0] set. Existing records
+            // No saved data: progress goes to defaults with only ownedTiers[0] set. Existing records
             // are blanked to an empty name and 0 but left non-null.
-            GameState.previousScene = 0;
-            GameState.subScene = 0;
+            GameState.difficulty = 0;
+            GameState.level = 0;
             GameState.money = 0L;
-            this.menu.ready = false;
-            this.menu.keysDown[0] = true;
-            for (int index = 1; index < this.menu.keysDown.length; ++index) 
+            this.game.hardUnlocked = false;
+            this.game.ownedTiers[0] = true;
+            for (int index = 1; index < this.game.ownedTiers.length; ++index) 
             {
-                this.menu.keysDown[index] = false;
+                this.game.ownedTiers[index] = false;
             }
             for (int l = 0; l < 3; ++l) 
             {
@@ -775,16 +775,16 @@ public final class HighScores extends TextInput {
      */
     public final void clearRecords() 
     {
-        GameState.subScene = 0;
-        GameState.previousScene = 0;
-        GameState.subScene = 0;
-        this.menu.ready = false;
+        GameState.level = 0;
+        GameState.difficulty = 0;
+        GameState.level = 0;
+        this.game.hardUnlocked = false;
         GameState.money = 0L;
         GameState.gameInProgress = false;
-        this.menu.keysDown[0] = true;
-        for (int index = 1; index < this.menu.keysDown.length; ++index) 
+        this.game.ownedTiers[0] = true;
+        for (int index = 1; index < this.game.ownedTiers.length; ++index) 
         {
-            this.menu.keysDown[index] = false;
+            this.game.ownedTiers[index] = false;
         }
         
         for (int i = 0; i < 3; ++i) 
@@ -805,14 +805,14 @@ public final class HighScores extends TextInput {
         BaseCanvas.writeOffset = 0;
         BaseCanvas.writeBuffer = new byte[512];
         BaseCanvas.writeBoolean(GameState.gameInProgress);
-        BaseCanvas.writeByte(GameState.previousScene);
-        BaseCanvas.writeByte(GameState.subScene);
-        BaseCanvas.writeBoolean(this.menu.ready);
+        BaseCanvas.writeByte(GameState.difficulty);
+        BaseCanvas.writeByte(GameState.level);
+        BaseCanvas.writeBoolean(this.game.hardUnlocked);
         BaseCanvas.writeLong(GameState.money);
         
-        for (int i = 0; i < this.menu.keysDown.length; ++i) 
+        for (int i = 0; i < this.game.ownedTiers.length; ++i) 
         {
-            BaseCanvas.writeBoolean(this.menu.keysDown[i]);
+            BaseCanvas.writeBoolean(this.game.ownedTiers[i]);
         }
         
         for (int j = 0; j < 3; ++j) 
@@ -837,17 +837,17 @@ public final class HighScores extends TextInput {
     }
 
     /**
-     * Resets progress only. Records, previousScene, scoreValid and ready are kept, and nothing is
+     * Resets progress only. Records, difficulty, scoreValid and hardUnlocked are kept, and nothing is
      * saved.
      */
     public final void resetState() 
     {
-        GameState.subScene = 0;
+        GameState.level = 0;
         GameState.money = 0L;
-        this.menu.keysDown[0] = true;
-        for (int i = 1; i < this.menu.keysDown.length; ++i) 
+        this.game.ownedTiers[0] = true;
+        for (int i = 1; i < this.game.ownedTiers.length; ++i) 
         {
-            this.menu.keysDown[i] = false;
+            this.game.ownedTiers[i] = false;
         }
     }
 
@@ -857,9 +857,9 @@ public final class HighScores extends TextInput {
      */
     public final long getTopScore() 
     {
-        if (this.records[GameState.previousScene][0] != null) 
+        if (this.records[GameState.difficulty][0] != null) 
         {
-            return this.records[GameState.previousScene][0].stamp;
+            return this.records[GameState.difficulty][0].stamp;
         }
         return 0L;
     }

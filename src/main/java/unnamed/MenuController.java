@@ -49,15 +49,15 @@ public final class MenuController
 
     public final void paint(Graphics g, int x, boolean b) 
     {
-        int n = GameState.hudHeight * this.visibleLines;
+        int n = GameState.smallFontHeight * this.visibleLines;
         // Left edge of the centered 108-pixel column. Subtraction binds tighter than the shift, so
         // a 176-pixel screen gives (176 - 108) >> 1 = 34.
         int n3 = GameState.screenWidth - this.textStyle.width >> 1;
         
-        GameCanvas.reader.setFont(GameCanvas.tilesetB);
+        GameCanvas.font.setFont(GameCanvas.smallFont);
         // Clips to visibleLines rows so that scrolled-out lines do not show above or below the
         // window.
-        g.setClip(n3, x, this.textStyle.width, GameCanvas.reader.getHeight() * this.visibleLines);
+        g.setClip(n3, x, this.textStyle.width, GameCanvas.font.getHeight() * this.visibleLines);
         
         this.textRenderer.drawText(g, (GameState.screenWidth >> 1) - (this.textStyle.width >> 1), x + this.scrollOffset, 4);
         if (this.showUpArrow) 
@@ -65,12 +65,12 @@ public final class MenuController
             System.out.println("111111111111");
             // The up arrow sits two tileset heights above the window; the down arrow sits just
             // below it at x + n.
-            drawArrow(g, GameState.screenWidth - (GameState.tileset.getWidth() >> 1) >> 1, x - (GameState.tileset.getHeight() << 1), true);
+            drawArrow(g, GameState.screenWidth - (GameState.arrowImage.getWidth() >> 1) >> 1, x - (GameState.arrowImage.getHeight() << 1), true);
         }
         if (this.showDownArrow) 
         {
             System.out.println("");
-            drawArrow(g, GameState.screenWidth - (GameState.tileset.getWidth() >> 1) >> 1, x + n, false);
+            drawArrow(g, GameState.screenWidth - (GameState.arrowImage.getWidth() >> 1) >> 1, x + n, false);
         }
     }
 
@@ -92,18 +92,18 @@ public final class MenuController
         }
         
         StringBuffer StringBuffer;
-        GameCanvas.reader.setFont(GameCanvas.tilesetB);
+        GameCanvas.font.setFont(GameCanvas.smallFont);
         
-        this.lineHeight = GameCanvas.reader.getHeight();
+        this.lineHeight = GameCanvas.font.getHeight();
         
         StringPool.replaceAll(StringBuffer = new StringBuffer(se), "<br>", "\n");
         
-        this.textRenderer.layoutText(GameCanvas.reader, StringBuffer.toString(), this.textStyle.width);
+        this.textRenderer.layoutText(GameCanvas.font, StringBuffer.toString(), this.textStyle.width);
         
         // Both sides use the same line height, so this compares line counts. For example, 12
         // laid-out lines in an 8-line window make the text scrollable with only the down arrow
         // shown.
-        if (GameCanvas.reader.getHeight() * this.textRenderer.getLineCount() > GameCanvas.reader.getHeight() * this.visibleLines) 
+        if (GameCanvas.font.getHeight() * this.textRenderer.getLineCount() > GameCanvas.font.getHeight() * this.visibleLines) 
         {
             this.scrollable = true;
             this.showUpArrow = false;
@@ -175,14 +175,14 @@ public final class MenuController
         // The tileset holds both arrows side by side and the clip is half its width. Drawing at x
         // shows the left half for up; drawing half a width further left shows the right half for
         // down.
-        g.setClip(x, y, GameState.tileset.getWidth() >> 1, GameState.tileset.getHeight());
+        g.setClip(x, y, GameState.arrowImage.getWidth() >> 1, GameState.arrowImage.getHeight());
         if (b) 
         {            
-            BaseCanvas.drawImage(g, GameState.tileset, x, y, Graphics.TOP | Graphics.LEFT);
+            BaseCanvas.drawImage(g, GameState.arrowImage, x, y, Graphics.TOP | Graphics.LEFT);
         }
         else 
         {
-            BaseCanvas.drawImage(g, GameState.tileset, x - (GameState.tileset.getWidth() >> 1), y, Graphics.TOP | Graphics.LEFT);
+            BaseCanvas.drawImage(g, GameState.arrowImage, x - (GameState.arrowImage.getWidth() >> 1), y, Graphics.TOP | Graphics.LEFT);
         }                    
     }
 }

@@ -48,7 +48,7 @@ public final class ScrollList
 		refresh();
 		rowGap = 4;
 		scratch = new Rect();
-		GameCanvas.reader.setFont(GameCanvas.tilesetA);
+		GameCanvas.font.setFont(GameCanvas.largeFont);
 	}
 
 	private void refresh()
@@ -92,12 +92,12 @@ public final class ScrollList
 			amount = visibleCount;
 
 		// row height rounded up to an even value
-		int cell = GameState.stage;
+		int cell = GameState.largeFontHeight;
 		if (cell % 2 != 0)
 			cell++;
 		int stepGap = cell >> shift;
 
-		int doubled = GameState.stage;
+		int doubled = GameState.largeFontHeight;
 		if (doubled % 2 != 0)
 			doubled--;
 		doubled <<= 1;
@@ -201,7 +201,7 @@ public final class ScrollList
 			&& count > 0
 			&& count <= itemSlots)
 		{
-			int cell = GameState.hudHeight;
+			int cell = GameState.smallFontHeight;
 			if (cell % 2 != 0)
 				cell++;
 
@@ -230,10 +230,10 @@ public final class ScrollList
 					int shown = GameState.screenWidth >> 1;
 
 					// vertically centre the entries
-					int gap = GameState.screenHeight - (available * GameState.hudHeight + ((cell >> 1) + (cell >> 2)) * available) >> 1;
+					int gap = GameState.screenHeight - (available * GameState.smallFontHeight + ((cell >> 1) + (cell >> 2)) * available) >> 1;
 					if (gap <= 0)
 					{
-						gap = GameState.hudHeight;
+						gap = GameState.smallFontHeight;
 					}
 
 					for (int x = 0; x < available; x++)
@@ -437,37 +437,37 @@ public final class ScrollList
 				case 2:
 					if (rows[row].y != -1)
 					{
-						GameCanvas.reader.setFont(GameCanvas.tilesetB);
-						GameCanvas.reader.drawString(graphics, GameCanvas.texts.getString(rows[row].y).toUpperCase(), GameState.screenWidth >> 1, GameState.margin, 1 | 16);
-						bounds.y = GameState.stage + (GameState.screenHeight - Layout.panelHeight >> 1);
+						GameCanvas.font.setFont(GameCanvas.smallFont);
+						GameCanvas.font.drawString(graphics, GameCanvas.texts.getString(rows[row].y).toUpperCase(), GameState.screenWidth >> 1, GameState.margin, 1 | 16);
+						bounds.y = GameState.largeFontHeight + (GameState.screenHeight - Layout.panelHeight >> 1);
 					}
 
-					style.menu.paint(graphics, GameState.margin + GameState.stage + (GameState.tileset.getHeight() << 1), true);
+					style.menu.paint(graphics, GameState.margin + GameState.largeFontHeight + (GameState.arrowImage.getHeight() << 1), true);
 					graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 					break;
 				case 3:
-					GameCanvas.reader.setFont(GameCanvas.tilesetB);
-					GameCanvas.renderer.drawText(graphics, GameState.screenWidth - GameCanvas.renderer.getWidth() >> 1, titleY + (rowTop - GameCanvas.reader.textHeight("A") * GameCanvas.renderer.getLineCount() >> 2), 1 | 16);
+					GameCanvas.font.setFont(GameCanvas.smallFont);
+					GameCanvas.renderer.drawText(graphics, GameState.screenWidth - GameCanvas.renderer.getWidth() >> 1, titleY + (rowTop - GameCanvas.font.textHeight("A") * GameCanvas.renderer.getLineCount() >> 2), 1 | 16);
 					break;
 				default:
-					GameCanvas.reader.setFont(GameCanvas.tilesetB);
+					GameCanvas.font.setFont(GameCanvas.smallFont);
 					int count = shownCount;
 					if (items[0].row == -2)
 						count = 0;
 					for (int foundIndex = 0; foundIndex < count && visibleIndex[foundIndex] != -1 && items[visibleIndex[foundIndex]].row != -1; foundIndex++)
 					{
 						final int i = visibleIndex[foundIndex];
-						GameCanvas.reader.setFont(GameCanvas.tilesetB);
+						GameCanvas.font.setFont(GameCanvas.smallFont);
 						if (items[i].row != -1 && items[i].row != -2)
 						{
 							String string = GameCanvas.texts.getString(items[i].row).toUpperCase();
 							if (rows[row].facing == i)
 							{
 								// markers on both sides of the selected entry
-								GameState.viewport.drawSprite(graphics, image, (GameState.screenWidth >> 1) - ((GameCanvas.reader.stringWidth(string) >> 1) + (image.width << 1)), slots[foundIndex].y - (GameCanvas.reader.textHeight("R") >> 2), 0, 0, image.width, image.height, 0);
-								GameState.viewport.drawSprite(graphics, image, (GameState.screenWidth >> 1) + ((GameCanvas.reader.stringWidth(string) >> 1) + image.width), slots[foundIndex].y - (GameCanvas.reader.textHeight("R") >> 2), 0, 0, image.width, image.height, 0x2);
+								GameState.viewport.drawSprite(graphics, image, (GameState.screenWidth >> 1) - ((GameCanvas.font.stringWidth(string) >> 1) + (image.width << 1)), slots[foundIndex].y - (GameCanvas.font.textHeight("R") >> 2), 0, 0, image.width, image.height, 0);
+								GameState.viewport.drawSprite(graphics, image, (GameState.screenWidth >> 1) + ((GameCanvas.font.stringWidth(string) >> 1) + image.width), slots[foundIndex].y - (GameCanvas.font.textHeight("R") >> 2), 0, 0, image.width, image.height, 0x2);
 							}
-							GameCanvas.reader.drawString(graphics, string, GameState.screenWidth >> 1, slots[foundIndex].y, 1 | 16);
+							GameCanvas.font.drawString(graphics, string, GameState.screenWidth >> 1, slots[foundIndex].y, 1 | 16);
 						}
 					}
 					break;
@@ -484,8 +484,8 @@ public final class ScrollList
 		{
 			GameState.drawBackground(graphics);
 			graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
-			GameCanvas.reader.setFont(GameCanvas.tilesetA);
-			GameCanvas.reader.drawString(graphics, GameCanvas.texts.getString(rows[row].y).toUpperCase(), GameState.screenWidth >> 1, GameState.margin, 1 | 16);
+			GameCanvas.font.setFont(GameCanvas.largeFont);
+			GameCanvas.font.drawString(graphics, GameCanvas.texts.getString(rows[row].y).toUpperCase(), GameState.screenWidth >> 1, GameState.margin, 1 | 16);
 		}
 		if (row != -1)
 		{
@@ -493,7 +493,7 @@ public final class ScrollList
 			{
 				case 2:
 				case 3:
-					style.menu.paint(graphics, GameState.margin + GameState.stage + (GameState.tileset.getHeight() << 1), true);
+					style.menu.paint(graphics, GameState.margin + GameState.largeFontHeight + (GameState.arrowImage.getHeight() << 1), true);
 					graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 					listener.drawSoftKeys(rows[row].targetY, rows[row].targetX, graphics);
 					break;
@@ -501,9 +501,9 @@ public final class ScrollList
 				case 9:
 				case 13:
 				case 14:
-					GameCanvas.reader.setFont(GameCanvas.tilesetB);
+					GameCanvas.font.setFont(GameCanvas.smallFont);
 					GameState.drawBackground(graphics);
-					GameCanvas.renderer.drawText(graphics, rowGap << 1, titleY + (rowTop - GameCanvas.reader.textHeight("A") * GameCanvas.renderer.getLineCount() >> 2), 1 | 16);
+					GameCanvas.renderer.drawText(graphics, rowGap << 1, titleY + (rowTop - GameCanvas.font.textHeight("A") * GameCanvas.renderer.getLineCount() >> 2), 1 | 16);
 					listener.drawSoftKeys(rows[row].targetY, rows[row].targetX, graphics);
 					break;
 				default:
@@ -520,12 +520,12 @@ public final class ScrollList
 					for (int slot = 0; slot < count && visibleIndex[slot] != -1 && items[visibleIndex[slot]].row != -1; slot++)
 					{
 						int index = visibleIndex[slot];
-						GameCanvas.reader.setFont(GameCanvas.tilesetA);
+						GameCanvas.font.setFont(GameCanvas.largeFont);
 						if (items[index].row != -1 && items[index].row != -2)
 						{
 							String string = GameCanvas.texts.getString(items[index].row).toUpperCase();
-							int textWidth = GameCanvas.reader.stringWidth(string);
-							int textY = scratch.y + (scratch.height - GameCanvas.reader.textHeight(string) >> 1);
+							int textWidth = GameCanvas.font.stringWidth(string);
+							int textY = scratch.y + (scratch.height - GameCanvas.font.textHeight(string) >> 1);
 							boolean showSoftKeys = true;
 							int textX = scratch.x;
 							// blink counter of the selected entry
@@ -537,14 +537,14 @@ public final class ScrollList
 							}
 							if (StringPool.equalsIgnoreCase(string, GameMIDlet.moreGamesName))
 							{
-								GameCanvas.renderer.layoutText(GameCanvas.reader, string, scratch.width);
+								GameCanvas.renderer.layoutText(GameCanvas.font, string, scratch.width);
 								if (blinkTick % 10 <= 5 && blinkTick % 10 != 0)
 									GameCanvas.renderer.drawText(graphics, textX, textY, 1 | 16);
 							} else
 							{
-								GameCanvas.renderer.layoutText(GameCanvas.reader, string, scratch.width);
+								GameCanvas.renderer.layoutText(GameCanvas.font, string, scratch.width);
 								GameCanvas.renderer.drawText(graphics, textX, textY, 1 | 16);
-								if (row == 5 && StringPool.equalsIgnoreCase(string, GameCanvas.texts.getString(64)) && !listener.ready)
+								if (row == 5 && StringPool.equalsIgnoreCase(string, GameCanvas.texts.getString(64)) && !listener.hardUnlocked)
 								{
 									BaseCanvas.drawImage(graphics, icon, Layout.leftMargin + (scratch.width - textWidth >> 1) - (icon.getWidth() + 5), scratch.y, 4 | 16);
 									showSoftKeys = false;
@@ -558,12 +558,12 @@ public final class ScrollList
 						}
 					}
 					// scroll arrows above and below the list
-					final int arrowX = GameState.screenWidth - GameState.tileset.getWidth() >> 1;
+					final int arrowX = GameState.screenWidth - GameState.arrowImage.getWidth() >> 1;
 					final int listY = (GameState.screenHeight - 128 >> 1) + Layout.listTop;
-					graphics.setClip(arrowX, listY - (GameState.tileset.getHeight() << 1), GameState.tileset.getWidth() >> 1, GameState.tileset.getHeight());
-					BaseCanvas.drawImage(graphics, GameState.tileset, arrowX, listY - (GameState.tileset.getHeight() << 1), 4 | 16);
-					graphics.setClip(arrowX, listY + scratch.height + GameState.tileset.getHeight(), GameState.tileset.getWidth() >> 1, GameState.tileset.getHeight());
-					BaseCanvas.drawImage(graphics, GameState.tileset, arrowX - (GameState.tileset.getWidth() >> 1), listY + scratch.height + GameState.tileset.getHeight(), 4 | 16);
+					graphics.setClip(arrowX, listY - (GameState.arrowImage.getHeight() << 1), GameState.arrowImage.getWidth() >> 1, GameState.arrowImage.getHeight());
+					BaseCanvas.drawImage(graphics, GameState.arrowImage, arrowX, listY - (GameState.arrowImage.getHeight() << 1), 4 | 16);
+					graphics.setClip(arrowX, listY + scratch.height + GameState.arrowImage.getHeight(), GameState.arrowImage.getWidth() >> 1, GameState.arrowImage.getHeight());
+					BaseCanvas.drawImage(graphics, GameState.arrowImage, arrowX - (GameState.arrowImage.getWidth() >> 1), listY + scratch.height + GameState.arrowImage.getHeight(), 4 | 16);
 					graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 					break;
 			}

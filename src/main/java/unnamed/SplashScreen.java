@@ -172,20 +172,20 @@ public final class SplashScreen extends Scene {
 					Graphics.HCENTER | Graphics.BOTTOM);
 			// prompt text is shown during the second half of each blink period
 			if (blinkTimer >= blinkLimit >> 1) {
-				GameCanvas.reader.setFont(GameCanvas.tilesetB);
-				GameCanvas.reader.drawString(g, GameCanvas.texts.getString(8),
+				GameCanvas.font.setFont(GameCanvas.smallFont);
+				GameCanvas.font.drawString(g, GameCanvas.texts.getString(8),
 						GameState.screenWidth
-								- GameCanvas.reader.stringWidth(GameCanvas.texts.getString(8)),
+								- GameCanvas.font.stringWidth(GameCanvas.texts.getString(8)),
 						6, 20);
 				return;
 			}
 			return;
 		case 4:
 			GameState.drawBackground(g);
-			GameCanvas.reader.setFont(GameCanvas.tilesetB);
-			GameCanvas.reader.drawString(g, GameCanvas.texts.getString(9),
+			GameCanvas.font.setFont(GameCanvas.smallFont);
+			GameCanvas.font.drawString(g, GameCanvas.texts.getString(9),
 					GameState.screenWidth >> 1,
-					(GameState.screenHeight - GameState.hudHeight) >> 1,
+					(GameState.screenHeight - GameState.smallFontHeight) >> 1,
 					Graphics.HCENTER | Graphics.TOP);
 			this.game.drawSoftKeys(2, 3, g);
 			return;

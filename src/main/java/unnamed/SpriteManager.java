@@ -82,7 +82,7 @@ public abstract class SpriteManager implements EventListener {
 
     public final void loadOrder() {
         int maxLevel;
-        for (maxLevel = 0; maxLevel < LevelTables.steps.length && LevelTables.steps[maxLevel] <= GameState.subScene; maxLevel++) {
+        for (maxLevel = 0; maxLevel < LevelTables.steps.length && LevelTables.steps[maxLevel] <= GameState.level; maxLevel++) {
         }
         this.order = new byte[maxLevel];
         for (int i = 0; i < this.order.length; i++) {

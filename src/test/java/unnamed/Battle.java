@@ -38,10 +38,10 @@ final class Battle {
 	/** Saves progress (difficulty, level index, money, tank tiers owned), plays it from the main menu and waits for the level intro. */
 	static void continueAt(int difficulty, int level, long money, int tiers) {
 		Screens.toMainMenu();
-		GameState.previousScene = (byte) difficulty;
+		GameState.difficulty = (byte) difficulty;
 		GameState.money = money;
 		for (int i = 0; i < 3; i++) {
-			((GameState) Scene.lock).keysDown[i] = i < tiers;
+			((GameState) Scene.lock).ownedTiers[i] = i < tiers;
 		}
 		Screens.savedGame(level);
 		Screens.toMainMenu();
@@ -60,7 +60,7 @@ final class Battle {
 		if (GameState.scene == 21) {
 			Emulator.press(Emulator.BACK);
 		}
-		Emulator.waitFor("the battle", () -> GameState.scene == 4 && !GameState.loaded);
+		Emulator.waitFor("the battle", () -> GameState.scene == 4 && !GameState.loading);
 		waitForPlayer();
 	}
 

@@ -25,7 +25,7 @@ public class BattleTest {
 		Battle.continueAt(0, 0, 0, 1);
 		Battle.seed(1);
 		Emulator.press(Emulator.FIRE);
-		Emulator.waitFor("the battle", () -> GameState.scene == 4 && !GameState.loaded);
+		Emulator.waitFor("the battle", () -> GameState.scene == 4 && !GameState.loading);
 		assertTrue("the map starts at the enemy", Battle.cameraLeft() < -300);
 		Battle.waitForPlayer();
 		assertTrue("and pans to the player", Battle.cameraLeft() > -64);

@@ -12,10 +12,10 @@ public class CheatTest {
 		Battle.continueAt(0, 0, 0, 1);
 		Emulator.press(Emulator.BACK);
 		assertEquals(24, GameState.scene);
-		assertEquals("level 2", 1, GameState.subScene);
+		assertEquals("level 2", 1, GameState.level);
 		assertEquals(2000, GameState.money);
 		Emulator.press(Emulator.BACK);
-		assertEquals("level 3", 2, GameState.subScene);
+		assertEquals("level 3", 2, GameState.level);
 		assertEquals(4000, GameState.money);
 		Battle.start();
 		assertEquals("the debug line's bar", 0x0000ff, Emulator.pixel(64, 152));

@@ -17,7 +17,7 @@ public class ContinueTest {
 		Emulator.press(Emulator.SELECT);
 		Emulator.waitFor("the game", () -> GameCanvas.instance.manager.getMode() == 2);
 		Emulator.waitFor("the level intro", () -> GameState.scene == 24);
-		assertEquals("level 4", 3, GameState.subScene);
+		assertEquals("level 4", 3, GameState.level);
 		Emulator.noFailures();
 	}
 }

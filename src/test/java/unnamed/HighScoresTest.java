@@ -20,26 +20,26 @@ public class HighScoresTest {
 		Scores.enter(0, "3", 900);
 		Scores.enter(2, "4", 300);
 		// Progress as a won level saves it: level 4 of Easy, 2400 money, the second tank bought, Hard unlocked.
-		GameState.previousScene = 0;
-		GameState.subScene = 3;
+		GameState.difficulty = 0;
+		GameState.level = 3;
 		GameState.money = 2400;
 		GameState.gameInProgress = true;
-		game.ready = true;
-		game.keysDown[1] = true;
-		GameState.input.saveRecords();
+		game.hardUnlocked = true;
+		game.ownedTiers[1] = true;
+		GameState.highScores.saveRecords();
 
 		// A restart: everything in memory goes, then the boot's HighScores reads record slot 1 (GameCanvas boot step 7).
-		GameState.subScene = 0;
+		GameState.level = 0;
 		GameState.money = 0;
 		GameState.gameInProgress = false;
-		game.ready = false;
-		Arrays.fill(game.keysDown, false);
-		GameState.input = new HighScores(GameCanvas.instance, game);
-		GameState.input.loadRecords();
-		assertEquals(3, GameState.subScene);
+		game.hardUnlocked = false;
+		Arrays.fill(game.ownedTiers, false);
+		GameState.highScores = new HighScores(GameCanvas.instance, game);
+		GameState.highScores.loadRecords();
+		assertEquals(3, GameState.level);
 		assertEquals(2400, GameState.money);
-		assertTrue(GameState.gameInProgress && game.ready);
-		assertArrayEquals(new boolean[] { true, true, false }, game.keysDown);
+		assertTrue(GameState.gameInProgress && game.hardUnlocked);
+		assertArrayEquals(new boolean[] { true, true, false }, game.ownedTiers);
 
 		Screens.toMainMenu();
 		assertEquals("the saved game offers Reset progress", "12 18 67 17 15 16", Screens.items());

@@ -72,7 +72,7 @@ public class LeaderBoardTest {
 
 	@Test
 	public void theServersAnswersAreRead() throws Exception {
-		ScoreBoardClient client = ((GameState) Scene.lock).menu;
+		ScoreBoardClient client = ((GameState) Scene.lock).scoreBoard;
 		client.fetchMidn();
 		assertTrue("the id after the first space of \"MIDN <id>\"", ScoreBoardClient.midn.matches("[0-9]+"));
 		assertNull("the id's connection is closed", Emulator.get(ScoreBoardClient.class, client, "connection"));

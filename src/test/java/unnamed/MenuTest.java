@@ -91,7 +91,7 @@ public class MenuTest {
 		assertEquals(5, GameController.currentScreen);
 		assertEquals("62 63 64", Screens.items());
 		assertFalse(GameState.gameInProgress);
-		assertEquals(0, GameState.subScene);
+		assertEquals(0, GameState.level);
 		Emulator.noFailures();
 	}
 }

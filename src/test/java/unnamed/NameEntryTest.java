@@ -18,15 +18,15 @@ public class NameEntryTest {
 		Scores.loseRoundWithMoney(62, 1500);
 		Emulator.press(Emulator.BACK);
 		Emulator.waitFor("the name entry", () -> GameState.scene == 7);
-		assertEquals(1500, GameState.input.score);
-		Emulator.waitFor("the cursor off", () -> !GameState.input.changed);
-		Emulator.waitFor("the cursor on", () -> GameState.input.changed);
+		assertEquals(1500, GameState.highScores.score);
+		Emulator.waitFor("the cursor off", () -> !GameState.highScores.changed);
+		Emulator.waitFor("the cursor on", () -> GameState.highScores.changed);
 
 		// 2 2 = B, 6 6 6 = O, # = space, 2 = A, 9 9 = X; LEFT erases the X.
 		Scores.type("22666#299");
-		assertEquals("BO AX", GameState.input.input);
+		assertEquals("BO AX", GameState.highScores.name);
 		Emulator.press(Emulator.LEFT);
-		assertEquals("BO A", GameState.input.input);
+		assertEquals("BO A", GameState.highScores.name);
 		Emulator.press(Emulator.SELECT);
 		Emulator.waitFor("the local table", () -> GameState.scene == 8);
 		assertEquals(Arrays.asList("EASY", "Name", "Score", "BO A", "1500"), Scores.shown(Emulator.scene(2)).subList(0, 5));

@@ -21,9 +21,9 @@ public class NewGameTest {
 		assertEquals(63, Screens.selected());
 		Emulator.press(Emulator.SELECT);
 		Emulator.waitFor("the game", () -> GameCanvas.instance.manager.getMode() == 2);
-		assertEquals("Normal", 1, GameState.previousScene);
+		assertEquals("Normal", 1, GameState.difficulty);
 		Emulator.waitFor("the level intro", () -> GameState.scene == 24);
-		assertEquals("level 1", 0, GameState.subScene);
+		assertEquals("level 1", 0, GameState.level);
 		Emulator.noFailures();
 	}
 }

@@ -32,7 +32,7 @@ public class PauseTest {
 		Screens.choose(62);
 		Emulator.waitFor("the level intro", () -> GameCanvas.instance.manager.getMode() == 2 && GameState.scene == 24);
 		Emulator.press(Emulator.FIRE);
-		Emulator.waitFor("the battle", () -> GameState.scene == 4 && !GameState.loaded);
+		Emulator.waitFor("the battle", () -> GameState.scene == 4 && !GameState.loading);
 		Display display = Display.getDisplay(GameMIDlet.instance);
 		display.setCurrent(new Form("Incoming call"));
 		Emulator.pause(300);

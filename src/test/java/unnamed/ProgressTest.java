@@ -31,21 +31,21 @@ public class ProgressTest {
 
 	/** Reads the record store as the game loads it, then puts the progress in memory back as it was. */
 	static void readSaved() {
-		byte level = GameState.subScene, difficulty = GameState.previousScene;
+		byte level = GameState.level, difficulty = GameState.difficulty;
 		long money = GameState.money;
-		boolean ready = game().ready, inProgress = GameState.gameInProgress;
-		boolean[] tiers = game().keysDown.clone();
-		GameState.input.loadRecords();
-		savedLevel = GameState.subScene;
+		boolean ready = game().hardUnlocked, inProgress = GameState.gameInProgress;
+		boolean[] tiers = game().ownedTiers.clone();
+		GameState.highScores.loadRecords();
+		savedLevel = GameState.level;
 		savedMoney = GameState.money;
-		savedReady = game().ready;
-		savedTiers = game().keysDown.clone();
-		GameState.subScene = level;
-		GameState.previousScene = difficulty;
+		savedReady = game().hardUnlocked;
+		savedTiers = game().ownedTiers.clone();
+		GameState.level = level;
+		GameState.difficulty = difficulty;
 		GameState.money = money;
-		game().ready = ready;
+		game().hardUnlocked = ready;
 		GameState.gameInProgress = inProgress;
-		System.arraycopy(tiers, 0, game().keysDown, 0, tiers.length);
+		System.arraycopy(tiers, 0, game().ownedTiers, 0, tiers.length);
 	}
 
 	@Test
@@ -55,7 +55,7 @@ public class ProgressTest {
 		assertEquals(GameCanvas.texts.getString(65) + " 1 " + GameCanvas.texts.getString(93), Screens.shownText());
 		Emulator.press(Emulator.BACK);
 		assertEquals("no cheat: BACK stays on the intro", 24, GameState.scene);
-		assertEquals(0, GameState.subScene);
+		assertEquals(0, GameState.level);
 		BodyMover shell = Battle.shell();
 		Battle.start();
 		assertNotSame("the loading bar's steps built the battle", shell, Battle.shell());
@@ -69,7 +69,7 @@ public class ProgressTest {
 		assertEquals("the shop prompt", 21, GameState.scene);
 		assertEquals(GameCanvas.texts.getString(78), Screens.shownText());
 		Emulator.press(Emulator.BACK);
-		Emulator.waitFor("the battle", () -> GameState.scene == 4 && !GameState.loaded);
+		Emulator.waitFor("the battle", () -> GameState.scene == 4 && !GameState.loading);
 		assertEquals(1, Battle.player().count);
 		Battle.waitForPlayer();
 		Battle.quit();
@@ -86,15 +86,15 @@ public class ProgressTest {
 		assertEquals((byte) 2, Battle.get("browsedTier"));
 		Emulator.press(Emulator.FIRE);
 		assertEquals("4000 is too much", 2500, GameState.money);
-		assertFalse(game().keysDown[2]);
+		assertFalse(game().ownedTiers[2]);
 		Emulator.press(Emulator.LEFT, Emulator.FIRE);
 		assertEquals(2500 - 2000, GameState.money);
-		assertTrue(game().keysDown[1]);
+		assertTrue(game().ownedTiers[1]);
 		readSaved();
 		assertTrue("the tier is saved", savedTiers[1]);
 		assertEquals("and the money", 500, savedMoney);
 		Emulator.press(Emulator.SELECT);
-		Emulator.waitFor("the battle", () -> GameState.scene == 4 && !GameState.loaded);
+		Emulator.waitFor("the battle", () -> GameState.scene == 4 && !GameState.loading);
 		assertEquals("two tanks", 2, Battle.player().count);
 		Battle.waitForPlayer();
 		Battle.quit();
@@ -174,7 +174,7 @@ public class ProgressTest {
 		assertEquals(0, GameState.levelReward);
 		Emulator.press(Emulator.SELECT);
 		assertEquals("retry", 24, GameState.scene);
-		assertEquals(0, GameState.subScene);
+		assertEquals(0, GameState.level);
 
 		GameState.money = 0;
 		Battle.seed(10);

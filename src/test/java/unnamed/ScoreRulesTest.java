@@ -40,8 +40,8 @@ public class ScoreRulesTest {
 
 	@Test
 	public void anEmptyOrSpaceLedNameIsRefused() {
-		HighScores scores = GameState.input;
-		GameState.previousScene = 0;
+		HighScores scores = GameState.highScores;
+		GameState.difficulty = 0;
 		scores.start(800);
 		scores.keyPressed(27);
 		scores.update();
@@ -50,7 +50,7 @@ public class ScoreRulesTest {
 		scores.update();
 		scores.keyPressed('2');
 		scores.update();
-		assertEquals(" A", scores.input);
+		assertEquals(" A", scores.name);
 		scores.keyPressed(27);
 		scores.update();
 		assertTrue("the entry starts again", scores.isActive());

@@ -40,7 +40,7 @@ final class Scores {
 		Screens.choose(difficulty);
 		Emulator.waitFor("the level intro", () -> GameState.scene == 24);
 		Emulator.press(Emulator.FIRE);
-		Emulator.waitFor("the battle", () -> GameState.scene == 4 && !GameState.loaded);
+		Emulator.waitFor("the battle", () -> GameState.scene == 4 && !GameState.loading);
 		GameState.money = money;
 		UnitController tanks = (UnitController) Emulator.get(GameScreen.class, Emulator.scene(2), "playerTanks");
 		for (int i = 0; i < tanks.health.length; i++) {
@@ -62,8 +62,8 @@ final class Scores {
 
 	/** Files a name and score in a table through the name-entry code of HighScores, as the game scene drives it per frame. */
 	static void enter(int table, String digits, long score) {
-		GameState.previousScene = (byte) table;
-		HighScores entry = GameState.input;
+		GameState.difficulty = (byte) table;
+		HighScores entry = GameState.highScores;
 		entry.start(score);
 		for (char c : digits.toCharArray()) {
 			if (c == '.') {
@@ -79,7 +79,7 @@ final class Scores {
 
 	/** The names and scores of a local table, best first, as "NAME score" joined by commas. */
 	static String table(int table) {
-		TextRecord[][] records = (TextRecord[][]) Emulator.get(HighScores.class, GameState.input, "records");
+		TextRecord[][] records = (TextRecord[][]) Emulator.get(HighScores.class, GameState.highScores, "records");
 		StringBuilder s = new StringBuilder();
 		for (TextRecord r : records[table]) {
 			if (r != null) {
@@ -175,7 +175,7 @@ final class Scores {
 		}
 
 		private static char glyph(Image sheet, int x, int y) {
-			for (SpriteCell[] font : new SpriteCell[][] { GameCanvas.tilesetA, GameCanvas.tilesetB }) {
+			for (SpriteCell[] font : new SpriteCell[][] { GameCanvas.largeFont, GameCanvas.smallFont }) {
 				if (font == null) {
 					continue;
 				}

@@ -55,8 +55,8 @@ final class Screens {
 	/** Saves progress at this level, as a won level does, and lets the main menu build its items again. */
 	static void savedGame(int level) {
 		GameState.gameInProgress = true;
-		GameState.subScene = (byte) level;
-		GameState.input.saveRecords();
+		GameState.level = (byte) level;
+		GameState.highScores.saveRecords();
 		if (GameController.currentScreen == 0 && GameCanvas.instance.manager.getMode() == 1) {
 			Emulator.press(Emulator.BACK, Emulator.BACK);
 		}

@@ -18,7 +18,7 @@ public class WidthCheckTest {
 		Emulator.waitFor("the pause", () -> GameCanvas.isPaused);
 		Emulator.pause(500);
 		assertTrue(GameCanvas.instance.getWidth() != 128);
-		assertEquals("the loading does not go on", 0, GameState.cursorIndex);
+		assertEquals("the loading does not go on", 0, GameState.loadStep);
 		final List<String> shown = new ArrayList<>();
 		GameCanvas.instance.draw(new Graphics() {
 			public void setClip(int x, int y, int width, int height) {
