@@ -11,7 +11,7 @@ import javax.microedition.rms.RecordStore;
 
 public abstract class BaseCanvas extends Canvas implements Runnable {
 	public static int readOffset;
-	public static byte[] recordStream;
+	public static byte[] readBuffer;
 	public static int writeOffset;
 	public static byte[] writeBuffer;
 	private static final String STORE_NAME = "save";
@@ -100,7 +100,7 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
 		return getHeight();
 	}
 
-	public final void load(String url) throws Exception {
+	public final void openUrl(String url) throws Exception {
 		midlet.platformRequest(url);
 	}
 
@@ -209,7 +209,7 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
 	public static void decodeData(byte[] data) {
 	}
 
-	public static byte[] openRecordStream(int slot) {
+	public static byte[] loadSlot(int slot) {
 		byte[] data = null;
 		try {
 			RecordStore store = RecordStore.openRecordStore(STORE_NAME, true);
@@ -236,7 +236,7 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
 	}
 
 	public static byte readByte() {
-		return recordStream[readOffset++];
+		return readBuffer[readOffset++];
 	}
 
 	public static boolean readBoolean() {

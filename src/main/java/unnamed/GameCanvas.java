@@ -19,7 +19,7 @@ public final class GameCanvas extends BaseCanvas
 	private boolean loading;
 	public static boolean viewLoad      = false;
 	public static GameCanvas instance;
-	public MenuController menu;
+	public ScrollingText scrollingText;
 
 	private static boolean oldWrongWay = false;
 	public SplashScreen splash;
@@ -181,7 +181,7 @@ public final class GameCanvas extends BaseCanvas
 					if(GameState.loadStep == 7) {
 						renderer = new TextBlock(this);
 						state.initialize();
-						menu = new MenuController(this);
+						scrollingText = new ScrollingText(this);
                         GameState.highScores.loadRecords(); 
 					}
 					if(GameState.loadStep == 8) {
@@ -193,7 +193,7 @@ public final class GameCanvas extends BaseCanvas
 					if(GameState.loadStep == 9) {
 		                splash  = new SplashScreen();
 						manager.addScene(0,splash,config);
-						manager.addScene(1,new GameController(),null);
+						manager.addScene(1,new MainMenu(),null);
 						manager.addScene(2,new GameScreen(),null);
 					}
 					if(GameState.loadStep == 10) {

@@ -758,7 +758,7 @@ public final class GameScreen extends Scene implements InputListener {
             connectScreen = new ConnectScreen(game);
             ScrollList.visibleRows = 5;
             menuList = new ScrollList(game);
-            menuList.setRowCount(8, 5);
+            menuList.setPageCount(8, 5);
             openMenu(0, true);
             if (GameState.level == 0) {
                 selectedTier = 0;
@@ -797,7 +797,7 @@ public final class GameScreen extends Scene implements InputListener {
         menuList.setVisibleCount(ScrollList.visibleRows);
         menuList.mode = 0;
         if (resetRow) {
-            menuList.rows[menuIdx].reset();
+            menuList.pages[menuIdx].reset();
         }
         menuList.computeBounds(5);
         switch (menuIdx) {
@@ -805,35 +805,35 @@ public final class GameScreen extends Scene implements InputListener {
                 int[] labels = {20, 83, 15, 21};
                 int[] actions = {-1, 4, 2, 3};
                 int len = labels.length;
-                menuList.setRow(menuIdx, labels, actions, -1, -1, len, -1, -1, 0, -1);
-                menuList.setRowItems(menuIdx, labels, len);
+                menuList.setPage(menuIdx, labels, actions, -1, -1, len, -1, -1, 0, -1);
+                menuList.setPageItems(menuIdx, labels, len);
                 break;
             }
             case 2: {
                 int lines = (Layout.panelHeight - (GameState.margin << 1)) / (GameState.smallFontHeight + (GameState.smallFontHeight >> 4));
                 String text = GameCanvas.texts.getString(24) + GameCanvas.texts.getString(25) + "\n\n"
                         + GameCanvas.texts.getString(27);
-                textCanvas.menu.setText(text, lines);
-                menuList.setRow(menuIdx, null, null, 15, -1, 0, -1, 0, -1, 1);
+                textCanvas.scrollingText.setText(text, lines);
+                menuList.setPage(menuIdx, null, null, 15, -1, 0, -1, 0, -1, 1);
                 break;
             }
             case 3:
                 GameCanvas.renderer.layoutText(GameCanvas.font, GameCanvas.texts.getString(44),
                         GameState.screenWidth - (ScrollList.rowGap << 2));
                 GameCanvas.font.setFont(GameCanvas.smallFont);
-                ScrollList.rowTop = (GameCanvas.font.textHeight("A") * GameCanvas.renderer.getLineCount() << 1)
+                ScrollList.textBlockHeight = (GameCanvas.font.textHeight("A") * GameCanvas.renderer.getLineCount() << 1)
                         + (ScrollList.rowGap << 1);
-                ScrollList.titleY = GameState.screenHeight - ScrollList.rowTop >> 1;
-                menuList.setRow(menuIdx, null, null, -1, -1, 0, -1, 0, 2, 3);
+                ScrollList.textBlockY = GameState.screenHeight - ScrollList.textBlockHeight >> 1;
+                menuList.setPage(menuIdx, null, null, -1, -1, 0, -1, 0, 2, 3);
                 break;
             case 4:
-                menuList.setRow(menuIdx, null, null, 83, -1, 0, -1, 0, -1, 1);
+                menuList.setPage(menuIdx, null, null, 83, -1, 0, -1, 0, -1, 1);
                 break;
             default:
                 break;
         }
-        game.leftSoftKey = GameState.getSoftKeyImage(menuList.rows[menuIndex].targetY);
-        game.rightSoftKey = GameState.getSoftKeyImage(menuList.rows[menuIndex].targetX);
+        game.leftSoftKey = GameState.getSoftKeyImage(menuList.pages[menuIndex].leftCommand);
+        game.rightSoftKey = GameState.getSoftKeyImage(menuList.pages[menuIndex].rightCommand);
     }
 
     public final void onEvent(int type) {
@@ -846,7 +846,7 @@ public final class GameScreen extends Scene implements InputListener {
                     case 1:
                     case 18:
                         if (menuIndex == 2) {
-                            textCanvas.menu.scroll(true);
+                            textCanvas.scrollingText.scroll(true);
                             break;
                         }
                         menuList.moveCursorUp(menuIndex);
@@ -866,7 +866,7 @@ public final class GameScreen extends Scene implements InputListener {
                     case 6:
                     case 24:
                         if (menuIndex == 2) {
-                            textCanvas.menu.scroll(false);
+                            textCanvas.scrollingText.scroll(false);
                             break;
                         }
                         menuList.moveCursorDown(menuIndex);
@@ -876,9 +876,9 @@ public final class GameScreen extends Scene implements InputListener {
                         boolean started = false;
                         switch (menuIndex) {
                             case 0:
-                                if (menuList.items[menuList.rows[menuIndex].facing].row != -1
-                                        && menuList.items[menuList.rows[menuIndex].facing].row != -2) {
-                                    switch (menuList.items[menuList.rows[menuIndex].facing].row) {
+                                if (menuList.items[menuList.pages[menuIndex].selected].textId != -1
+                                        && menuList.items[menuList.pages[menuIndex].selected].textId != -2) {
+                                    switch (menuList.items[menuList.pages[menuIndex].selected].textId) {
                                         case 20:
                                             started = true;
                                             GameState.timer.reset();
@@ -892,7 +892,7 @@ public final class GameScreen extends Scene implements InputListener {
                                 break;
                             case 3:
                                 if (type != 8 && type != 21) {
-                                    GameController.currentScreen = 0;
+                                    MainMenu.currentScreen = 0;
                                     GameState.menuCursor = 0;
                                     Scene.sendSignal(1, true);
                                     onSubClose(4);
@@ -913,8 +913,8 @@ public final class GameScreen extends Scene implements InputListener {
                         break;
                     }
                     case 29:
-                        if (menuList.hasIcon(menuIndex)) {
-                            openMenu(menuList.getIconId(menuIndex), false);
+                        if (menuList.hasBackTarget(menuIndex)) {
+                            openMenu(menuList.getBackTarget(menuIndex), false);
                         }
                         break;
                     default:
@@ -931,7 +931,7 @@ public final class GameScreen extends Scene implements InputListener {
         if (GameState.scene == 7) {
             switch (type) {
                 case 29:
-                    GameController.currentScreen = 0;
+                    MainMenu.currentScreen = 0;
                     GameState.menuCursor = 0;
                     onSubClose(GameState.scene);
                     Scene.sendSignal(1, true);
@@ -1125,7 +1125,7 @@ public final class GameScreen extends Scene implements InputListener {
                             GameState.highScores.resetState();
                             GameState.scene = 7;
                         } else {
-                            GameController.currentScreen = 0;
+                            MainMenu.currentScreen = 0;
                             GameState.menuCursor = 0;
                             Scene.sendSignal(1, true);
                         }
@@ -1197,7 +1197,7 @@ public final class GameScreen extends Scene implements InputListener {
             case 29:
                 switch (GameState.scene) {
                     case 8:
-                        GameController.currentScreen = 0;
+                        MainMenu.currentScreen = 0;
                         GameState.menuCursor = 0;
                         Scene.sendSignal(1, true);
                         break;
@@ -1206,14 +1206,14 @@ public final class GameScreen extends Scene implements InputListener {
                         connectScreen.finished = false;
                         connectScreen.worker = null;
                         GameState.paused = true;
-                        GameController.currentScreen = 0;
+                        MainMenu.currentScreen = 0;
                         GameState.menuCursor = 0;
                         onSubClose(9);
                         Scene.sendSignal(1, true);
                         break;
                     case 11:
                         GameState.labels = null;
-                        GameController.currentScreen = 0;
+                        MainMenu.currentScreen = 0;
                         GameState.menuCursor = 0;
                         onSubClose(GameState.scene);
                         Scene.sendSignal(1, true);
@@ -1223,14 +1223,14 @@ public final class GameScreen extends Scene implements InputListener {
                         connectScreen.finished = false;
                         connectScreen.worker = null;
                         GameState.paused = true;
-                        GameController.currentScreen = 0;
+                        MainMenu.currentScreen = 0;
                         GameState.menuCursor = 0;
                         onSubClose(4);
                         onSubClose(GameState.scene);
                         Scene.sendSignal(1, true);
                         break;
                     case 17:
-                        GameController.currentScreen = 0;
+                        MainMenu.currentScreen = 0;
                         GameState.menuCursor = 0;
                         onSubClose(4);
                         onSubClose(GameState.scene);
@@ -1245,7 +1245,7 @@ public final class GameScreen extends Scene implements InputListener {
                             break;
                         }
                         onSubClose(19);
-                        GameController.currentScreen = 0;
+                        MainMenu.currentScreen = 0;
                         GameState.menuCursor = 0;
                         Scene.sendSignal(1, true);
                         break;
@@ -1288,11 +1288,11 @@ public final class GameScreen extends Scene implements InputListener {
         GameState.drawBackground(g);
         GameCanvas.renderer.layoutText(GameCanvas.font, message, GameState.screenWidth - (ScrollList.rowGap << 1));
         GameCanvas.font.setFont(GameCanvas.smallFont);
-        ScrollList.rowTop = (GameCanvas.font.textHeight("A") * GameCanvas.renderer.getLineCount() << 1)
+        ScrollList.textBlockHeight = (GameCanvas.font.textHeight("A") * GameCanvas.renderer.getLineCount() << 1)
                 + (ScrollList.rowGap << 1);
-        ScrollList.titleY = GameState.screenHeight - ScrollList.rowTop >> 1;
-        GameCanvas.renderer.drawText(g, ScrollList.rowGap, ScrollList.titleY
-                + (ScrollList.rowTop - GameCanvas.font.textHeight("A") * GameCanvas.renderer.getLineCount() >> 2), 17);
+        ScrollList.textBlockY = GameState.screenHeight - ScrollList.textBlockHeight >> 1;
+        GameCanvas.renderer.drawText(g, ScrollList.rowGap, ScrollList.textBlockY
+                + (ScrollList.textBlockHeight - GameCanvas.font.textHeight("A") * GameCanvas.renderer.getLineCount() >> 2), 17);
         game.drawSoftKeys(2, 3, g);
     }
 

@@ -30,13 +30,13 @@ public final class HighScores extends TextInput {
     public static int maxEntries = 5;
 
     /**
-     * Indexed as records[table][rank]. After insertRecord's sort, rank 0 holds the highest stamp;
+     * Indexed as records[table][rank]. After insertRecord's sort, rank 0 holds the highest score;
      * null marks an unused slot.
      */
     private TextRecord[][] records;
 
     /**
-     * Score being entered; insertRecord stores it as the record's stamp.
+     * Score being entered; insertRecord stores it as the record's score.
      */
     public long score;
 
@@ -114,9 +114,9 @@ public final class HighScores extends TextInput {
 
     public final void update() 
     {
-        // Nothing below runs on frames where handleKey reports no change, the blink timer
+        // Nothing below runs on frames where pollInput reports the entry inactive, the blink timer
         // included.
-        if (handleKey()) 
+        if (pollInput()) 
         {
             name = this.text;
             // Once the text grows past maxLength, its length is remembered. When the text later
@@ -137,7 +137,7 @@ public final class HighScores extends TextInput {
             // GameState.difficulty.
             if (!isActive()) 
             {
-                name = getOriginalText();
+                name = getText();
                 if (!name.equals("") && !" ".equals(new StringBuffer().append(name.charAt(0)).toString())) 
                 {
                     insertRecord(name.trim(), this.score, GameState.difficulty);                    
@@ -245,7 +245,7 @@ public final class HighScores extends TextInput {
         {
             if (this.records[n2][i] != null) 
             {
-                if (this.records[n2][i].text.equals(s) && this.records[n2][i].stamp == n) 
+                if (this.records[n2][i].text.equals(s) && this.records[n2][i].score == n) 
                 {
                     b2 = false;
                     break;
@@ -262,7 +262,7 @@ public final class HighScores extends TextInput {
                 {
                     this.records[n2][i] = new TextRecord();
                     this.records[n2][i].text = s;
-                    this.records[n2][i].stamp = n;
+                    this.records[n2][i].score = n;
                 }
 
                 // Only table 0 goes to the online scene 11, and only when leaderBoardEnabled is
@@ -300,10 +300,10 @@ public final class HighScores extends TextInput {
                 // The table is kept in descending order, so the last slot holds the lowest score.
                 // With 500, 400, 300, 200, 100, a new 250 replaces 100, and the sort below gives
                 // 500, 400, 300, 250, 200. A score not above the lowest is dropped.
-                if (b2 && this.records[n2][i].stamp < n) 
+                if (b2 && this.records[n2][i].score < n) 
                 {
                     this.records[n2][i].text = s;
-                    this.records[n2][i].stamp = n;
+                    this.records[n2][i].score = n;
                 }
 
                 if (n2 == 0) 
@@ -331,7 +331,7 @@ public final class HighScores extends TextInput {
             }
         }
         
-        // Exchange sort into descending stamp order. Pairs involving a null slot are skipped, so
+        // Exchange sort into descending score order. Pairs involving a null slot are skipped, so
         // empty slots stay where they are.
         for (int j = 0; j < this.records[n2].length; ++j) 
         {
@@ -339,7 +339,7 @@ public final class HighScores extends TextInput {
             {
                 if (this.records[n2][j] != null && this.records[n2][k] != null) 
                 {
-                    if (this.records[n2][j].stamp < this.records[n2][k].stamp) 
+                    if (this.records[n2][j].score < this.records[n2][k].score) 
                     {
                         final TextRecord textRecord = this.records[n2][j];
                         this.records[n2][j] = this.records[n2][k];
@@ -475,7 +475,7 @@ public final class HighScores extends TextInput {
             
             // A pressed arrow is drawn in its highlighted form, and each highlighted draw counts
             // toward highlightCount.
-            if (GameController.pressedUp) {
+            if (MainMenu.pressedLeft) {
                 
                 BaseCanvas.drawImage(g, this.leftArrowOn, (GameState.screenWidth >> 1) - n17, n18 + 5, 20);
                 ++this.highlightCount;             
@@ -484,7 +484,7 @@ public final class HighScores extends TextInput {
                 BaseCanvas.drawImage(g, this.leftArrow, (GameState.screenWidth >> 1) - n17, n18 + 5, 20);                
             }
             
-            if (GameController.pressedDown) {
+            if (MainMenu.pressedRight) {
                 
                 BaseCanvas.drawImage(g, this.rightArrowOn, (GameState.screenWidth >> 1) + n17 - 1, n18 + 5, 24);
                 ++this.highlightCount;              
@@ -497,8 +497,8 @@ public final class HighScores extends TextInput {
             // After six highlighted draws, counted across both arrows, the pressed flags are
             // cleared.
             if (this.highlightCount > 5) {
-                GameController.pressedUp = false;
-                GameController.pressedDown = false;
+                MainMenu.pressedLeft = false;
+                MainMenu.pressedRight = false;
                 this.highlightCount = 0;        
             }
         }
@@ -543,8 +543,8 @@ public final class HighScores extends TextInput {
                             // 28-pixel score give x = 122.
                             GameCanvas.font.drawString(g, this.records[GameState.difficulty][n25].text, n21 + (width2 >> 1), n10 + n4 * n25, 17);
                             
-                            final int n28 = startX + n8 - GameCanvas.font.stringWidth(new StringBuffer().append(this.records[GameState.difficulty][n25].stamp).toString());
-                            GameCanvas.font.drawString(g, new StringBuffer().append(this.records[GameState.difficulty][n25].stamp).toString(), n28, n10 + n4 * n25, 20);
+                            final int n28 = startX + n8 - GameCanvas.font.stringWidth(new StringBuffer().append(this.records[GameState.difficulty][n25].score).toString());
+                            GameCanvas.font.drawString(g, new StringBuffer().append(this.records[GameState.difficulty][n25].score).toString(), n28, n10 + n4 * n25, 20);
                         }
                     }
                     
@@ -579,8 +579,8 @@ public final class HighScores extends TextInput {
                             {
                                 GameCanvas.font.setFont(GameCanvas.smallFont);
                                 GameCanvas.font.drawString(g, this.game.scoreBoard.rows[j].text, startX, n24 + n4 * j, 20);
-                                final int n29 = startX + n8 - GameCanvas.font.stringWidth(new StringBuffer().append(this.game.scoreBoard.rows[j].stamp).toString());
-                                GameCanvas.font.drawString(g, new StringBuffer().append(this.game.scoreBoard.rows[j].stamp).toString(), n29, n24 + n4 * j, 20);
+                                final int n29 = startX + n8 - GameCanvas.font.stringWidth(new StringBuffer().append(this.game.scoreBoard.rows[j].score).toString());
+                                GameCanvas.font.drawString(g, new StringBuffer().append(this.game.scoreBoard.rows[j].score).toString(), n29, n24 + n4 * j, 20);
                             }
                         }
                         
@@ -709,7 +709,7 @@ public final class HighScores extends TextInput {
         // byte.
         BaseCanvas.readOffset = 0;
         GameCanvas record = this.canvas;
-        if ((BaseCanvas.recordStream = BaseCanvas.openRecordStream(1)) != null) 
+        if ((BaseCanvas.readBuffer = BaseCanvas.loadSlot(1)) != null) 
         {
             GameState.gameInProgress = BaseCanvas.readBoolean();
             GameState.difficulty = BaseCanvas.readByte();
@@ -734,7 +734,7 @@ public final class HighScores extends TextInput {
                     {
                         this.records[j][k] = new TextRecord();
                         this.records[j][k].text = text;
-                        this.records[j][k].stamp = long1;
+                        this.records[j][k].score = long1;
                     }
                 }
             }
@@ -760,7 +760,7 @@ public final class HighScores extends TextInput {
                     {
                         final TextRecord m;
                         (m = this.records[l][n]).text = "";
-                        m.stamp = 0L;
+                        m.score = 0L;
                     }
                 }
             }
@@ -822,7 +822,7 @@ public final class HighScores extends TextInput {
                 if (this.records[j][k] != null) 
                 {
                     BaseCanvas.writeString(this.records[j][k].text);
-                    BaseCanvas.writeLong(this.records[j][k].stamp);
+                    BaseCanvas.writeLong(this.records[j][k].score);
                 } 
                 else 
                 {
@@ -859,7 +859,7 @@ public final class HighScores extends TextInput {
     {
         if (this.records[GameState.difficulty][0] != null) 
         {
-            return this.records[GameState.difficulty][0].stamp;
+            return this.records[GameState.difficulty][0].score;
         }
         return 0L;
     }

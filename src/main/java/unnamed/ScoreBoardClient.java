@@ -250,7 +250,7 @@ public final class ScoreBoardClient
 				}
 				rows[i].text = entries[i].substring(0, entries[i].indexOf(","))
 						.trim();
-				rows[i].stamp = Integer.parseInt(entries[i].substring(
+				rows[i].score = Integer.parseInt(entries[i].substring(
 						rows[i].text.length() + 1, entries[i].length()).trim());
 			}
 		} else {

@@ -12,30 +12,30 @@ public final class ScrollList
 	public int mode;
 	private int visibleCount;
 	private int itemSlots;
-	private int rowCount;
+	private int pageCount;
 	private int shownCount;
 	private int shift;
 	public Image background;
 	private boolean wrap;
 	private PixelPoint[] slots;
 	private Rect bounds;
-	private Rect scratch;
-	private GameState listener;
-	private GameCanvas style;
-	Image icon;
-	public Selection[] items;
-	public PlayerState[] rows;
-	public static int rowTop;
+	private Rect itemRect;
+	private GameState game;
+	private GameCanvas canvas;
+	Image lockIcon;
+	public MenuEntry[] items;
+	public MenuPage[] pages;
+	public static int textBlockHeight;
 	public static int rowGap;
 	private byte blinkTick;
-	public static int titleY;
+	public static int textBlockY;
 
-	public ScrollList(GameState viewport)
+	public ScrollList(GameState game)
 	{
-		this.style = GameCanvas.instance;
-		this.listener = viewport;
+		this.canvas = GameCanvas.instance;
+		this.game = game;
 		items = null;
-		rows = null;
+		pages = null;
 		visibleIndex = null;
 		slots = null;
 		mode = 0;
@@ -47,7 +47,7 @@ public final class ScrollList
 			shift = 2;
 		refresh();
 		rowGap = 4;
-		scratch = new Rect();
+		itemRect = new Rect();
 		GameCanvas.font.setFont(GameCanvas.largeFont);
 	}
 
@@ -66,11 +66,11 @@ public final class ScrollList
 			}
 		}
 
-		if (rows != null)
+		if (pages != null)
 		{
-			for (int i = rowCount - 1; i >= 0; i--)
+			for (int i = pageCount - 1; i >= 0; i--)
 			{
-				rows[i].reset();
+				pages[i].reset();
 			}
 		}
 	}
@@ -113,7 +113,7 @@ public final class ScrollList
 		bounds.y = GameState.screenHeight - bounds.height >> 1;
 	}
 
-	public final void setRowCount(int id, int count)
+	public final void setPageCount(int id, int count)
 	{
 		if (count == 0)
 			return;
@@ -141,16 +141,16 @@ public final class ScrollList
 			}
 			items = null;
 		}
-		if (rows != null)
+		if (pages != null)
 		{
-			for (i = rowCount - 1; i >= 0; i--)
+			for (i = pageCount - 1; i >= 0; i--)
 			{
-				if (rows[i] != null)
+				if (pages[i] != null)
 				{
-					rows[i] = null;
+					pages[i] = null;
 				}
 			}
-			rows = null;
+			pages = null;
 		}
 		bounds = new Rect();
 
@@ -162,16 +162,16 @@ public final class ScrollList
 			slots[i] = new PixelPoint();
 		}
 		itemSlots = 8;
-		items = new Selection[itemSlots];
+		items = new MenuEntry[itemSlots];
 		for (i = itemSlots - 1; i >= 0; i--)
 		{
-			items[i] = new Selection(this);
+			items[i] = new MenuEntry(this);
 		}
-		rowCount = count;
-		rows = new PlayerState[rowCount];
-		for (i = rowCount - 1; i >= 0; i--)
+		pageCount = count;
+		pages = new MenuPage[pageCount];
+		for (i = pageCount - 1; i >= 0; i--)
 		{
-			rows[i] = new PlayerState(this);
+			pages[i] = new MenuPage(this);
 		}
 		refresh();
 	}
@@ -184,20 +184,20 @@ public final class ScrollList
 		}
 	}
 
-	public final void setRowItems(int index, int[] values, int count)
+	public final void setPageItems(int index, int[] values, int count)
 	{
-		if (rows[index].mode == 0)
-			rows[index].mode = rows[index].facing - (visibleRows - 1);
-		if (rows[index].mode < 0)
-			rows[index].mode = 0;
+		if (pages[index].scrollTop == 0)
+			pages[index].scrollTop = pages[index].selected - (visibleRows - 1);
+		if (pages[index].scrollTop < 0)
+			pages[index].scrollTop = 0;
 
 		for (int i = 0; i < visibleCount && i < itemSlots; i++)
 		{
-			visibleIndex[i] = i + rows[index].mode;
+			visibleIndex[i] = i + pages[index].scrollTop;
 		}
 
 		if (index >= 0
-			&& index < rowCount
+			&& index < pageCount
 			&& count > 0
 			&& count <= itemSlots)
 		{
@@ -238,11 +238,11 @@ public final class ScrollList
 
 					for (int x = 0; x < available; x++)
 					{
-						items[x].scrollX = shown;
-						items[x].scrollY = gap;
+						items[x].x = shown;
+						items[x].y = gap;
 						int delta = (cell >> 2) + (cell >> 2);
-						slots[x].x = items[x].scrollX;
-						slots[x].y = items[x].scrollY;
+						slots[x].x = items[x].x;
+						slots[x].y = items[x].y;
 						gap += (cell + delta);
 					}
 					break;
@@ -253,19 +253,19 @@ public final class ScrollList
 		}
 	}
 
-	public final void setRow(int row, int[] values, int[] values2, int y, int width, int count, int closeValue, int x, int targetY, int targetX)
+	public final void setPage(int row, int[] values, int[] values2, int y, int width, int count, int closeValue, int x, int targetY, int targetX)
 	{
-		if (row >= 0 && row < rowCount)
+		if (row >= 0 && row < pageCount)
 		{
 			clearSlots();
 			for (int i = itemSlots - 1; i >= 0; i--)
 				items[i].reset();
-			rows[row].y = y;
-			rows[row].targetY = targetY;
-			rows[row].targetX = targetX;
-			if (rows[row].facing < 0 || rows[row].facing >= count)
+			pages[row].titleId = y;
+			pages[row].leftCommand = targetY;
+			pages[row].rightCommand = targetX;
+			if (pages[row].selected < 0 || pages[row].selected >= count)
 			{
-				rows[row].facing = 0;
+				pages[row].selected = 0;
 			}
 			int emptyCount = 0;
 			if (values != null)
@@ -277,10 +277,10 @@ public final class ScrollList
 				{
 					if (values[i] != -1)
 					{
-						items[idx].row = values[i];
+						items[idx].textId = values[i];
 						if (values2 != null)
 							if (i < values2.length)
-								items[idx].col = values2[i];
+								items[idx].action = values2[i];
 						idx++;
 						if (idx >= items.length)
 						{
@@ -295,17 +295,17 @@ public final class ScrollList
 			} else
 			{
 				for (int i = itemSlots - 1; i >= 0; i--)
-					items[i].row = -2;
+					items[i].textId = -2;
 			}
 			if (values != null)
 			{
-				rows[row].state = (byte) (count - emptyCount);
+				pages[row].count = (byte) (count - emptyCount);
 			} else
 			{
-				rows[row].state = 0;
+				pages[row].count = 0;
 			}
-			rows[row].direction = (byte) closeValue;
-			rows[row].x = x;
+			pages[row].defaultAction = (byte) closeValue;
+			pages[row].backTarget = x;
 		}
 	}
 
@@ -313,16 +313,16 @@ public final class ScrollList
 	{
 		if (mode == 0)
 		{
-			if (rows[index].facing < rows[index].state - 1)
+			if (pages[index].selected < pages[index].count - 1)
 			{
-				rows[index].facing++;
-				if (rows[index].facing > visibleIndex[shownCount - 1])
+				pages[index].selected++;
+				if (pages[index].selected > visibleIndex[shownCount - 1])
 				{
-					int p = rows[index].facing - (shownCount - 1);
-					rows[index].mode = p;
+					int p = pages[index].selected - (shownCount - 1);
+					pages[index].scrollTop = p;
 					for (int i = 0; i < visibleCount; i++)
 					{
-						if (p + i < rows[index].state)
+						if (p + i < pages[index].count)
 						{
 							visibleIndex[i] = p + i;
 						} else
@@ -333,8 +333,8 @@ public final class ScrollList
 				}
 			} else if (wrap)
 			{
-				rows[index].facing = 0;
-				rows[index].mode = 0;
+				pages[index].selected = 0;
+				pages[index].scrollTop = 0;
 				for (int i = 0; i < visibleCount && i < itemSlots; i++)
 					visibleIndex[i] = i;
 			}
@@ -345,16 +345,16 @@ public final class ScrollList
 	{
 		if (mode == 0)
 		{
-			if (rows[index].facing > 0)
+			if (pages[index].selected > 0)
 			{
-				rows[index].facing--;
-				if (rows[index].facing < visibleIndex[0])
+				pages[index].selected--;
+				if (pages[index].selected < visibleIndex[0])
 				{
-					byte p = rows[index].facing;
-					rows[index].mode = p;
+					byte p = pages[index].selected;
+					pages[index].scrollTop = p;
 					for (int i = 0; i < visibleCount; i++)
 					{
-						if (p + i < rows[index].state)
+						if (p + i < pages[index].count)
 						{
 							visibleIndex[i] = p + i;
 						} else
@@ -365,16 +365,16 @@ public final class ScrollList
 				}
 			} else
 			{
-				if (rows[index].state > 1 && wrap)
+				if (pages[index].count > 1 && wrap)
 				{
-					rows[index].facing = (byte) (rows[index].state - 1);
-					if (rows[index].facing > shownCount - 1)
+					pages[index].selected = (byte) (pages[index].count - 1);
+					if (pages[index].selected > shownCount - 1)
 					{
-						int p = rows[index].facing;
-						rows[index].mode = rows[index].facing - (visibleRows - 1);
-						if (rows[index].mode < 0)
+						int p = pages[index].selected;
+						pages[index].scrollTop = pages[index].selected - (visibleRows - 1);
+						if (pages[index].scrollTop < 0)
 						{
-							rows[index].mode = 0;
+							pages[index].scrollTop = 0;
 						}
 						for (int i = visibleCount - 1; i >= 0; i--)
 						{
@@ -388,16 +388,16 @@ public final class ScrollList
 
 	public final boolean isSelectable(int index)
 	{
-		if (items[rows[index].facing].col == -1 && rows[index].direction == -1)
+		if (items[pages[index].selected].action == -1 && pages[index].defaultAction == -1)
 		{
 			return false;
 		}
 		return true;
 	}
 
-	public final boolean hasIcon(int index)
+	public final boolean hasBackTarget(int index)
 	{
-		if (rows[index].x == -1)
+		if (pages[index].backTarget == -1)
 		{
 			return false;
 		}
@@ -406,22 +406,22 @@ public final class ScrollList
 
 	public final int getValue(int index)
 	{
-		if (items[rows[index].facing].col != -1)
+		if (items[pages[index].selected].action != -1)
 		{
-			return items[rows[index].facing].col;
+			return items[pages[index].selected].action;
 		}
-		if (rows[index].direction != -1)
+		if (pages[index].defaultAction != -1)
 		{
-			return rows[index].direction;
+			return pages[index].defaultAction;
 		}
 		return -1;
 	}
 
-	public final int getIconId(int index)
+	public final int getBackTarget(int index)
 	{
-		if (rows[index].x != -1)
+		if (pages[index].backTarget != -1)
 		{
-			return rows[index].x;
+			return pages[index].backTarget;
 		}
 		return -1;
 	}
@@ -435,33 +435,33 @@ public final class ScrollList
 			switch (row)
 			{
 				case 2:
-					if (rows[row].y != -1)
+					if (pages[row].titleId != -1)
 					{
 						GameCanvas.font.setFont(GameCanvas.smallFont);
-						GameCanvas.font.drawString(graphics, GameCanvas.texts.getString(rows[row].y).toUpperCase(), GameState.screenWidth >> 1, GameState.margin, 1 | 16);
+						GameCanvas.font.drawString(graphics, GameCanvas.texts.getString(pages[row].titleId).toUpperCase(), GameState.screenWidth >> 1, GameState.margin, 1 | 16);
 						bounds.y = GameState.largeFontHeight + (GameState.screenHeight - Layout.panelHeight >> 1);
 					}
 
-					style.menu.paint(graphics, GameState.margin + GameState.largeFontHeight + (GameState.arrowImage.getHeight() << 1), true);
+					canvas.scrollingText.paint(graphics, GameState.margin + GameState.largeFontHeight + (GameState.arrowImage.getHeight() << 1), true);
 					graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 					break;
 				case 3:
 					GameCanvas.font.setFont(GameCanvas.smallFont);
-					GameCanvas.renderer.drawText(graphics, GameState.screenWidth - GameCanvas.renderer.getWidth() >> 1, titleY + (rowTop - GameCanvas.font.textHeight("A") * GameCanvas.renderer.getLineCount() >> 2), 1 | 16);
+					GameCanvas.renderer.drawText(graphics, GameState.screenWidth - GameCanvas.renderer.getWidth() >> 1, textBlockY + (textBlockHeight - GameCanvas.font.textHeight("A") * GameCanvas.renderer.getLineCount() >> 2), 1 | 16);
 					break;
 				default:
 					GameCanvas.font.setFont(GameCanvas.smallFont);
 					int count = shownCount;
-					if (items[0].row == -2)
+					if (items[0].textId == -2)
 						count = 0;
-					for (int foundIndex = 0; foundIndex < count && visibleIndex[foundIndex] != -1 && items[visibleIndex[foundIndex]].row != -1; foundIndex++)
+					for (int foundIndex = 0; foundIndex < count && visibleIndex[foundIndex] != -1 && items[visibleIndex[foundIndex]].textId != -1; foundIndex++)
 					{
 						final int i = visibleIndex[foundIndex];
 						GameCanvas.font.setFont(GameCanvas.smallFont);
-						if (items[i].row != -1 && items[i].row != -2)
+						if (items[i].textId != -1 && items[i].textId != -2)
 						{
-							String string = GameCanvas.texts.getString(items[i].row).toUpperCase();
-							if (rows[row].facing == i)
+							String string = GameCanvas.texts.getString(items[i].textId).toUpperCase();
+							if (pages[row].selected == i)
 							{
 								// markers on both sides of the selected entry
 								GameState.viewport.drawSprite(graphics, image, (GameState.screenWidth >> 1) - ((GameCanvas.font.stringWidth(string) >> 1) + (image.width << 1)), slots[foundIndex].y - (GameCanvas.font.textHeight("R") >> 2), 0, 0, image.width, image.height, 0);
@@ -472,7 +472,7 @@ public final class ScrollList
 					}
 					break;
 			}
-			listener.drawSoftKeys(rows[row].targetY, rows[row].targetX, graphics);
+			game.drawSoftKeys(pages[row].leftCommand, pages[row].rightCommand, graphics);
 			graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 		}
 	}
@@ -480,12 +480,12 @@ public final class ScrollList
 	public final void paintItem(Graphics graphics, int row)
 	{
 		bounds.y = GameState.margin << 2;
-		if (row != -1 && rows[row].y != -1)
+		if (row != -1 && pages[row].titleId != -1)
 		{
 			GameState.drawBackground(graphics);
 			graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 			GameCanvas.font.setFont(GameCanvas.largeFont);
-			GameCanvas.font.drawString(graphics, GameCanvas.texts.getString(rows[row].y).toUpperCase(), GameState.screenWidth >> 1, GameState.margin, 1 | 16);
+			GameCanvas.font.drawString(graphics, GameCanvas.texts.getString(pages[row].titleId).toUpperCase(), GameState.screenWidth >> 1, GameState.margin, 1 | 16);
 		}
 		if (row != -1)
 		{
@@ -493,9 +493,9 @@ public final class ScrollList
 			{
 				case 2:
 				case 3:
-					style.menu.paint(graphics, GameState.margin + GameState.largeFontHeight + (GameState.arrowImage.getHeight() << 1), true);
+					canvas.scrollingText.paint(graphics, GameState.margin + GameState.largeFontHeight + (GameState.arrowImage.getHeight() << 1), true);
 					graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
-					listener.drawSoftKeys(rows[row].targetY, rows[row].targetX, graphics);
+					game.drawSoftKeys(pages[row].leftCommand, pages[row].rightCommand, graphics);
 					break;
 				case 4:
 				case 9:
@@ -503,33 +503,33 @@ public final class ScrollList
 				case 14:
 					GameCanvas.font.setFont(GameCanvas.smallFont);
 					GameState.drawBackground(graphics);
-					GameCanvas.renderer.drawText(graphics, rowGap << 1, titleY + (rowTop - GameCanvas.font.textHeight("A") * GameCanvas.renderer.getLineCount() >> 2), 1 | 16);
-					listener.drawSoftKeys(rows[row].targetY, rows[row].targetX, graphics);
+					GameCanvas.renderer.drawText(graphics, rowGap << 1, textBlockY + (textBlockHeight - GameCanvas.font.textHeight("A") * GameCanvas.renderer.getLineCount() >> 2), 1 | 16);
+					game.drawSoftKeys(pages[row].leftCommand, pages[row].rightCommand, graphics);
 					break;
 				default:
 					BaseCanvas.drawImage(graphics, background, (GameState.screenWidth - background.getWidth()) >> 1, (GameState.screenHeight - background.getHeight()) >> 1, 4 | 16);
 					graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
-					scratch.x = Layout.leftMargin;
-					scratch.width = 86;
-					scratch.y = (GameState.screenHeight - 128 >> 1) + Layout.listTop;
-					scratch.height = Layout.rowHeight;
-					GameState.menuCursor = rows[row].facing;
+					itemRect.x = Layout.leftMargin;
+					itemRect.width = 86;
+					itemRect.y = (GameState.screenHeight - 128 >> 1) + Layout.listTop;
+					itemRect.height = Layout.rowHeight;
+					GameState.menuCursor = pages[row].selected;
 					int count = shownCount;
-					if (items[0].row == -2)
+					if (items[0].textId == -2)
 						count = 0;
-					for (int slot = 0; slot < count && visibleIndex[slot] != -1 && items[visibleIndex[slot]].row != -1; slot++)
+					for (int slot = 0; slot < count && visibleIndex[slot] != -1 && items[visibleIndex[slot]].textId != -1; slot++)
 					{
 						int index = visibleIndex[slot];
 						GameCanvas.font.setFont(GameCanvas.largeFont);
-						if (items[index].row != -1 && items[index].row != -2)
+						if (items[index].textId != -1 && items[index].textId != -2)
 						{
-							String string = GameCanvas.texts.getString(items[index].row).toUpperCase();
+							String string = GameCanvas.texts.getString(items[index].textId).toUpperCase();
 							int textWidth = GameCanvas.font.stringWidth(string);
-							int textY = scratch.y + (scratch.height - GameCanvas.font.textHeight(string) >> 1);
+							int textY = itemRect.y + (itemRect.height - GameCanvas.font.textHeight(string) >> 1);
 							boolean showSoftKeys = true;
-							int textX = scratch.x;
+							int textX = itemRect.x;
 							// blink counter of the selected entry
-							if (rows[row].facing == index)
+							if (pages[row].selected == index)
 							{
 								if (blinkTick % 10 > 5 || blinkTick % 10 == 0)
 									blinkTick = 0;
@@ -537,24 +537,24 @@ public final class ScrollList
 							}
 							if (StringPool.equalsIgnoreCase(string, GameMIDlet.moreGamesName))
 							{
-								GameCanvas.renderer.layoutText(GameCanvas.font, string, scratch.width);
+								GameCanvas.renderer.layoutText(GameCanvas.font, string, itemRect.width);
 								if (blinkTick % 10 <= 5 && blinkTick % 10 != 0)
 									GameCanvas.renderer.drawText(graphics, textX, textY, 1 | 16);
 							} else
 							{
-								GameCanvas.renderer.layoutText(GameCanvas.font, string, scratch.width);
+								GameCanvas.renderer.layoutText(GameCanvas.font, string, itemRect.width);
 								GameCanvas.renderer.drawText(graphics, textX, textY, 1 | 16);
-								if (row == 5 && StringPool.equalsIgnoreCase(string, GameCanvas.texts.getString(64)) && !listener.hardUnlocked)
+								if (row == 5 && StringPool.equalsIgnoreCase(string, GameCanvas.texts.getString(64)) && !game.hardUnlocked)
 								{
-									BaseCanvas.drawImage(graphics, icon, Layout.leftMargin + (scratch.width - textWidth >> 1) - (icon.getWidth() + 5), scratch.y, 4 | 16);
+									BaseCanvas.drawImage(graphics, lockIcon, Layout.leftMargin + (itemRect.width - textWidth >> 1) - (lockIcon.getWidth() + 5), itemRect.y, 4 | 16);
 									showSoftKeys = false;
 								}
 							}
 							if (showSoftKeys)
-								listener.drawSoftKeys(rows[row].targetY, rows[row].targetX, graphics);
+								game.drawSoftKeys(pages[row].leftCommand, pages[row].rightCommand, graphics);
 							else
-								listener.drawSoftKeys(-1, rows[row].targetX, graphics);
-							scratch.y += 53;
+								game.drawSoftKeys(-1, pages[row].rightCommand, graphics);
+							itemRect.y += 53;
 						}
 					}
 					// scroll arrows above and below the list
@@ -562,8 +562,8 @@ public final class ScrollList
 					final int listY = (GameState.screenHeight - 128 >> 1) + Layout.listTop;
 					graphics.setClip(arrowX, listY - (GameState.arrowImage.getHeight() << 1), GameState.arrowImage.getWidth() >> 1, GameState.arrowImage.getHeight());
 					BaseCanvas.drawImage(graphics, GameState.arrowImage, arrowX, listY - (GameState.arrowImage.getHeight() << 1), 4 | 16);
-					graphics.setClip(arrowX, listY + scratch.height + GameState.arrowImage.getHeight(), GameState.arrowImage.getWidth() >> 1, GameState.arrowImage.getHeight());
-					BaseCanvas.drawImage(graphics, GameState.arrowImage, arrowX - (GameState.arrowImage.getWidth() >> 1), listY + scratch.height + GameState.arrowImage.getHeight(), 4 | 16);
+					graphics.setClip(arrowX, listY + itemRect.height + GameState.arrowImage.getHeight(), GameState.arrowImage.getWidth() >> 1, GameState.arrowImage.getHeight());
+					BaseCanvas.drawImage(graphics, GameState.arrowImage, arrowX - (GameState.arrowImage.getWidth() >> 1), listY + itemRect.height + GameState.arrowImage.getHeight(), 4 | 16);
 					graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 					break;
 			}

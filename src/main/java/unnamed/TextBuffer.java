@@ -30,13 +30,13 @@ public final class TextBuffer
      */
     private int capsState;
     private char pendingChar;
-    private boolean repeatFlag;
+    private boolean pendingReplaces;
     private char committedChar;
     /**
-     * Copied from repeatFlag by tick: true when the published character came from another press of
+     * Copied from pendingReplaces by tick: true when the published character came from another press of
      * the same digit inside the timeout.
      */
-    private boolean committedUpper;
+    private boolean committedReplaces;
     /**
      * Set when a digit press starts a new character; the next tick clears it.
      */
@@ -62,9 +62,9 @@ public final class TextBuffer
         this.previousKey = 0;
         this.capsState = 1;
         this.pendingChar = '\0';
-        this.repeatFlag = false;
+        this.pendingReplaces = false;
         this.committedChar = '\0';
-        this.committedUpper = false;
+        this.committedReplaces = false;
     }
 
     public final char getCommittedChar() 
@@ -72,9 +72,9 @@ public final class TextBuffer
         return this.committedChar;
     }
 
-    public final boolean isCommittedUpper() 
+    public final boolean replacesLastChar() 
     {
-        return this.committedUpper;
+        return this.committedReplaces;
     }
 
     public final void tick(final int n) 
@@ -89,8 +89,8 @@ public final class TextBuffer
             final int capsState = this.capsState;
             this.committedChar = this.pendingChar;
             this.pendingChar = '\0';
-            this.committedUpper = this.repeatFlag;
-            this.repeatFlag = false;
+            this.committedReplaces = this.pendingReplaces;
+            this.pendingReplaces = false;
             this.committed = false;
             // previousKey lets handleKey recognize a repeat of a key that was already current at
             // the previous tick.
@@ -146,7 +146,7 @@ public final class TextBuffer
                     
                     if (this.previousKey == n2) 
                     {
-                        this.repeatFlag = true;
+                        this.pendingReplaces = true;
                     }
                 } 
                 else 

@@ -31,7 +31,7 @@ public class TextInput {
 		symbolMode = false;
 	}
 
-	public boolean handleKey() {
+	public boolean pollInput() {
 		if (!active) {
 			return false;
 		}
@@ -50,7 +50,7 @@ public class TextInput {
 				buffer.setActive(false);
 			}
 		} else if (c != 0) {
-			if (buffer.isCommittedUpper() && text.length() > 0) {
+			if (buffer.replacesLastChar() && text.length() > 0) {
 				text = text.substring(0, text.length() - 1) + c;
 				changed = true;
 			} else if (text.length() < maxLength) {
@@ -65,7 +65,7 @@ public class TextInput {
 		return active;
 	}
 
-	public String getOriginalText() {
+	public String getText() {
 		return text;
 	}
 }

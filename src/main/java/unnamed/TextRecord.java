@@ -3,10 +3,10 @@ package unnamed;
 public final class TextRecord 
 {    
 	public String text;  
-	public long   stamp;
+	public long   score;
 	public TextRecord() 
 	{   
-		stamp = 0; 
+		score = 0; 
 		text  = ""; 
 	} 
 }

@@ -3,16 +3,15 @@ package unnamed;
 import main.GameMIDlet;
 
 final class UpsellTask implements Runnable {
-	private GameController game;
+	private MainMenu menu;
 
-	UpsellTask(GameController gameController) {
-		this.game = gameController;
+	UpsellTask(MainMenu mainMenu) {
+		this.menu = mainMenu;
 	}
 
 	public final void run() {
-		String str = GameMIDlet.upsellUrl;
 		try {
-			((BaseCanvas) this.game.menuView).load(str);
+			this.menu.canvas.openUrl(GameMIDlet.upsellUrl);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

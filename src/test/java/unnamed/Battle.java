@@ -85,7 +85,7 @@ final class Battle {
 	/** The text id of the selected item of the in-game menu. */
 	static int menuItem() {
 		ScrollList list = (ScrollList) Emulator.get(GameScreen.class, null, "menuList");
-		return list.items[list.rows[menuIndex()].facing].row;
+		return list.items[list.pages[menuIndex()].selected].textId;
 	}
 
 	static int menuIndex() {

@@ -138,7 +138,7 @@ public class BattleTest {
 		Battle.choose(15);
 		assertEquals("the help", 2, Battle.menuIndex());
 		Emulator.press(Emulator.DOWN);
-		assertTrue("scrolled", (Integer) Emulator.get(MenuController.class, GameCanvas.instance.menu, "scrollOffset") < 0);
+		assertTrue("scrolled", (Integer) Emulator.get(ScrollingText.class, GameCanvas.instance.scrollingText, "scrollOffset") < 0);
 		Emulator.press(Emulator.BACK);
 		assertEquals(0, Battle.menuIndex());
 		Battle.choose(20);
@@ -149,7 +149,7 @@ public class BattleTest {
 		assertEquals(GameCanvas.texts.getString(44), Screens.shownText());
 		Emulator.press(Emulator.SELECT);
 		Emulator.waitFor("the main menu", () -> GameCanvas.instance.manager.getMode() == 1);
-		assertEquals(0, GameController.currentScreen);
+		assertEquals(0, MainMenu.currentScreen);
 		Emulator.noFailures();
 	}
 }

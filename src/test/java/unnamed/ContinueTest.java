@@ -12,7 +12,7 @@ public class ContinueTest {
 		Screens.savedGame(3);
 		Screens.toMainMenu();
 		Screens.choose(12);
-		assertEquals(13, GameController.currentScreen);
+		assertEquals(13, MainMenu.currentScreen);
 		assertEquals(GameCanvas.texts.getString(43), Screens.shownText());
 		Emulator.press(Emulator.SELECT);
 		Emulator.waitFor("the game", () -> GameCanvas.instance.manager.getMode() == 2);

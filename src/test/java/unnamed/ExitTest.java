@@ -18,7 +18,7 @@ public class ExitTest {
 		Emulator.startToTitle("Client-Logo-Enabled", "false");
 		Screens.toMainMenu();
 		Emulator.press(Emulator.BACK);
-		assertEquals(4, GameController.currentScreen);
+		assertEquals(4, MainMenu.currentScreen);
 		assertEquals(GameCanvas.texts.getString(23), Screens.shownText());
 		Emulator.press(Emulator.SELECT);
 		Emulator.waitFor("notifyDestroyed", () -> (Boolean) Emulator.get(MIDlet.class, GameMIDlet.instance, "destroyed"));

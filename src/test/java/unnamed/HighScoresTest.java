@@ -44,7 +44,7 @@ public class HighScoresTest {
 		Screens.toMainMenu();
 		assertEquals("the saved game offers Reset progress", "12 18 67 17 15 16", Screens.items());
 		Screens.choose(17);
-		assertEquals(6, GameController.currentScreen);
+		assertEquals(6, MainMenu.currentScreen);
 		Scene menu = Emulator.scene(1);
 		Scores.TextGraphics easy = Scores.painted(menu);
 		assertEquals(Arrays.asList("EASY", "Name", "Score", "D", "900", "C", "700"), easy.runs);
@@ -60,7 +60,7 @@ public class HighScoresTest {
 		assertEquals(hard, Scores.shown(menu));
 
 		Emulator.press(Emulator.BACK);
-		assertEquals(0, GameController.currentScreen);
+		assertEquals(0, MainMenu.currentScreen);
 		Emulator.noFailures();
 	}
 }

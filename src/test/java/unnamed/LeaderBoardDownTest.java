@@ -18,7 +18,7 @@ public class LeaderBoardDownTest {
 		Scene menu = Emulator.scene(1);
 		Emulator.waitFor("the error", () -> Scores.shown(menu).equals(Arrays.asList("Connection Error.")));
 		Emulator.press(Emulator.BACK);
-		assertEquals(8, GameController.currentScreen);
+		assertEquals(8, MainMenu.currentScreen);
 		Emulator.noFailures();
 	}
 }

@@ -49,7 +49,7 @@ public class LeaderBoardTest {
 		assertEquals(board, online.runs.subList(0, 5));
 		assertTrue("the headers on their own line above the first row", online.ys.get(1) < online.ys.get(3));
 		Emulator.press(Emulator.BACK, Emulator.BACK);
-		assertEquals(0, GameController.currentScreen);
+		assertEquals(0, MainMenu.currentScreen);
 
 		// Set up by the test: the player's money (1500) and the enemy's hits on the player's tanks (see Scores).
 		Scores.loseRoundWithMoney(62, 1500);
@@ -86,7 +86,7 @@ public class LeaderBoardTest {
 		assertNull("the board's connection is closed", Emulator.get(ScoreBoardClient.class, client, "connection"));
 		StringBuilder rows = new StringBuilder();
 		for (int i = 0; i < client.count; i++) {
-			rows.append('#').append(client.rows[i].text).append(',').append(client.rows[i].stamp);
+			rows.append('#').append(client.rows[i].text).append(',').append(client.rows[i].score);
 		}
 		assertEquals("the rows as the server sent them, best first",
 				Scores.get(url + "/leaderboard?ac=ScoreBoard&midn=1&gameid=tankduel"), rows + "#");

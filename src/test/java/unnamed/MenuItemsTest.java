@@ -12,7 +12,7 @@ public class MenuItemsTest {
 		Screens.toMainMenu();
 		assertEquals("12 17 15 16", Screens.items());
 		Screens.choose(17);
-		assertEquals(6, GameController.currentScreen);
+		assertEquals(6, MainMenu.currentScreen);
 		Emulator.noFailures();
 	}
 }

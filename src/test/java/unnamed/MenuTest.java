@@ -20,7 +20,7 @@ public class MenuTest {
 	@Before
 	public void mainMenu() {
 		Screens.toMainMenu();
-		assertEquals(0, GameController.currentScreen);
+		assertEquals(0, MainMenu.currentScreen);
 	}
 
 	@Test
@@ -37,7 +37,7 @@ public class MenuTest {
 		Emulator.press('2');
 		assertEquals(12, Screens.selected());
 		Screens.choose(17);
-		assertEquals("the leader board is on: Local or Online", 8, GameController.currentScreen);
+		assertEquals("the leader board is on: Local or Online", 8, MainMenu.currentScreen);
 		assertEquals("45 48", Screens.items());
 		Emulator.noFailures();
 	}
@@ -45,21 +45,21 @@ public class MenuTest {
 	@Test
 	public void helpScrollsLineByLineAndAboutShowsTheVersion() {
 		Screens.choose(15);
-		assertEquals(2, GameController.currentScreen);
-		MenuController text = GameCanvas.instance.menu;
-		int lineHeight = (Integer) Emulator.get(MenuController.class, text, "lineHeight");
-		assertTrue((Boolean) Emulator.get(MenuController.class, text, "showDownArrow"));
-		assertFalse((Boolean) Emulator.get(MenuController.class, text, "showUpArrow"));
+		assertEquals(2, MainMenu.currentScreen);
+		ScrollingText text = GameCanvas.instance.scrollingText;
+		int lineHeight = (Integer) Emulator.get(ScrollingText.class, text, "lineHeight");
+		assertTrue((Boolean) Emulator.get(ScrollingText.class, text, "showDownArrow"));
+		assertFalse((Boolean) Emulator.get(ScrollingText.class, text, "showUpArrow"));
 		Emulator.press(Emulator.DOWN);
-		assertEquals(-lineHeight, Emulator.get(MenuController.class, text, "scrollOffset"));
-		assertTrue((Boolean) Emulator.get(MenuController.class, text, "showUpArrow"));
+		assertEquals(-lineHeight, Emulator.get(ScrollingText.class, text, "scrollOffset"));
+		assertTrue((Boolean) Emulator.get(ScrollingText.class, text, "showUpArrow"));
 		Emulator.press(Emulator.UP);
-		assertEquals(0, Emulator.get(MenuController.class, text, "scrollOffset"));
-		assertFalse((Boolean) Emulator.get(MenuController.class, text, "showUpArrow"));
+		assertEquals(0, Emulator.get(ScrollingText.class, text, "scrollOffset"));
+		assertFalse((Boolean) Emulator.get(ScrollingText.class, text, "showUpArrow"));
 		Emulator.press(Emulator.BACK);
 		Screens.choose(16);
-		assertEquals(3, GameController.currentScreen);
-		TextBlock about = (TextBlock) Emulator.get(MenuController.class, text, "textRenderer");
+		assertEquals(3, MainMenu.currentScreen);
+		TextBlock about = (TextBlock) Emulator.get(ScrollingText.class, text, "textBlock");
 		String lines = String.join(" ", (Vector<String>) Emulator.get(TextBlock.class, about, "lines"));
 		assertTrue(lines, lines.contains("Version 2.3.4"));
 		Emulator.noFailures();
@@ -70,12 +70,12 @@ public class MenuTest {
 		Screens.savedGame(3);
 		assertEquals("12 18 67 17 15 16", Screens.items());
 		Screens.choose(67);
-		assertEquals(9, GameController.currentScreen);
+		assertEquals(9, MainMenu.currentScreen);
 		assertEquals(GameCanvas.texts.getString(66), Screens.shownText());
 		Emulator.press(Emulator.SELECT);
-		assertEquals(0, GameController.currentScreen);
+		assertEquals(0, MainMenu.currentScreen);
 		assertEquals("12 18 17 15 16", Screens.items());
-		byte[] saved = BaseCanvas.openRecordStream(1);
+		byte[] saved = BaseCanvas.loadSlot(1);
 		assertEquals("no saved progress", 0, saved[0]);
 		assertEquals("level", 0, saved[2]);
 		Emulator.noFailures();
@@ -85,10 +85,10 @@ public class MenuTest {
 	public void backOnTheContinueQuestionResetsProgressAndOpensTheDifficultyList() {
 		Screens.savedGame(3);
 		Screens.choose(12);
-		assertEquals(13, GameController.currentScreen);
+		assertEquals(13, MainMenu.currentScreen);
 		assertEquals(GameCanvas.texts.getString(43), Screens.shownText());
 		Emulator.press(Emulator.BACK);
-		assertEquals(5, GameController.currentScreen);
+		assertEquals(5, MainMenu.currentScreen);
 		assertEquals("62 63 64", Screens.items());
 		assertFalse(GameState.gameInProgress);
 		assertEquals(0, GameState.level);

@@ -21,7 +21,7 @@ public class MoreGamesTest {
 		Emulator.startToTitle("Client-Logo-Enabled", "false", "Upsell-URL", "http://localhost:8642/more");
 		Screens.toMainMenu();
 		Screens.choose(18);
-		assertEquals(14, GameController.currentScreen);
+		assertEquals(14, MainMenu.currentScreen);
 		assertEquals(GameCanvas.texts.getString(70), Screens.shownText());
 		Emulator.press(Emulator.SELECT);
 		// MicroEmulator's headless platformRequest reports the URL it is handed as a message

@@ -30,12 +30,12 @@ public class NameEntryTest {
 		Emulator.press(Emulator.SELECT);
 		Emulator.waitFor("the local table", () -> GameState.scene == 8);
 		assertEquals(Arrays.asList("EASY", "Name", "Score", "BO A", "1500"), Scores.shown(Emulator.scene(2)).subList(0, 5));
-		String saved = new String(BaseCanvas.openRecordStream(1), StandardCharsets.ISO_8859_1);
+		String saved = new String(BaseCanvas.loadSlot(1), StandardCharsets.ISO_8859_1);
 		assertTrue("the name is in record slot 1", saved.contains("BO A"));
 
 		Emulator.press(Emulator.BACK);
 		Emulator.waitFor("the main menu", () -> GameCanvas.instance.manager.getMode() == 1);
-		assertEquals(0, GameController.currentScreen);
+		assertEquals(0, MainMenu.currentScreen);
 		Emulator.noFailures();
 	}
 }

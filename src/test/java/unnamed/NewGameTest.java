@@ -11,12 +11,12 @@ public class NewGameTest {
 		Emulator.startToTitle("Client-Logo-Enabled", "false");
 		Screens.toMainMenu();
 		Screens.choose(12);
-		assertEquals(5, GameController.currentScreen);
+		assertEquals(5, MainMenu.currentScreen);
 		assertEquals("62 63 64", Screens.items());
 		Screens.choose(64);
 		Emulator.pause(300);
 		assertEquals("Hard is locked", 1, GameCanvas.instance.manager.getMode());
-		assertEquals(5, GameController.currentScreen);
+		assertEquals(5, MainMenu.currentScreen);
 		Emulator.press(Emulator.UP);
 		assertEquals(63, Screens.selected());
 		Emulator.press(Emulator.SELECT);

@@ -83,7 +83,7 @@ final class Scores {
 		StringBuilder s = new StringBuilder();
 		for (TextRecord r : records[table]) {
 			if (r != null) {
-				s.append(s.length() == 0 ? "" : ",").append(r.text).append(' ').append(r.stamp);
+				s.append(s.length() == 0 ? "" : ",").append(r.text).append(' ').append(r.score);
 			}
 		}
 		return s.toString();

@@ -5,22 +5,22 @@ import java.util.Vector;
 /** Reads what the menus show and walks them with the keypad. */
 final class Screens {
 	static ScrollList menus() {
-		return (ScrollList) Emulator.get(GameController.class, Emulator.scene(1), "menus");
+		return (ScrollList) Emulator.get(MainMenu.class, Emulator.scene(1), "menus");
 	}
 
 	/** The text ids of the items on the current menu screen. */
 	static String items() {
 		ScrollList menus = menus();
 		StringBuilder ids = new StringBuilder();
-		for (int i = 0; i < menus.rows[GameController.currentScreen].state; i++) {
-			ids.append(ids.length() == 0 ? "" : " ").append(menus.items[i].row);
+		for (int i = 0; i < menus.pages[MainMenu.currentScreen].count; i++) {
+			ids.append(ids.length() == 0 ? "" : " ").append(menus.items[i].textId);
 		}
 		return ids.toString();
 	}
 
 	static int selected() {
 		ScrollList menus = menus();
-		return menus.items[menus.rows[GameController.currentScreen].facing].row;
+		return menus.items[menus.pages[MainMenu.currentScreen].selected].textId;
 	}
 
 	/** Moves DOWN to the item with this text id. */
@@ -47,7 +47,7 @@ final class Screens {
 			Emulator.press(Emulator.FIRE);
 			Emulator.waitFor("the main menu", () -> GameCanvas.instance.manager.getMode() == 1);
 		}
-		for (int i = 0; i < 3 && GameController.currentScreen != 0; i++) {
+		for (int i = 0; i < 3 && MainMenu.currentScreen != 0; i++) {
 			Emulator.press(Emulator.BACK);
 		}
 	}
@@ -57,7 +57,7 @@ final class Screens {
 		GameState.gameInProgress = true;
 		GameState.level = (byte) level;
 		GameState.highScores.saveRecords();
-		if (GameController.currentScreen == 0 && GameCanvas.instance.manager.getMode() == 1) {
+		if (MainMenu.currentScreen == 0 && GameCanvas.instance.manager.getMode() == 1) {
 			Emulator.press(Emulator.BACK, Emulator.BACK);
 		}
 	}

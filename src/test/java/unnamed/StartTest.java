@@ -11,7 +11,7 @@ public class StartTest {
 		Emulator.startToTitle();
 		Emulator.press(Emulator.FIRE);
 		Emulator.waitFor("the main menu", () -> GameCanvas.instance.manager.getMode() == 1);
-		assertEquals(0, GameController.currentScreen);
+		assertEquals(0, MainMenu.currentScreen);
 		Emulator.noFailures();
 	}
 }

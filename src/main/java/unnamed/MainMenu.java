@@ -4,20 +4,20 @@ import javax.microedition.lcdui.Graphics;
 
 import main.GameMIDlet;
 
-public final class GameController extends Scene {
-    private GameState config;
+public final class MainMenu extends Scene {
+    private GameState game;
     public static int currentScreen;
-    GameCanvas menuView;
+    GameCanvas canvas;
     private ScrollList menus;
-    private ConnectScreen helpScreen;
-    public static boolean pressedUp;
-    public static boolean pressedDown;
+    private ConnectScreen connectScreen;
+    public static boolean pressedLeft;
+    public static boolean pressedRight;
     
-    public GameController() {
-        this.config = (GameState)Scene.lock;
+    public MainMenu() {
+        this.game = (GameState)Scene.lock;
         this.settings.intervalMs = 70L;
         this.settings.enabled = true;
-        this.menuView = GameCanvas.instance;
+        this.canvas = GameCanvas.instance;
         GameState.menuCursor = 0;
     }
 
@@ -32,7 +32,7 @@ public final class GameController extends Scene {
         this.menus.setVisibleCount(ScrollList.visibleRows);
         this.menus.mode = 0;
         if (append) {
-            this.menus.rows[screen].reset();
+            this.menus.pages[screen].reset();
         }
         ConnectScreen.state = screen;
         switch (screen) {
@@ -42,9 +42,9 @@ public final class GameController extends Scene {
                 GameCanvas.font.setFont(GameCanvas.smallFont);
                 GameCanvas.renderer.layoutText(GameCanvas.font, GameCanvas.texts.getString(66), GameState.screenWidth - (ScrollList.rowGap << 2));
                 GameCanvas.font.setFont(GameCanvas.smallFont);
-                ScrollList.rowTop = (GameCanvas.font.textHeight("A") * GameCanvas.renderer.getLineCount() << 1) + (ScrollList.rowGap << 1);
-                ScrollList.titleY = GameState.screenHeight - ScrollList.rowTop >> 1;
-                this.menus.setRow(screen, null, null, -1, -1, 0, 0, 0, 2, 3);
+                ScrollList.textBlockHeight = (GameCanvas.font.textHeight("A") * GameCanvas.renderer.getLineCount() << 1) + (ScrollList.rowGap << 1);
+                ScrollList.textBlockY = GameState.screenHeight - ScrollList.textBlockHeight >> 1;
+                this.menus.setPage(screen, null, null, -1, -1, 0, 0, 0, 2, 3);
                 break;
             }
             case 14: {
@@ -52,26 +52,26 @@ public final class GameController extends Scene {
                 GameCanvas.font.setFont(GameCanvas.smallFont);
                 GameCanvas.renderer.layoutText(GameCanvas.font, s2, GameState.screenWidth - (ScrollList.rowGap << 2));
                 GameCanvas.font.setFont(GameCanvas.smallFont);
-                ScrollList.rowTop = (GameCanvas.font.textHeight("A") * GameCanvas.renderer.getLineCount() << 1) + (ScrollList.rowGap << 1);
-                ScrollList.titleY = GameState.screenHeight - ScrollList.rowTop >> 1;
-                this.menus.setRow(screen, null, null, 18, -1, 0, 0, 0, 2, 3);
+                ScrollList.textBlockHeight = (GameCanvas.font.textHeight("A") * GameCanvas.renderer.getLineCount() << 1) + (ScrollList.rowGap << 1);
+                ScrollList.textBlockY = GameState.screenHeight - ScrollList.textBlockHeight >> 1;
+                this.menus.setPage(screen, null, null, 18, -1, 0, 0, 0, 2, 3);
                 break;
             }
             case 13: {
                 GameCanvas.font.setFont(GameCanvas.smallFont);
                 GameCanvas.renderer.layoutText(GameCanvas.font, GameCanvas.texts.getString(0x2b), GameState.screenWidth - (ScrollList.rowGap << 2));
                 GameCanvas.font.setFont(GameCanvas.smallFont);
-                ScrollList.rowTop = (GameCanvas.font.textHeight("A") * GameCanvas.renderer.getLineCount() << 1) + (ScrollList.rowGap << 1);
-                ScrollList.titleY = GameState.screenHeight - ScrollList.rowTop >> 1;
-                this.menus.setRow(screen, null, null, -1, -1, 0, -1, 5, 2, 3);
+                ScrollList.textBlockHeight = (GameCanvas.font.textHeight("A") * GameCanvas.renderer.getLineCount() << 1) + (ScrollList.rowGap << 1);
+                ScrollList.textBlockY = GameState.screenHeight - ScrollList.textBlockHeight >> 1;
+                this.menus.setPage(screen, null, null, -1, -1, 0, -1, 5, 2, 3);
                 break;
             }
             case 4: {
                 GameCanvas.font.setFont(GameCanvas.smallFont);
                 GameCanvas.renderer.layoutText(GameCanvas.font, GameCanvas.texts.getString(0x17), GameState.screenWidth - (ScrollList.rowGap << 2));
-                ScrollList.rowTop = (GameCanvas.font.textHeight("A") * GameCanvas.renderer.getLineCount() << 1) + (ScrollList.rowGap << 1);
-                ScrollList.titleY = GameState.screenHeight - ScrollList.rowTop >> 1;
-                this.menus.setRow(screen, null, null, -1, -1, 0, -1, 0, 2, 3);
+                ScrollList.textBlockHeight = (GameCanvas.font.textHeight("A") * GameCanvas.renderer.getLineCount() << 1) + (ScrollList.rowGap << 1);
+                ScrollList.textBlockY = GameState.screenHeight - ScrollList.textBlockHeight >> 1;
+                this.menus.setPage(screen, null, null, -1, -1, 0, -1, 0, 2, 3);
                 break;
             }
             case 8: {
@@ -81,26 +81,26 @@ public final class GameController extends Scene {
                 int[] commands = {45, 48};
                 int height = commands.length;
                 this.menus.computeBounds(height);
-                this.menus.setRow(screen, commands, rightTexts, -1, -1, height, -1, 0, 0, 1);
-                this.menus.setRowItems(screen, commands, height);
+                this.menus.setPage(screen, commands, rightTexts, -1, -1, height, -1, 0, 0, 1);
+                this.menus.setPageItems(screen, commands, height);
                 break;
             }
             case 7: {
-                this.menus.setRow(screen, null, null, 48, -1, 0, -1, 8, -1, 1);
-                this.helpScreen.startWorker();
+                this.menus.setPage(screen, null, null, 48, -1, 0, -1, 8, -1, 1);
+                this.connectScreen.startWorker();
                 break;
             }
             case 6: {
-                this.helpScreen.finished = true;
+                this.connectScreen.finished = true;
                 if (GameMIDlet.leaderBoardEnabled == null) {
-                    this.menus.setRow(screen, null, null, 17, -1, 0, -1, 0, -1, 1);
+                    this.menus.setPage(screen, null, null, 17, -1, 0, -1, 0, -1, 1);
                     break;
                 }
                 if (GameMIDlet.leaderBoardEnabled.equals("true") && GameMIDlet.leaderBoardUrl != null && !GameMIDlet.leaderBoardUrl.equals("")) {
-                    this.menus.setRow(screen, null, null, 45, -1, 0, -1, 8, -1, 1);
+                    this.menus.setPage(screen, null, null, 45, -1, 0, -1, 8, -1, 1);
                     break;
                 }
-                this.menus.setRow(screen, null, null, 17, -1, 0, -1, 0, -1, 1);
+                this.menus.setPage(screen, null, null, 17, -1, 0, -1, 0, -1, 1);
                 break;
             }
             case 5: {
@@ -108,8 +108,8 @@ public final class GameController extends Scene {
                 int[] rightTexts = {-1, -1};
                 int height = commands.length;
                 this.menus.computeBounds(height);
-                this.menus.setRow(screen, commands, rightTexts, -1, -1, height, -1, 0, 0, 1);
-                this.menus.setRowItems(screen, commands, height);
+                this.menus.setPage(screen, commands, rightTexts, -1, -1, height, -1, 0, 0, 1);
+                this.menus.setPageItems(screen, commands, height);
                 break;
             }
             case 3: {
@@ -117,8 +117,8 @@ public final class GameController extends Scene {
                 int lineHeight = GameState.smallFontHeight + (GameState.smallFontHeight >> 2);
                 int usableHeight = Layout.panelHeight - (GameState.margin << 1);
                 int lineCount = usableHeight / lineHeight;
-                this.menuView.menu.setText(attrib3, lineCount);
-                this.menus.setRow(screen, null, null, 16, -1, 0, -1, 0, -1, 1);
+                this.canvas.scrollingText.setText(attrib3, lineCount);
+                this.menus.setPage(screen, null, null, 16, -1, 0, -1, 0, -1, 1);
                 break;
             }
             case 2: {
@@ -126,8 +126,8 @@ public final class GameController extends Scene {
                 int lineHeight = GameState.smallFontHeight + (GameState.smallFontHeight >> 2);
                 int usableHeight = Layout.panelHeight - (GameState.margin << 1);
                 int lineCount = usableHeight / lineHeight;
-                this.menuView.menu.setText(attrib2, lineCount);
-                this.menus.setRow(screen, null, null, 15, -1, 0, -1, 0, -1, 1);
+                this.canvas.scrollingText.setText(attrib2, lineCount);
+                this.menus.setPage(screen, null, null, 15, -1, 0, -1, 0, -1, 1);
                 break;
             }
             case 0: {
@@ -145,8 +145,8 @@ public final class GameController extends Scene {
                         }
                         int height = rightTexts.length;
                         this.menus.computeBounds(height);
-                        this.menus.setRow(screen, rightTexts, commands, -1, -1, height, -1, -1, 0, 19);
-                        this.menus.setRowItems(screen, rightTexts, height);
+                        this.menus.setPage(screen, rightTexts, commands, -1, -1, height, -1, -1, 0, 19);
+                        this.menus.setPageItems(screen, rightTexts, height);
                     } else {
                         int[] rightTexts = {12, 18, 17, 15, 16};
                         int[] commands = {5, 14, 8, 2, 3};
@@ -157,8 +157,8 @@ public final class GameController extends Scene {
                         }
                         int height = rightTexts.length;
                         this.menus.computeBounds(height);
-                        this.menus.setRow(screen, rightTexts, commands, -1, -1, height, -1, -1, 0, 19);
-                        this.menus.setRowItems(screen, rightTexts, height);
+                        this.menus.setPage(screen, rightTexts, commands, -1, -1, height, -1, -1, 0, 19);
+                        this.menus.setPageItems(screen, rightTexts, height);
                     }
                     break;
                 }
@@ -175,8 +175,8 @@ public final class GameController extends Scene {
                     }
                     int height = rightTexts.length;
                     this.menus.computeBounds(height);
-                    this.menus.setRow(screen, rightTexts, commands, -1, -1, height, -1, -1, 0, 19);
-                    this.menus.setRowItems(screen, rightTexts, height);
+                    this.menus.setPage(screen, rightTexts, commands, -1, -1, height, -1, -1, 0, 19);
+                    this.menus.setPageItems(screen, rightTexts, height);
                     break;
                 }
                 int[] rightTexts = {12, 17, 15, 16};
@@ -188,22 +188,22 @@ public final class GameController extends Scene {
                 }
                 int height = rightTexts.length;
                 this.menus.computeBounds(height);
-                this.menus.setRow(screen, rightTexts, commands, -1, -1, height, -1, -1, 0, 19);
-                this.menus.setRowItems(screen, rightTexts, height);
+                this.menus.setPage(screen, rightTexts, commands, -1, -1, height, -1, -1, 0, 19);
+                this.menus.setPageItems(screen, rightTexts, height);
                 break;
             }
         }
-        GameState appx = this.config;
-        appx.leftSoftKey = GameState.getSoftKeyImage(this.menus.rows[currentScreen].targetY);
-        GameState app = this.config;
-        app.rightSoftKey = GameState.getSoftKeyImage(this.menus.rows[currentScreen].targetX);
+        GameState appx = this.game;
+        appx.leftSoftKey = GameState.getSoftKeyImage(this.menus.pages[currentScreen].leftCommand);
+        GameState app = this.game;
+        app.rightSoftKey = GameState.getSoftKeyImage(this.menus.pages[currentScreen].rightCommand);
     }
 
     public final void onFocus(boolean keepState) {
         System.out.println("In suspend");
         if (!keepState) {
             this.menus = null;
-            this.helpScreen = null;
+            this.connectScreen = null;
         }
     }
 
@@ -214,16 +214,16 @@ public final class GameController extends Scene {
             GameState.arrowImage = ResourceLoader.loadImage(8192);
             GameCanvas.font.setFont(GameCanvas.smallFont);
             GameState.smallFontHeight = (byte) GameCanvas.font.getHeight();
-            if (this.menuView.splash != null) {
-                this.menuView.splash = null;
+            if (this.canvas.splash != null) {
+                this.canvas.splash = null;
                 System.out.println("Logo null");
             }
             ScrollList.visibleRows = 1;
             if (this.menus == null) {
-                this.menus = new ScrollList(this.config);
+                this.menus = new ScrollList(this.game);
             }
-            if (this.helpScreen == null) {
-                this.helpScreen = new ConnectScreen(this.config);
+            if (this.connectScreen == null) {
+                this.connectScreen = new ConnectScreen(this.game);
             }
 
             ScrollList list = this.menus;
@@ -233,13 +233,13 @@ public final class GameController extends Scene {
             if (GameCanvas.largeFont == null) {
                 GameCanvas.largeFont = ResourceLoader.loadTiles(2048);
             }
-            if (list.icon == null) {
-                list.icon = ResourceLoader.loadImage(8193);
+            if (list.lockIcon == null) {
+                list.lockIcon = ResourceLoader.loadImage(8193);
             }
             GameCanvas.smallFont = ResourceLoader.loadTiles(3072);
-            this.menus.setRowCount(8, 15);
+            this.menus.setPageCount(8, 15);
             showScreen(currentScreen, false);
-            this.menus.rows[currentScreen].facing = GameState.menuCursor;
+            this.menus.pages[currentScreen].selected = GameState.menuCursor;
         }
     }
 
@@ -259,8 +259,8 @@ public final class GameController extends Scene {
             case 6:
                 GameState.drawBackground(graphics);
 
-                if (!this.helpScreen.finished) {
-                    this.helpScreen.paintConnecting(graphics);
+                if (!this.connectScreen.finished) {
+                    this.connectScreen.paintConnecting(graphics);
                 } else {
                     System.out.println("interface menu help ..........    ");
                     GameState.highScores.paintScreen(graphics, currentScreen);
@@ -286,7 +286,7 @@ public final class GameController extends Scene {
             case 24:
             case 6:
                 if (currentScreen == 2 || currentScreen == 3) {
-                    menuView.menu.scroll(false);
+                    canvas.scrollingText.scroll(false);
                     return;
                 }
                 if (currentScreen == 0 || currentScreen == 5 || currentScreen == 8) {
@@ -298,23 +298,23 @@ public final class GameController extends Scene {
                 if (HighScores.recordsChanged) {
                     showScreen(0, false);
                     HighScores.recordsChanged = false;
-                    menuView.menu.setText("", 0);
+                    canvas.scrollingText.setText("", 0);
                     break;
                 }
                 if (currentScreen == 13) {
                     GameState.highScores.resetState();
                     GameState.gameInProgress = false;
                 }
-                if ((menus.rows[currentScreen].targetX != -1) && (currentScreen == 0)) {
+                if ((menus.pages[currentScreen].rightCommand != -1) && (currentScreen == 0)) {
                     showScreen(4, false);
-                } else if (menus.hasIcon(currentScreen)) {
+                } else if (menus.hasBackTarget(currentScreen)) {
                     GameState.frameCount = 0;
-                    helpScreen.finished = false;
-                    helpScreen.worker = null;
+                    connectScreen.finished = false;
+                    connectScreen.worker = null;
                     GameState.paused = true;
-                    showScreen(menus.getIconId(currentScreen), false);
+                    showScreen(menus.getBackTarget(currentScreen), false);
                 }
-                menuView.menu.setText("", 0);
+                canvas.scrollingText.setText("", 0);
                 break;
             case 27:
                 handleAction();
@@ -330,7 +330,7 @@ public final class GameController extends Scene {
             case 1:
             case 18:
                 if (currentScreen == 2 || currentScreen == 3) {
-                    menuView.menu.scroll(true);
+                    canvas.scrollingText.scroll(true);
                     return;
                 }
                 if (currentScreen == 0 || currentScreen == 5 || currentScreen == 8) {
@@ -340,20 +340,20 @@ public final class GameController extends Scene {
                 break;
             case 5:
             case 22:
-                switch (GameController.currentScreen) {
+                switch (MainMenu.currentScreen) {
                     case 6:
                         GameState.difficulty = (byte) wrapIndex(1);
-                        pressedDown = true;
+                        pressedRight = true;
                         break;
                 }
 
                 break;
             case 2:
             case 20:
-                switch (GameController.currentScreen) {
+                switch (MainMenu.currentScreen) {
                     case 6:
                         GameState.difficulty = (byte) wrapIndex(-1);
-                        pressedUp = true;
+                        pressedLeft = true;
                         break;
                 }
 
@@ -387,8 +387,8 @@ public final class GameController extends Scene {
                 break;
             }
             case 5: {
-                if (this.menus.items[this.menus.rows[currentScreen].facing].row != -1 && this.menus.items[this.menus.rows[currentScreen].facing].row != -2) {
-                    switch (this.menus.items[this.menus.rows[currentScreen].facing].row) {
+                if (this.menus.items[this.menus.pages[currentScreen].selected].textId != -1 && this.menus.items[this.menus.pages[currentScreen].selected].textId != -2) {
+                    switch (this.menus.items[this.menus.pages[currentScreen].selected].textId) {
                         case 62: {
                             GameState.difficulty = 0;
                             GameState.currentLevel = 2;
@@ -402,7 +402,7 @@ public final class GameController extends Scene {
                             break;
                         }
                         case 64: {
-                            if (this.config.hardUnlocked) {
+                            if (this.game.hardUnlocked) {
                                 GameState.difficulty = 2;
                                 GameState.currentLevel = 2;
                                 Scene.sendSignal(2, true);
@@ -414,8 +414,8 @@ public final class GameController extends Scene {
                 break;
             }
             case 0: {
-                if (this.menus.items[this.menus.rows[currentScreen].facing].row == -1 || this.menus.items[this.menus.rows[currentScreen].facing].row == -2) break;
-                switch (this.menus.items[this.menus.rows[currentScreen].facing].row) {
+                if (this.menus.items[this.menus.pages[currentScreen].selected].textId == -1 || this.menus.items[this.menus.pages[currentScreen].selected].textId == -2) break;
+                switch (this.menus.items[this.menus.pages[currentScreen].selected].textId) {
                     case 17: {
                         HighScores.recordsChanged = false;
                         break;

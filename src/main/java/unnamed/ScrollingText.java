@@ -9,11 +9,11 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class MenuController 
+public final class ScrollingText 
 {
     private int visibleLines;
-    private Rect textStyle;
-    private TextBlock textRenderer;
+    private Rect textArea;
+    private TextBlock textBlock;
     private int lineHeight;
     /**
      * Zero or negative: the text is drawn this many pixels above the window top, so -20 hides the
@@ -26,16 +26,16 @@ public final class MenuController
     private boolean scrollable;
     private boolean dirty;
 
-    public MenuController(GameCanvas owner) 
+    public ScrollingText(GameCanvas owner) 
     {
         this.visibleLines = 8;
         this.lineHeight = 0;
         this.scrollOffset = 0;
         this.scrollable = false;
         this.owner = owner;
-        this.textStyle = new Rect();
+        this.textArea = new Rect();
         new Rect();
-        this.textStyle.width = 108;
+        this.textArea.width = 108;
         this.reset();
         this.dirty = false;
     }
@@ -52,14 +52,14 @@ public final class MenuController
         int n = GameState.smallFontHeight * this.visibleLines;
         // Left edge of the centered 108-pixel column. Subtraction binds tighter than the shift, so
         // a 176-pixel screen gives (176 - 108) >> 1 = 34.
-        int n3 = GameState.screenWidth - this.textStyle.width >> 1;
+        int n3 = GameState.screenWidth - this.textArea.width >> 1;
         
         GameCanvas.font.setFont(GameCanvas.smallFont);
         // Clips to visibleLines rows so that scrolled-out lines do not show above or below the
         // window.
-        g.setClip(n3, x, this.textStyle.width, GameCanvas.font.getHeight() * this.visibleLines);
+        g.setClip(n3, x, this.textArea.width, GameCanvas.font.getHeight() * this.visibleLines);
         
-        this.textRenderer.drawText(g, (GameState.screenWidth >> 1) - (this.textStyle.width >> 1), x + this.scrollOffset, 4);
+        this.textBlock.drawText(g, (GameState.screenWidth >> 1) - (this.textArea.width >> 1), x + this.scrollOffset, 4);
         if (this.showUpArrow) 
         {
             System.out.println("111111111111");
@@ -76,19 +76,19 @@ public final class MenuController
 
     public final void setText(final String se, final int visibleLines) 
     {
-        this.textStyle.width = 108;
+        this.textArea.width = 108;
         this.visibleLines = visibleLines;
         
         // The renderer is created once and reused. On later calls the scroll state and the
         // renderer are reset, so new text starts at the top.
-        if (this.textRenderer == null) 
+        if (this.textBlock == null) 
         {
-            this.textRenderer = new TextBlock(this.owner);
+            this.textBlock = new TextBlock(this.owner);
         } 
         else 
         {
             this.reset();
-            this.textRenderer.reset();
+            this.textBlock.reset();
         }
         
         StringBuffer StringBuffer;
@@ -98,12 +98,12 @@ public final class MenuController
         
         StringPool.replaceAll(StringBuffer = new StringBuffer(se), "<br>", "\n");
         
-        this.textRenderer.layoutText(GameCanvas.font, StringBuffer.toString(), this.textStyle.width);
+        this.textBlock.layoutText(GameCanvas.font, StringBuffer.toString(), this.textArea.width);
         
         // Both sides use the same line height, so this compares line counts. For example, 12
         // laid-out lines in an 8-line window make the text scrollable with only the down arrow
         // shown.
-        if (GameCanvas.font.getHeight() * this.textRenderer.getLineCount() > GameCanvas.font.getHeight() * this.visibleLines) 
+        if (GameCanvas.font.getHeight() * this.textBlock.getLineCount() > GameCanvas.font.getHeight() * this.visibleLines) 
         {
             this.scrollable = true;
             this.showUpArrow = false;
@@ -155,7 +155,7 @@ public final class MenuController
                 // The lowest offset is -(lineHeight * (lineCount - visibleLines)). With 10-pixel
                 // lines, 12 lines and 8 visible it is -40, reached after four steps, which hides
                 // the down arrow.
-                if (this.scrollOffset <= -(n * (this.textRenderer.getLineCount() - this.visibleLines))) 
+                if (this.scrollOffset <= -(n * (this.textBlock.getLineCount() - this.visibleLines))) 
                 {
                     this.showDownArrow = false;
                     this.showUpArrow = true;
