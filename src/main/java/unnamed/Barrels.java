@@ -2,57 +2,57 @@ package unnamed;
 
 public final class Barrels implements EventListener 
 {   
-	Sprite synth; 
-	short voiceIndex;
-	PixelPoint channel; 
-	byte buffer[];
-	private boolean playing;
-	Rect envelope = new Rect();
+	Sprite sprite; 
+	short barrelHeight;
+	PixelPoint middleOrigin; 
+	byte frames[];
+	private boolean flipped;
+	Rect frameRect = new Rect();
 	Barrels() {}
-	public final void allocate(int left, int right) 
+	public final void allocate(int playerCount, int enemyCount) 
 	{ 
-        if(left > right)
-        buffer = new byte[left];
-        else buffer = new byte[right];
+        if(playerCount > enemyCount)
+        frames = new byte[playerCount];
+        else frames = new byte[enemyCount];
 	}
-    public final void setVoiceVolume(int voice, boolean flag) 
+    public final void selectTank(int tank, boolean flip) 
     { 
-        playing = flag; 
-        for(int i = 0; i < buffer.length; i++)
-					if(voice == i)  
-					     buffer[i] = (byte) (synth.groups[0].frameCount / 2);
-					else buffer[i] = (byte) 0;  	
-        envelope = synth.getFrameRect(playing, 0, (synth.groups[0].frameCount / 2), 1, 0, 0);
-        channel.x  =  envelope.x;
-        channel.y   =  envelope.y;
+        flipped = flip; 
+        for(int i = 0; i < frames.length; i++)
+					if(tank == i)  
+					     frames[i] = (byte) (sprite.groups[0].frameCount / 2);
+					else frames[i] = (byte) 0;  	
+        frameRect = sprite.getFrameRect(flipped, 0, (sprite.groups[0].frameCount / 2), 1, 0, 0);
+        middleOrigin.x  =  frameRect.x;
+        middleOrigin.y   =  frameRect.y;
     }
     
     public final void init() 
     {
-        playing = true;
-        synth = new Sprite();
-        synth.reset(28672, 28673);  
-        voiceIndex = (short) synth.getFirstValue(0, 0);
-        channel = new PixelPoint(); 
-        synth.setAlignment(0, 0, 6, 0);
+        flipped = true;
+        sprite = new Sprite();
+        sprite.reset(28672, 28673);  
+        barrelHeight = (short) sprite.getFirstValue(0, 0);
+        middleOrigin = new PixelPoint(); 
+        sprite.setAlignment(0, 0, 6, 0);
     }  
     public final void release() 
     {
-        channel = null;
-        synth.release();
-        synth = null;
-        envelope = null;
-        buffer = null;
+        middleOrigin = null;
+        sprite.release();
+        sprite = null;
+        frameRect = null;
+        frames = null;
     }
     
 	public final void onEvent(int num, byte action) 
 	{ 
 	}
-    public final void adjustVolume(int voice, int amount) 
+    public final void turnBarrel(int tank, int step) 
     {
-        buffer[voice] += amount;
-        if(buffer[voice] < 0 || buffer[voice] == synth.groups[0].frameCount)
-           buffer[voice] -= amount;
-        envelope = synth.getFrameRect(playing, 0, buffer[voice], 1, 0, 0);
+        frames[tank] += step;
+        if(frames[tank] < 0 || frames[tank] == sprite.groups[0].frameCount)
+           frames[tank] -= step;
+        frameRect = sprite.getFrameRect(flipped, 0, frames[tank], 1, 0, 0);
     }
 }

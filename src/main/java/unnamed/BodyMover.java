@@ -3,10 +3,10 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 public final class BodyMover extends Projectile {
-    public PixelPoint current;
-    public PixelPoint origin;
-    public PixelPoint end;
-    private PixelPoint scratch;
+    public PixelPoint launchPoint;
+    public PixelPoint position;
+    public PixelPoint nextPosition;
+    private PixelPoint intersection;
     public int direction;
     public boolean flying;
     public byte type = 0;
@@ -17,72 +17,72 @@ public final class BodyMover extends Projectile {
     public int drawY;
 
     public BodyMover(byte initMode) {
-        this.current = new PixelPoint();
-        this.origin = new PixelPoint();
-        this.end = new PixelPoint();
-        this.scratch = new PixelPoint();
+        this.launchPoint = new PixelPoint();
+        this.position = new PixelPoint();
+        this.nextPosition = new PixelPoint();
+        this.intersection = new PixelPoint();
+        this.force = new Point();
         this.velocity = new Point();
-        this.offset = new Point();
-        this.gravity = new Point();
+        this.launchVelocity = new Point();
     }
 
     public final void setPosition(PixelPoint start, byte mode) {
-        this.origin.x = start.x;
-        this.origin.y = start.y;
-        this.current.x = this.origin.x;
-        this.current.y = this.origin.y;
+        this.position.x = start.x;
+        this.position.y = start.y;
+        this.launchPoint.x = this.position.x;
+        this.launchPoint.y = this.position.y;
     }
     
     public final void step(int ticks) {
         Projectile r = this;
         int g = 700;
-        if (r.visible) {
-            r.angle = FixedMath.div(FixedMath.ONE, r.width);
-            Point offset2 = new Point(0, r.height).scale(r.angle);
-            r.radius = FixedMath.div(FixedMath.ONE, FixedMath.sqrt(FixedMath.mulLong((long) offset2.x, (long) offset2.x) + FixedMath.mulLong((long) offset2.y, (long) offset2.y)));
-            r.gravity = new Point(r.velocity).scale(r.angle).scale(g);
-            r.originX = FixedMath.abs(FixedMath.mul(r.gravity.y << 1, r.radius));
-            r.speed = FixedMath.abs(FixedMath.mul((FixedMath.mul(r.gravity.x, r.gravity.y)) << 1, r.radius));
-            r.originY = FixedMath.abs(FixedMath.mul((FixedMath.mul(r.gravity.y, r.gravity.y)) >> 1, r.radius));
-            r.visible = false;
+        if (r.justLaunched) {
+            r.inverseMass = FixedMath.div(FixedMath.ONE, r.mass);
+            Point offset2 = new Point(0, r.weight).scale(r.inverseMass);
+            r.inverseGravity = FixedMath.div(FixedMath.ONE, FixedMath.sqrt(FixedMath.mulLong((long) offset2.x, (long) offset2.x) + FixedMath.mulLong((long) offset2.y, (long) offset2.y)));
+            r.launchVelocity = new Point(r.force).scale(r.inverseMass).scale(g);
+            r.flightTime = FixedMath.abs(FixedMath.mul(r.launchVelocity.y << 1, r.inverseGravity));
+            r.range = FixedMath.abs(FixedMath.mul((FixedMath.mul(r.launchVelocity.x, r.launchVelocity.y)) << 1, r.inverseGravity));
+            r.peakHeight = FixedMath.abs(FixedMath.mul((FixedMath.mul(r.launchVelocity.y, r.launchVelocity.y)) >> 1, r.inverseGravity));
+            r.justLaunched = false;
         }
-        r.accumulate(new Point(0, r.height));
-        Point v = new Point(r.velocity.scale(r.angle));
+        r.accumulate(new Point(0, r.weight));
+        Point v = new Point(r.force.scale(r.inverseMass));
         Point scaled = new Point(v.scale(g));
         Point sum = new Point();
-        sum.x = r.offset.x + scaled.x;
-        sum.y = r.offset.y + scaled.y;
-        r.offset = sum;
-        Point shift = new Point(r.offset.scale(g));
+        sum.x = r.velocity.x + scaled.x;
+        sum.y = r.velocity.y + scaled.y;
+        r.velocity = sum;
+        Point shift = new Point(r.velocity.scale(g));
         PixelPoint posDelta = new PixelPoint();
         posDelta.x = FixedMath.roundToInt(shift.x);
         posDelta.y = -FixedMath.roundToInt(shift.y);
-        r.clearVelocity();
+        r.clearForce();
         PixelPoint point2_delta = posDelta;
-        origin.x += point2_delta.x;
-        origin.y -= point2_delta.y;
-        end.x = origin.x + point2_delta.x;
-        end.y = origin.y - point2_delta.y;
+        position.x += point2_delta.x;
+        position.y -= point2_delta.y;
+        nextPosition.x = position.x + point2_delta.x;
+        nextPosition.y = position.y - point2_delta.y;
     }
 
     // tests the movement segment against the rectangle's edges, stopping at the first one that reports a result
     public final int collide(Rect rect) {
         int result = 0;
-        this.scratch.y = 0;
-        this.scratch.x = 0;
-        result = segmentTest(this.origin.x, this.origin.y, this.end.x, this.end.y, rect.x, rect.y, rect.x + rect.width, rect.y);
+        this.intersection.y = 0;
+        this.intersection.x = 0;
+        result = segmentTest(this.position.x, this.position.y, this.nextPosition.x, this.nextPosition.y, rect.x, rect.y, rect.x + rect.width, rect.y);
         if (result != 0) {
             return result;
         }
-        result = segmentTest(this.origin.x, this.origin.y, this.end.x, this.end.y, rect.x, rect.y, rect.x, rect.y + rect.height);
+        result = segmentTest(this.position.x, this.position.y, this.nextPosition.x, this.nextPosition.y, rect.x, rect.y, rect.x, rect.y + rect.height);
         if (result != 0) {
             return result;
         }
-        result = segmentTest(this.origin.x, this.origin.y, this.end.x, this.end.y, rect.x + rect.width, rect.y, rect.x + rect.width, rect.y + rect.height);
+        result = segmentTest(this.position.x, this.position.y, this.nextPosition.x, this.nextPosition.y, rect.x + rect.width, rect.y, rect.x + rect.width, rect.y + rect.height);
         if (result != 0) {
             return result;
         }
-        int result2 = segmentTest(this.origin.x, this.origin.y, this.end.x, this.end.y, rect.x, rect.y + rect.height, rect.x + rect.width, rect.y + rect.height);
+        int result2 = segmentTest(this.position.x, this.position.y, this.nextPosition.x, this.nextPosition.y, rect.x, rect.y + rect.height, rect.x + rect.width, rect.y + rect.height);
         if (result2 != 0) {
             return result2;
         }
@@ -119,10 +119,10 @@ public final class BodyMover extends Projectile {
         int offset = det >= 0 ? det / 2 : -det / 2;
         int numX = (lineB0 * lineC1) - (lineB1 * lineC0);
         int intersectX = (numX < 0 ? numX - offset : numX + offset) / det;
-        this.scratch.x = intersectX;
+        this.intersection.x = intersectX;
         int numY = (lineA1 * lineC0) - (lineA0 * lineC1);
         int intersectY = (numY < 0 ? numY - offset : numY + offset) / det;
-        this.scratch.y = intersectY;
+        this.intersection.y = intersectY;
         return 1;
     }
 }

@@ -9,7 +9,7 @@ public final class ConnectScreen extends Scene implements Runnable
 	public  boolean finished;  
 	public Thread worker;  
 	private GameState  game;
-	public static int state;
+	public static int request;
 
 	public ConnectScreen(GameState scene) 
 	{    
@@ -50,7 +50,7 @@ public final class ConnectScreen extends Scene implements Runnable
 	public final void run() 
 	{
 		try{    
-	    switch (state) 
+	    switch (request) 
 	    {
 	    	case 7:  
 	    		GameState.frameCount = 0;

@@ -88,8 +88,8 @@ public final class GameScreen extends Scene implements InputListener {
         Battler enemy = enemyTanks;
         enemy.reset();
         for (int i = 0; i < enemy.sprites.length; i++) {
-            enemy.rects[i].x = worldWidth - (GameState.screenWidth - Layout.coolColors[i] - playerTankOffsetX);
-            enemy.rects[i].y = groundY - (GameState.screenHeight - (Layout.midColors[i] + playerTankOffsetY));
+            enemy.rects[i].x = worldWidth - (GameState.screenWidth - Layout.enemyTankX[i] - playerTankOffsetX);
+            enemy.rects[i].y = groundY - (GameState.screenHeight - (Layout.enemyTankY[i] + playerTankOffsetY));
             enemy.sprites[i].getBounds().set(enemy.rects[i].x, enemy.rects[i].y, enemy.rects[i].width, enemy.rects[i].height);
             enemy.dispatchAction((byte) 0, i);
             enemy.health[i] = LevelTables.enemyHealth[i];
@@ -102,8 +102,8 @@ public final class GameScreen extends Scene implements InputListener {
         UnitController player = playerTanks;
         player.reset();
         for (int i = 0; i < player.sprites.length; i++) {
-            player.rects[i].x = Layout.defaultColors[i];
-            player.rects[i].y = groundY - (GameState.screenHeight - (Layout.activeColors[i] + playerTankOffsetY));
+            player.rects[i].x = Layout.playerTankX[i];
+            player.rects[i].y = groundY - (GameState.screenHeight - (Layout.playerTankY[i] + playerTankOffsetY));
             player.sprites[i].getBounds().set(player.rects[i].x, player.rects[i].y, player.rects[i].width, player.rects[i].height);
             player.dispatchAction((byte) 0, i);
 
@@ -119,11 +119,11 @@ public final class GameScreen extends Scene implements InputListener {
         playerBarrelPos = new PixelPoint[playerTanks.count];
         for (int i = 0; i < playerTanks.count; i++) {
             playerBarrelPos[i] = new PixelPoint();
-            playerBarrelPos[i].x = Layout.dimColors[i];
-            playerBarrelPos[i].y = groundY - (GameState.screenHeight - Layout.warmColors[i] + (barrels.voiceIndex - playerTankOffsetY));
+            playerBarrelPos[i].x = Layout.playerBarrelX[i];
+            playerBarrelPos[i].y = groundY - (GameState.screenHeight - Layout.playerBarrelY[i] + (barrels.barrelHeight - playerTankOffsetY));
         }
 
-        barrels.setVoiceVolume(0, true);
+        barrels.selectTank(0, true);
 
         // Horizontal distance from every enemy barrel to every player tank
         Layout.distances = new short[enemyTanks.count][playerTanks.count];
@@ -131,28 +131,28 @@ public final class GameScreen extends Scene implements InputListener {
         enemyBarrelPos = new PixelPoint[enemyTanks.count];
         for (int i = 0; i < enemyTanks.count; i++) {
             enemyBarrelPos[i] = new PixelPoint();
-            enemyBarrelPos[i].x = worldWidth - (GameState.screenWidth - Layout.lowColors[i] - playerTankOffsetX);
-            enemyBarrelPos[i].y = groundY - (GameState.screenHeight - Layout.highColors[i] + barrels.voiceIndex - playerTankOffsetY);
+            enemyBarrelPos[i].x = worldWidth - (GameState.screenWidth - Layout.enemyBarrelX[i] - playerTankOffsetX);
+            enemyBarrelPos[i].y = groundY - (GameState.screenHeight - Layout.enemyBarrelY[i] + barrels.barrelHeight - playerTankOffsetY);
             for (int j = 0; j < playerTanks.count; j++) {
-                Layout.distances[i][j] = (short) (enemyBarrelPos[i].x - Layout.defaultColors[j]);
+                Layout.distances[i][j] = (short) (enemyBarrelPos[i].x - Layout.playerTankX[j]);
             }
         }
 
         enemyBasePos = new PixelPoint();
-        enemyBasePos.x = worldWidth - enemyBase.getGroupWidth(enemyTanks.phase);
-        enemyBasePos.y = groundY - enemyBase.groups[enemyTanks.phase].height;
+        enemyBasePos.x = worldWidth - enemyBase.getGroupWidth(enemyTanks.tier);
+        enemyBasePos.y = groundY - enemyBase.groups[enemyTanks.tier].height;
 
         playerBasePos = new PixelPoint();
         playerBasePos.x = 0;
-        playerBasePos.y = groundY - playerBase.groups[playerTanks.phase].height;
+        playerBasePos.y = groundY - playerBase.groups[playerTanks.tier].height;
 
-        playerTanks.loadOrder();
-        enemyTanks.loadOrder();
+        playerTanks.loadAmmo();
+        enemyTanks.loadAmmo();
 
         shell.type = playerTanks.pickNext((byte) 0);
 
-        shell.height = FixedMath.toFixed(10);
-        shell.visible = true;
+        shell.weight = FixedMath.toFixed(10);
+        shell.justLaunched = true;
 
         camera.right = GameState.screenWidth / 2;
         camera.bottom = GameState.screenHeight / 2;
@@ -184,7 +184,7 @@ public final class GameScreen extends Scene implements InputListener {
         exploding = false;
         playerTanks.listener = this;
         enemyTanks.listener = this;
-        Layout.screenWidth -= camera.top;
+        Layout.groundTop -= camera.top;
     }
 
     /*
@@ -232,7 +232,7 @@ public final class GameScreen extends Scene implements InputListener {
                     case 3:
                         if (playerTanks == null) {
                             playerTanks = new UnitController();
-                            playerTanks.phase = selectedTier;
+                            playerTanks.tier = selectedTier;
                             playerTanks.count = (byte) (selectedTier + 1);
                             playerTanks.allocate(playerTanks.count);
                             for (byte b = 0; b < playerTanks.count; b++) {
@@ -259,10 +259,10 @@ public final class GameScreen extends Scene implements InputListener {
                             enemyTanks = new Battler();
                             byte enemyLevel = GameState.level;
                             int tier;
-                            for (tier = 0; tier < LevelTables.perLevel.length && enemyLevel >= LevelTables.perLevel[tier]; tier++) {
+                            for (tier = 0; tier < LevelTables.enemyTierLevels.length && enemyLevel >= LevelTables.enemyTierLevels[tier]; tier++) {
                             }
-                            enemyTanks.phase = (byte) tier;
-                            enemyTanks.count = (byte) (enemyTanks.phase + 1);
+                            enemyTanks.tier = (byte) tier;
+                            enemyTanks.count = (byte) (enemyTanks.tier + 1);
                             enemyTanks.allocate(enemyTanks.count);
                             for (byte b = 0; b < enemyTanks.count; b++) {
                                 switch (b) {
@@ -287,7 +287,7 @@ public final class GameScreen extends Scene implements InputListener {
                         return;
                     case 6:
                         groundImage = ResourceLoader.loadImage(24576);
-                        Layout.screenWidth = GameState.screenHeight - groundImage.getHeight();
+                        Layout.groundTop = GameState.screenHeight - groundImage.getHeight();
                         return;
                     case 7:
                         aim = new PixelPoint();
@@ -367,7 +367,7 @@ public final class GameScreen extends Scene implements InputListener {
                 barrels = new Barrels();
                 barrels.init();
                 barrels.allocate(1, 1);
-                barrels.setVoiceVolume(0, true);
+                barrels.selectTank(0, true);
                 barrelRising = true;
                 powerFrame = ResourceLoader.loadImage(13312);
                 powerFill = ResourceLoader.loadImage(13313);
@@ -580,9 +580,9 @@ public final class GameScreen extends Scene implements InputListener {
                 int tankY = GameState.screenHeight - introTank.getFirstValue(0, 0) - GameState.margin;
                 introTank.drawAt(g, 10, tankY);
                 if (introPage == 0) {
-                    barrels.synth.drawAligned(g, barrels.buffer[0],
-                            10 + introTank.getCellValue(0, 0) + (barrels.channel.x - barrels.envelope.x),
-                            tankY - (barrels.synth.getFirstValue(0, 0) >> 2), 2);
+                    barrels.sprite.drawAligned(g, barrels.frames[0],
+                            10 + introTank.getCellValue(0, 0) + (barrels.middleOrigin.x - barrels.frameRect.x),
+                            tankY - (barrels.sprite.getFirstValue(0, 0) >> 2), 2);
                 } else {
                     drawPower(g);
                 }
@@ -700,11 +700,11 @@ public final class GameScreen extends Scene implements InputListener {
                 switch (introPage) {
                     case 0:
                         if (barrelRising) {
-                            barrels.adjustVolume(0, 1);
+                            barrels.turnBarrel(0, 1);
                         } else {
-                            barrels.adjustVolume(0, -1);
+                            barrels.turnBarrel(0, -1);
                         }
-                        if (barrels.buffer[0] > 0 && barrels.buffer[0] != barrels.synth.groups[0].frameCount - 1) {
+                        if (barrels.frames[0] > 0 && barrels.frames[0] != barrels.sprite.groups[0].frameCount - 1) {
                             return;
                         }
                         barrelRising = !barrelRising;
@@ -990,14 +990,14 @@ public final class GameScreen extends Scene implements InputListener {
                         case 2:
                         case 20:
                             if (angle < 80) {
-                                barrels.adjustVolume(playerTanks.current, 1);
+                                barrels.turnBarrel(playerTanks.current, 1);
                                 angle += LevelTables.angleStep;
                             }
                             break;
                         case 5:
                         case 22:
                             if (angle > 15) {
-                                barrels.adjustVolume(playerTanks.current, -1);
+                                barrels.turnBarrel(playerTanks.current, -1);
                                 angle -= LevelTables.angleStep;
                             }
                             break;
@@ -1080,7 +1080,7 @@ public final class GameScreen extends Scene implements InputListener {
                         GameState.labels = null;
                         if (type != 8 && type != 21) {
                             GameState.scene = 12;
-                            ConnectScreen.state = 12;
+                            ConnectScreen.request = 12;
                             connectScreen.startWorker();
                             break;
                         }
@@ -1494,7 +1494,7 @@ public final class GameScreen extends Scene implements InputListener {
 
     private void drawWorld(Graphics g) {
         short vx1 = GameState.screenWidth;
-        g.setColor(LevelTables.palette[0]);
+        g.setColor(LevelTables.skyColors[0]);
         g.fillRect(0, 0, vx1, GameState.screenHeight);
 
         //Set background Image
@@ -1502,14 +1502,14 @@ public final class GameScreen extends Scene implements InputListener {
         int tileX = camera.left % groundImage.getWidth();
         int count = 0;
         while (tileX < GameState.screenWidth) {
-            BaseCanvas.drawImage(g, groundImage, tileX, Layout.screenWidth + camera.top, 20);
+            BaseCanvas.drawImage(g, groundImage, tileX, Layout.groundTop + camera.top, 20);
             tileX = tileX + groundImage.getWidth();
             count++;
         }
 
         if (shell.flying && !exploding) {
-            shell.drawY = shell.origin.y + camera.top;
-            shell.drawX = shell.origin.x + camera.left;
+            shell.drawY = shell.position.y + camera.top;
+            shell.drawX = shell.position.x + camera.left;
             g.setClip(shell.drawX, shell.drawY, shell.frameWidth, shell.playerImage.getHeight());
             if (turn == 0) {
                 BaseCanvas.drawImage(g, shell.playerImage, shell.drawX - shell.frameWidth * shell.type, shell.drawY, 20);
@@ -1521,32 +1521,32 @@ public final class GameScreen extends Scene implements InputListener {
 
         //Draw enemy side
         if (-camera.left + GameState.screenWidth >= worldWidth - enemyBase.getGroupWidth(0)) {
-            enemyBase.draw(g, GameState.viewport, false, enemyTanks.phase, 0,
+            enemyBase.draw(g, GameState.viewport, false, enemyTanks.tier, 0,
                     camera.left + enemyBasePos.x, camera.top + enemyBasePos.y, 0);
             enemyTanks.drawSprites(g, camera.left, camera.top);
-            barrels.synth.drawAligned(g, barrels.buffer[enemyTanks.current],
+            barrels.sprite.drawAligned(g, barrels.frames[enemyTanks.current],
                     camera.left + enemyBarrelPos[enemyTanks.current].x,
                     camera.top + enemyBarrelPos[enemyTanks.current].y, 0);
         }
 
         //Draw player side
         if (-camera.left <= enemyBase.getGroupWidth(0)) {
-            playerBase.draw(g, GameState.viewport, false, playerTanks.phase, 0,
+            playerBase.draw(g, GameState.viewport, false, playerTanks.tier, 0,
                     camera.left + playerBasePos.x - 2, camera.top + playerBasePos.y, 0);
             if (playerTanks.shotType != 3) {
-                barrels.synth.drawAligned(g, barrels.buffer[playerTanks.current],
-                        camera.left + playerBarrelPos[playerTanks.current].x + (barrels.channel.x - barrels.envelope.x),
+                barrels.sprite.drawAligned(g, barrels.frames[playerTanks.current],
+                        camera.left + playerBarrelPos[playerTanks.current].x + (barrels.middleOrigin.x - barrels.frameRect.x),
                         camera.top + playerBarrelPos[playerTanks.current].y, 2);
             } else if (playerTanks.sprites[playerTanks.current].sequenceIndex != 1 && !shell.flying && turn == 0) {
                 // Aiming line for the throwing unit
                 int[] points = new int[4];
-                Rect shadowBox = barrels.synth.getBounds();
+                Rect shadowBox = barrels.sprite.getBounds();
                 int startY = playerTanks.rects[playerTanks.current].y + (playerTanks.rects[playerTanks.current].height >> 1)
                         + (int) (Math.sin(Math.toRadians(angle)) * shadowBox.height);
                 int startX = playerTanks.rects[playerTanks.current].x + playerTanks.rects[playerTanks.current].width
                         + (int) (Math.cos(Math.toRadians(angle)) * shadowBox.width);
-                shell.current.set(startX, startY);
-                shell.setPosition(shell.current, turn);
+                shell.launchPoint.set(startX, startY);
+                shell.setPosition(shell.launchPoint, turn);
                 aim = shell.computeOffset(aim, 30, angle);
                 for (int j = 0; j < 2; j++) {
                     points[0] = startX + camera.left + 1 * j;
@@ -1585,9 +1585,9 @@ public final class GameScreen extends Scene implements InputListener {
         if (GameMIDlet.cheatEnabled) {
             g.setColor(0, 0, 255);
             g.fillRect(0, GameState.screenHeight - 15, GameState.screenWidth, 20);
-            String s2 = "V-" + power + " A-" + angle + " R-" + shell.getScaledSpeed() + " H-"
-                    + FixedMath.roundToInt(shell.originY) + " T-" + FixedMath.roundToInt(shell.originX) + " Vx-"
-                    + FixedMath.toInt(shell.offset.x) + " Vy-" + FixedMath.toInt(shell.offset.y);
+            String s2 = "V-" + power + " A-" + angle + " R-" + shell.getRange() + " H-"
+                    + FixedMath.roundToInt(shell.peakHeight) + " T-" + FixedMath.roundToInt(shell.flightTime) + " Vx-"
+                    + FixedMath.toInt(shell.velocity.x) + " Vy-" + FixedMath.toInt(shell.velocity.y);
             String s3 = s2 + " main ";
             g.setColor(16113331);
             g.drawString(s3, 20, GameState.screenHeight, 36);
@@ -1633,14 +1633,14 @@ public final class GameScreen extends Scene implements InputListener {
     private void updateCamera() {
         cameraMode = 0;
         PixelPoint offsets = new PixelPoint();
-        offsets.x = shell.direction * (shell.end.x - shell.origin.x);
-        offsets.y = shell.origin.y - shell.end.y;
-        int bulletX = shell.end.x;
-        int bulletY = shell.end.y;
+        offsets.x = shell.direction * (shell.nextPosition.x - shell.position.x);
+        offsets.y = shell.position.y - shell.nextPosition.y;
+        int bulletX = shell.nextPosition.x;
+        int bulletY = shell.nextPosition.y;
         if (shell.direction == 1) {
             if (bulletX <= camera.right) {
                 cameraMode = 1;
-            } else if (bulletX >= FixedMath.roundToInt(shell.speed) + shell.current.x - camera.left) {
+            } else if (bulletX >= FixedMath.roundToInt(shell.range) + shell.launchPoint.x - camera.left) {
                 cameraMode = 4;
             } else if (-camera.left + offsets.x <= worldWidth - GameState.screenWidth) {
                 cameraMode = 2;
@@ -1784,7 +1784,7 @@ public final class GameScreen extends Scene implements InputListener {
             playerTanks.countTurn();
             playerTanks.advance();
             shell.type = playerTanks.pickNext((byte) 0);
-            barrels.setVoiceVolume(playerTanks.current, true);
+            barrels.selectTank(playerTanks.current, true);
             camera.left = 0;
             camera.top = GameState.screenHeight - groundY;
             turn = 0;
@@ -1795,7 +1795,7 @@ public final class GameScreen extends Scene implements InputListener {
             if (enemyTanks.turns != 1) {
                 enemyTanks.advance();
             }
-            barrels.setVoiceVolume(enemyTanks.current, false);
+            barrels.selectTank(enemyTanks.current, false);
             camera.left = GameState.screenWidth - worldWidth;
             camera.top = GameState.screenHeight - groundY;
             turn = 1;
@@ -1810,7 +1810,7 @@ public final class GameScreen extends Scene implements InputListener {
         power = 40;
         shell.computeOffset(aim, 20, angle);
         shell.flying = false;
-        Point velocity = shell.offset;
+        Point velocity = shell.velocity;
         velocity.y = 0;
         velocity.x = 0;
     }
@@ -1821,7 +1821,7 @@ public final class GameScreen extends Scene implements InputListener {
         if (shell.direction == 1 && !playerBonusTaken) {
             hitRectangle.set(playerBonusX - 5, playerBonusY - 5, shell.frameWidth + 10,
                     shell.playerImage.getHeight());
-            shellRectangle.set(shell.origin.x - 5, shell.origin.y - 5,
+            shellRectangle.set(shell.position.x - 5, shell.position.y - 5,
                     shell.playerImage.getWidth() / 5 + 10, shell.playerImage.getHeight() + 10);
             if (GameState.intersects(hitRectangle, shellRectangle)) {
                 shell.type = (byte) 4;
@@ -1837,7 +1837,7 @@ public final class GameScreen extends Scene implements InputListener {
         } else if (shell.direction == -1 && !enemyBonusTaken) {
             hitRectangle.set(enemyBonusX - 5, enemyBonusY - 5, shell.frameWidth + 10,
                     shell.enemyImage.getHeight() + 10);
-            shellRectangle.set(shell.origin.x - 5, shell.origin.y - 5,
+            shellRectangle.set(shell.position.x - 5, shell.position.y - 5,
                     shell.enemyImage.getWidth() / 5 + 10, shell.enemyImage.getHeight() + 10);
             if (GameState.intersects(hitRectangle, shellRectangle)) {
                 shell.type = (byte) 4;
@@ -1907,13 +1907,13 @@ public final class GameScreen extends Scene implements InputListener {
                 byte[][] accuracy = null;
                 switch (GameState.difficulty) {
                     case 0:
-                        accuracy = LevelTables.animationStages;
+                        accuracy = LevelTables.easyAccuracy;
                         break;
                     case 1:
-                        accuracy = LevelTables.animationPatternCounts;
+                        accuracy = LevelTables.normalAccuracy;
                         break;
                     case 2:
-                        accuracy = LevelTables.animationFrames;
+                        accuracy = LevelTables.hardAccuracy;
                         break;
                     default:
                         break;
@@ -1972,7 +1972,7 @@ public final class GameScreen extends Scene implements InputListener {
                 return;
             }
             case 1: {
-                barrels.synth.advance(0);
+                barrels.sprite.advance(0);
                 int a = angle;
                 if (a == enemyTanks.aimAngle) {
                     enemyTanks.aiStep = 2;
@@ -1982,7 +1982,7 @@ public final class GameScreen extends Scene implements InputListener {
                     a--;
                 }
                 angle = a;
-                barrels.buffer[enemyTanks.current] = (byte) ((angle - 15) / LevelTables.angleStep);
+                barrels.frames[enemyTanks.current] = (byte) ((angle - 15) / LevelTables.angleStep);
                 return;
             }
             case 2: {
@@ -2006,17 +2006,17 @@ public final class GameScreen extends Scene implements InputListener {
             case 3:
                 return;
             case 4: {
-                int cellOffset = barrels.synth.getCellValue(0, barrels.buffer[enemyTanks.current]);
+                int cellOffset = barrels.sprite.getCellValue(0, barrels.frames[enemyTanks.current]);
                 int startY = enemyBarrelPos[enemyTanks.current].y;
-                int startX = enemyBarrelPos[enemyTanks.current].x + (barrels.synth.getCellValue(0, 0) - cellOffset);
-                shell.current.set(startX, startY);
-                shell.setPosition(shell.current, turn);
+                int startX = enemyBarrelPos[enemyTanks.current].x + (barrels.sprite.getCellValue(0, 0) - cellOffset);
+                shell.launchPoint.set(startX, startY);
+                shell.setPosition(shell.launchPoint, turn);
                 int velocityX = FixedMath.mul(FixedMath.cos(enemyTanks.aimAngle), enemyTanks.aimSpeed);
                 int velocityY = FixedMath.mul(FixedMath.sin(enemyTanks.aimAngle), enemyTanks.aimSpeed);
                 Point velocity = new Point(-velocityX, -velocityY);
-                shell.offset = velocity;
-                shell.visible = true;
-                shell.clearVelocity();
+                shell.velocity = velocity;
+                shell.justLaunched = true;
+                shell.clearForce();
                 shell.flying = true;
                 enemyTanks.aiStep++;
                 break;
@@ -2052,7 +2052,7 @@ public final class GameScreen extends Scene implements InputListener {
                 }
                 return result;
             }
-            result = enemyTanks.takeDamage((int) unit, (int) LevelTables.bonuses[playerTanks.shotType]);
+            result = enemyTanks.takeDamage((int) unit, (int) LevelTables.playerShotDamage[playerTanks.shotType]);
             if (!bonus && enemyTanks.health[unit] > 0) {
                 nextTurn();
             }
@@ -2079,7 +2079,7 @@ public final class GameScreen extends Scene implements InputListener {
                 }
                 return result;
             }
-            result = playerTanks.takeDamage((int) unit, (int) LevelTables.costs[enemyTanks.shotType]);
+            result = playerTanks.takeDamage((int) unit, (int) LevelTables.enemyShotDamage[enemyTanks.shotType]);
             if (!bonus && playerTanks.health[unit] > 0) {
                 nextTurn();
             }
@@ -2120,16 +2120,16 @@ public final class GameScreen extends Scene implements InputListener {
                     + (int) Math.cos(Math.toRadians(angle));
         } else {
             endY = playerBarrelPos[playerTanks.current].y;
-            endX = playerBarrelPos[playerTanks.current].x + (int) (barrels.envelope.width * Math.cos(Math.toRadians(angle)));
+            endX = playerBarrelPos[playerTanks.current].x + (int) (barrels.frameRect.width * Math.cos(Math.toRadians(angle)));
         }
-        shell.current.set(endX, endY);
-        shell.setPosition(shell.current, turn);
+        shell.launchPoint.set(endX, endY);
+        shell.setPosition(shell.launchPoint, turn);
         aim = shell.computeOffset(aim, power, angle);
         Point velocityForces = new Point(FixedMath.toFixed(shell.direction * aim.x * 3), FixedMath.toFixed(-aim.y * 3));
-        shell.clearVelocity();
-        shell.width = 820;
+        shell.clearForce();
+        shell.mass = 820;
         shell.accumulate(velocityForces);
-        shell.visible = true;
+        shell.justLaunched = true;
         shell.flying = true;
         playerTanks.bonusStrike = false;
     }

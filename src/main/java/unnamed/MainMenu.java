@@ -34,7 +34,7 @@ public final class MainMenu extends Scene {
         if (append) {
             this.menus.pages[screen].reset();
         }
-        ConnectScreen.state = screen;
+        ConnectScreen.request = screen;
         switch (screen) {
             default:
                 break;

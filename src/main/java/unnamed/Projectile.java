@@ -1,31 +1,31 @@
 package unnamed;
 
 public class Projectile {
+	public Point force;
 	public Point velocity;
-	public Point offset;
-	public Point gravity;
-	public int width, height, speed, originX, originY, angle, radius;
-	public boolean visible;
+	public Point launchVelocity;
+	public int mass, weight, range, flightTime, peakHeight, inverseMass, inverseGravity;
+	public boolean justLaunched;
 
-	public final void clearVelocity() {
-		this.velocity.x = 0;
-		this.velocity.y = 0;
+	public final void clearForce() {
+		this.force.x = 0;
+		this.force.y = 0;
 	}
 
 	public final void accumulate(Point point) {
-		this.velocity.x += point.x;
-		this.velocity.y += point.y;
+		this.force.x += point.x;
+		this.force.y += point.y;
 	}
 
-	public final int getScaledSpeed() {
-		return FixedMath.roundToInt(this.speed);
+	public final int getRange() {
+		return FixedMath.roundToInt(this.range);
 	}
 
-	public final PixelPoint computeOffset(PixelPoint point2, int i, int i2) {
-		int mul = FixedMath.mul(FixedMath.cos(i2), FixedMath.toFixed(i));
-		int mul2 = FixedMath.mul(FixedMath.sin(i2), FixedMath.toFixed(i));
-		point2.x = FixedMath.roundToInt(mul);
-		point2.y = FixedMath.roundToInt(mul2);
-		return point2;
+	public final PixelPoint computeOffset(PixelPoint point, int length, int angle) {
+		int mul = FixedMath.mul(FixedMath.cos(angle), FixedMath.toFixed(length));
+		int mul2 = FixedMath.mul(FixedMath.sin(angle), FixedMath.toFixed(length));
+		point.x = FixedMath.roundToInt(mul);
+		point.y = FixedMath.roundToInt(mul2);
+		return point;
 	}
 }

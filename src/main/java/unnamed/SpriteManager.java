@@ -10,12 +10,12 @@ public abstract class SpriteManager implements EventListener {
     byte count;
     byte turns;
     byte hitStreak;
-    byte phase;
-    private byte state;
+    byte tier;
+    private byte holdTicks;
     public byte shotType;
     byte streaks;
     byte bonusHits;
-    private byte[] order;
+    private byte[] ammo;
     short[] health;
     boolean bonusStrike;
     InputListener listener;
@@ -31,7 +31,7 @@ public abstract class SpriteManager implements EventListener {
         this.hitStreak = 0;
         this.streaks = 0;
         this.bonusHits = 0;
-        this.state = 5;
+        this.holdTicks = 5;
     }
 
     final void updateSprites(int sequence) {
@@ -40,12 +40,12 @@ public abstract class SpriteManager implements EventListener {
                 if (this.sprites[i].frameIndex < this.sprites[i].groups[0].frameCount - 2) {
                     Sprite sprite = this.sprites[i];
                     sprite.flags |= 8;
-                    this.state++;
+                    this.holdTicks++;
                     // keep the flag set for a few updates before clearing it and advancing
-                    if (this.state <= 6) {
+                    if (this.holdTicks <= 6) {
                         continue;
                     }
-                    this.state = 0;
+                    this.holdTicks = 0;
                     Sprite sprite2 = this.sprites[i];
                     sprite2.flags &= ~8;
                 }
@@ -80,21 +80,21 @@ public abstract class SpriteManager implements EventListener {
         }
     }
 
-    public final void loadOrder() {
+    public final void loadAmmo() {
         int maxLevel;
-        for (maxLevel = 0; maxLevel < LevelTables.steps.length && LevelTables.steps[maxLevel] <= GameState.level; maxLevel++) {
+        for (maxLevel = 0; maxLevel < LevelTables.shotUnlockLevels.length && LevelTables.shotUnlockLevels[maxLevel] <= GameState.level; maxLevel++) {
         }
-        this.order = new byte[maxLevel];
-        for (int i = 0; i < this.order.length; i++) {
-            this.order[i] = LevelTables.offsets[i];
+        this.ammo = new byte[maxLevel];
+        for (int i = 0; i < this.ammo.length; i++) {
+            this.ammo[i] = LevelTables.shotCounts[i];
         }
     }
 
-    public final byte pickNext(byte phase) {
+    public final byte pickNext(byte side) {
         this.shotType = -1;
-        for (int i = this.order.length - 1; i > 0; i--) {
-            if ((phase != 0 || i != 3 || this.current == 2 || this.current == 1 || this.current == 0) && this.order[i] > 0) {
-                this.order[i]--;
+        for (int i = this.ammo.length - 1; i > 0; i--) {
+            if ((side != 0 || i != 3 || this.current == 2 || this.current == 1 || this.current == 0) && this.ammo[i] > 0) {
+                this.ammo[i]--;
                 this.shotType = (byte)i;
                 break;
             }

@@ -5,7 +5,7 @@ public class UnitController extends SpriteManager
 	byte side;
 	public UnitController() 
 	{
-		phase = 0;
+		tier = 0;
 		current = 0;
 		count = 1; 
 	}

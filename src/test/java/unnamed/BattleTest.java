@@ -34,7 +34,7 @@ public class BattleTest {
 		assertEquals("power 40 is the least", 40, Battle.get("power"));
 		Emulator.press(Emulator.UP);
 		assertEquals(50, Battle.get("power"));
-		byte[] barrel = ((Barrels) Battle.get("barrels")).buffer;
+		byte[] barrel = ((Barrels) Battle.get("barrels")).frames;
 		int frame = barrel[0];
 		Emulator.press(Emulator.LEFT);
 		assertEquals(50, Battle.get("angle"));
@@ -45,7 +45,7 @@ public class BattleTest {
 
 		Emulator.press(Emulator.FIRE);
 		Emulator.waitFor("the camera to follow the shell", () -> Battle.cameraLeft() < -100);
-		Emulator.waitFor("the hit to damage the enemy tank", () -> Battle.enemy().health[0] == 100 - LevelTables.bonuses[0]);
+		Emulator.waitFor("the hit to damage the enemy tank", () -> Battle.enemy().health[0] == 100 - LevelTables.playerShotDamage[0]);
 		Emulator.waitFor("the enemy's turn", () -> Battle.turn() == 1);
 		Battler enemy = Battle.enemy();
 		Emulator.waitFor("the enemy to aim", () -> enemy.aiStep >= 2);
@@ -94,7 +94,7 @@ public class BattleTest {
 		int shell = player.shotType;
 		Battle.fire(60, 30);
 		Emulator.waitFor("the hit to destroy the enemy's second tank", () -> !enemy.visible[1]);
-		assertEquals(15 - LevelTables.bonuses[shell], enemy.health[1]);
+		assertEquals(15 - LevelTables.playerShotDamage[shell], enemy.health[1]);
 		assertEquals(70, enemy.health[0]);
 		Emulator.waitFor("the enemy's turn", () -> Battle.turn() == 1);
 		assertEquals("the destroyed tank is skipped", 0, enemy.current);
@@ -115,7 +115,7 @@ public class BattleTest {
 		Battler enemy = Battle.enemy();
 		Emulator.waitFor("the enemy to aim", () -> enemy.aiStep >= 1);
 		assertTrue("an aimed shot", enemy.aimAngle >= 30 && enemy.aimAngle <= 55);
-		int damage = LevelTables.costs[enemy.shotType];
+		int damage = LevelTables.enemyShotDamage[enemy.shotType];
 		Emulator.waitFor("the hit on the player's tank", () -> Battle.player().health[0] == 100 - damage);
 		Battle.waitForPlayer();
 		Emulator.noFailures();
