@@ -32,9 +32,9 @@ public final class Barrels implements EventListener
         flipped = true;
         sprite = new Sprite();
         sprite.reset(28672, 28673);  
-        barrelHeight = (short) sprite.getFirstValue(0, 0);
+        barrelHeight = (short) sprite.getFirstFrameHeight(0, 0);
         middleOrigin = new PixelPoint(); 
-        sprite.setAlignment(0, 0, 6, 0);
+        sprite.setSequence(0, 0, 6, 0);
     }  
     public final void release() 
     {

@@ -8,7 +8,7 @@ import main.GameMIDlet;
 public final class GameScreen extends Scene implements InputListener {
     private GameCanvas textCanvas;
     private static ScrollList menuList;
-    private GameState game = (GameState) Scene.lock;
+    private GameState game = (GameState) Scene.gameState;
     private static int menuIndex;
     private int hitResult;
     private boolean playerWon;
@@ -362,8 +362,8 @@ public final class GameScreen extends Scene implements InputListener {
             case 25: {
                 introTank = new Sprite();
                 int[] layers = {9218, 11265};
-                introTank.resetWithCounts(11264, layers, -1);
-                introTank.setAlignment(0, 0, 6, 5);
+                introTank.resetWithImages(11264, layers, -1);
+                introTank.setSequence(0, 0, 6, 5);
                 barrels = new Barrels();
                 barrels.init();
                 barrels.allocate(1, 1);
@@ -577,12 +577,12 @@ public final class GameScreen extends Scene implements InputListener {
                 GameCanvas.font.setFont(GameCanvas.smallFont);
                 GameCanvas.renderer.drawText(g, GameState.screenWidth - GameCanvas.renderer.getWidth() >> 1,
                         GameState.screenHeight - GameCanvas.font.getHeight() * (GameCanvas.renderer.getLineCount() + 2) >> 1, 17);
-                int tankY = GameState.screenHeight - introTank.getFirstValue(0, 0) - GameState.margin;
+                int tankY = GameState.screenHeight - introTank.getFirstFrameHeight(0, 0) - GameState.margin;
                 introTank.drawAt(g, 10, tankY);
                 if (introPage == 0) {
                     barrels.sprite.drawAligned(g, barrels.frames[0],
-                            10 + introTank.getCellValue(0, 0) + (barrels.middleOrigin.x - barrels.frameRect.x),
-                            tankY - (barrels.sprite.getFirstValue(0, 0) >> 2), 2);
+                            10 + introTank.getFrameWidth(0, 0) + (barrels.middleOrigin.x - barrels.frameRect.x),
+                            tankY - (barrels.sprite.getFirstFrameHeight(0, 0) >> 2), 2);
                 } else {
                     drawPower(g);
                 }
@@ -749,7 +749,7 @@ public final class GameScreen extends Scene implements InputListener {
         GameState.loadStep = 0;
     }
 
-    public final void onVisible(boolean resumed) {
+    public final void onShow(boolean resumed) {
         if (!resumed) {
             GameCanvas.smallFont = ResourceLoader.loadTiles(3072);
             GameState.arrowImage = ResourceLoader.loadImage(8192);
@@ -775,7 +775,7 @@ public final class GameScreen extends Scene implements InputListener {
         }
     }
 
-    public final void onFocus(boolean hide) {
+    public final void onHide(boolean hide) {
         if (!hide) {
             if (menuList != null) {
                 menuList = null;
@@ -1831,7 +1831,7 @@ public final class GameScreen extends Scene implements InputListener {
                 flashTimer = 0;
                 playerTanks.countBonusHit();
                 exploding = true;
-                explosion.resetAlignment(0, 0, 2);
+                explosion.resetSequence(0, 0, 2);
                 return;
             }
         } else if (shell.direction == -1 && !enemyBonusTaken) {
@@ -1847,7 +1847,7 @@ public final class GameScreen extends Scene implements InputListener {
                 flashTimer = 0;
                 enemyTanks.countBonusHit();
                 exploding = true;
-                explosion.resetAlignment(0, 0, 2);
+                explosion.resetSequence(0, 0, 2);
             }
         }
     }
@@ -2006,9 +2006,9 @@ public final class GameScreen extends Scene implements InputListener {
             case 3:
                 return;
             case 4: {
-                int cellOffset = barrels.sprite.getCellValue(0, barrels.frames[enemyTanks.current]);
+                int cellOffset = barrels.sprite.getFrameWidth(0, barrels.frames[enemyTanks.current]);
                 int startY = enemyBarrelPos[enemyTanks.current].y;
-                int startX = enemyBarrelPos[enemyTanks.current].x + (barrels.sprite.getCellValue(0, 0) - cellOffset);
+                int startX = enemyBarrelPos[enemyTanks.current].x + (barrels.sprite.getFrameWidth(0, 0) - cellOffset);
                 shell.launchPoint.set(startX, startY);
                 shell.setPosition(shell.launchPoint, turn);
                 int velocityX = FixedMath.mul(FixedMath.cos(enemyTanks.aimAngle), enemyTanks.aimSpeed);

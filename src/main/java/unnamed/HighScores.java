@@ -394,8 +394,8 @@ public final class HighScores extends TextInput {
         int indexNb = 0;
         String recordsTitle = "";  
 
-        if (n == 6 && this.canvas.manager.getMode() == 1
-        ||  n == 8 && this.canvas.manager.getMode() == 2) 
+        if (n == 6 && this.canvas.manager.getCurrentId() == 1
+        ||  n == 8 && this.canvas.manager.getCurrentId() == 2) 
         {
             // Title text 62, 63 or 64 for tables 0 to 2, and 45 for any other difficulty.
             indexNb = 45;
@@ -420,7 +420,7 @@ public final class HighScores extends TextInput {
                 }
             }
             
-            if (n == 6 && this.canvas.manager.getMode() == 1) 
+            if (n == 6 && this.canvas.manager.getCurrentId() == 1) 
             {
                 recordsTitle = ((BaseCanvas) this.canvas).getText(indexNb);
             } 
@@ -429,8 +429,8 @@ public final class HighScores extends TextInput {
                 recordsTitle = ((BaseCanvas) this.canvas).getText(indexNb);
             }
         } 
-        else if (n == 7 && this.canvas.manager.getMode() == 1
-                    || n == 9 && this.canvas.manager.getMode() == 2) 
+        else if (n == 7 && this.canvas.manager.getCurrentId() == 1
+                    || n == 9 && this.canvas.manager.getCurrentId() == 2) 
         {
             // The online title appears only when the client status is "YES"; otherwise the title
             // stays empty and the column headers are skipped too.
@@ -530,7 +530,7 @@ public final class HighScores extends TextInput {
             {
                 int n24 = n10;
                 
-                if (n == 6 && this.canvas.manager.getMode() == 1 || n == 8 && this.canvas.manager.getMode() == 2) 
+                if (n == 6 && this.canvas.manager.getCurrentId() == 1 || n == 8 && this.canvas.manager.getCurrentId() == 2) 
                 {
                     for (int n25 = 0; n25 < this.records[GameState.difficulty].length; ++n25) 
                     {
@@ -566,8 +566,8 @@ public final class HighScores extends TextInput {
                         }
                     }
                 } 
-                else if (n == 7 && this.canvas.manager.getMode() == 1
-                        || n == 9 && this.canvas.manager.getMode() == 2) 
+                else if (n == 7 && this.canvas.manager.getCurrentId() == 1
+                        || n == 9 && this.canvas.manager.getCurrentId() == 2) 
                 {
                     if (ScoreBoardClient.status.equals("YES")) 
                     {

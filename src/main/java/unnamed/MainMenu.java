@@ -14,7 +14,7 @@ public final class MainMenu extends Scene {
     public static boolean pressedRight;
     
     public MainMenu() {
-        this.game = (GameState)Scene.lock;
+        this.game = (GameState)Scene.gameState;
         this.settings.intervalMs = 70L;
         this.settings.enabled = true;
         this.canvas = GameCanvas.instance;
@@ -199,7 +199,7 @@ public final class MainMenu extends Scene {
         app.rightSoftKey = GameState.getSoftKeyImage(this.menus.pages[currentScreen].rightCommand);
     }
 
-    public final void onFocus(boolean keepState) {
+    public final void onHide(boolean keepState) {
         System.out.println("In suspend");
         if (!keepState) {
             this.menus = null;
@@ -207,7 +207,7 @@ public final class MainMenu extends Scene {
         }
     }
 
-    public final void onVisible(boolean keepState) {
+    public final void onShow(boolean keepState) {
         if (!keepState) {
             GameState.currentLevel = 1;
             GameCanvas.smallFont = ResourceLoader.loadTiles(3072);

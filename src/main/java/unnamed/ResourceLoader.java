@@ -13,8 +13,8 @@ public final class ResourceLoader
 	private static boolean[] flags;
 	private static byte[] codes;
 	private static short[] values;
-	private static char key;
-	private static int offset;
+	private static char imageId;
+	private static int chunkOffset;
 
 	public static SpriteCell[] loadTiles(int id) 
 	{
@@ -24,7 +24,7 @@ public final class ResourceLoader
 	private static SpriteCell[] decodeTiles(int m, byte[] data2, DataInputStream in, DataInputStream reader) 
 	{
 	    try {
-	        key = (char)(in.readChar() | m & 0xFC00);
+	        imageId = (char)(in.readChar() | m & 0xFC00);
 	        in.readByte();
 	        int frameCount = in.readShort() - 4;
 	        byte[] data = new byte[frameCount];
@@ -60,7 +60,7 @@ public final class ResourceLoader
 	        SpriteCell[] allocate = new SpriteCell[frames];
 	        for (int i = 0; i < frames; i++) allocate[i] = new SpriteCell();
 	
-	        SpriteCell.loadSheet(allocate, key, data2);
+	        SpriteCell.loadSheet(allocate, imageId, data2);
 	
 	        for (int i = 0; i < frames; i++) {
 	            int k = 0;
@@ -111,7 +111,7 @@ public final class ResourceLoader
 	        int i = seekChunk(dataInput);
 	        if (i != -1) {
 	            int byteIndex = 0;
-	            int j = n + offset;
+	            int j = n + chunkOffset;
 	            int k = m.length;
 	            while (byteIndex < k) {
 	                byte b = array[j];
@@ -125,7 +125,7 @@ public final class ResourceLoader
 	    }
 	}
 	
-	public static byte[] readBytes(int id) {
+	public static byte[] readPalette(int id) {
 	    return readChunk(openStream(id));
 	}
 	
@@ -145,12 +145,12 @@ public final class ResourceLoader
 	
 	private static int seekChunk(DataInputStream dataInput) throws IOException {
 	    dataInput.skipBytes(8);
-	    offset = 8;
+	    chunkOffset = 8;
 	    int i = -1;
 	    while (true) {
 	        int j = dataInput.readInt();
 	        int k = dataInput.readInt();
-	        offset += 8;
+	        chunkOffset += 8;
 	        if (1347179589 == k) { // PLTE chunk
 	            i = j;
 	            break;
@@ -158,7 +158,7 @@ public final class ResourceLoader
 	            break;
 	        }
 	        dataInput.skipBytes(j + 4);
-	        offset += j + 4;
+	        chunkOffset += j + 4;
 	    }
 	    return i;
 	}

@@ -6,7 +6,7 @@ public class Scene
 {
 	protected FrameConfig settings;  
 	static SceneManager manager; 
-	public static Object lock;  
+	public static Object gameState;  
 	boolean enabled = true;
 	int mode = 0; 
 	public Scene() 
@@ -20,9 +20,9 @@ public class Scene
 
 	protected void onEvent(int type) { }
 
-	protected void onVisible(boolean visible) {}
+	protected void onShow(boolean keepState) {}
 
-	protected void onFocus(boolean focus) {}
+	protected void onHide(boolean keepState) {}
 	public static void sendSignal(int i,boolean b){
 		if(manager!=null)
 			manager.signal(i,b);

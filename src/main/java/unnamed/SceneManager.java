@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public final class SceneManager {
 	private Scene[] scenes;
 	private Scene current;
-	private int mode;
+	private int currentId;
 	private int nextScene = -1;
 	private boolean nextFresh;
 	private long lastDraw;
@@ -15,7 +15,7 @@ public final class SceneManager {
 
 	public void setState(int capacity, Object shared) {
 		scenes = new Scene[capacity];
-		Scene.lock = shared;
+		Scene.gameState = shared;
 		Scene.manager = this;
 	}
 
@@ -27,9 +27,9 @@ public final class SceneManager {
 	}
 
 	public void showScene(int id, boolean fresh) {
-		mode = id;
+		currentId = id;
 		current = scenes[id];
-		current.onVisible(!fresh);
+		current.onShow(!fresh);
 	}
 
 	public void signal(int id, boolean fresh) {
@@ -38,11 +38,11 @@ public final class SceneManager {
 	}
 
 	public void pause() {
-		current.onFocus(true);
+		current.onHide(true);
 	}
 
 	public void resume() {
-		current.onVisible(true);
+		current.onShow(true);
 	}
 
 	public void keyPressed(int id) {
@@ -56,7 +56,7 @@ public final class SceneManager {
 		if (nextScene != -1) {
 			int id = nextScene;
 			nextScene = -1;
-			current.onFocus(!nextFresh);
+			current.onHide(!nextFresh);
 			showScene(id, nextFresh);
 		}
 		long wait = current.settings.intervalMs - (System.currentTimeMillis() - lastDraw);
@@ -71,7 +71,7 @@ public final class SceneManager {
 		current.onPaint(g);
 	}
 
-	public int getMode() {
-		return mode;
+	public int getCurrentId() {
+		return currentId;
 	}
 }

@@ -20,7 +20,7 @@ public final class SplashScreen extends Scene {
 		this.settings.looping = true;
 		this.settings.intervalMs = 70;
 		this.elapsed = 0;
-		this.game = (GameState) Scene.lock;
+		this.game = (GameState) Scene.gameState;
 		this.settings.enabled = true;
 		if (GameMIDlet.clientLogoEnabled != null) {
 			if (GameMIDlet.clientLogoEnabled.equals("true")) {
@@ -52,24 +52,24 @@ public final class SplashScreen extends Scene {
 						GameCanvas.viewLoad = true;
 						this.elapsed = 0;
 						phase = (byte) 3;
-						onFocus(false);
-						onVisible(false);
+						onHide(false);
+						onShow(false);
 						return;
 					case 29:
 						GameCanvas.viewLoad = false;
 						GameState.frameDelay = 11;
 						this.elapsed = 0;
 						phase = (byte) 3;
-						onFocus(false);
-						onVisible(false);
+						onHide(false);
+						onShow(false);
 						break;
 				}
 			default:
 		}
 	}
 
-	public final void onFocus(boolean z) {
-		if (!z) {
+	public final void onHide(boolean keepState) {
+		if (!keepState) {
 			if (this.logo != null) {
 				this.logo = null;
 			}
@@ -79,9 +79,9 @@ public final class SplashScreen extends Scene {
 		}
 	}
 
-	public final void onVisible(boolean z) {
+	public final void onShow(boolean keepState) {
 		GameState.timer.reset();
-		if (!z) {
+		if (!keepState) {
 			if (phase == 1) {
 				if (this.logo == null) {
 					this.logo = ResourceLoader.loadImage(5120);
@@ -128,8 +128,8 @@ public final class SplashScreen extends Scene {
 				GameState gameC = this.game;
 				GameState gameD = this.game;
 				gameC.rightSoftKey = GameState.getSoftKeyImage(3);
-				onFocus(false);
-				onVisible(false);
+				onHide(false);
+				onShow(false);
 				return;
 			}
 			g.setColor(255, 255, 255);
@@ -147,8 +147,8 @@ public final class SplashScreen extends Scene {
 			if (this.elapsed >= this.splashDuration) {
 				this.elapsed = 0;
 				phase = 1;
-				onFocus(false);
-				onVisible(false);
+				onHide(false);
+				onShow(false);
 				return;
 			}
 			g.setColor(255, 255, 255);

@@ -14,9 +14,9 @@ public final class Sprite extends TileMap {
 	private int tickCount;
 	private int savedSequence, savedFrame;
 
-	public final void reset(int i, int i2) {
-		load(i);
-		init(i2);
+	public final void reset(int animId, int imageId) {
+		load(animId);
+		init(imageId);
 		for (int j = 0; j < this.groupCount; j++) {
 			clearVisited(j);
 			clearSelected(j);
@@ -24,8 +24,8 @@ public final class Sprite extends TileMap {
 		this.bounds = new Rect();
 	}
 
-	public final void resetWithCounts(int i, int[] imageIds, int skipIndex) {
-		load(i);
+	public final void resetWithImages(int animId, int[] imageIds, int skipIndex) {
+		load(animId);
 		this.sprites = new SpriteImage[imageIds.length];
 		for (int i3 = 0; i3 < imageIds.length; i3++) {
 			this.sprites[i3] = new SpriteImage();
@@ -134,45 +134,45 @@ public final class Sprite extends TileMap {
 		return this.bounds;
 	}
 
-	public final int getCellValue(int i, int i2) {
-		int i3 = 0;
-		if (i < this.groupCount && i >= 0 && i2 < this.groups[i].frameCount && i2 >= 0) {
-			i3 = this.groups[i].frames[i2].width;
+	public final int getFrameWidth(int group, int frame) {
+		int width = 0;
+		if (group < this.groupCount && group >= 0 && frame < this.groups[group].frameCount && frame >= 0) {
+			width = this.groups[group].frames[frame].width;
 		}
-		return i3;
+		return width;
 	}
 
-	public final int getFirstValue(int i, int i2) {
-		int i3 = 0;
-		if (i < this.groupCount && i >= 0 && 0 < this.groups[i].frameCount) {
-			i3 = this.groups[i].frames[0].height;
+	public final int getFirstFrameHeight(int group, int frame) {
+		int height = 0;
+		if (group < this.groupCount && group >= 0 && 0 < this.groups[group].frameCount) {
+			height = this.groups[group].frames[0].height;
 		}
-		return i3;
+		return height;
 	}
 
-	public final void resetAlignment(int i, int i2, int i3) {
-		setAlignment(0, 0, 2, 0);
+	public final void resetSequence(int i, int i2, int i3) {
+		setSequence(0, 0, 2, 0);
 	}
 
-	public final void setAlignment(int i, int i2, int i3, int i4) {
-		this.flags = i3;
-		this.savedSequence = i;
-		this.savedFrame = i2;
-		this.alignFlags = i4;
+	public final void setSequence(int sequence, int frame, int newFlags, int align) {
+		this.flags = newFlags;
+		this.savedSequence = sequence;
+		this.savedFrame = frame;
+		this.alignFlags = align;
 		if ((this.alignFlags & 1) != 1
 				&& (this.alignFlags & 2) == 2) {
-			this.offsetY = (this.offsetY + getFirstValue(this.sequenceIndex, 0))
-					- getFirstValue(this.savedSequence, 0);
+			this.offsetY = (this.offsetY + getFirstFrameHeight(this.sequenceIndex, 0))
+					- getFirstFrameHeight(this.savedSequence, 0);
 		}
 		if ((this.alignFlags & 4) == 4) {
-			this.offsetX = (this.offsetX + getCellValue(this.savedSequence, 0))
-					- getCellValue(this.sequenceIndex, 0);
+			this.offsetX = (this.offsetX + getFrameWidth(this.savedSequence, 0))
+					- getFrameWidth(this.sequenceIndex, 0);
 		} else if ((this.alignFlags & 8) == 8) {
-			this.offsetX = (this.offsetX + getCellValue(this.sequenceIndex, 0))
-					- getCellValue(this.savedSequence, 0);
+			this.offsetX = (this.offsetX + getFrameWidth(this.sequenceIndex, 0))
+					- getFrameWidth(this.savedSequence, 0);
 		}
 		if ((this.alignFlags & 0x10) == 16) {
-			this.offsetX = (this.offsetX + ((getCellValue(this.sequenceIndex, 0) - getCellValue(this.savedSequence, 0)) / 2));
+			this.offsetX = (this.offsetX + ((getFrameWidth(this.sequenceIndex, 0) - getFrameWidth(this.savedSequence, 0)) / 2));
 		}
 		if (this.alignFlags == 0) {
 			this.offsetY = 0;
@@ -180,7 +180,7 @@ public final class Sprite extends TileMap {
 		}
 		if ((this.flags & 2) == 2) {
 			this.flags &= ~2;
-			setFrame(i, i2, this.flags);
+			setFrame(sequence, frame, this.flags);
 		}
 	}
 }

@@ -19,7 +19,7 @@ public final class SpriteImage {
 
     public final boolean load(int resourceId) {
         clear();
-        byte[] data = ResourceLoader.readBytes(resourceId);
+        byte[] data = ResourceLoader.readPalette(resourceId);
         BaseCanvas.decodeData(data);
         this.image = ResourceLoader.loadImageFrom(resourceId, data);
         if (this.image != null) {

@@ -25,7 +25,7 @@ public abstract class SpriteManager implements EventListener {
         this.visible = new boolean[this.count];
         if (this.sprites != null) {
             for (int i = 0; i < this.sprites.length; i++) {
-                this.rects[i].set(0, 0, this.sprites[i].getCellValue(0, 0), this.sprites[i].getFirstValue(0, 0));
+                this.rects[i].set(0, 0, this.sprites[i].getFrameWidth(0, 0), this.sprites[i].getFirstFrameHeight(0, 0));
             }
         }
         this.hitStreak = 0;
@@ -58,7 +58,7 @@ public abstract class SpriteManager implements EventListener {
     }
 
     final void placeSprite(int index, int sequence, int[] frames, int id) {
-        this.sprites[index].resetWithCounts(sequence, frames, id);
+        this.sprites[index].resetWithImages(sequence, frames, id);
         this.sprites[index].listener = this;
         this.sprites[index].eventCode = (byte)index;
     }

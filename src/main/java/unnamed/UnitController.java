@@ -15,23 +15,23 @@ public class UnitController extends SpriteManager
 		switch(id) 
 		{
 			case 0: 
-				sprites[n].setAlignment(id,0,6,5);	
+				sprites[n].setSequence(id,0,6,5);	
 				break;
 
 			case 1: 
-				sprites[n].setAlignment(id,0,2,6);	
+				sprites[n].setSequence(id,0,2,6);	
 				break;    
 
 			case 2: 
-				sprites[n].setAlignment(id,0,2,6);	 
+				sprites[n].setSequence(id,0,2,6);	 
 				break;
 
 			case 3: 
-				sprites[n].setAlignment(id,0,2,5);	 
+				sprites[n].setSequence(id,0,2,5);	 
 				break;
 
 			case 4: 
-				sprites[n].setAlignment(id,0,2,6);	 
+				sprites[n].setSequence(id,0,2,6);	 
 				break; 
 		} 
 	}

@@ -41,7 +41,7 @@ final class Battle {
 		GameState.difficulty = (byte) difficulty;
 		GameState.money = money;
 		for (int i = 0; i < 3; i++) {
-			((GameState) Scene.lock).ownedTiers[i] = i < tiers;
+			((GameState) Scene.gameState).ownedTiers[i] = i < tiers;
 		}
 		Screens.savedGame(level);
 		Screens.toMainMenu();
@@ -51,7 +51,7 @@ final class Battle {
 		} else {
 			Emulator.press(Emulator.SELECT);
 		}
-		Emulator.waitFor("the level intro", () -> GameCanvas.instance.manager.getMode() == 2 && GameState.scene == 24);
+		Emulator.waitFor("the level intro", () -> GameCanvas.instance.manager.getCurrentId() == 2 && GameState.scene == 24);
 	}
 
 	/** From the level intro (and past the shop prompt with BACK) to the battle, once the map has panned to the player. */
@@ -107,6 +107,6 @@ final class Battle {
 		choose(21);
 		Emulator.waitFor("the question", () -> menuIndex() == 3);
 		Emulator.press(Emulator.SELECT);
-		Emulator.waitFor("the main menu", () -> GameCanvas.instance.manager.getMode() == 1);
+		Emulator.waitFor("the main menu", () -> GameCanvas.instance.manager.getCurrentId() == 1);
 	}
 }

@@ -148,7 +148,7 @@ public class BattleTest {
 		Battle.choose(21);
 		assertEquals(GameCanvas.texts.getString(44), Screens.shownText());
 		Emulator.press(Emulator.SELECT);
-		Emulator.waitFor("the main menu", () -> GameCanvas.instance.manager.getMode() == 1);
+		Emulator.waitFor("the main menu", () -> GameCanvas.instance.manager.getCurrentId() == 1);
 		assertEquals(0, MainMenu.currentScreen);
 		Emulator.noFailures();
 	}

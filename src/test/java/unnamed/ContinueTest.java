@@ -15,7 +15,7 @@ public class ContinueTest {
 		assertEquals(13, MainMenu.currentScreen);
 		assertEquals(GameCanvas.texts.getString(43), Screens.shownText());
 		Emulator.press(Emulator.SELECT);
-		Emulator.waitFor("the game", () -> GameCanvas.instance.manager.getMode() == 2);
+		Emulator.waitFor("the game", () -> GameCanvas.instance.manager.getCurrentId() == 2);
 		Emulator.waitFor("the level intro", () -> GameState.scene == 24);
 		assertEquals("level 4", 3, GameState.level);
 		Emulator.noFailures();

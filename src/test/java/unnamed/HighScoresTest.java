@@ -14,7 +14,7 @@ public class HighScoresTest {
 	@Test
 	public void tablesAndProgressSurviveARestartAndEachTableIsShown() throws Exception {
 		Emulator.startToTitle("Client-Logo-Enabled", "false", "LeaderBoard-Enabled", "false");
-		GameState game = (GameState) Scene.lock;
+		GameState game = (GameState) Scene.gameState;
 		// Easy gets D 900 and C 700 (C typed after D to check the order), Hard G 300, Normal nothing.
 		Scores.enter(0, "222", 700);
 		Scores.enter(0, "3", 900);

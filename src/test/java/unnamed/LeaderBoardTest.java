@@ -66,13 +66,13 @@ public class LeaderBoardTest {
 		Emulator.waitFor("the submitted score", () -> Scores.shown(game).size() >= 7);
 		assertEquals(submitted, Scores.shown(game).subList(0, 7));
 		Emulator.press(Emulator.BACK);
-		Emulator.waitFor("the main menu", () -> GameCanvas.instance.manager.getMode() == 1);
+		Emulator.waitFor("the main menu", () -> GameCanvas.instance.manager.getCurrentId() == 1);
 		Emulator.noFailures();
 	}
 
 	@Test
 	public void theServersAnswersAreRead() throws Exception {
-		ScoreBoardClient client = ((GameState) Scene.lock).scoreBoard;
+		ScoreBoardClient client = ((GameState) Scene.gameState).scoreBoard;
 		client.fetchMidn();
 		assertTrue("the id after the first space of \"MIDN <id>\"", ScoreBoardClient.midn.matches("[0-9]+"));
 		assertNull("the id's connection is closed", Emulator.get(ScoreBoardClient.class, client, "connection"));

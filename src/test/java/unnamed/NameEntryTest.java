@@ -34,7 +34,7 @@ public class NameEntryTest {
 		assertTrue("the name is in record slot 1", saved.contains("BO A"));
 
 		Emulator.press(Emulator.BACK);
-		Emulator.waitFor("the main menu", () -> GameCanvas.instance.manager.getMode() == 1);
+		Emulator.waitFor("the main menu", () -> GameCanvas.instance.manager.getCurrentId() == 1);
 		assertEquals(0, MainMenu.currentScreen);
 		Emulator.noFailures();
 	}

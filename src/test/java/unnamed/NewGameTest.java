@@ -15,12 +15,12 @@ public class NewGameTest {
 		assertEquals("62 63 64", Screens.items());
 		Screens.choose(64);
 		Emulator.pause(300);
-		assertEquals("Hard is locked", 1, GameCanvas.instance.manager.getMode());
+		assertEquals("Hard is locked", 1, GameCanvas.instance.manager.getCurrentId());
 		assertEquals(5, MainMenu.currentScreen);
 		Emulator.press(Emulator.UP);
 		assertEquals(63, Screens.selected());
 		Emulator.press(Emulator.SELECT);
-		Emulator.waitFor("the game", () -> GameCanvas.instance.manager.getMode() == 2);
+		Emulator.waitFor("the game", () -> GameCanvas.instance.manager.getCurrentId() == 2);
 		assertEquals("Normal", 1, GameState.difficulty);
 		Emulator.waitFor("the level intro", () -> GameState.scene == 24);
 		assertEquals("level 1", 0, GameState.level);

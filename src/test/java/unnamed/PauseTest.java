@@ -30,7 +30,7 @@ public class PauseTest {
 		Screens.toMainMenu();
 		Screens.choose(12);
 		Screens.choose(62);
-		Emulator.waitFor("the level intro", () -> GameCanvas.instance.manager.getMode() == 2 && GameState.scene == 24);
+		Emulator.waitFor("the level intro", () -> GameCanvas.instance.manager.getCurrentId() == 2 && GameState.scene == 24);
 		Emulator.press(Emulator.FIRE);
 		Emulator.waitFor("the battle", () -> GameState.scene == 4 && !GameState.loading);
 		Display display = Display.getDisplay(GameMIDlet.instance);

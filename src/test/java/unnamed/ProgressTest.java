@@ -26,7 +26,7 @@ public class ProgressTest {
 	static boolean[] savedTiers;
 
 	static GameState game() {
-		return (GameState) Scene.lock;
+		return (GameState) Scene.gameState;
 	}
 
 	/** Reads the record store as the game loads it, then puts the progress in memory back as it was. */
@@ -136,7 +136,7 @@ public class ProgressTest {
 		Emulator.press(Emulator.FIRE);
 		assertEquals("the name entry for the score", 7, GameState.scene);
 		Emulator.press(Emulator.BACK);
-		Emulator.waitFor("the main menu", () -> GameCanvas.instance.manager.getMode() == 1);
+		Emulator.waitFor("the main menu", () -> GameCanvas.instance.manager.getCurrentId() == 1);
 
 		// The last level once more, with a table best (set up by the test) above the money: FIRE leads to the menu.
 		Scores.enter(1, "2", 99999);
@@ -149,7 +149,7 @@ public class ProgressTest {
 		Emulator.press(Emulator.FIRE);
 		assertEquals("the game is complete", 20, GameState.scene);
 		Emulator.press(Emulator.FIRE);
-		Emulator.waitFor("the main menu", () -> GameCanvas.instance.manager.getMode() == 1);
+		Emulator.waitFor("the main menu", () -> GameCanvas.instance.manager.getCurrentId() == 1);
 		Emulator.noFailures();
 	}
 
@@ -185,7 +185,7 @@ public class ProgressTest {
 		Emulator.pause(200);
 		assertEquals(GameCanvas.texts.getString(54), Screens.shownText());
 		Emulator.press(Emulator.BACK);
-		Emulator.waitFor("the main menu", () -> GameCanvas.instance.manager.getMode() == 1);
+		Emulator.waitFor("the main menu", () -> GameCanvas.instance.manager.getCurrentId() == 1);
 		Emulator.noFailures();
 	}
 }

@@ -43,9 +43,9 @@ final class Screens {
 
 	/** From the title or any menu screen to the main menu. */
 	static void toMainMenu() {
-		if (GameCanvas.instance.manager.getMode() == 0) {
+		if (GameCanvas.instance.manager.getCurrentId() == 0) {
 			Emulator.press(Emulator.FIRE);
-			Emulator.waitFor("the main menu", () -> GameCanvas.instance.manager.getMode() == 1);
+			Emulator.waitFor("the main menu", () -> GameCanvas.instance.manager.getCurrentId() == 1);
 		}
 		for (int i = 0; i < 3 && MainMenu.currentScreen != 0; i++) {
 			Emulator.press(Emulator.BACK);
@@ -57,7 +57,7 @@ final class Screens {
 		GameState.gameInProgress = true;
 		GameState.level = (byte) level;
 		GameState.highScores.saveRecords();
-		if (MainMenu.currentScreen == 0 && GameCanvas.instance.manager.getMode() == 1) {
+		if (MainMenu.currentScreen == 0 && GameCanvas.instance.manager.getCurrentId() == 1) {
 			Emulator.press(Emulator.BACK, Emulator.BACK);
 		}
 	}

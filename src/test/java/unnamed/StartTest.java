@@ -10,7 +10,7 @@ public class StartTest {
 	public void startsToTheTitleAndFireOpensTheMainMenu() throws Exception {
 		Emulator.startToTitle();
 		Emulator.press(Emulator.FIRE);
-		Emulator.waitFor("the main menu", () -> GameCanvas.instance.manager.getMode() == 1);
+		Emulator.waitFor("the main menu", () -> GameCanvas.instance.manager.getCurrentId() == 1);
 		assertEquals(0, MainMenu.currentScreen);
 		Emulator.noFailures();
 	}
