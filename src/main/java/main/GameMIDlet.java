@@ -81,7 +81,7 @@ public class GameMIDlet extends MIDlet
 
             leaderBoardEnabled = instance.getAppProperty("LeaderBoard-Enabled");
             leaderBoardUrl = instance.getAppProperty("LeaderBoard-URL");
-            String scoreBoardUrl = instance.getAppProperty("MIDN-URL");
+            String midnUrl = instance.getAppProperty("MIDN-URL");
 
             if (leaderBoardEnabled == null) 
             {
@@ -93,8 +93,8 @@ public class GameMIDlet extends MIDlet
                 leaderBoardUrl = "";
             }
 
-            // without a score board URL the leader board is switched off
-            if (scoreBoardUrl == null) {
+            // without a MIDN-URL the leader board is switched off
+            if (midnUrl == null) {
                 leaderBoardEnabled = "";
                 leaderBoardUrl = "";
             }
@@ -111,8 +111,6 @@ public class GameMIDlet extends MIDlet
 
             // midlet version
             midletVersion = instance.getAppProperty("MIDlet-Version");
-
-            instance.getAppProperty("MIDlet-Name");
 
             clientLogoEnabled = instance.getAppProperty("Client-Logo-Enabled");
 

@@ -21,7 +21,7 @@ public final class Barrels implements EventListener
         for(int i = 0; i < frames.length; i++)
 					if(tank == i)  
 					     frames[i] = (byte) (sprite.groups[0].frameCount / 2);
-					else frames[i] = (byte) 0;  	
+					else frames[i] = 0;  	
         frameRect = sprite.getFrameRect(flipped, 0, (sprite.groups[0].frameCount / 2), 1, 0, 0);
         middleOrigin.x  =  frameRect.x;
         middleOrigin.y   =  frameRect.y;
@@ -45,7 +45,7 @@ public final class Barrels implements EventListener
         frames = null;
     }
     
-	public final void onEvent(int num, byte action) 
+	public final void onEvent(int sequence, byte unit) 
 	{ 
 	}
     public final void turnBarrel(int tank, int step) 

@@ -11,19 +11,19 @@ public final class Battler extends UnitController {
 		side = 1;
 	}
 
-	public final void dispatchAction(byte id, int n) {
-		if (id == 2) {
+	public final void dispatchAction(byte sequence, int unit) {
+		if (sequence == 2) {
 			busy = true;
 		}
-		super.dispatchAction(id, n);
+		super.dispatchAction(sequence, unit);
 	}
 
-	public final void onEvent(int type, byte n) {
-		if (type == 1 || type == 3) {
+	public final void onEvent(int sequence, byte unit) {
+		if (sequence == 1 || sequence == 3) {
 			aiStep = 4;
-			dispatchAction((byte) 0, n);
+			dispatchAction((byte) 0, unit);
 		} else {
-			super.onEvent(type, n);
+			super.onEvent(sequence, unit);
 		}
 	}
 }

@@ -34,35 +34,33 @@ public final class BodyMover extends Projectile {
     }
     
     public final void step(int ticks) {
-        Projectile r = this;
-        int g = 700;
-        if (r.justLaunched) {
-            r.inverseMass = FixedMath.div(FixedMath.ONE, r.mass);
-            Point offset2 = new Point(0, r.weight).scale(r.inverseMass);
-            r.inverseGravity = FixedMath.div(FixedMath.ONE, FixedMath.sqrt(FixedMath.mulLong((long) offset2.x, (long) offset2.x) + FixedMath.mulLong((long) offset2.y, (long) offset2.y)));
-            r.launchVelocity = new Point(r.force).scale(r.inverseMass).scale(g);
-            r.flightTime = FixedMath.abs(FixedMath.mul(r.launchVelocity.y << 1, r.inverseGravity));
-            r.range = FixedMath.abs(FixedMath.mul((FixedMath.mul(r.launchVelocity.x, r.launchVelocity.y)) << 1, r.inverseGravity));
-            r.peakHeight = FixedMath.abs(FixedMath.mul((FixedMath.mul(r.launchVelocity.y, r.launchVelocity.y)) >> 1, r.inverseGravity));
-            r.justLaunched = false;
+        int dt = 700;
+        if (justLaunched) {
+            inverseMass = FixedMath.div(FixedMath.ONE, mass);
+            Point gravity = new Point(0, weight).scale(inverseMass);
+            inverseGravity = FixedMath.div(FixedMath.ONE, FixedMath.sqrt(FixedMath.mulLong(gravity.x, gravity.x) + FixedMath.mulLong(gravity.y, gravity.y)));
+            launchVelocity = force.scale(inverseMass).scale(dt);
+            flightTime = FixedMath.abs(FixedMath.mul(launchVelocity.y << 1, inverseGravity));
+            range = FixedMath.abs(FixedMath.mul((FixedMath.mul(launchVelocity.x, launchVelocity.y)) << 1, inverseGravity));
+            peakHeight = FixedMath.abs(FixedMath.mul((FixedMath.mul(launchVelocity.y, launchVelocity.y)) >> 1, inverseGravity));
+            justLaunched = false;
         }
-        r.accumulate(new Point(0, r.weight));
-        Point v = new Point(r.force.scale(r.inverseMass));
-        Point scaled = new Point(v.scale(g));
+        accumulate(new Point(0, weight));
+        Point acceleration = force.scale(inverseMass);
+        Point velocityChange = acceleration.scale(dt);
         Point sum = new Point();
-        sum.x = r.velocity.x + scaled.x;
-        sum.y = r.velocity.y + scaled.y;
-        r.velocity = sum;
-        Point shift = new Point(r.velocity.scale(g));
+        sum.x = velocity.x + velocityChange.x;
+        sum.y = velocity.y + velocityChange.y;
+        velocity = sum;
+        Point shift = velocity.scale(dt);
         PixelPoint posDelta = new PixelPoint();
         posDelta.x = FixedMath.roundToInt(shift.x);
         posDelta.y = -FixedMath.roundToInt(shift.y);
-        r.clearForce();
-        PixelPoint point2_delta = posDelta;
-        position.x += point2_delta.x;
-        position.y -= point2_delta.y;
-        nextPosition.x = position.x + point2_delta.x;
-        nextPosition.y = position.y - point2_delta.y;
+        clearForce();
+        position.x += posDelta.x;
+        position.y -= posDelta.y;
+        nextPosition.x = position.x + posDelta.x;
+        nextPosition.y = position.y - posDelta.y;
     }
 
     // tests the movement segment against the rectangle's edges, stopping at the first one that reports a result
@@ -82,9 +80,9 @@ public final class BodyMover extends Projectile {
         if (result != 0) {
             return result;
         }
-        int result2 = segmentTest(this.position.x, this.position.y, this.nextPosition.x, this.nextPosition.y, rect.x, rect.y + rect.height, rect.x + rect.width, rect.y + rect.height);
-        if (result2 != 0) {
-            return result2;
+        result = segmentTest(this.position.x, this.position.y, this.nextPosition.x, this.nextPosition.y, rect.x, rect.y + rect.height, rect.x + rect.width, rect.y + rect.height);
+        if (result != 0) {
+            return result;
         }
         return result;
     }
@@ -93,7 +91,7 @@ public final class BodyMover extends Projectile {
         return (a ^ b) >= 0;
     }
 
-    // 0: no intersection, 1: intersection stored in scratch, 2: segments are parallel
+    // 0: no intersection, 1: intersection point stored in this.intersection, 2: segments are parallel
     private int segmentTest(int ax, int ay, int bx, int by, int cx, int cy, int dx, int dy) {
         int denom;
         int lineA0 = by - ay;

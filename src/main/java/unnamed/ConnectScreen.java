@@ -11,10 +11,9 @@ public final class ConnectScreen extends Scene implements Runnable
 	private GameState  game;
 	public static int request;
 
-	public ConnectScreen(GameState scene) 
+	public ConnectScreen(GameState game) 
 	{    
-		GameCanvas canvas = GameCanvas.instance;  
-		game = scene;
+		this.game = game;
 	}
 	
 	public final void paintConnecting(Graphics g) 

@@ -5,7 +5,6 @@ public final class DataReader {
 		// little-endian: the low byte comes first
 		byte low = BaseCanvas.readByte();
 		byte high = BaseCanvas.readByte();
-		short sh = (short) ((((high & 255) | 0) << 8) | (low & 255));
-		return sh;
+		return (short) (((high & 255) << 8) | (low & 255));
 	}
 }

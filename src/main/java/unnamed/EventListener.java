@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface EventListener {
-	void onEvent(int i, byte b);
+	void onEvent(int sequence, byte index);
 }

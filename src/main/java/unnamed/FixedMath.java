@@ -12,17 +12,17 @@ public abstract class FixedMath {
 			log2Diff = 16 - 12;
 			digits = 0;
 			pow10 = 1;
-			int i4 = one;
-			while (i4 != 0) {
-				i4 /= 10;
+			int rest = one;
+			while (rest != 0) {
+				rest /= 10;
 				digits++;
 				pow10 *= 10;
 			}
 		}
 	}
 
-	public static int roundToInt(int i) {
-		return (i + half) >> shift;
+	public static int roundToInt(int value) {
+		return (value + half) >> shift;
 	}
 
 	public static int sqrt(long value) {
@@ -31,8 +31,8 @@ public abstract class FixedMath {
 		} else if (value == 0) {
 			return 0;
 		} else {
-			long scaled = (value << shift) + ((long) half);
-			value = ((value + ((long) one)) >> 1) & -1;
+			long scaled = (value << shift) + half;
+			value = ((value + one) >> 1) & -1;
 			// Newton iterations on the fixed-point value
 			int i = 0;
 			while (i < 16) {

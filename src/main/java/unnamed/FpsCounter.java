@@ -31,17 +31,10 @@ public final class FpsCounter
         currentDuration = now - windowStart;  
         if(currentDuration > interval) 
         {
-            long elapsed = now - windowStart;
-            if(elapsed > 0) 
-            {
-                int frames = framesInInterval;
-                int unit   = defaultInterval;
-            }
             framesInInterval = 0;  
             windowStart = now;
         } 
         lastDelta = (int) (now - lastUpdate);
-        int variance = lastDelta; 
         lastUpdate = now;
     }
 }

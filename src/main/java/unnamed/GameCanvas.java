@@ -15,16 +15,17 @@ public final class GameCanvas extends BaseCanvas
 	private boolean isBuild;
 	public static boolean showStartView = false;
 	public static boolean isPaused      = false;
-	private int perc                    = 0;
+	private int loadPercent             = 0;
 	private boolean loading;
 	public static boolean viewLoad      = false;
 	public static GameCanvas instance;
 	public ScrollingText scrollingText;
 
-	private static boolean oldWrongWay = false;
+	// true while the screen is not 128 pixels wide
+	private static boolean wrongWidth = false;
 	public SplashScreen splash;
 	private FrameConfig config;
-	private int timeElapse;
+	private int frameTime;
 	
 	public static SpriteCell largeFont[]; 
 	public static SpriteCell smallFont[];
@@ -32,9 +33,9 @@ public final class GameCanvas extends BaseCanvas
 	public static TextBlock renderer;
 
 	
-	public GameCanvas(MIDlet m) 
+	public GameCanvas(MIDlet midlet) 
 	{
-		super(m);
+		super(midlet);
 		instance = this;
 		loading = true;
 		isPaused = false;
@@ -63,16 +64,16 @@ public final class GameCanvas extends BaseCanvas
 		int width = getWidth();
 		// the game only runs on a screen 128 pixels wide
 		if(128 != width) {
-            if(!oldWrongWay)
+            if(!wrongWidth)
 				sendEvent(1);
-			oldWrongWay = true;
+			wrongWidth = true;
 		}
 		else {
-			if(oldWrongWay){
+			if(wrongWidth){
 				sendEvent(2);                
 				clearKeys();
 			}
-			oldWrongWay = false;
+			wrongWidth = false;
 		}
 		if(!running || 128 != width) return;
 		if(GameState.scene != 10){
@@ -130,7 +131,7 @@ public final class GameCanvas extends BaseCanvas
 	{
 		int screenWidth  = getWidth();
 		int screenHeight = getHeight();
-		if(!oldWrongWay && 128 == screenWidth) { 
+		if(!wrongWidth && 128 == screenWidth) { 
 			if(!loading) {
 				if(showStartView){
 					g.setColor(0xffffff);
@@ -141,9 +142,9 @@ public final class GameCanvas extends BaseCanvas
 				}
 				if(running) {
 					manager.draw(g); 
-					timeElapse = GameState.timer.getLastDelta();
-		            if(timeElapse > 0 && timeElapse < 80){
-		            	sleepMs = 80 - timeElapse;
+					frameTime = GameState.timer.getLastDelta();
+		            if(frameTime > 0 && frameTime < 80){
+		            	sleepMs = 80 - frameTime;
 		                try{
 		                    Thread.sleep(sleepMs);	
 		                }catch(Exception te){
@@ -205,14 +206,12 @@ public final class GameCanvas extends BaseCanvas
 					g.setColor(0x000000);
 					g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
 					if(GameState.loadStep < 100) GameState.loadStep += 1;
-					perc = GameState.loadStep * 100 /20 ;
-					if(perc >= 100){
-						perc = 100;
+					loadPercent = GameState.loadStep * 100 /20 ;
+					if(loadPercent >= 100){
+						loadPercent = 100;
 					}
 					g.setColor(0xffffff);
-					int percValue     = 100;
-					int barWidth      = GameState.screenWidth;  
-					int outerBarWidth = (percValue / 1) * (barWidth / 100) + 4;
+					int outerBarWidth = 100 * (GameState.screenWidth / 100) + 4;
 					int outerBarHeight = 15;
 					int barX = (GameState.screenWidth - outerBarWidth) >> 1; 
 					int barY = GameState.screenHeight - 30 - 10;
@@ -221,8 +220,8 @@ public final class GameCanvas extends BaseCanvas
 					g.setColor(0xE4C685);
 					fillRounded(g,barX+1,barY+1,outerBarWidth-2,outerBarHeight-2,13,13);
 					g.setColor(0x000000);
-					fillRounded(g,barX+2,barY+2,((perc * (outerBarWidth / 100)) ),outerBarHeight-4,11,11);   
-					if(perc >= 100) {
+					fillRounded(g,barX+2,barY+2,loadPercent * (outerBarWidth / 100),outerBarHeight-4,11,11);   
+					if(loadPercent >= 100) {
 						loading = false;
 						GameState.loadStep = 0;
 					}
@@ -230,15 +229,13 @@ public final class GameCanvas extends BaseCanvas
 		}
 		else 
 		{
-			int sw = getWidth();  
-	        int sh = getHeight();
-	        g.setClip(0, 0, sw, sh);
+	        g.setClip(0, 0, screenWidth, screenHeight);
 	        g.setColor(0x000000);
-	        g.fillRect(0, 0, sw, sh); 
+	        g.fillRect(0, 0, screenWidth, screenHeight); 
 	        g.setColor(0xffffff);
 	        g.setColor(0xFFFFFF);       
-	        g.drawString("Please rotate the screen", sw >> 1, (sh >> 1) - 10,17);
-	        g.drawString("to view this application", sw >> 1, (sh >> 1) + 15,17); 
+	        g.drawString("Please rotate the screen", screenWidth >> 1, (screenHeight >> 1) - 10, Graphics.TOP | Graphics.HCENTER);
+	        g.drawString("to view this application", screenWidth >> 1, (screenHeight >> 1) + 15, Graphics.TOP | Graphics.HCENTER); 
 		}
 	} 
 	private static int sleepMs = 0;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -69,8 +70,8 @@ public final class GameScreen extends Scene implements InputListener {
      * tank rows, their barrels, bases and the two bonus targets.
      */
     private void reset() {
-        int playerTankOffsetY = GameState.screenHeight - 128;
-        int playerTankOffsetX = GameState.screenWidth - 128;
+        int layoutOffsetY = GameState.screenHeight - 128;
+        int layoutOffsetX = GameState.screenWidth - 128;
         GameState.levelReward = 0L;
         turn = 0;
         worldWidth = GameState.screenWidth << 2;
@@ -85,42 +86,40 @@ public final class GameScreen extends Scene implements InputListener {
         introStep = 0;
 
         //Enemy Tank position
-        Battler enemy = enemyTanks;
-        enemy.reset();
-        for (int i = 0; i < enemy.sprites.length; i++) {
-            enemy.rects[i].x = worldWidth - (GameState.screenWidth - Layout.enemyTankX[i] - playerTankOffsetX);
-            enemy.rects[i].y = groundY - (GameState.screenHeight - (Layout.enemyTankY[i] + playerTankOffsetY));
-            enemy.sprites[i].getBounds().set(enemy.rects[i].x, enemy.rects[i].y, enemy.rects[i].width, enemy.rects[i].height);
-            enemy.dispatchAction((byte) 0, i);
-            enemy.health[i] = LevelTables.enemyHealth[i];
-            enemy.visible[i] = true;
+        enemyTanks.reset();
+        for (int i = 0; i < enemyTanks.sprites.length; i++) {
+            enemyTanks.rects[i].x = worldWidth - (GameState.screenWidth - Layout.enemyTankX[i] - layoutOffsetX);
+            enemyTanks.rects[i].y = groundY - (GameState.screenHeight - (Layout.enemyTankY[i] + layoutOffsetY));
+            enemyTanks.sprites[i].getBounds().set(enemyTanks.rects[i].x, enemyTanks.rects[i].y, enemyTanks.rects[i].width, enemyTanks.rects[i].height);
+            enemyTanks.dispatchAction((byte) 0, i);
+            enemyTanks.health[i] = LevelTables.enemyHealth[i];
+            enemyTanks.visible[i] = true;
         }
-        enemy.current = 0;
-        enemy.turns = 0;
+        enemyTanks.current = 0;
+        enemyTanks.turns = 0;
 
-        //Player Tank Positon
-        UnitController player = playerTanks;
-        player.reset();
-        for (int i = 0; i < player.sprites.length; i++) {
-            player.rects[i].x = Layout.playerTankX[i];
-            player.rects[i].y = groundY - (GameState.screenHeight - (Layout.playerTankY[i] + playerTankOffsetY));
-            player.sprites[i].getBounds().set(player.rects[i].x, player.rects[i].y, player.rects[i].width, player.rects[i].height);
-            player.dispatchAction((byte) 0, i);
+        //Player Tank Position
+        playerTanks.reset();
+        for (int i = 0; i < playerTanks.sprites.length; i++) {
+            playerTanks.rects[i].x = Layout.playerTankX[i];
+            playerTanks.rects[i].y = groundY - (GameState.screenHeight - (Layout.playerTankY[i] + layoutOffsetY));
+            playerTanks.sprites[i].getBounds().set(playerTanks.rects[i].x, playerTanks.rects[i].y, playerTanks.rects[i].width, playerTanks.rects[i].height);
+            playerTanks.dispatchAction((byte) 0, i);
 
             //Tank health point
-            player.health[i] = LevelTables.playerHealth[i];
-            player.visible[i] = true;
+            playerTanks.health[i] = LevelTables.playerHealth[i];
+            playerTanks.visible[i] = true;
         }
-        player.turns = 0;
-        player.current = 0;
+        playerTanks.turns = 0;
+        playerTanks.current = 0;
 
-        barrels.allocate((int) playerTanks.count, (int) enemyTanks.count);
+        barrels.allocate(playerTanks.count, enemyTanks.count);
 
         playerBarrelPos = new PixelPoint[playerTanks.count];
         for (int i = 0; i < playerTanks.count; i++) {
             playerBarrelPos[i] = new PixelPoint();
             playerBarrelPos[i].x = Layout.playerBarrelX[i];
-            playerBarrelPos[i].y = groundY - (GameState.screenHeight - Layout.playerBarrelY[i] + (barrels.barrelHeight - playerTankOffsetY));
+            playerBarrelPos[i].y = groundY - (GameState.screenHeight - Layout.playerBarrelY[i] + (barrels.barrelHeight - layoutOffsetY));
         }
 
         barrels.selectTank(0, true);
@@ -131,8 +130,8 @@ public final class GameScreen extends Scene implements InputListener {
         enemyBarrelPos = new PixelPoint[enemyTanks.count];
         for (int i = 0; i < enemyTanks.count; i++) {
             enemyBarrelPos[i] = new PixelPoint();
-            enemyBarrelPos[i].x = worldWidth - (GameState.screenWidth - Layout.enemyBarrelX[i] - playerTankOffsetX);
-            enemyBarrelPos[i].y = groundY - (GameState.screenHeight - Layout.enemyBarrelY[i] + barrels.barrelHeight - playerTankOffsetY);
+            enemyBarrelPos[i].x = worldWidth - (GameState.screenWidth - Layout.enemyBarrelX[i] - layoutOffsetX);
+            enemyBarrelPos[i].y = groundY - (GameState.screenHeight - Layout.enemyBarrelY[i] + barrels.barrelHeight - layoutOffsetY);
             for (int j = 0; j < playerTanks.count; j++) {
                 Layout.distances[i][j] = (short) (enemyBarrelPos[i].x - Layout.playerTankX[j]);
             }
@@ -190,7 +189,7 @@ public final class GameScreen extends Scene implements InputListener {
     /*
      * Loads the resources of a scene. The battle scene is loaded in steps.
      */
-    private void onSubOpen(int step, int scene) {
+    private void loadScene(int step, int scene) {
         switch (scene) {
             case 2:
                 if (arrowSprite == null) {
@@ -235,18 +234,18 @@ public final class GameScreen extends Scene implements InputListener {
                             playerTanks.tier = selectedTier;
                             playerTanks.count = (byte) (selectedTier + 1);
                             playerTanks.allocate(playerTanks.count);
-                            for (byte b = 0; b < playerTanks.count; b++) {
-                                switch (b) {
+                            for (byte i = 0; i < playerTanks.count; i++) {
+                                switch (i) {
                                     case 0:
-                                        playerTanks.placeSprite(b, 9216, new int[]{9218, 9217}, -1);
+                                        playerTanks.placeSprite(i, 9216, new int[]{9218, 9217}, -1);
                                         break;
                                     case 1:
-                                        playerTanks.placeSprite(b, 10240, new int[]{9218, 10241}, 0);
-                                        playerTanks.sprites[b].sprites[0] = playerTanks.sprites[0].sprites[0];
+                                        playerTanks.placeSprite(i, 10240, new int[]{9218, 10241}, 0);
+                                        playerTanks.sprites[i].sprites[0] = playerTanks.sprites[0].sprites[0];
                                         break;
                                     case 2:
-                                        playerTanks.placeSprite(b, 11264, new int[]{9218, 11265}, 0);
-                                        playerTanks.sprites[b].sprites[0] = playerTanks.sprites[0].sprites[0];
+                                        playerTanks.placeSprite(i, 11264, new int[]{9218, 11265}, 0);
+                                        playerTanks.sprites[i].sprites[0] = playerTanks.sprites[0].sprites[0];
                                         break;
                                     default:
                                         break;
@@ -257,25 +256,24 @@ public final class GameScreen extends Scene implements InputListener {
                     case 4:
                         if (enemyTanks == null) {
                             enemyTanks = new Battler();
-                            byte enemyLevel = GameState.level;
                             int tier;
-                            for (tier = 0; tier < LevelTables.enemyTierLevels.length && enemyLevel >= LevelTables.enemyTierLevels[tier]; tier++) {
+                            for (tier = 0; tier < LevelTables.enemyTierLevels.length && GameState.level >= LevelTables.enemyTierLevels[tier]; tier++) {
                             }
                             enemyTanks.tier = (byte) tier;
                             enemyTanks.count = (byte) (enemyTanks.tier + 1);
                             enemyTanks.allocate(enemyTanks.count);
-                            for (byte b = 0; b < enemyTanks.count; b++) {
-                                switch (b) {
+                            for (byte i = 0; i < enemyTanks.count; i++) {
+                                switch (i) {
                                     case 0:
-                                        enemyTanks.placeSprite(b, 19456, new int[]{18432, 19457}, -1);
+                                        enemyTanks.placeSprite(i, 19456, new int[]{18432, 19457}, -1);
                                         break;
                                     case 1:
-                                        enemyTanks.placeSprite(b, 20480, new int[]{18432, 20481}, 0);
-                                        enemyTanks.sprites[b].sprites[0] = enemyTanks.sprites[0].sprites[0];
+                                        enemyTanks.placeSprite(i, 20480, new int[]{18432, 20481}, 0);
+                                        enemyTanks.sprites[i].sprites[0] = enemyTanks.sprites[0].sprites[0];
                                         break;
                                     case 2:
-                                        enemyTanks.placeSprite(b, 21504, new int[]{18432, 21505}, 0);
-                                        enemyTanks.sprites[b].sprites[0] = enemyTanks.sprites[0].sprites[0];
+                                        enemyTanks.placeSprite(i, 21504, new int[]{18432, 21505}, 0);
+                                        enemyTanks.sprites[i].sprites[0] = enemyTanks.sprites[0].sprites[0];
                                         break;
                                     default:
                                         break;
@@ -402,7 +400,7 @@ public final class GameScreen extends Scene implements InputListener {
     /*
      * Releases resources tied to the scene when it is left.
      */
-    private void onSubClose(int scene) {
+    private void releaseScene(int scene) {
         switch (scene) {
             case 2:
                 arrowSprite = null;
@@ -460,7 +458,7 @@ public final class GameScreen extends Scene implements InputListener {
     public final void onPaint(Graphics g) {
         if (GameState.loading) {
             drawLoading(g);
-            onSubOpen(GameState.loadStep, 4);
+            loadScene(GameState.loadStep, 4);
             if (GameState.loadStep == 6 && !progressSaved) {
                 GameState.highScores.saveRecords();
                 progressSaved = true;
@@ -509,8 +507,8 @@ public final class GameScreen extends Scene implements InputListener {
                 break;
             case 11:
                 GameState.drawBackground(g);
-                GameCanvas.font.drawString(g, ((BaseCanvas) textCanvas).getText(6), GameState.screenWidth >> 1,
-                        (GameState.screenHeight >> 1) - 10, 17);
+                GameCanvas.font.drawString(g, textCanvas.getText(6), GameState.screenWidth >> 1,
+                        (GameState.screenHeight >> 1) - 10, Graphics.TOP | Graphics.HCENTER);
                 g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
                 game.drawSoftKeys(2, 3, g);
                 break;
@@ -525,7 +523,7 @@ public final class GameScreen extends Scene implements InputListener {
                 int boxHeight = GameCanvas.font.textHeight("A") << 1;
                 int textY = (GameState.screenHeight >> 1) - (boxHeight >> 1);
                 GameCanvas.renderer.drawText(g, GameState.screenWidth - GameCanvas.renderer.getWidth() >> 1,
-                        textY + (GameCanvas.font.textHeight("R") >> 1), 17);
+                        textY + (GameCanvas.font.textHeight("R") >> 1), Graphics.TOP | Graphics.HCENTER);
                 game.drawSoftKeys(59, -1, g);
                 break;
             }
@@ -544,11 +542,11 @@ public final class GameScreen extends Scene implements InputListener {
                 GameState.drawBackground(g);
                 GameCanvas.font.setFont(GameCanvas.smallFont);
                 GameCanvas.font.drawString(g, GameCanvas.texts.getString(92) + "!", GameState.screenWidth >> 1,
-                        GameState.screenHeight - GameState.margin >> 1, 17);
+                        GameState.screenHeight - GameState.margin >> 1, Graphics.TOP | Graphics.HCENTER);
                 game.drawSoftKeys(38, -1, g);
                 break;
             case 21:
-                drawMessage(g, ((BaseCanvas) textCanvas).getText(78));
+                drawMessage(g, textCanvas.getText(78));
                 break;
             case 22:
                 drawShop(g);
@@ -557,13 +555,12 @@ public final class GameScreen extends Scene implements InputListener {
                 GameState.drawBackground(g);
                 GameCanvas.font.setFont(GameCanvas.smallFont);
                 System.out.println("gfgdsfgdfgdfgdfdsfgfdfdffh");
-                String s3 = ((BaseCanvas) textCanvas).getText(65) + " " + (GameState.level + 1) + "\n";
-                int textId = 93 + GameState.level;
-                String s2 = s3 + ((BaseCanvas) textCanvas).getText(textId);
-                GameCanvas.renderer.layoutText(GameCanvas.font, s2, GameState.screenWidth - 20);
+                String heading = textCanvas.getText(65) + " " + (GameState.level + 1) + "\n";
+                String briefing = heading + textCanvas.getText(93 + GameState.level);
+                GameCanvas.renderer.layoutText(GameCanvas.font, briefing, GameState.screenWidth - 20);
                 System.out.println("gfgdsfgdfgdfgdfdsfgfdfdffh");
                 GameCanvas.renderer.drawText(g, GameState.screenWidth - GameCanvas.renderer.getWidth() >> 1,
-                        GameState.screenHeight - GameCanvas.font.getHeight() * GameCanvas.renderer.getLineCount() + 14 - 20 >> 1, 17);
+                        GameState.screenHeight - GameCanvas.font.getHeight() * GameCanvas.renderer.getLineCount() + 14 - 20 >> 1, Graphics.TOP | Graphics.HCENTER);
                 game.drawSoftKeys(38, -1, g);
                 showMessage = false;
                 break;
@@ -573,10 +570,10 @@ public final class GameScreen extends Scene implements InputListener {
                 g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
                 GameCanvas.font.setFont(GameCanvas.largeFont);
                 GameCanvas.font.drawString(g, GameCanvas.texts.getString(85).toUpperCase(), GameState.screenWidth >> 1,
-                        GameState.margin, 17);
+                        GameState.margin, Graphics.TOP | Graphics.HCENTER);
                 GameCanvas.font.setFont(GameCanvas.smallFont);
                 GameCanvas.renderer.drawText(g, GameState.screenWidth - GameCanvas.renderer.getWidth() >> 1,
-                        GameState.screenHeight - GameCanvas.font.getHeight() * (GameCanvas.renderer.getLineCount() + 2) >> 1, 17);
+                        GameState.screenHeight - GameCanvas.font.getHeight() * (GameCanvas.renderer.getLineCount() + 2) >> 1, Graphics.TOP | Graphics.HCENTER);
                 int tankY = GameState.screenHeight - introTank.getFirstFrameHeight(0, 0) - GameState.margin;
                 introTank.drawAt(g, 10, tankY);
                 if (introPage == 0) {
@@ -658,7 +655,7 @@ public final class GameScreen extends Scene implements InputListener {
                 if (playerWon) {
                     releaseBattleAssets();
                     GameState.scene = 18;
-                    onSubOpen(0, GameState.scene);
+                    loadScene(0, GameState.scene);
                     game.updateSoftKeys();
                     return;
                 }
@@ -668,7 +665,7 @@ public final class GameScreen extends Scene implements InputListener {
                 } else {
                     GameState.scene = 17;
                 }
-                onSubOpen(0, GameState.scene);
+                loadScene(0, GameState.scene);
                 game.updateSoftKeys();
                 return;
             case 18:
@@ -764,19 +761,19 @@ public final class GameScreen extends Scene implements InputListener {
                 selectedTier = 0;
             }
             GameState.scene = 24;
-            onSubOpen(0, GameState.scene);
+            loadScene(0, GameState.scene);
             game.updateSoftKeys();
             return;
         }
         if (GameState.scene == 4 && !GameState.loading) {
             GameState.scene = 2;
-            onSubOpen(0, GameState.scene);
+            loadScene(0, GameState.scene);
             game.updateSoftKeys();
         }
     }
 
-    public final void onHide(boolean hide) {
-        if (!hide) {
+    public final void onHide(boolean keepState) {
+        if (!keepState) {
             if (menuList != null) {
                 menuList = null;
             }
@@ -786,27 +783,26 @@ public final class GameScreen extends Scene implements InputListener {
         }
     }
 
-    private void openMenu(int menuIdx, boolean resetRow) {
+    private void openMenu(int page, boolean resetPage) {
         GameCanvas.font.setFont(GameCanvas.smallFont);
-        if (menuIdx == -1) {
-            menuIdx = 0;
+        if (page == -1) {
+            page = 0;
             menuIndex = 0;
-            resetRow = true;
+            resetPage = true;
         }
-        menuIndex = menuIdx;
+        menuIndex = page;
         menuList.setVisibleCount(ScrollList.visibleRows);
         menuList.mode = 0;
-        if (resetRow) {
-            menuList.pages[menuIdx].reset();
+        if (resetPage) {
+            menuList.pages[page].reset();
         }
         menuList.computeBounds(5);
-        switch (menuIdx) {
+        switch (page) {
             case 0: {
                 int[] labels = {20, 83, 15, 21};
                 int[] actions = {-1, 4, 2, 3};
-                int len = labels.length;
-                menuList.setPage(menuIdx, labels, actions, -1, -1, len, -1, -1, 0, -1);
-                menuList.setPageItems(menuIdx, labels, len);
+                menuList.setPage(page, labels, actions, -1, -1, labels.length, -1, -1, 0, -1);
+                menuList.setPageItems(page, labels, labels.length);
                 break;
             }
             case 2: {
@@ -814,7 +810,7 @@ public final class GameScreen extends Scene implements InputListener {
                 String text = GameCanvas.texts.getString(24) + GameCanvas.texts.getString(25) + "\n\n"
                         + GameCanvas.texts.getString(27);
                 textCanvas.scrollingText.setText(text, lines);
-                menuList.setPage(menuIdx, null, null, 15, -1, 0, -1, 0, -1, 1);
+                menuList.setPage(page, null, null, 15, -1, 0, -1, 0, -1, 1);
                 break;
             }
             case 3:
@@ -824,10 +820,10 @@ public final class GameScreen extends Scene implements InputListener {
                 ScrollList.textBlockHeight = (GameCanvas.font.textHeight("A") * GameCanvas.renderer.getLineCount() << 1)
                         + (ScrollList.rowGap << 1);
                 ScrollList.textBlockY = GameState.screenHeight - ScrollList.textBlockHeight >> 1;
-                menuList.setPage(menuIdx, null, null, -1, -1, 0, -1, 0, 2, 3);
+                menuList.setPage(page, null, null, -1, -1, 0, -1, 0, 2, 3);
                 break;
             case 4:
-                menuList.setPage(menuIdx, null, null, 83, -1, 0, -1, 0, -1, 1);
+                menuList.setPage(page, null, null, 83, -1, 0, -1, 0, -1, 1);
                 break;
             default:
                 break;
@@ -836,13 +832,13 @@ public final class GameScreen extends Scene implements InputListener {
         game.rightSoftKey = GameState.getSoftKeyImage(menuList.pages[menuIndex].rightCommand);
     }
 
-    public final void onEvent(int type) {
+    public final void onEvent(int key) {
         if (GameState.loading) {
             return;
         }
         switch (GameState.scene) {
             case 2:
-                switch (type) {
+                switch (key) {
                     case 1:
                     case 18:
                         if (menuIndex == 2) {
@@ -882,7 +878,7 @@ public final class GameScreen extends Scene implements InputListener {
                                         case 20:
                                             started = true;
                                             GameState.timer.reset();
-                                            onSubClose(GameState.scene);
+                                            releaseScene(GameState.scene);
                                             GameState.scene = 4;
                                             break;
                                         default:
@@ -891,12 +887,12 @@ public final class GameScreen extends Scene implements InputListener {
                                 }
                                 break;
                             case 3:
-                                if (type != 8 && type != 21) {
+                                if (key != 8 && key != 21) {
                                     MainMenu.currentScreen = 0;
                                     GameState.menuCursor = 0;
                                     Scene.sendSignal(1, true);
-                                    onSubClose(4);
-                                    onSubClose(2);
+                                    releaseScene(4);
+                                    releaseScene(2);
                                     break;
                                 }
                                 return;
@@ -922,57 +918,57 @@ public final class GameScreen extends Scene implements InputListener {
                 }
                 return;
             default:
-                handleKey(type);
+                handleKey(key);
                 break;
         }
     }
 
-    private void handleKey(int type) {
+    private void handleKey(int key) {
         if (GameState.scene == 7) {
-            switch (type) {
+            switch (key) {
                 case 29:
                     MainMenu.currentScreen = 0;
                     GameState.menuCursor = 0;
-                    onSubClose(GameState.scene);
+                    releaseScene(GameState.scene);
                     Scene.sendSignal(1, true);
                     return;
                 default:
-                    // Translate key codes into the characters of the name entry
-                    if (type == 16) {
-                        type = 32;
+                    // Translate key events into the keypad codes the name entry expects
+                    if (key == 16) {
+                        key = 32;
                     }
-                    if (type == 17) {
-                        type = 49;
+                    if (key == 17) {
+                        key = Canvas.KEY_NUM1;
                     }
-                    if (type == 18) {
-                        type = 50;
+                    if (key == 18) {
+                        key = Canvas.KEY_NUM2;
                     }
-                    if (type == 19) {
-                        type = 51;
+                    if (key == 19) {
+                        key = Canvas.KEY_NUM3;
                     }
-                    if (type == 20) {
-                        type = 52;
+                    if (key == 20) {
+                        key = Canvas.KEY_NUM4;
                     }
-                    if (type == 21) {
-                        type = 53;
+                    if (key == 21) {
+                        key = Canvas.KEY_NUM5;
                     }
-                    if (type == 22) {
-                        type = 54;
+                    if (key == 22) {
+                        key = Canvas.KEY_NUM6;
                     }
-                    if (type == 23) {
-                        type = 55;
+                    if (key == 23) {
+                        key = Canvas.KEY_NUM7;
                     }
-                    if (type == 24) {
-                        type = 56;
+                    if (key == 24) {
+                        key = Canvas.KEY_NUM8;
                     }
-                    if (type == 25) {
-                        type = 57;
+                    if (key == 25) {
+                        key = Canvas.KEY_NUM9;
                     }
-                    if (type == 3) {
-                        type = 35;
+                    if (key == 3) {
+                        key = Canvas.KEY_POUND;
                         GameState.highScores.symbolMode = true;
                     }
-                    GameState.highScores.keyPressed(type);
+                    GameState.highScores.keyPressed(key);
                     return;
             }
         }
@@ -980,7 +976,7 @@ public final class GameScreen extends Scene implements InputListener {
         switch (GameState.scene) {
             case 4:
                 if (!flashing && !roundOver && turn == 0 && !shell.flying && !panning) {
-                    switch (type) {
+                    switch (key) {
                         case 1:
                         case 18:
                             if (power < 160) {
@@ -1010,10 +1006,10 @@ public final class GameScreen extends Scene implements InputListener {
                         case 8:
                         case 21:
                             if (playerTanks.shotType == 3) {
-                                playerTanks.dispatchAction((byte) 3, (int) playerTanks.current);
+                                playerTanks.dispatchAction((byte) 3, playerTanks.current);
                                 break;
                             }
-                            playerTanks.dispatchAction((byte) 1, (int) playerTanks.current);
+                            playerTanks.dispatchAction((byte) 1, playerTanks.current);
                             break;
                         case 29:
                             if (!enemyTanks.busy) {
@@ -1031,7 +1027,7 @@ public final class GameScreen extends Scene implements InputListener {
                 break;
         }
 
-        switch (type) {
+        switch (key) {
             case 2:
             case 20:
                 switch (GameState.scene) {
@@ -1061,10 +1057,10 @@ public final class GameScreen extends Scene implements InputListener {
             case 27:
                 switch (GameState.scene) {
                     case 4:
-                        if (type == 27) {
+                        if (key == 27) {
                             openMenu(0, true);
                             GameState.scene = 2;
-                            onSubOpen(0, GameState.scene);
+                            loadScene(0, GameState.scene);
                         }
                         break;
                     case 9:
@@ -1078,7 +1074,7 @@ public final class GameScreen extends Scene implements InputListener {
                         break;
                     case 11:
                         GameState.labels = null;
-                        if (type != 8 && type != 21) {
+                        if (key != 8 && key != 21) {
                             GameState.scene = 12;
                             ConnectScreen.request = 12;
                             connectScreen.startWorker();
@@ -1090,29 +1086,29 @@ public final class GameScreen extends Scene implements InputListener {
                         GameState.scene = 7;
                         break;
                     case 17:
-                        if (type != 21 && type != 8) {
-                            onSubClose(GameState.scene);
-                            onSubClose(4);
+                        if (key != 21 && key != 8) {
+                            releaseScene(GameState.scene);
+                            releaseScene(4);
                             GameState.scene = 24;
-                            onSubOpen(0, GameState.scene);
+                            loadScene(0, GameState.scene);
                             break;
                         }
                         return;
                     case 18:
                         if (GameState.level == LevelTables.levelCount) {
                             GameState.scene = 20;
-                            onSubClose(4);
-                            onSubOpen(0, GameState.scene);
+                            releaseScene(4);
+                            loadScene(0, GameState.scene);
                             break;
                         }
                         GameState.scene = 24;
-                        onSubClose(4);
-                        onSubClose(18);
-                        onSubOpen(0, GameState.scene);
+                        releaseScene(4);
+                        releaseScene(18);
+                        loadScene(0, GameState.scene);
                         break;
                     case 19:
-                        if (type != 21 && type != 8) {
-                            onSubClose(4);
+                        if (key != 21 && key != 8) {
+                            releaseScene(4);
                             GameState.scene = 24;
                             game.updateSoftKeys();
                             break;
@@ -1129,22 +1125,22 @@ public final class GameScreen extends Scene implements InputListener {
                             GameState.menuCursor = 0;
                             Scene.sendSignal(1, true);
                         }
-                        onSubClose(20);
+                        releaseScene(20);
                         break;
                     }
                     case 21:
-                        if (type != 21 && type != 8) {
+                        if (key != 21 && key != 8) {
                             GameState.scene = 22;
-                            onSubOpen(0, GameState.scene);
+                            loadScene(0, GameState.scene);
                             break;
                         }
                         return;
                     case 22:
-                        if (type != 21 && type != 8) {
+                        if (key != 21 && key != 8) {
                             if (game.ownedTiers[browsedTier]) {
                                 selectedTier = browsedTier;
                             }
-                            onSubClose(GameState.scene);
+                            releaseScene(GameState.scene);
                             GameState.scene = 4;
                             GameState.loading = true;
                             GameState.loadStep = 0;
@@ -1154,7 +1150,7 @@ public final class GameScreen extends Scene implements InputListener {
                         // Buy the shown tier when it is still locked and affordable
                         if (!game.ownedTiers[browsedTier]) {
                             if (LevelTables.prices[browsedTier] < GameState.money) {
-                                GameState.money -= (long) LevelTables.prices[browsedTier];
+                                GameState.money -= LevelTables.prices[browsedTier];
                                 game.ownedTiers[browsedTier] = true;
                                 selectedTier = browsedTier;
                                 GameState.highScores.saveRecords();
@@ -1170,7 +1166,7 @@ public final class GameScreen extends Scene implements InputListener {
                         } else {
                             GameState.loading = true;
                             GameState.loadStep = 0;
-                            onSubClose(GameState.scene);
+                            releaseScene(GameState.scene);
                             GameState.scene = 4;
                         }
                         game.updateSoftKeys();
@@ -1178,9 +1174,9 @@ public final class GameScreen extends Scene implements InputListener {
                     case 25:
                         introPage++;
                         if (introPage > 1) {
-                            onSubClose(GameState.scene);
+                            releaseScene(GameState.scene);
                             GameState.scene = 24;
-                            onSubOpen(0, GameState.scene);
+                            loadScene(0, GameState.scene);
                             break;
                         }
                         GameCanvas.font.setFont(GameCanvas.smallFont);
@@ -1208,14 +1204,14 @@ public final class GameScreen extends Scene implements InputListener {
                         GameState.paused = true;
                         MainMenu.currentScreen = 0;
                         GameState.menuCursor = 0;
-                        onSubClose(9);
+                        releaseScene(9);
                         Scene.sendSignal(1, true);
                         break;
                     case 11:
                         GameState.labels = null;
                         MainMenu.currentScreen = 0;
                         GameState.menuCursor = 0;
-                        onSubClose(GameState.scene);
+                        releaseScene(GameState.scene);
                         Scene.sendSignal(1, true);
                         break;
                     case 12:
@@ -1225,33 +1221,33 @@ public final class GameScreen extends Scene implements InputListener {
                         GameState.paused = true;
                         MainMenu.currentScreen = 0;
                         GameState.menuCursor = 0;
-                        onSubClose(4);
-                        onSubClose(GameState.scene);
+                        releaseScene(4);
+                        releaseScene(GameState.scene);
                         Scene.sendSignal(1, true);
                         break;
                     case 17:
                         MainMenu.currentScreen = 0;
                         GameState.menuCursor = 0;
-                        onSubClose(4);
-                        onSubClose(GameState.scene);
+                        releaseScene(4);
+                        releaseScene(GameState.scene);
                         Scene.sendSignal(1, true);
                         break;
                     case 19: {
-                        onSubClose(4);
+                        releaseScene(4);
                         long total = GameState.money + GameState.levelReward;
                         if (total > 0L && total > GameState.highScores.getTopScore()) {
                             GameState.highScores.start(total);
                             GameState.scene = 7;
                             break;
                         }
-                        onSubClose(19);
+                        releaseScene(19);
                         MainMenu.currentScreen = 0;
                         GameState.menuCursor = 0;
                         Scene.sendSignal(1, true);
                         break;
                     }
                     case 21: {
-                        onSubClose(GameState.scene);
+                        releaseScene(GameState.scene);
                         GameState.loading = true;
                         GameState.loadStep = 0;
                         int tier;
@@ -1292,7 +1288,7 @@ public final class GameScreen extends Scene implements InputListener {
                 + (ScrollList.rowGap << 1);
         ScrollList.textBlockY = GameState.screenHeight - ScrollList.textBlockHeight >> 1;
         GameCanvas.renderer.drawText(g, ScrollList.rowGap, ScrollList.textBlockY
-                + (ScrollList.textBlockHeight - GameCanvas.font.textHeight("A") * GameCanvas.renderer.getLineCount() >> 2), 17);
+                + (ScrollList.textBlockHeight - GameCanvas.font.textHeight("A") * GameCanvas.renderer.getLineCount() >> 2), Graphics.TOP | Graphics.HCENTER);
         game.drawSoftKeys(2, 3, g);
     }
 
@@ -1312,78 +1308,78 @@ public final class GameScreen extends Scene implements InputListener {
         int valX = panelW - 16;
         y += 8;
         if (allLevelsDone) {
-            GameCanvas.font.drawString(g, ((BaseCanvas) textCanvas).getText(92),
-                    GameState.screenWidth - GameCanvas.font.stringWidth(((BaseCanvas) textCanvas).getText(92)) >> 1,
-                    GameState.margin, 20);
+            GameCanvas.font.drawString(g, textCanvas.getText(92),
+                    GameState.screenWidth - GameCanvas.font.stringWidth(textCanvas.getText(92)) >> 1,
+                    GameState.margin, Graphics.TOP | Graphics.LEFT);
         } else if (playerWon) {
-            GameCanvas.font.drawString(g, ((BaseCanvas) textCanvas).getText(90),
-                    GameState.screenWidth - GameCanvas.font.stringWidth(((BaseCanvas) textCanvas).getText(90)) >> 1,
-                    GameState.margin, 20);
+            GameCanvas.font.drawString(g, textCanvas.getText(90),
+                    GameState.screenWidth - GameCanvas.font.stringWidth(textCanvas.getText(90)) >> 1,
+                    GameState.margin, Graphics.TOP | Graphics.LEFT);
         } else {
-            GameCanvas.font.drawString(g, ((BaseCanvas) textCanvas).getText(91),
-                    GameState.screenWidth - GameCanvas.font.stringWidth(((BaseCanvas) textCanvas).getText(91)) >> 1,
-                    GameState.margin, 20);
-            GameCanvas.font.drawString(g, ((BaseCanvas) textCanvas).getText(47),
-                    GameState.screenWidth - GameCanvas.font.stringWidth(((BaseCanvas) textCanvas).getText(47)) >> 1,
-                    GameState.screenHeight - (20 + GameState.smallFontHeight), 20);
+            GameCanvas.font.drawString(g, textCanvas.getText(91),
+                    GameState.screenWidth - GameCanvas.font.stringWidth(textCanvas.getText(91)) >> 1,
+                    GameState.margin, Graphics.TOP | Graphics.LEFT);
+            GameCanvas.font.drawString(g, textCanvas.getText(47),
+                    GameState.screenWidth - GameCanvas.font.stringWidth(textCanvas.getText(47)) >> 1,
+                    GameState.screenHeight - (20 + GameState.smallFontHeight), Graphics.TOP | Graphics.LEFT);
         }
         GameCanvas.font.drawString(g, GameCanvas.texts.getString(49),
-                GameState.screenWidth - GameCanvas.font.stringWidth(GameCanvas.texts.getString(49)) >> 1, y - lineH, 20);
+                GameState.screenWidth - GameCanvas.font.stringWidth(GameCanvas.texts.getString(49)) >> 1, y - lineH, Graphics.TOP | Graphics.LEFT);
 
-        GameCanvas.font.drawString(g, GameCanvas.texts.getString(71), colX, y, 20);
-        String valHits = Integer.toString(playerTanks.bonusHits * 100);
-        GameCanvas.font.drawString(g, valHits, colX + valX, y, 24);
+        GameCanvas.font.drawString(g, GameCanvas.texts.getString(71), colX, y, Graphics.TOP | Graphics.LEFT);
+        String valBonusHits = Integer.toString(playerTanks.bonusHits * 100);
+        GameCanvas.font.drawString(g, valBonusHits, colX + valX, y, Graphics.TOP | Graphics.RIGHT);
         y += lineH;
 
-        GameCanvas.font.drawString(g, GameCanvas.texts.getString(73), colX, y, 20);
-        String valKills = Integer.toString(playerTanks.streaks * 200);
-        GameCanvas.font.drawString(g, valKills, colX + valX, y, 24);
+        GameCanvas.font.drawString(g, GameCanvas.texts.getString(73), colX, y, Graphics.TOP | Graphics.LEFT);
+        String valStreaks = Integer.toString(playerTanks.streaks * 200);
+        GameCanvas.font.drawString(g, valStreaks, colX + valX, y, Graphics.TOP | Graphics.RIGHT);
         y += lineH;
 
-        GameCanvas.font.drawString(g, GameCanvas.texts.getString(72), colX, y, 20);
-        String valBonus;
+        GameCanvas.font.drawString(g, GameCanvas.texts.getString(72), colX, y, Graphics.TOP | Graphics.LEFT);
+        String valLevelBonus;
         if (playerWon) {
-            valBonus = Integer.toString(levelBonus);
+            valLevelBonus = Integer.toString(levelBonus);
         } else {
-            valBonus = Integer.toString(0);
+            valLevelBonus = Integer.toString(0);
         }
-        GameCanvas.font.drawString(g, valBonus, colX + valX, y, 24);
+        GameCanvas.font.drawString(g, valLevelBonus, colX + valX, y, Graphics.TOP | Graphics.RIGHT);
         y += lineH;
 
-        GameCanvas.font.drawString(g, GameCanvas.texts.getString(42), colX, y, 20);
+        GameCanvas.font.drawString(g, GameCanvas.texts.getString(42), colX, y, Graphics.TOP | Graphics.LEFT);
         String valShots;
         if (playerWon) {
             valShots = Integer.toString(4000 / (playerTanks.turns + 1));
         } else {
             valShots = Integer.toString(0);
         }
-        GameCanvas.font.drawString(g, valShots, colX + valX, y, 24);
+        GameCanvas.font.drawString(g, valShots, colX + valX, y, Graphics.TOP | Graphics.RIGHT);
         y += lineH;
 
         g.setColor(7817493);
         g.drawLine(colX - 8 + 4, y - 1, GameState.screenWidth - 4, y - 1);
-        GameCanvas.font.drawString(g, GameCanvas.texts.getString(56), colX, y, 20);
+        GameCanvas.font.drawString(g, GameCanvas.texts.getString(56), colX, y, Graphics.TOP | Graphics.LEFT);
         String valReward = Long.toString(GameState.levelReward);
-        GameCanvas.font.drawString(g, valReward, colX + valX, y, 24);
+        GameCanvas.font.drawString(g, valReward, colX + valX, y, Graphics.TOP | Graphics.RIGHT);
         y += lineH;
 
         g.setColor(7817493);
         g.drawLine(colX - 8 + 4, y - 1, GameState.screenWidth - 4, y - 1);
-        GameCanvas.font.drawString(g, GameCanvas.texts.getString(58), colX, y, 20);
+        GameCanvas.font.drawString(g, GameCanvas.texts.getString(58), colX, y, Graphics.TOP | Graphics.LEFT);
         String valTotal;
         if (roundOver && playerWon) {
             valTotal = Long.toString(GameState.money);
         } else {
             valTotal = Long.toString(GameState.levelReward + GameState.money);
         }
-        GameCanvas.font.drawString(g, valTotal, colX + valX, y, 24);
+        GameCanvas.font.drawString(g, valTotal, colX + valX, y, Graphics.TOP | Graphics.RIGHT);
     }
 
     private void drawShop(Graphics g) {
         GameCanvas.font.setFont(GameCanvas.smallFont);
         GameState.drawBackground(g);
         short lineH = (short) GameCanvas.font.getHeight();
-        short titleY = (short) GameState.margin;
+        short titleY = GameState.margin;
         short priceY = (short) (titleY + lineH + (lineH >> 1));
         short moneyY = (short) (priceY + lineH);
         short frameY = (short) (moneyY + GameState.margin);
@@ -1393,19 +1389,15 @@ public final class GameScreen extends Scene implements InputListener {
         short leftArrowX = (short) (frameX - (arrowSprite.width << 1));
         short arrowY = (short) (frameY + (shopFrame.getHeight() - arrowSprite.height >> 1));
         short rightArrowX = (short) (frameX + shopFrame.getWidth() + arrowSprite.width);
-        String text1 = ((BaseCanvas) textCanvas).getText(80) + " - " + GameState.money;
-        String text2 = ((BaseCanvas) textCanvas).getText(81) + " - " + LevelTables.prices[browsedTier];
-        String text3 = ((BaseCanvas) textCanvas).getText(82);
-        BaseCanvas.drawImage(g, shopFrame, frameX, frameY, 20);
-        GameCanvas.font.drawString(g, text3, GameState.screenWidth - GameCanvas.font.stringWidth(text3) >> 1, titleY, 20);
-        GameCanvas.font.drawString(g, text2, GameState.screenWidth - GameCanvas.font.stringWidth(text2) >> 1, priceY, 20);
-        GameCanvas.font.drawString(g, text1, GameState.screenWidth - GameCanvas.font.stringWidth(text1) >> 1, moneyY, 20);
-        byte tanksIdx = browsedTier;
-        if (browsedTier == 2) {
-            tanksIdx = browsedTier;
-        }
+        String moneyText = textCanvas.getText(80) + " - " + GameState.money;
+        String priceText = textCanvas.getText(81) + " - " + LevelTables.prices[browsedTier];
+        String titleText = textCanvas.getText(82);
+        BaseCanvas.drawImage(g, shopFrame, frameX, frameY, Graphics.TOP | Graphics.LEFT);
+        GameCanvas.font.drawString(g, titleText, GameState.screenWidth - GameCanvas.font.stringWidth(titleText) >> 1, titleY, Graphics.TOP | Graphics.LEFT);
+        GameCanvas.font.drawString(g, priceText, GameState.screenWidth - GameCanvas.font.stringWidth(priceText) >> 1, priceY, Graphics.TOP | Graphics.LEFT);
+        GameCanvas.font.drawString(g, moneyText, GameState.screenWidth - GameCanvas.font.stringWidth(moneyText) >> 1, moneyY, Graphics.TOP | Graphics.LEFT);
         SpriteDrawer.drawSprite(g, tankIcons, GameState.screenWidth - iconW >> 1,
-                frameY + (shopFrame.getHeight() - tankIcons.height >> 1), iconW * tanksIdx, 0, iconW, tankIcons.height, 0);
+                frameY + (shopFrame.getHeight() - tankIcons.height >> 1), iconW * browsedTier, 0, iconW, tankIcons.height, 0);
         // Locked tier that cannot be bought yet: shade it and show the lock
         if (!game.ownedTiers[browsedTier] && LevelTables.prices[browsedTier] > GameState.money) {
             for (int k = 0; k < shopFrame.getHeight() / shadeSprite.height; k++) {
@@ -1413,12 +1405,12 @@ public final class GameScreen extends Scene implements InputListener {
                         shopFrame.getWidth(), shadeSprite.height, 0);
             }
             BaseCanvas.drawImage(g, lockImage, GameState.screenWidth >> 1,
-                    frameY + (shopFrame.getHeight() - lockImage.getHeight() >> 1), 17);
+                    frameY + (shopFrame.getHeight() - lockImage.getHeight() >> 1), Graphics.TOP | Graphics.HCENTER);
         }
         int starX = frameX + (shopFrame.getWidth() - starImage.getWidth() * (browsedTier + 1) >> 1);
         for (int k = 0; k <= browsedTier; k++) {
             BaseCanvas.drawImage(g, starImage, starX + starImage.getWidth() * k,
-                    frameY + shopFrame.getHeight() + starImage.getHeight(), 36);
+                    frameY + shopFrame.getHeight() + starImage.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
         }
         if (browsedTier > 0) {
             SpriteDrawer.drawSprite(g, arrowSprite, leftArrowX, arrowY, 0, 0, arrowSprite.width, arrowSprite.height, 2);
@@ -1427,7 +1419,7 @@ public final class GameScreen extends Scene implements InputListener {
             SpriteDrawer.drawSprite(g, arrowSprite, rightArrowX, arrowY, 0, 0, arrowSprite.width, arrowSprite.height, 0);
         }
         if (GameState.scene != 2) {
-            BaseCanvas.drawImage(g, buttonImage, GameState.screenWidth >> 1, buttonY, 17);
+            BaseCanvas.drawImage(g, buttonImage, GameState.screenWidth >> 1, buttonY, Graphics.TOP | Graphics.HCENTER);
             String text;
             if (game.ownedTiers[browsedTier]) {
                 text = GameCanvas.texts.getString(77);
@@ -1437,7 +1429,7 @@ public final class GameScreen extends Scene implements InputListener {
                 text = GameCanvas.texts.getString(79);
             }
             GameCanvas.font.drawString(g, text, GameState.screenWidth - GameCanvas.font.stringWidth(text) >> 1,
-                    buttonY + (buttonImage.getHeight() - GameCanvas.font.textHeight(text) >> 1), 20);
+                    buttonY + (buttonImage.getHeight() - GameCanvas.font.textHeight(text) >> 1), Graphics.TOP | Graphics.LEFT);
             game.drawSoftKeys(38, -1, g);
             return;
         }
@@ -1449,7 +1441,7 @@ public final class GameScreen extends Scene implements InputListener {
         GameState.levelReward = 0L;
         GameState.levelReward = playerTanks.bonusHits * 100 + playerTanks.streaks * 200;
         if (playerWon) {
-            GameState.levelReward = (GameState.levelReward += (long) (4000 / (playerTanks.turns + 1))) + levelBonus;
+            GameState.levelReward = (GameState.levelReward += 4000 / (playerTanks.turns + 1)) + levelBonus;
             GameState.money += GameState.levelReward;
         }
     }
@@ -1457,12 +1449,12 @@ public final class GameScreen extends Scene implements InputListener {
     private void drawHealthBars(Graphics g) {
         int yPlayer = 1;
         for (int i = 0; i < playerTanks.count; i++) {
-            int gauge = LevelTables.playerHealth[i] / 34 + 1;
+            int healthPerPixel = LevelTables.playerHealth[i] / 34 + 1;
             g.setColor(0);
             g.fillRect(1, yPlayer, 36, 4);
             g.setColor(11403055);
             g.fillRect(2, yPlayer + 1, 34, 2);
-            int lost = (LevelTables.playerHealth[i] - playerTanks.health[i]) / gauge;
+            int lost = (LevelTables.playerHealth[i] - playerTanks.health[i]) / healthPerPixel;
             int lostX = 35 - lost + 1;
             if (playerTanks.health[i] <= 0) {
                 lostX = 2;
@@ -1475,12 +1467,12 @@ public final class GameScreen extends Scene implements InputListener {
         int xEnemy = GameState.screenWidth - 37;
         int yEnemy = 1;
         for (int i = 0; i < enemyTanks.count; i++) {
-            int gauge = LevelTables.enemyHealth[i] / 34 + 1;
+            int healthPerPixel = LevelTables.enemyHealth[i] / 34 + 1;
             g.setColor(0);
             g.fillRect(xEnemy, yEnemy, 36, 4);
             g.setColor(11403055);
             g.fillRect(xEnemy + 1, yEnemy + 1, 34, 2);
-            int lost = (LevelTables.enemyHealth[i] - enemyTanks.health[i]) / gauge;
+            int lost = (LevelTables.enemyHealth[i] - enemyTanks.health[i]) / healthPerPixel;
             int lostX = xEnemy + 34 - lost + 1;
             if (enemyTanks.health[i] <= 0) {
                 lostX = xEnemy + 1;
@@ -1493,18 +1485,15 @@ public final class GameScreen extends Scene implements InputListener {
     }
 
     private void drawWorld(Graphics g) {
-        short vx1 = GameState.screenWidth;
         g.setColor(LevelTables.skyColors[0]);
-        g.fillRect(0, 0, vx1, GameState.screenHeight);
+        g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
 
         //Set background Image
         g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
         int tileX = camera.left % groundImage.getWidth();
-        int count = 0;
         while (tileX < GameState.screenWidth) {
-            BaseCanvas.drawImage(g, groundImage, tileX, Layout.groundTop + camera.top, 20);
+            BaseCanvas.drawImage(g, groundImage, tileX, Layout.groundTop + camera.top, Graphics.TOP | Graphics.LEFT);
             tileX = tileX + groundImage.getWidth();
-            count++;
         }
 
         if (shell.flying && !exploding) {
@@ -1512,9 +1501,9 @@ public final class GameScreen extends Scene implements InputListener {
             shell.drawX = shell.position.x + camera.left;
             g.setClip(shell.drawX, shell.drawY, shell.frameWidth, shell.playerImage.getHeight());
             if (turn == 0) {
-                BaseCanvas.drawImage(g, shell.playerImage, shell.drawX - shell.frameWidth * shell.type, shell.drawY, 20);
+                BaseCanvas.drawImage(g, shell.playerImage, shell.drawX - shell.frameWidth * shell.type, shell.drawY, Graphics.TOP | Graphics.LEFT);
             } else {
-                BaseCanvas.drawImage(g, shell.enemyImage, shell.drawX - shell.frameWidth * shell.type, shell.drawY, 20);
+                BaseCanvas.drawImage(g, shell.enemyImage, shell.drawX - shell.frameWidth * shell.type, shell.drawY, Graphics.TOP | Graphics.LEFT);
             }
             g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
         }
@@ -1540,11 +1529,11 @@ public final class GameScreen extends Scene implements InputListener {
             } else if (playerTanks.sprites[playerTanks.current].sequenceIndex != 1 && !shell.flying && turn == 0) {
                 // Aiming line for the throwing unit
                 int[] points = new int[4];
-                Rect shadowBox = barrels.sprite.getBounds();
+                Rect barrelBounds = barrels.sprite.getBounds();
                 int startY = playerTanks.rects[playerTanks.current].y + (playerTanks.rects[playerTanks.current].height >> 1)
-                        + (int) (Math.sin(Math.toRadians(angle)) * shadowBox.height);
+                        + (int) (Math.sin(Math.toRadians(angle)) * barrelBounds.height);
                 int startX = playerTanks.rects[playerTanks.current].x + playerTanks.rects[playerTanks.current].width
-                        + (int) (Math.cos(Math.toRadians(angle)) * shadowBox.width);
+                        + (int) (Math.cos(Math.toRadians(angle)) * barrelBounds.width);
                 shell.launchPoint.set(startX, startY);
                 shell.setPosition(shell.launchPoint, turn);
                 aim = shell.computeOffset(aim, 30, angle);
@@ -1567,13 +1556,13 @@ public final class GameScreen extends Scene implements InputListener {
             g.setClip(playerBonusX + camera.left, playerBonusY + camera.top, shell.frameWidth,
                     shell.playerImage.getHeight());
             BaseCanvas.drawImage(g, shell.playerImage, playerBonusX + camera.left - (shell.frameWidth << 2),
-                    playerBonusY + camera.top, 20);
+                    playerBonusY + camera.top, Graphics.TOP | Graphics.LEFT);
         }
         if (!enemyBonusTaken && (turn == 1 || panning)) {
             g.setClip(enemyBonusX + camera.left, enemyBonusY + camera.top, shell.frameWidth,
                     shell.enemyImage.getHeight());
             BaseCanvas.drawImage(g, shell.enemyImage, enemyBonusX + camera.left - (shell.frameWidth << 2),
-                    enemyBonusY + camera.top, 20);
+                    enemyBonusY + camera.top, Graphics.TOP | Graphics.LEFT);
         }
         g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 
@@ -1585,12 +1574,11 @@ public final class GameScreen extends Scene implements InputListener {
         if (GameMIDlet.cheatEnabled) {
             g.setColor(0, 0, 255);
             g.fillRect(0, GameState.screenHeight - 15, GameState.screenWidth, 20);
-            String s2 = "V-" + power + " A-" + angle + " R-" + shell.getRange() + " H-"
+            String debugText = "V-" + power + " A-" + angle + " R-" + shell.getRange() + " H-"
                     + FixedMath.roundToInt(shell.peakHeight) + " T-" + FixedMath.roundToInt(shell.flightTime) + " Vx-"
-                    + FixedMath.toInt(shell.velocity.x) + " Vy-" + FixedMath.toInt(shell.velocity.y);
-            String s3 = s2 + " main ";
+                    + FixedMath.toInt(shell.velocity.x) + " Vy-" + FixedMath.toInt(shell.velocity.y) + " main ";
             g.setColor(16113331);
-            g.drawString(s3, 20, GameState.screenHeight, 36);
+            g.drawString(debugText, 20, GameState.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
         }
 
         if (flashing) {
@@ -1619,7 +1607,7 @@ public final class GameScreen extends Scene implements InputListener {
             stringHeight -= 8;
             messageTimer++;
             GameCanvas.font.drawString(g, GameCanvas.texts.getString(messageId), GameState.screenWidth >> 1,
-                    strY + (stringHeight - GameCanvas.font.getHeight() >> 1) + 3, 17);
+                    strY + (stringHeight - GameCanvas.font.getHeight() >> 1) + 3, Graphics.TOP | Graphics.HCENTER);
             if (messageTimer == 20) {
                 showMessage = false;
             }
@@ -1713,21 +1701,21 @@ public final class GameScreen extends Scene implements InputListener {
     }
 
     private void drawPower(Graphics g) {
-        int h1;
+        int frameY;
         if (GameState.scene == 4) {
-            h1 = powerFrame.getHeight() << 1;
+            frameY = powerFrame.getHeight() << 1;
         } else {
-            h1 = (powerFrame.getHeight() << 1) + powerFrame.getHeight();
+            frameY = (powerFrame.getHeight() << 1) + powerFrame.getHeight();
         }
-        int w1 = GameState.screenWidth - ((powerFrame.getWidth() << 1) + powerFrame.getWidth());
-        int size = 160 / powerFill.getHeight();
-        int fillHeight = power / size;
+        int frameX = GameState.screenWidth - ((powerFrame.getWidth() << 1) + powerFrame.getWidth());
+        int powerPerPixel = 160 / powerFill.getHeight();
+        int fillHeight = power / powerPerPixel;
 
         //Clip the filled part
-        g.setClip(w1 + 3, h1 + 5 + (powerFill.getHeight() - fillHeight), powerFill.getWidth(), fillHeight);
-        BaseCanvas.drawImage(g, powerFill, w1 + 3, h1 + 5, 20);
+        g.setClip(frameX + 3, frameY + 5 + (powerFill.getHeight() - fillHeight), powerFill.getWidth(), fillHeight);
+        BaseCanvas.drawImage(g, powerFill, frameX + 3, frameY + 5, Graphics.TOP | Graphics.LEFT);
         g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
-        BaseCanvas.drawImage(g, powerFrame, w1, h1, 20);
+        BaseCanvas.drawImage(g, powerFrame, frameX, frameY, Graphics.TOP | Graphics.LEFT);
     }
 
     private void scrollMap() {
@@ -1810,21 +1798,20 @@ public final class GameScreen extends Scene implements InputListener {
         power = 40;
         shell.computeOffset(aim, 20, angle);
         shell.flying = false;
-        Point velocity = shell.velocity;
-        velocity.y = 0;
-        velocity.x = 0;
+        shell.velocity.y = 0;
+        shell.velocity.x = 0;
     }
 
     private void checkBonusHit() {
-        Rect hitRectangle = new Rect();
-        Rect shellRectangle = new Rect();
+        Rect bonusRect = new Rect();
+        Rect shellRect = new Rect();
         if (shell.direction == 1 && !playerBonusTaken) {
-            hitRectangle.set(playerBonusX - 5, playerBonusY - 5, shell.frameWidth + 10,
+            bonusRect.set(playerBonusX - 5, playerBonusY - 5, shell.frameWidth + 10,
                     shell.playerImage.getHeight());
-            shellRectangle.set(shell.position.x - 5, shell.position.y - 5,
+            shellRect.set(shell.position.x - 5, shell.position.y - 5,
                     shell.playerImage.getWidth() / 5 + 10, shell.playerImage.getHeight() + 10);
-            if (GameState.intersects(hitRectangle, shellRectangle)) {
-                shell.type = (byte) 4;
+            if (GameState.intersects(bonusRect, shellRect)) {
+                shell.type = 4;
                 playerBonusTaken = true;
                 flashing = true;
                 flashCount = 0;
@@ -1835,12 +1822,12 @@ public final class GameScreen extends Scene implements InputListener {
                 return;
             }
         } else if (shell.direction == -1 && !enemyBonusTaken) {
-            hitRectangle.set(enemyBonusX - 5, enemyBonusY - 5, shell.frameWidth + 10,
+            bonusRect.set(enemyBonusX - 5, enemyBonusY - 5, shell.frameWidth + 10,
                     shell.enemyImage.getHeight() + 10);
-            shellRectangle.set(shell.position.x - 5, shell.position.y - 5,
+            shellRect.set(shell.position.x - 5, shell.position.y - 5,
                     shell.enemyImage.getWidth() / 5 + 10, shell.enemyImage.getHeight() + 10);
-            if (GameState.intersects(hitRectangle, shellRectangle)) {
-                shell.type = (byte) 4;
+            if (GameState.intersects(bonusRect, shellRect)) {
+                shell.type = 4;
                 flashing = true;
                 enemyBonusTaken = true;
                 flashCount = 0;
@@ -1900,10 +1887,6 @@ public final class GameScreen extends Scene implements InputListener {
         switch (enemyTanks.aiStep) {
             case 0: {
                 enemyTanks.bonusStrike = false;
-                Battler enemy = enemyTanks;
-                short[] timers = playerTanks.health;
-                Rect[] rects = playerTanks.rects;
-                PixelPoint[] targets = enemyBarrelPos;
                 byte[][] accuracy = null;
                 switch (GameState.difficulty) {
                     case 0:
@@ -1920,10 +1903,10 @@ public final class GameScreen extends Scene implements InputListener {
                 }
                 int length = accuracy[GameState.level].length;
                 int chance;
-                if (enemy.turns >= length) {
-                    chance = accuracy[GameState.level][length - 1] * 10 + (enemy.turns - (length - 1)) * 10;
+                if (enemyTanks.turns >= length) {
+                    chance = accuracy[GameState.level][length - 1] * 10 + (enemyTanks.turns - (length - 1)) * 10;
                 } else {
-                    chance = accuracy[GameState.level][enemy.turns] * 10;
+                    chance = accuracy[GameState.level][enemyTanks.turns] * 10;
                 }
                 if (chance > 10) {
                     if (chance >= 100) {
@@ -1932,75 +1915,69 @@ public final class GameScreen extends Scene implements InputListener {
                         chance = 10 - chance / 10 + 1;
                     }
                 }
-                int value;
+                int roll;
                 if (chance == 0) {
-                    value = 0;
+                    roll = 0;
                 } else {
-                    value = GameState.random(1, chance);
+                    roll = GameState.random(1, chance);
                 }
-                if (value == 1) {
+                if (roll == 1) {
                     // Aimed shot at a living player tank
                     int groundOffset = groundY - GameState.screenHeight;
-                    enemy.aimAngle = (short) GameState.random(30, 55);
-                    int index = GameState.random(0, timers.length - 1);
-                    if (timers[index] <= 0) {
+                    enemyTanks.aimAngle = (short) GameState.random(30, 55);
+                    int index = GameState.random(0, playerTanks.health.length - 1);
+                    if (playerTanks.health[index] <= 0) {
                         int i = 0;
-                        while (i < timers.length && timers[index] <= 0) {
+                        while (i < playerTanks.health.length && playerTanks.health[index] <= 0) {
                             index++;
-                            index %= timers.length;
+                            index %= playerTanks.health.length;
                             i++;
                         }
                     }
-                    int idx = index;
-                    short distance = Layout.distances[enemy.current][idx];
-                    int distanceY = targets[enemy.current].y - groundOffset - (rects[idx].y - groundOffset);
-                    int aimPower = (int) ((distance * Math.sqrt(10.0) / (Math.cos(Math.toRadians(enemy.aimAngle))
-                            * Math.sqrt(2.0 * (distance * Math.tan(Math.toRadians(enemy.aimAngle)) - distanceY))) + 9.0) * 2.0);
-                    enemy.aimPower = aimPower;
-                    enemy.aimSpeed = FixedMath.toFixed(aimPower);
-                    if (enemy.aimPower < 0) {
-                        enemy.aimPower = (short) -enemy.aimPower;
+                    short distance = Layout.distances[enemyTanks.current][index];
+                    int distanceY = enemyBarrelPos[enemyTanks.current].y - groundOffset - (playerTanks.rects[index].y - groundOffset);
+                    int aimPower = (int) ((distance * Math.sqrt(10.0) / (Math.cos(Math.toRadians(enemyTanks.aimAngle))
+                            * Math.sqrt(2.0 * (distance * Math.tan(Math.toRadians(enemyTanks.aimAngle)) - distanceY))) + 9.0) * 2.0);
+                    enemyTanks.aimPower = aimPower;
+                    enemyTanks.aimSpeed = FixedMath.toFixed(aimPower);
+                    if (enemyTanks.aimPower < 0) {
+                        enemyTanks.aimPower = (short) -enemyTanks.aimPower;
                     }
                 } else {
                     //Random shot
-                    enemy.aimAngle = (short) GameState.random(15, 80);
-                    enemy.aimPower = (short) GameState.random(80, 160);
-                    enemy.aimSpeed = FixedMath.toFixed(enemy.aimPower);
+                    enemyTanks.aimAngle = (short) GameState.random(15, 80);
+                    enemyTanks.aimPower = (short) GameState.random(80, 160);
+                    enemyTanks.aimSpeed = FixedMath.toFixed(enemyTanks.aimPower);
                 }
-                enemy.aiStep = 1;
                 enemyTanks.aiStep = 1;
                 return;
             }
             case 1: {
                 barrels.sprite.advance(0);
-                int a = angle;
-                if (a == enemyTanks.aimAngle) {
+                if (angle == enemyTanks.aimAngle) {
                     enemyTanks.aiStep = 2;
-                } else if (a < enemyTanks.aimAngle) {
-                    a++;
+                } else if (angle < enemyTanks.aimAngle) {
+                    angle++;
                 } else {
-                    a--;
+                    angle--;
                 }
-                angle = a;
                 barrels.frames[enemyTanks.current] = (byte) ((angle - 15) / LevelTables.angleStep);
                 return;
             }
             case 2: {
-                int p = power;
-                if (p == enemyTanks.aimPower) {
-                    enemyTanks.dispatchAction((byte) 1, (int) enemyTanks.current);
+                if (power == enemyTanks.aimPower) {
+                    enemyTanks.dispatchAction((byte) 1, enemyTanks.current);
                     enemyTanks.aiStep = 3;
                 } else {
-                    if (p < enemyTanks.aimPower) {
-                        p++;
+                    if (power < enemyTanks.aimPower) {
+                        power++;
                     } else {
-                        p--;
+                        power--;
                     }
-                    if (p == 50 || p == 30) {
-                        p = enemyTanks.aimPower;
+                    if (power == 50 || power == 30) {
+                        power = enemyTanks.aimPower;
                     }
                 }
-                power = p;
                 return;
             }
             case 3:
@@ -2013,8 +1990,7 @@ public final class GameScreen extends Scene implements InputListener {
                 shell.setPosition(shell.launchPoint, turn);
                 int velocityX = FixedMath.mul(FixedMath.cos(enemyTanks.aimAngle), enemyTanks.aimSpeed);
                 int velocityY = FixedMath.mul(FixedMath.sin(enemyTanks.aimAngle), enemyTanks.aimSpeed);
-                Point velocity = new Point(-velocityX, -velocityY);
-                shell.velocity = velocity;
+                shell.velocity = new Point(-velocityX, -velocityY);
                 shell.justLaunched = true;
                 shell.clearForce();
                 shell.flying = true;
@@ -2031,16 +2007,15 @@ public final class GameScreen extends Scene implements InputListener {
         if (side == 1) {
             enemyTanks.busy = false;
             if (bonus) {
-                result = enemyTanks.takeDamage((int) unit, 30);
-                Battler group = enemyTanks;
+                result = enemyTanks.takeDamage(unit, 30);
                 int i = 0;
                 boolean animating;
                 while (true) {
-                    if (i >= group.count) {
+                    if (i >= enemyTanks.count) {
                         animating = false;
                         break;
                     }
-                    if (group.sprites[i].sequenceIndex != 0) {
+                    if (enemyTanks.sprites[i].sequenceIndex != 0) {
                         animating = true;
                         break;
                     }
@@ -2052,22 +2027,21 @@ public final class GameScreen extends Scene implements InputListener {
                 }
                 return result;
             }
-            result = enemyTanks.takeDamage((int) unit, (int) LevelTables.playerShotDamage[playerTanks.shotType]);
+            result = enemyTanks.takeDamage(unit, LevelTables.playerShotDamage[playerTanks.shotType]);
             if (!bonus && enemyTanks.health[unit] > 0) {
                 nextTurn();
             }
         } else {
             if (bonus) {
-                result = playerTanks.takeDamage((int) unit, 30);
-                UnitController group = playerTanks;
+                result = playerTanks.takeDamage(unit, 30);
                 int i = 0;
                 boolean animating;
                 while (true) {
-                    if (i >= group.count) {
+                    if (i >= playerTanks.count) {
                         animating = false;
                         break;
                     }
-                    if (group.sprites[i].sequenceIndex != 0) {
+                    if (playerTanks.sprites[i].sequenceIndex != 0) {
                         animating = true;
                         break;
                     }
@@ -2079,7 +2053,7 @@ public final class GameScreen extends Scene implements InputListener {
                 }
                 return result;
             }
-            result = playerTanks.takeDamage((int) unit, (int) LevelTables.enemyShotDamage[enemyTanks.shotType]);
+            result = playerTanks.takeDamage(unit, LevelTables.enemyShotDamage[enemyTanks.shotType]);
             if (!bonus && playerTanks.health[unit] > 0) {
                 nextTurn();
             }
@@ -2087,8 +2061,8 @@ public final class GameScreen extends Scene implements InputListener {
         return result;
     }
 
-    public final void onUnitDestroyed(byte who) {
-        if (who == 1) {
+    public final void onUnitDestroyed(byte side) {
+        if (side == 1) {
             if (enemyTanks.allDestroyed()) {
                 playerWon = true;
                 roundOver = true;
@@ -2110,19 +2084,19 @@ public final class GameScreen extends Scene implements InputListener {
         nextTurn();
     }
 
-    public final void onShotFired(byte b) {
-        int endY;
-        int endX;
+    public final void onShotFired(byte side) {
+        int startY;
+        int startX;
         if (playerTanks.shotType == 3) {
-            endY = playerTanks.rects[playerTanks.current].y + (playerTanks.rects[playerTanks.current].height >> 1)
+            startY = playerTanks.rects[playerTanks.current].y + (playerTanks.rects[playerTanks.current].height >> 1)
                     + (int) Math.sin(Math.toRadians(angle));
-            endX = playerTanks.rects[playerTanks.current].x + playerTanks.rects[playerTanks.current].width
+            startX = playerTanks.rects[playerTanks.current].x + playerTanks.rects[playerTanks.current].width
                     + (int) Math.cos(Math.toRadians(angle));
         } else {
-            endY = playerBarrelPos[playerTanks.current].y;
-            endX = playerBarrelPos[playerTanks.current].x + (int) (barrels.frameRect.width * Math.cos(Math.toRadians(angle)));
+            startY = playerBarrelPos[playerTanks.current].y;
+            startX = playerBarrelPos[playerTanks.current].x + (int) (barrels.frameRect.width * Math.cos(Math.toRadians(angle)));
         }
-        shell.launchPoint.set(endX, endY);
+        shell.launchPoint.set(startX, startY);
         shell.setPosition(shell.launchPoint, turn);
         aim = shell.computeOffset(aim, power, angle);
         Point velocityForces = new Point(FixedMath.toFixed(shell.direction * aim.x * 3), FixedMath.toFixed(-aim.y * 3));

@@ -47,7 +47,7 @@ public final class GameState {
 		if (GameMIDlet.moreGamesName == null) {
 			GameMIDlet.moreGamesName = GameCanvas.texts.getString(18);
 		}
-		((BaseCanvas) this.app).loadResources(1025);
+		this.app.loadResources(1025);
 		this.ownedTiers = new boolean[3];
 		if (highScores == null) {
 			highScores = new HighScores(this.app, this);
@@ -56,7 +56,6 @@ public final class GameState {
 		if (arrowImage == null) {
 			arrowImage = ResourceLoader.loadImage(8192);
 		}
-		new DataReader();
 		if (viewport == null) {
 			viewport = new SpriteDrawer(screenWidth, screenHeight);
 		}
@@ -65,13 +64,13 @@ public final class GameState {
 		System.out.println(new StringBuffer(" ").append(margin).toString());
 	}
 
-	public static void drawFrame(Graphics graphics, int i, int i2, int i3, int i4) {
+	public static void drawFrame(Graphics graphics, int x, int y, int width, int height) {
 		graphics.setColor(15063484);
-		graphics.fillRect(i, i2, i3, i4);
+		graphics.fillRect(x, y, width, height);
 		graphics.setColor(7817493);
-		graphics.fillRect(i + 2, i2 + 2, i3 - 4, i4 - 4);
+		graphics.fillRect(x + 2, y + 2, width - 4, height - 4);
 		graphics.setColor(15063484);
-		graphics.fillRect(i + 4, i2 + 4, i3 - 8, i4 - 8);
+		graphics.fillRect(x + 4, y + 4, width - 8, height - 8);
 	}
 
 	public final void updateSoftKeys() {
@@ -136,8 +135,8 @@ public final class GameState {
 		this.rightSoftKey = getSoftKeyImage(rightKey);
 	}
 
-	public static Image getSoftKeyImage(int i) {
-		switch (i) {
+	public static Image getSoftKeyImage(int textId) {
+		switch (textId) {
 			case 0:
 			case 2:
 			case 34:
@@ -165,41 +164,41 @@ public final class GameState {
 		}
 	}
 
-	public final void drawSoftKeys(int i, int i2, Graphics graphics) {
+	public final void drawSoftKeys(int leftTextId, int rightTextId, Graphics graphics) {
 		graphics.setClip(0, 0, screenWidth, screenHeight);
 		GameCanvas.font.setFont(GameCanvas.smallFont);
-		if (!(i == -1 || GameCanvas.texts.getString(i) == null || this.leftSoftKey == null)) {
+		if (!(leftTextId == -1 || GameCanvas.texts.getString(leftTextId) == null || this.leftSoftKey == null)) {
 			BaseCanvas.drawImage(graphics, this.leftSoftKey, 2, screenHeight - 2,
 					Graphics.LEFT | Graphics.BOTTOM);
 		}
-		if (!(i2 == -1 || GameCanvas.texts.getString(i2) == null || this.rightSoftKey == null)) {
+		if (!(rightTextId == -1 || GameCanvas.texts.getString(rightTextId) == null || this.rightSoftKey == null)) {
 			BaseCanvas.drawImage(graphics, this.rightSoftKey, screenWidth, screenHeight - 2,
 					Graphics.RIGHT | Graphics.BOTTOM);
 		}
 	}
 
-	public static boolean intersects(Rect rect, Rect rect2) {
-		if (rect.x + rect.width <= rect2.x || rect.x >= rect2.x + rect2.width
-				|| rect.y + rect.height <= rect2.y || rect.y >= rect2.y + rect2.height) {
+	public static boolean intersects(Rect a, Rect b) {
+		if (a.x + a.width <= b.x || a.x >= b.x + b.width
+				|| a.y + a.height <= b.y || a.y >= b.y + b.height) {
 			return false;
 		}
 		return true;
 	}
 
-	public static int random(int i, int i2) {
-		if (i2 == i) {
-			return i;
+	public static int random(int min, int max) {
+		if (max == min) {
+			return min;
 		}
-		if (i2 < i) {
-			int i3 = i;
-			i = i2;
-			i2 = i3;
+		if (max < min) {
+			int swap = min;
+			min = max;
+			max = swap;
 		}
-		int nextInt = random.nextInt();
-		if (nextInt < 0) {
-			nextInt = -nextInt;
+		int value = random.nextInt();
+		if (value < 0) {
+			value = -value;
 		}
-		return Math.abs(nextInt % ((i2 - i) + 1)) + i;
+		return Math.abs(value % ((max - min) + 1)) + min;
 	}
 
 	public static void drawBackground(Graphics graphics) {

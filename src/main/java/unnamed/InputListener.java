@@ -1,9 +1,9 @@
 package unnamed;
 
 public interface InputListener {
-    boolean onUnitHit(byte first, byte second, boolean flag);
+    boolean onUnitHit(byte unit, byte side, boolean bonus);
 
-    void onUnitDestroyed(byte code);
+    void onUnitDestroyed(byte side);
 
-    void onShotFired(byte code);
+    void onShotFired(byte side);
 }

@@ -21,17 +21,16 @@ public final class MainMenu extends Scene {
         GameState.menuCursor = 0;
     }
 
-    private void showScreen(int screen, boolean append) {
+    private void showScreen(int screen, boolean resetPage) {
         if (screen == -1) {
             screen = 0;
             currentScreen = 0;
-            append = true;
+            resetPage = true;
         }
-        int lastItem = currentScreen;
         currentScreen = screen;
         this.menus.setVisibleCount(ScrollList.visibleRows);
         this.menus.mode = 0;
-        if (append) {
+        if (resetPage) {
             this.menus.pages[screen].reset();
         }
         ConnectScreen.request = screen;
@@ -48,9 +47,8 @@ public final class MainMenu extends Scene {
                 break;
             }
             case 14: {
-                String s2 = GameCanvas.texts.getString(70);
                 GameCanvas.font.setFont(GameCanvas.smallFont);
-                GameCanvas.renderer.layoutText(GameCanvas.font, s2, GameState.screenWidth - (ScrollList.rowGap << 2));
+                GameCanvas.renderer.layoutText(GameCanvas.font, GameCanvas.texts.getString(70), GameState.screenWidth - (ScrollList.rowGap << 2));
                 GameCanvas.font.setFont(GameCanvas.smallFont);
                 ScrollList.textBlockHeight = (GameCanvas.font.textHeight("A") * GameCanvas.renderer.getLineCount() << 1) + (ScrollList.rowGap << 1);
                 ScrollList.textBlockY = GameState.screenHeight - ScrollList.textBlockHeight >> 1;
@@ -77,12 +75,12 @@ public final class MainMenu extends Scene {
             case 8: {
                 GameState.difficulty = 0;
                 HighScores.recordsChanged = false;
-                int[] rightTexts = {6, 7};
-                int[] commands = {45, 48};
-                int height = commands.length;
-                this.menus.computeBounds(height);
-                this.menus.setPage(screen, commands, rightTexts, -1, -1, height, -1, 0, 0, 1);
-                this.menus.setPageItems(screen, commands, height);
+                int[] actions = {6, 7};
+                int[] labels = {45, 48};
+                int itemCount = labels.length;
+                this.menus.computeBounds(itemCount);
+                this.menus.setPage(screen, labels, actions, -1, -1, itemCount, -1, 0, 0, 1);
+                this.menus.setPageItems(screen, labels, itemCount);
                 break;
             }
             case 7: {
@@ -104,99 +102,97 @@ public final class MainMenu extends Scene {
                 break;
             }
             case 5: {
-                int[] commands = {0x3e, 0x3f, 0x40};
-                int[] rightTexts = {-1, -1};
-                int height = commands.length;
-                this.menus.computeBounds(height);
-                this.menus.setPage(screen, commands, rightTexts, -1, -1, height, -1, 0, 0, 1);
-                this.menus.setPageItems(screen, commands, height);
+                int[] labels = {0x3e, 0x3f, 0x40};
+                int[] actions = {-1, -1};
+                int itemCount = labels.length;
+                this.menus.computeBounds(itemCount);
+                this.menus.setPage(screen, labels, actions, -1, -1, itemCount, -1, 0, 0, 1);
+                this.menus.setPageItems(screen, labels, itemCount);
                 break;
             }
             case 3: {
-                String attrib3 = new StringBuffer(String.valueOf(GameCanvas.texts.getString(0x1d))).append("\n").append(GameCanvas.texts.getString(0x1e)).append(GameMIDlet.midletVersion).append("\n").append(GameCanvas.texts.getString(0x1f)).toString();
+                String aboutText = new StringBuffer(String.valueOf(GameCanvas.texts.getString(0x1d))).append("\n").append(GameCanvas.texts.getString(0x1e)).append(GameMIDlet.midletVersion).append("\n").append(GameCanvas.texts.getString(0x1f)).toString();
                 int lineHeight = GameState.smallFontHeight + (GameState.smallFontHeight >> 2);
                 int usableHeight = Layout.panelHeight - (GameState.margin << 1);
                 int lineCount = usableHeight / lineHeight;
-                this.canvas.scrollingText.setText(attrib3, lineCount);
+                this.canvas.scrollingText.setText(aboutText, lineCount);
                 this.menus.setPage(screen, null, null, 16, -1, 0, -1, 0, -1, 1);
                 break;
             }
             case 2: {
-                String attrib2 = new StringBuffer(String.valueOf(GameCanvas.texts.getString(0x18))).append(GameCanvas.texts.getString(0x19)).append("\n\n").append(GameCanvas.texts.getString(0x1b)).toString();
+                String helpText = new StringBuffer(String.valueOf(GameCanvas.texts.getString(0x18))).append(GameCanvas.texts.getString(0x19)).append("\n\n").append(GameCanvas.texts.getString(0x1b)).toString();
                 int lineHeight = GameState.smallFontHeight + (GameState.smallFontHeight >> 2);
                 int usableHeight = Layout.panelHeight - (GameState.margin << 1);
                 int lineCount = usableHeight / lineHeight;
-                this.canvas.scrollingText.setText(attrib2, lineCount);
+                this.canvas.scrollingText.setText(helpText, lineCount);
                 this.menus.setPage(screen, null, null, 15, -1, 0, -1, 0, -1, 1);
                 break;
             }
             case 0: {
                 if (GameMIDlet.upsellEnabled) {
                     if (GameState.gameInProgress) {
-                        int[] rightTexts = {12, 18, 67, 17, 15, 16};
-                        int[] commands = {13, 14, 9, 8, 2, 3};
+                        int[] labels = {12, 18, 67, 17, 15, 16};
+                        int[] actions = {13, 14, 9, 8, 2, 3};
                         if (GameState.level == 0) {
-                            commands[0] = 5;
+                            actions[0] = 5;
                         }
                         if (GameMIDlet.leaderBoardEnabled.equals("true") && GameMIDlet.leaderBoardUrl != null && !GameMIDlet.leaderBoardUrl.equals("")) {
-                            commands[3] = 8;
+                            actions[3] = 8;
                         } else {
-                            commands[3] = 6;
+                            actions[3] = 6;
                         }
-                        int height = rightTexts.length;
-                        this.menus.computeBounds(height);
-                        this.menus.setPage(screen, rightTexts, commands, -1, -1, height, -1, -1, 0, 19);
-                        this.menus.setPageItems(screen, rightTexts, height);
+                        int itemCount = labels.length;
+                        this.menus.computeBounds(itemCount);
+                        this.menus.setPage(screen, labels, actions, -1, -1, itemCount, -1, -1, 0, 19);
+                        this.menus.setPageItems(screen, labels, itemCount);
                     } else {
-                        int[] rightTexts = {12, 18, 17, 15, 16};
-                        int[] commands = {5, 14, 8, 2, 3};
+                        int[] labels = {12, 18, 17, 15, 16};
+                        int[] actions = {5, 14, 8, 2, 3};
                         if (GameMIDlet.leaderBoardEnabled.equals("true") && GameMIDlet.leaderBoardUrl != null && !GameMIDlet.leaderBoardUrl.equals("")) {
-                            commands[2] = 8;
+                            actions[2] = 8;
                         } else {
-                            commands[2] = 6;
+                            actions[2] = 6;
                         }
-                        int height = rightTexts.length;
-                        this.menus.computeBounds(height);
-                        this.menus.setPage(screen, rightTexts, commands, -1, -1, height, -1, -1, 0, 19);
-                        this.menus.setPageItems(screen, rightTexts, height);
+                        int itemCount = labels.length;
+                        this.menus.computeBounds(itemCount);
+                        this.menus.setPage(screen, labels, actions, -1, -1, itemCount, -1, -1, 0, 19);
+                        this.menus.setPageItems(screen, labels, itemCount);
                     }
                     break;
                 }
                 if (GameState.gameInProgress) {
-                    int[] rightTexts = {12, 67, 17, 15, 16};
-                    int[] commands = {13, 9, 8, 2, 3};
+                    int[] labels = {12, 67, 17, 15, 16};
+                    int[] actions = {13, 9, 8, 2, 3};
                     if (GameState.level == 0) {
-                        commands[0] = 5;
+                        actions[0] = 5;
                     }
                     if (GameMIDlet.leaderBoardEnabled.equals("true") && GameMIDlet.leaderBoardUrl != null && !GameMIDlet.leaderBoardUrl.equals("")) {
-                        commands[2] = 8;
+                        actions[2] = 8;
                     } else {
-                        commands[2] = 6;
+                        actions[2] = 6;
                     }
-                    int height = rightTexts.length;
-                    this.menus.computeBounds(height);
-                    this.menus.setPage(screen, rightTexts, commands, -1, -1, height, -1, -1, 0, 19);
-                    this.menus.setPageItems(screen, rightTexts, height);
+                    int itemCount = labels.length;
+                    this.menus.computeBounds(itemCount);
+                    this.menus.setPage(screen, labels, actions, -1, -1, itemCount, -1, -1, 0, 19);
+                    this.menus.setPageItems(screen, labels, itemCount);
                     break;
                 }
-                int[] rightTexts = {12, 17, 15, 16};
-                int[] commands = {5, 8, 2, 3};
+                int[] labels = {12, 17, 15, 16};
+                int[] actions = {5, 8, 2, 3};
                 if (GameMIDlet.leaderBoardEnabled.equals("true") && GameMIDlet.leaderBoardUrl != null && !GameMIDlet.leaderBoardUrl.equals("")) {
-                    commands[1] = 8;
+                    actions[1] = 8;
                 } else {
-                    commands[1] = 6;
+                    actions[1] = 6;
                 }
-                int height = rightTexts.length;
-                this.menus.computeBounds(height);
-                this.menus.setPage(screen, rightTexts, commands, -1, -1, height, -1, -1, 0, 19);
-                this.menus.setPageItems(screen, rightTexts, height);
+                int itemCount = labels.length;
+                this.menus.computeBounds(itemCount);
+                this.menus.setPage(screen, labels, actions, -1, -1, itemCount, -1, -1, 0, 19);
+                this.menus.setPageItems(screen, labels, itemCount);
                 break;
             }
         }
-        GameState appx = this.game;
-        appx.leftSoftKey = GameState.getSoftKeyImage(this.menus.pages[currentScreen].leftCommand);
-        GameState app = this.game;
-        app.rightSoftKey = GameState.getSoftKeyImage(this.menus.pages[currentScreen].rightCommand);
+        this.game.leftSoftKey = GameState.getSoftKeyImage(this.menus.pages[currentScreen].leftCommand);
+        this.game.rightSoftKey = GameState.getSoftKeyImage(this.menus.pages[currentScreen].rightCommand);
     }
 
     public final void onHide(boolean keepState) {
@@ -226,15 +222,14 @@ public final class MainMenu extends Scene {
                 this.connectScreen = new ConnectScreen(this.game);
             }
 
-            ScrollList list = this.menus;
-            if (list.background == null) {
-                list.background = ResourceLoader.loadImage(8194);
+            if (this.menus.background == null) {
+                this.menus.background = ResourceLoader.loadImage(8194);
             }
             if (GameCanvas.largeFont == null) {
                 GameCanvas.largeFont = ResourceLoader.loadTiles(2048);
             }
-            if (list.lockIcon == null) {
-                list.lockIcon = ResourceLoader.loadImage(8193);
+            if (this.menus.lockIcon == null) {
+                this.menus.lockIcon = ResourceLoader.loadImage(8193);
             }
             GameCanvas.smallFont = ResourceLoader.loadTiles(3072);
             this.menus.setPageCount(8, 15);
@@ -269,8 +264,8 @@ public final class MainMenu extends Scene {
         }
     }
 
-    private static int wrapIndex(int i) {
-        GameState.difficulty += i;
+    private static int cycleDifficulty(int step) {
+        GameState.difficulty += step;
         if (GameState.difficulty < 0) {
             GameState.difficulty = 2;
         } else if (GameState.difficulty > 2) {
@@ -342,7 +337,7 @@ public final class MainMenu extends Scene {
             case 22:
                 switch (MainMenu.currentScreen) {
                     case 6:
-                        GameState.difficulty = (byte) wrapIndex(1);
+                        GameState.difficulty = (byte) cycleDifficulty(1);
                         pressedRight = true;
                         break;
                 }
@@ -352,7 +347,7 @@ public final class MainMenu extends Scene {
             case 20:
                 switch (MainMenu.currentScreen) {
                     case 6:
-                        GameState.difficulty = (byte) wrapIndex(-1);
+                        GameState.difficulty = (byte) cycleDifficulty(-1);
                         pressedLeft = true;
                         break;
                 }
@@ -425,8 +420,8 @@ public final class MainMenu extends Scene {
             }
         }
         if (this.menus.isSelectable(currentScreen)) {
-            int m = this.menus.getValue(currentScreen);
-            this.showScreen(m, m != currentScreen);
+            int target = this.menus.getValue(currentScreen);
+            this.showScreen(target, target != currentScreen);
         }
     }
 

@@ -16,9 +16,9 @@ public final class MenuPage {
 	}
 
 	public final void reset() {
-		this.selected = (byte) 0;
-		this.count = (byte) 0;
-		this.defaultAction = (byte) -1;
+		this.selected = 0;
+		this.count = 0;
+		this.defaultAction = -1;
 		this.backTarget = -1;
 		this.titleId = -1;
 		this.rightCommand = -1;

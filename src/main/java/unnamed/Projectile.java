@@ -22,10 +22,10 @@ public class Projectile {
 	}
 
 	public final PixelPoint computeOffset(PixelPoint point, int length, int angle) {
-		int mul = FixedMath.mul(FixedMath.cos(angle), FixedMath.toFixed(length));
-		int mul2 = FixedMath.mul(FixedMath.sin(angle), FixedMath.toFixed(length));
-		point.x = FixedMath.roundToInt(mul);
-		point.y = FixedMath.roundToInt(mul2);
+		int dx = FixedMath.mul(FixedMath.cos(angle), FixedMath.toFixed(length));
+		int dy = FixedMath.mul(FixedMath.sin(angle), FixedMath.toFixed(length));
+		point.x = FixedMath.roundToInt(dx);
+		point.y = FixedMath.roundToInt(dy);
 		return point;
 	}
 }

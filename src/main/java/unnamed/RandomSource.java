@@ -21,9 +21,8 @@ public final class RandomSource extends Random
         {
             throw new IllegalArgumentException("FastRandom.nextInt() numberOfBits must be positive");
         }
-        long next = nextLong();
         // Keeps only the low bits, so next(24) gives 0 to 16777215.
-        return (int) (next = next & (1L << bits) - 1L);
+        return (int) (nextLong() & (1L << bits) - 1L);
     }
 
     public final int nextInt() 

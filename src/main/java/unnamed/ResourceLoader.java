@@ -18,16 +18,15 @@ public final class ResourceLoader
 
 	public static SpriteCell[] loadTiles(int id) 
 	{
-	    byte[] data2 = null;
-	    return decodeTiles(id, data2, openStream(id), null);
+	    return decodeTiles(id, null, openStream(id), null);
 	}
-	private static SpriteCell[] decodeTiles(int m, byte[] data2, DataInputStream in, DataInputStream reader) 
+	private static SpriteCell[] decodeTiles(int id, byte[] palette, DataInputStream in, DataInputStream reader) 
 	{
 	    try {
-	        imageId = (char)(in.readChar() | m & 0xFC00);
+	        imageId = (char)(in.readChar() | id & 0xFC00);
 	        in.readByte();
-	        int frameCount = in.readShort() - 4;
-	        byte[] data = new byte[frameCount];
+	        int dataLength = in.readShort() - 4;
+	        byte[] data = new byte[dataLength];
 	        char flags0 = in.readChar();
 	        char flags1 = in.readChar();
 	        in.readFully(data);
@@ -42,7 +41,7 @@ public final class ResourceLoader
 	        for (int i = 0, mask = 0x8000; i < 4; i++, mask >>= 1) {
 	            flags[i + 16] = (flags1 & mask) != 0;
 	        }
-	        int frames = flags1 & 0xFFF;
+	        int frameCount = flags1 & 0xFFF;
 	
 	        // parse flags0
 	        for (int i = 0; i < 16; i++) {
@@ -57,12 +56,12 @@ public final class ResourceLoader
 	        }
 	
 	        // allocate frames
-	        SpriteCell[] allocate = new SpriteCell[frames];
-	        for (int i = 0; i < frames; i++) allocate[i] = new SpriteCell();
+	        SpriteCell[] cells = new SpriteCell[frameCount];
+	        for (int i = 0; i < frameCount; i++) cells[i] = new SpriteCell();
 	
-	        SpriteCell.loadSheet(allocate, imageId, data2);
+	        SpriteCell.loadSheet(cells, imageId, palette);
 	
-	        for (int i = 0; i < frames; i++) {
+	        for (int i = 0; i < frameCount; i++) {
 	            int k = 0;
 	            for (int j = 0; j < values.length; j++) {
 	                int s = 0;
@@ -80,20 +79,20 @@ public final class ResourceLoader
 	                        s = ((data[index] & 0xFF) << 8) | (data[index + 1] & 0xFF);
 	                        // signed
 	                    }
-	                    k = index + ((frames - i) << shift);
+	                    k = index + ((frameCount - i) << shift);
 	                }
 	                values[j] = (short)s;
 	            }
-	            allocate[i].readFields(values);
+	            cells[i].readFields(values);
 	        }
-	        return allocate;
+	        return cells;
 	    } catch (Exception e) {
 	        return null;
 	    }
 	}
 	
-	public static Image createImage(byte[] array, int id, int m) {
-	    return Image.createImage(array, id, m);
+	public static Image createImage(byte[] data, int offset, int length) {
+	    return Image.createImage(data, offset, length);
 	}
 	
 	public static Image loadImage(int id) {
@@ -104,19 +103,18 @@ public final class ResourceLoader
 	    return archive.loadImage(id, data);
 	}
 	
-	public static void swapInto(byte[] array, int n, byte[] m) {
-	    if (m == null) return;
-	    DataInputStream dataInput = wrapStream(array, n, array.length - n);
+	public static void swapInto(byte[] data, int offset, byte[] palette) {
+	    if (palette == null) return;
+	    DataInputStream dataInput = wrapStream(data, offset, data.length - offset);
 	    try {
-	        int i = seekChunk(dataInput);
-	        if (i != -1) {
+	        int paletteLength = seekChunk(dataInput);
+	        if (paletteLength != -1) {
 	            int byteIndex = 0;
-	            int j = n + chunkOffset;
-	            int k = m.length;
-	            while (byteIndex < k) {
-	                byte b = array[j];
-	                array[j++] = m[byteIndex];
-	                m[byteIndex++] = b;
+	            int dataIndex = offset + chunkOffset;
+	            while (byteIndex < palette.length) {
+	                byte saved = data[dataIndex];
+	                data[dataIndex++] = palette[byteIndex];
+	                palette[byteIndex++] = saved;
 	            }
 	        }
 	    } catch (Exception e) {
@@ -132,9 +130,9 @@ public final class ResourceLoader
 	private static byte[] readChunk(DataInputStream dataInput) {
 	    byte[] data = null;
 	    try {
-	        int index = seekChunk(dataInput);
-	        if (index >= 0) {
-	            data = new byte[index + 4];
+	        int paletteLength = seekChunk(dataInput);
+	        if (paletteLength >= 0) {
+	            data = new byte[paletteLength + 4];
 	            dataInput.readFully(data);
 	        }
 	    } catch (Exception e) {
@@ -146,37 +144,37 @@ public final class ResourceLoader
 	private static int seekChunk(DataInputStream dataInput) throws IOException {
 	    dataInput.skipBytes(8);
 	    chunkOffset = 8;
-	    int i = -1;
+	    int paletteLength = -1;
 	    while (true) {
-	        int j = dataInput.readInt();
-	        int k = dataInput.readInt();
+	        int chunkLength = dataInput.readInt();
+	        int chunkType = dataInput.readInt();
 	        chunkOffset += 8;
-	        if (1347179589 == k) { // PLTE chunk
-	            i = j;
+	        if (1347179589 == chunkType) { // PLTE chunk
+	            paletteLength = chunkLength;
 	            break;
-	        } else if (1229278788 == k) { // IEND chunk
+	        } else if (1229278788 == chunkType) { // IEND chunk
 	            break;
 	        }
-	        dataInput.skipBytes(j + 4);
-	        chunkOffset += j + 4;
+	        dataInput.skipBytes(chunkLength + 4);
+	        chunkOffset += chunkLength + 4;
 	    }
-	    return i;
+	    return paletteLength;
 	}
 	
 	public static byte[] loadBytes(int id) {
 	    return archive.loadBytes(id);
 	}
 	
-	public static int getSize(int from) {
-	    return archive.getSize(from);
+	public static int getSize(int id) {
+	    return archive.getSize(id);
 	}
 	
 	public static DataInputStream openStream(int id) {
-	    DataInputStream openStream = archive.openStream(id);
-	    if (openStream.markSupported()) {
-	        openStream.mark(0);
+	    DataInputStream stream = archive.openStream(id);
+	    if (stream.markSupported()) {
+	        stream.mark(0);
 	    }
-	    return openStream;
+	    return stream;
 	}
 	
 	public static int getLength(int id) {
@@ -187,8 +185,8 @@ public final class ResourceLoader
 	    archive.clearCache();
 	}
 	
-	public static DataInputStream wrapStream(byte[] array, int n, int m) {
-	    return new DataInputStream(new ByteArrayInputStream(array, n, m));
+	public static DataInputStream wrapStream(byte[] data, int offset, int length) {
+	    return new DataInputStream(new ByteArrayInputStream(data, offset, length));
 	}
 	
 	public static StringPool loadText(int from) {

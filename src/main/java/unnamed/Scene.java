@@ -23,8 +23,8 @@ public class Scene
 	protected void onShow(boolean keepState) {}
 
 	protected void onHide(boolean keepState) {}
-	public static void sendSignal(int i,boolean b){
+	public static void sendSignal(int sceneId,boolean fresh){
 		if(manager!=null)
-			manager.signal(i,b);
+			manager.signal(sceneId,fresh);
 	}
 }

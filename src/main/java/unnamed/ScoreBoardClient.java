@@ -5,7 +5,6 @@ import java.io.InputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.midlet.MIDlet;
 
 import main.GameMIDlet;
 
@@ -38,14 +37,13 @@ public final class ScoreBoardClient
 
 		String ac = "SubmitScore";
 
-		String pRequestStr = new StringBuffer(String.valueOf(GameMIDlet.leaderBoardUrl)).append("?ac=").append(ac).append("&midn=").append(midn).append("&gameid=").append(((MIDlet) GameMIDlet.instance).getAppProperty("gameid")).append("&name=").append(nick.replace(' ', '+')).append("&score=").append(score).toString();
+		String url = new StringBuffer(String.valueOf(GameMIDlet.leaderBoardUrl)).append("?ac=").append(ac).append("&midn=").append(midn).append("&gameid=").append(GameMIDlet.instance.getAppProperty("gameid")).append("&name=").append(nick.replace(' ', '+')).append("&score=").append(score).toString();
 
 		try {
-			String url = pRequestStr;
 			if (!url.startsWith("http://") && !url.startsWith("https://")) {
 				url = (new StringBuffer("http://")).append(url).toString();
 			}
-			connection = (HttpConnection) Connector.open(url, 3);
+			connection = (HttpConnection) Connector.open(url, Connector.READ_WRITE);
 		} catch (Exception conException) {
 			lastMessage = conException.getMessage();
 			status = "Connection failed. Please try again later.";
@@ -57,21 +55,21 @@ public final class ScoreBoardClient
 		try {
 			if (connection.getResponseCode() == HttpConnection.HTTP_OK) {
 				input = connection.openInputStream();
-				byte[] res = new byte[128];
+				byte[] buffer = new byte[128];
 				int j = 0;
 				int bytesRead = 0;
-				while (j < res.length) {
-					if ((bytesRead = input.read(res, j, res.length - j)) < 0) {
+				while (j < buffer.length) {
+					if ((bytesRead = input.read(buffer, j, buffer.length - j)) < 0) {
 						break;
 					}
 					j += bytesRead;
 				}
 				input.close();
 
-				String ret = new String(res, 0, j);
+				String reply = new String(buffer, 0, j);
 
 				// the server answers "NO" when the stored score is higher
-				if (ret.indexOf("NO") == -1) {
+				if (reply.indexOf("NO") == -1) {
 					status = "Score updated.";
 				} else {
 					status = "Previous score is higher than this.";
@@ -110,18 +108,12 @@ public final class ScoreBoardClient
 	}
 
 	public final void fetchMidn() {
-		String url = "";
-		String fetchMidUrl = "";
-		
-		fetchMidUrl = ((MIDlet) GameMIDlet.instance).getAppProperty("MIDN-URL");
-
-		url = fetchMidUrl;
+		String url = GameMIDlet.instance.getAppProperty("MIDN-URL");
 		try {
-			String url2 = url;
-			if (!url2.startsWith("http://") && !url2.startsWith("https://")) {
-				url2 = (new StringBuffer("http://")).append(url2).toString();
+			if (!url.startsWith("http://") && !url.startsWith("https://")) {
+				url = (new StringBuffer("http://")).append(url).toString();
 			}
-			connection = (HttpConnection) Connector.open(url2, 3);
+			connection = (HttpConnection) Connector.open(url, Connector.READ_WRITE);
 			lastMessage = "conn created";
 		} catch (Exception conException) {
 			status = "Connection Error.";
@@ -131,34 +123,32 @@ public final class ScoreBoardClient
 		try {
 			connection.getResponseCode();
 			input = connection.openInputStream();
-			byte[] res = new byte[128];
+			byte[] buffer = new byte[128];
 
 			int j = 0;
-			byte response = (byte) input.read();
-			res[0] = response;
-			while (response != -1) {
-				if (j == res.length) {
+			byte nextByte = (byte) input.read();
+			buffer[0] = nextByte;
+			while (nextByte != -1) {
+				if (j == buffer.length) {
 					byte[] grown = new byte[j << 1];
-					System.arraycopy(res, 0, grown, 0, j);
-					res = grown;
+					System.arraycopy(buffer, 0, grown, 0, j);
+					buffer = grown;
 				}
-				res[j] = response;
+				buffer[j] = nextByte;
 				j++;
-				response = (byte) input.read();
-				lastMessage = (new StringBuffer(String.valueOf(lastMessage))).append(response).toString();
+				nextByte = (byte) input.read();
+				lastMessage = (new StringBuffer(String.valueOf(lastMessage))).append(nextByte).toString();
 			}
 
 			input.close();
-			String ret = new String(res, 0, j);
-			midn = ret;
+			String reply = new String(buffer, 0, j);
+			midn = reply;
 			if (midn.equals("") || midn.length() <= 0) {
 				midn = "";
 				return;
 			}
 			// the id follows the first space of the response
-			int idx = 0;
-			idx = midn.indexOf(' ');
-			midn = ret;
+			int idx = midn.indexOf(' ');
 			midn = midn.substring(idx + 1, midn.length()).trim();
 			return;
 		} catch (IOException conException) {
@@ -174,24 +164,19 @@ public final class ScoreBoardClient
 
 	public final void loadScoreBoard() {
 
-		String pRequestStr = "";
 		String ac = "ScoreBoard";
 
-		String id = "";
 		this.lastMessage = "getting midn n gameid";
 
-		((MIDlet) GameMIDlet.instance).getAppProperty("MIDN-URL");
-
-		id = ((MIDlet) GameMIDlet.instance).getAppProperty("gameid");
+		String gameId = GameMIDlet.instance.getAppProperty("gameid");
 		this.lastMessage = "midn n gameid set";
-		pRequestStr = new StringBuffer(String.valueOf(GameMIDlet.leaderBoardUrl)).append("?ac=").append(ac).append("&midn=").append(midn).append("&gameid=").append(id).toString();
+		String url = new StringBuffer(String.valueOf(GameMIDlet.leaderBoardUrl)).append("?ac=").append(ac).append("&midn=").append(midn).append("&gameid=").append(gameId).toString();
 
 		try {
-			String url = pRequestStr;
 			if (!url.startsWith("http://") && !url.startsWith("https://")) {
 				url = (new StringBuffer("http://")).append(url).toString();
 			}
-			connection = (HttpConnection) Connector.open(url, 3);
+			connection = (HttpConnection) Connector.open(url, Connector.READ_WRITE);
 			lastMessage = "conn created";
 		} catch (Exception conException) {
 			status = "Connection Error.";
@@ -201,30 +186,30 @@ public final class ScoreBoardClient
 		try {
 			connection.getResponseCode();
 			input = connection.openInputStream();
-			byte[] res = new byte[256];
+			byte[] buffer = new byte[256];
 
 			int j = 0;
-			byte response = (byte) input.read();
-			res[0] = response;
-			while (response != -1) {
-				if (j == res.length) {
+			byte nextByte = (byte) input.read();
+			buffer[0] = nextByte;
+			while (nextByte != -1) {
+				if (j == buffer.length) {
 					byte[] grown = new byte[j << 1];
-					System.arraycopy(res, 0, grown, 0, j);
-					res = grown;
+					System.arraycopy(buffer, 0, grown, 0, j);
+					buffer = grown;
 				}
-				res[j] = response;
+				buffer[j] = nextByte;
 				j++;
-				response = (byte) input.read();
-				lastMessage = (new StringBuffer(String.valueOf(lastMessage))).append(response).toString();
+				nextByte = (byte) input.read();
+				lastMessage = (new StringBuffer(String.valueOf(lastMessage))).append(nextByte).toString();
 			}
 
 			input.close();
-			String ret = new String(res, 0, j);
+			String reply = new String(buffer, 0, j);
 
 			status = "";
 			try {
-				status = parseScores(ret);
-			} catch (Exception Ed) {
+				status = parseScores(reply);
+			} catch (Exception e) {
 				status = "Connection Error.";
 			} finally {
 				result = status;
@@ -242,9 +227,9 @@ public final class ScoreBoardClient
 
 		if (result.equals("YES")) {
 			int len = entries.length;
-			int j = len < HighScores.maxEntries ? len : HighScores.maxEntries;
+			int shown = len < HighScores.maxEntries ? len : HighScores.maxEntries;
 			// each entry is "name,score"
-			for (int i = 0; i < j; i++) {
+			for (int i = 0; i < shown; i++) {
 				if (entries[i] == null) {
 					break;
 				}
@@ -261,36 +246,36 @@ public final class ScoreBoardClient
 	
 	
 	// splits the '#'-separated response into entries
-	private String parseScores(String ret) {
-		String status = null;
+	private String parseScores(String reply) {
+		String answer = null;
 		result = null;
 		entries = null;
 		int i = 0;
-		int idx = ret.indexOf("#") + 1;
-		int maxLen = ret.length();
+		int idx = reply.indexOf("#") + 1;
+		int maxLen = reply.length();
 		count = 0;
 		if (maxLen > 0) {
 			try {
 				entries = new String[10];
-				while (i < maxLen && i < entries.length && ret.indexOf('#', idx) != -1) {
-					int lastidx = ret.indexOf('#', idx);
-					entries[i] = ret.substring(idx, lastidx).trim();
-					ret = (new StringBuffer(String.valueOf(ret))).append(
+				while (i < maxLen && i < entries.length && reply.indexOf('#', idx) != -1) {
+					int lastidx = reply.indexOf('#', idx);
+					entries[i] = reply.substring(idx, lastidx).trim();
+					reply = (new StringBuffer(String.valueOf(reply))).append(
 							entries[i]).toString();
 					idx = lastidx + 1;
 					i++;
 					count++;
 
 				}
-				status = "YES";
+				answer = "YES";
 			} catch (Exception e) {
-				entries[i] = ret.substring(idx).trim();
-				status = "YES";
+				entries[i] = reply.substring(idx).trim();
+				answer = "YES";
 			}
 		} else {
-			status = "NO";
+			answer = "NO";
 		}
-		return status;
+		return answer;
 	}
 
 }

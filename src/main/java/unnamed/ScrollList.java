@@ -113,7 +113,7 @@ public final class ScrollList
 		bounds.y = GameState.screenHeight - bounds.height >> 1;
 	}
 
-	public final void setPageCount(int id, int count)
+	public final void setPageCount(int unused, int count)
 	{
 		if (count == 0)
 			return;
@@ -176,28 +176,28 @@ public final class ScrollList
 		refresh();
 	}
 
-	public final void setVisibleCount(int amount)
+	public final void setVisibleCount(int count)
 	{
-		if (amount <= 8)
+		if (count <= 8)
 		{
-			visibleCount = amount;
+			visibleCount = count;
 		}
 	}
 
-	public final void setPageItems(int index, int[] values, int count)
+	public final void setPageItems(int page, int[] labels, int count)
 	{
-		if (pages[index].scrollTop == 0)
-			pages[index].scrollTop = pages[index].selected - (visibleRows - 1);
-		if (pages[index].scrollTop < 0)
-			pages[index].scrollTop = 0;
+		if (pages[page].scrollTop == 0)
+			pages[page].scrollTop = pages[page].selected - (visibleRows - 1);
+		if (pages[page].scrollTop < 0)
+			pages[page].scrollTop = 0;
 
 		for (int i = 0; i < visibleCount && i < itemSlots; i++)
 		{
-			visibleIndex[i] = i + pages[index].scrollTop;
+			visibleIndex[i] = i + pages[page].scrollTop;
 		}
 
-		if (index >= 0
-			&& index < pageCount
+		if (page >= 0
+			&& page < pageCount
 			&& count > 0
 			&& count <= itemSlots)
 		{
@@ -207,11 +207,11 @@ public final class ScrollList
 
 			int emptyCount = 0;
 
-			if (values != null)
+			if (labels != null)
 			{
-				for (int x = 0; x < count; x++)
+				for (int i = 0; i < count; i++)
 				{
-					if (values[x] == -1)
+					if (labels[i] == -1)
 					{
 						emptyCount++;
 					}
@@ -227,23 +227,23 @@ public final class ScrollList
 				{
 					shownCount = available;
 
-					int shown = GameState.screenWidth >> 1;
+					int centerX = GameState.screenWidth >> 1;
 
 					// vertically centre the entries
-					int gap = GameState.screenHeight - (available * GameState.smallFontHeight + ((cell >> 1) + (cell >> 2)) * available) >> 1;
-					if (gap <= 0)
+					int y = GameState.screenHeight - (available * GameState.smallFontHeight + ((cell >> 1) + (cell >> 2)) * available) >> 1;
+					if (y <= 0)
 					{
-						gap = GameState.smallFontHeight;
+						y = GameState.smallFontHeight;
 					}
 
-					for (int x = 0; x < available; x++)
+					for (int i = 0; i < available; i++)
 					{
-						items[x].x = shown;
-						items[x].y = gap;
-						int delta = (cell >> 2) + (cell >> 2);
-						slots[x].x = items[x].x;
-						slots[x].y = items[x].y;
-						gap += (cell + delta);
+						items[i].x = centerX;
+						items[i].y = y;
+						int spacing = (cell >> 2) + (cell >> 2);
+						slots[i].x = items[i].x;
+						slots[i].y = items[i].y;
+						y += (cell + spacing);
 					}
 					break;
 				}
@@ -253,38 +253,37 @@ public final class ScrollList
 		}
 	}
 
-	public final void setPage(int row, int[] values, int[] values2, int y, int width, int count, int closeValue, int x, int targetY, int targetX)
+	public final void setPage(int page, int[] labels, int[] actions, int titleId, int width, int count, int defaultAction, int backTarget, int leftCommand, int rightCommand)
 	{
-		if (row >= 0 && row < pageCount)
+		if (page >= 0 && page < pageCount)
 		{
 			clearSlots();
 			for (int i = itemSlots - 1; i >= 0; i--)
 				items[i].reset();
-			pages[row].titleId = y;
-			pages[row].leftCommand = targetY;
-			pages[row].rightCommand = targetX;
-			if (pages[row].selected < 0 || pages[row].selected >= count)
+			pages[page].titleId = titleId;
+			pages[page].leftCommand = leftCommand;
+			pages[page].rightCommand = rightCommand;
+			if (pages[page].selected < 0 || pages[page].selected >= count)
 			{
-				pages[row].selected = 0;
+				pages[page].selected = 0;
 			}
 			int emptyCount = 0;
-			if (values != null)
+			if (labels != null)
 			{
-				int idx = 0;
+				int slot = 0;
 				int i = 0;
-				int countLimit = count;
-				while (i < countLimit)
+				while (i < count)
 				{
-					if (values[i] != -1)
+					if (labels[i] != -1)
 					{
-						items[idx].textId = values[i];
-						if (values2 != null)
-							if (i < values2.length)
-								items[idx].action = values2[i];
-						idx++;
-						if (idx >= items.length)
+						items[slot].textId = labels[i];
+						if (actions != null)
+							if (i < actions.length)
+								items[slot].action = actions[i];
+						slot++;
+						if (slot >= items.length)
 						{
-							idx = items.length - 1;
+							slot = items.length - 1;
 						}
 					} else
 					{
@@ -297,34 +296,34 @@ public final class ScrollList
 				for (int i = itemSlots - 1; i >= 0; i--)
 					items[i].textId = -2;
 			}
-			if (values != null)
+			if (labels != null)
 			{
-				pages[row].count = (byte) (count - emptyCount);
+				pages[page].count = (byte) (count - emptyCount);
 			} else
 			{
-				pages[row].count = 0;
+				pages[page].count = 0;
 			}
-			pages[row].defaultAction = (byte) closeValue;
-			pages[row].backTarget = x;
+			pages[page].defaultAction = (byte) defaultAction;
+			pages[page].backTarget = backTarget;
 		}
 	}
 
-	public final void moveCursorDown(int index)
+	public final void moveCursorDown(int page)
 	{
 		if (mode == 0)
 		{
-			if (pages[index].selected < pages[index].count - 1)
+			if (pages[page].selected < pages[page].count - 1)
 			{
-				pages[index].selected++;
-				if (pages[index].selected > visibleIndex[shownCount - 1])
+				pages[page].selected++;
+				if (pages[page].selected > visibleIndex[shownCount - 1])
 				{
-					int p = pages[index].selected - (shownCount - 1);
-					pages[index].scrollTop = p;
+					int top = pages[page].selected - (shownCount - 1);
+					pages[page].scrollTop = top;
 					for (int i = 0; i < visibleCount; i++)
 					{
-						if (p + i < pages[index].count)
+						if (top + i < pages[page].count)
 						{
-							visibleIndex[i] = p + i;
+							visibleIndex[i] = top + i;
 						} else
 						{
 							visibleIndex[i] = -1;
@@ -333,30 +332,30 @@ public final class ScrollList
 				}
 			} else if (wrap)
 			{
-				pages[index].selected = 0;
-				pages[index].scrollTop = 0;
+				pages[page].selected = 0;
+				pages[page].scrollTop = 0;
 				for (int i = 0; i < visibleCount && i < itemSlots; i++)
 					visibleIndex[i] = i;
 			}
 		}
 	}
 
-	public final void moveCursorUp(int index)
+	public final void moveCursorUp(int page)
 	{
 		if (mode == 0)
 		{
-			if (pages[index].selected > 0)
+			if (pages[page].selected > 0)
 			{
-				pages[index].selected--;
-				if (pages[index].selected < visibleIndex[0])
+				pages[page].selected--;
+				if (pages[page].selected < visibleIndex[0])
 				{
-					byte p = pages[index].selected;
-					pages[index].scrollTop = p;
+					byte top = pages[page].selected;
+					pages[page].scrollTop = top;
 					for (int i = 0; i < visibleCount; i++)
 					{
-						if (p + i < pages[index].count)
+						if (top + i < pages[page].count)
 						{
-							visibleIndex[i] = p + i;
+							visibleIndex[i] = top + i;
 						} else
 						{
 							visibleIndex[i] = -1;
@@ -365,20 +364,20 @@ public final class ScrollList
 				}
 			} else
 			{
-				if (pages[index].count > 1 && wrap)
+				if (pages[page].count > 1 && wrap)
 				{
-					pages[index].selected = (byte) (pages[index].count - 1);
-					if (pages[index].selected > shownCount - 1)
+					pages[page].selected = (byte) (pages[page].count - 1);
+					if (pages[page].selected > shownCount - 1)
 					{
-						int p = pages[index].selected;
-						pages[index].scrollTop = pages[index].selected - (visibleRows - 1);
-						if (pages[index].scrollTop < 0)
+						int entry = pages[page].selected;
+						pages[page].scrollTop = pages[page].selected - (visibleRows - 1);
+						if (pages[page].scrollTop < 0)
 						{
-							pages[index].scrollTop = 0;
+							pages[page].scrollTop = 0;
 						}
 						for (int i = visibleCount - 1; i >= 0; i--)
 						{
-							visibleIndex[i] = p--;
+							visibleIndex[i] = entry--;
 						}
 					}
 				}
@@ -386,59 +385,59 @@ public final class ScrollList
 		}
 	}
 
-	public final boolean isSelectable(int index)
+	public final boolean isSelectable(int page)
 	{
-		if (items[pages[index].selected].action == -1 && pages[index].defaultAction == -1)
+		if (items[pages[page].selected].action == -1 && pages[page].defaultAction == -1)
 		{
 			return false;
 		}
 		return true;
 	}
 
-	public final boolean hasBackTarget(int index)
+	public final boolean hasBackTarget(int page)
 	{
-		if (pages[index].backTarget == -1)
+		if (pages[page].backTarget == -1)
 		{
 			return false;
 		}
 		return true;
 	}
 
-	public final int getValue(int index)
+	public final int getValue(int page)
 	{
-		if (items[pages[index].selected].action != -1)
+		if (items[pages[page].selected].action != -1)
 		{
-			return items[pages[index].selected].action;
+			return items[pages[page].selected].action;
 		}
-		if (pages[index].defaultAction != -1)
+		if (pages[page].defaultAction != -1)
 		{
-			return pages[index].defaultAction;
+			return pages[page].defaultAction;
 		}
 		return -1;
 	}
 
-	public final int getBackTarget(int index)
+	public final int getBackTarget(int page)
 	{
-		if (pages[index].backTarget != -1)
+		if (pages[page].backTarget != -1)
 		{
-			return pages[index].backTarget;
+			return pages[page].backTarget;
 		}
 		return -1;
 	}
 
-	public final void paintRow(Graphics graphics, int row, SpriteImage image)
+	public final void paintRow(Graphics graphics, int page, SpriteImage marker)
 	{
 		bounds.y = GameState.margin;
-		if (row != -1)
+		if (page != -1)
 		{
 			graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
-			switch (row)
+			switch (page)
 			{
 				case 2:
-					if (pages[row].titleId != -1)
+					if (pages[page].titleId != -1)
 					{
 						GameCanvas.font.setFont(GameCanvas.smallFont);
-						GameCanvas.font.drawString(graphics, GameCanvas.texts.getString(pages[row].titleId).toUpperCase(), GameState.screenWidth >> 1, GameState.margin, 1 | 16);
+						GameCanvas.font.drawString(graphics, GameCanvas.texts.getString(pages[page].titleId).toUpperCase(), GameState.screenWidth >> 1, GameState.margin, Graphics.HCENTER | Graphics.TOP);
 						bounds.y = GameState.largeFontHeight + (GameState.screenHeight - Layout.panelHeight >> 1);
 					}
 
@@ -447,55 +446,55 @@ public final class ScrollList
 					break;
 				case 3:
 					GameCanvas.font.setFont(GameCanvas.smallFont);
-					GameCanvas.renderer.drawText(graphics, GameState.screenWidth - GameCanvas.renderer.getWidth() >> 1, textBlockY + (textBlockHeight - GameCanvas.font.textHeight("A") * GameCanvas.renderer.getLineCount() >> 2), 1 | 16);
+					GameCanvas.renderer.drawText(graphics, GameState.screenWidth - GameCanvas.renderer.getWidth() >> 1, textBlockY + (textBlockHeight - GameCanvas.font.textHeight("A") * GameCanvas.renderer.getLineCount() >> 2), Graphics.HCENTER | Graphics.TOP);
 					break;
 				default:
 					GameCanvas.font.setFont(GameCanvas.smallFont);
 					int count = shownCount;
 					if (items[0].textId == -2)
 						count = 0;
-					for (int foundIndex = 0; foundIndex < count && visibleIndex[foundIndex] != -1 && items[visibleIndex[foundIndex]].textId != -1; foundIndex++)
+					for (int slot = 0; slot < count && visibleIndex[slot] != -1 && items[visibleIndex[slot]].textId != -1; slot++)
 					{
-						final int i = visibleIndex[foundIndex];
+						final int i = visibleIndex[slot];
 						GameCanvas.font.setFont(GameCanvas.smallFont);
 						if (items[i].textId != -1 && items[i].textId != -2)
 						{
-							String string = GameCanvas.texts.getString(items[i].textId).toUpperCase();
-							if (pages[row].selected == i)
+							String label = GameCanvas.texts.getString(items[i].textId).toUpperCase();
+							if (pages[page].selected == i)
 							{
 								// markers on both sides of the selected entry
-								GameState.viewport.drawSprite(graphics, image, (GameState.screenWidth >> 1) - ((GameCanvas.font.stringWidth(string) >> 1) + (image.width << 1)), slots[foundIndex].y - (GameCanvas.font.textHeight("R") >> 2), 0, 0, image.width, image.height, 0);
-								GameState.viewport.drawSprite(graphics, image, (GameState.screenWidth >> 1) + ((GameCanvas.font.stringWidth(string) >> 1) + image.width), slots[foundIndex].y - (GameCanvas.font.textHeight("R") >> 2), 0, 0, image.width, image.height, 0x2);
+								GameState.viewport.drawSprite(graphics, marker, (GameState.screenWidth >> 1) - ((GameCanvas.font.stringWidth(label) >> 1) + (marker.width << 1)), slots[slot].y - (GameCanvas.font.textHeight("R") >> 2), 0, 0, marker.width, marker.height, 0);
+								GameState.viewport.drawSprite(graphics, marker, (GameState.screenWidth >> 1) + ((GameCanvas.font.stringWidth(label) >> 1) + marker.width), slots[slot].y - (GameCanvas.font.textHeight("R") >> 2), 0, 0, marker.width, marker.height, 0x2);
 							}
-							GameCanvas.font.drawString(graphics, string, GameState.screenWidth >> 1, slots[foundIndex].y, 1 | 16);
+							GameCanvas.font.drawString(graphics, label, GameState.screenWidth >> 1, slots[slot].y, Graphics.HCENTER | Graphics.TOP);
 						}
 					}
 					break;
 			}
-			game.drawSoftKeys(pages[row].leftCommand, pages[row].rightCommand, graphics);
+			game.drawSoftKeys(pages[page].leftCommand, pages[page].rightCommand, graphics);
 			graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 		}
 	}
 
-	public final void paintItem(Graphics graphics, int row)
+	public final void paintItem(Graphics graphics, int page)
 	{
 		bounds.y = GameState.margin << 2;
-		if (row != -1 && pages[row].titleId != -1)
+		if (page != -1 && pages[page].titleId != -1)
 		{
 			GameState.drawBackground(graphics);
 			graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 			GameCanvas.font.setFont(GameCanvas.largeFont);
-			GameCanvas.font.drawString(graphics, GameCanvas.texts.getString(pages[row].titleId).toUpperCase(), GameState.screenWidth >> 1, GameState.margin, 1 | 16);
+			GameCanvas.font.drawString(graphics, GameCanvas.texts.getString(pages[page].titleId).toUpperCase(), GameState.screenWidth >> 1, GameState.margin, Graphics.HCENTER | Graphics.TOP);
 		}
-		if (row != -1)
+		if (page != -1)
 		{
-			switch (row)
+			switch (page)
 			{
 				case 2:
 				case 3:
 					canvas.scrollingText.paint(graphics, GameState.margin + GameState.largeFontHeight + (GameState.arrowImage.getHeight() << 1), true);
 					graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
-					game.drawSoftKeys(pages[row].leftCommand, pages[row].rightCommand, graphics);
+					game.drawSoftKeys(pages[page].leftCommand, pages[page].rightCommand, graphics);
 					break;
 				case 4:
 				case 9:
@@ -503,17 +502,17 @@ public final class ScrollList
 				case 14:
 					GameCanvas.font.setFont(GameCanvas.smallFont);
 					GameState.drawBackground(graphics);
-					GameCanvas.renderer.drawText(graphics, rowGap << 1, textBlockY + (textBlockHeight - GameCanvas.font.textHeight("A") * GameCanvas.renderer.getLineCount() >> 2), 1 | 16);
-					game.drawSoftKeys(pages[row].leftCommand, pages[row].rightCommand, graphics);
+					GameCanvas.renderer.drawText(graphics, rowGap << 1, textBlockY + (textBlockHeight - GameCanvas.font.textHeight("A") * GameCanvas.renderer.getLineCount() >> 2), Graphics.HCENTER | Graphics.TOP);
+					game.drawSoftKeys(pages[page].leftCommand, pages[page].rightCommand, graphics);
 					break;
 				default:
-					BaseCanvas.drawImage(graphics, background, (GameState.screenWidth - background.getWidth()) >> 1, (GameState.screenHeight - background.getHeight()) >> 1, 4 | 16);
+					BaseCanvas.drawImage(graphics, background, (GameState.screenWidth - background.getWidth()) >> 1, (GameState.screenHeight - background.getHeight()) >> 1, Graphics.LEFT | Graphics.TOP);
 					graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 					itemRect.x = Layout.leftMargin;
 					itemRect.width = 86;
 					itemRect.y = (GameState.screenHeight - 128 >> 1) + Layout.listTop;
 					itemRect.height = Layout.rowHeight;
-					GameState.menuCursor = pages[row].selected;
+					GameState.menuCursor = pages[page].selected;
 					int count = shownCount;
 					if (items[0].textId == -2)
 						count = 0;
@@ -523,37 +522,37 @@ public final class ScrollList
 						GameCanvas.font.setFont(GameCanvas.largeFont);
 						if (items[index].textId != -1 && items[index].textId != -2)
 						{
-							String string = GameCanvas.texts.getString(items[index].textId).toUpperCase();
-							int textWidth = GameCanvas.font.stringWidth(string);
-							int textY = itemRect.y + (itemRect.height - GameCanvas.font.textHeight(string) >> 1);
+							String label = GameCanvas.texts.getString(items[index].textId).toUpperCase();
+							int textWidth = GameCanvas.font.stringWidth(label);
+							int textY = itemRect.y + (itemRect.height - GameCanvas.font.textHeight(label) >> 1);
 							boolean showSoftKeys = true;
 							int textX = itemRect.x;
 							// blink counter of the selected entry
-							if (pages[row].selected == index)
+							if (pages[page].selected == index)
 							{
 								if (blinkTick % 10 > 5 || blinkTick % 10 == 0)
 									blinkTick = 0;
 								blinkTick++;
 							}
-							if (StringPool.equalsIgnoreCase(string, GameMIDlet.moreGamesName))
+							if (StringPool.equalsIgnoreCase(label, GameMIDlet.moreGamesName))
 							{
-								GameCanvas.renderer.layoutText(GameCanvas.font, string, itemRect.width);
+								GameCanvas.renderer.layoutText(GameCanvas.font, label, itemRect.width);
 								if (blinkTick % 10 <= 5 && blinkTick % 10 != 0)
-									GameCanvas.renderer.drawText(graphics, textX, textY, 1 | 16);
+									GameCanvas.renderer.drawText(graphics, textX, textY, Graphics.HCENTER | Graphics.TOP);
 							} else
 							{
-								GameCanvas.renderer.layoutText(GameCanvas.font, string, itemRect.width);
-								GameCanvas.renderer.drawText(graphics, textX, textY, 1 | 16);
-								if (row == 5 && StringPool.equalsIgnoreCase(string, GameCanvas.texts.getString(64)) && !game.hardUnlocked)
+								GameCanvas.renderer.layoutText(GameCanvas.font, label, itemRect.width);
+								GameCanvas.renderer.drawText(graphics, textX, textY, Graphics.HCENTER | Graphics.TOP);
+								if (page == 5 && StringPool.equalsIgnoreCase(label, GameCanvas.texts.getString(64)) && !game.hardUnlocked)
 								{
-									BaseCanvas.drawImage(graphics, lockIcon, Layout.leftMargin + (itemRect.width - textWidth >> 1) - (lockIcon.getWidth() + 5), itemRect.y, 4 | 16);
+									BaseCanvas.drawImage(graphics, lockIcon, Layout.leftMargin + (itemRect.width - textWidth >> 1) - (lockIcon.getWidth() + 5), itemRect.y, Graphics.LEFT | Graphics.TOP);
 									showSoftKeys = false;
 								}
 							}
 							if (showSoftKeys)
-								game.drawSoftKeys(pages[row].leftCommand, pages[row].rightCommand, graphics);
+								game.drawSoftKeys(pages[page].leftCommand, pages[page].rightCommand, graphics);
 							else
-								game.drawSoftKeys(-1, pages[row].rightCommand, graphics);
+								game.drawSoftKeys(-1, pages[page].rightCommand, graphics);
 							itemRect.y += 53;
 						}
 					}
@@ -561,9 +560,9 @@ public final class ScrollList
 					final int arrowX = GameState.screenWidth - GameState.arrowImage.getWidth() >> 1;
 					final int listY = (GameState.screenHeight - 128 >> 1) + Layout.listTop;
 					graphics.setClip(arrowX, listY - (GameState.arrowImage.getHeight() << 1), GameState.arrowImage.getWidth() >> 1, GameState.arrowImage.getHeight());
-					BaseCanvas.drawImage(graphics, GameState.arrowImage, arrowX, listY - (GameState.arrowImage.getHeight() << 1), 4 | 16);
+					BaseCanvas.drawImage(graphics, GameState.arrowImage, arrowX, listY - (GameState.arrowImage.getHeight() << 1), Graphics.LEFT | Graphics.TOP);
 					graphics.setClip(arrowX, listY + itemRect.height + GameState.arrowImage.getHeight(), GameState.arrowImage.getWidth() >> 1, GameState.arrowImage.getHeight());
-					BaseCanvas.drawImage(graphics, GameState.arrowImage, arrowX - (GameState.arrowImage.getWidth() >> 1), listY + itemRect.height + GameState.arrowImage.getHeight(), 4 | 16);
+					BaseCanvas.drawImage(graphics, GameState.arrowImage, arrowX - (GameState.arrowImage.getWidth() >> 1), listY + itemRect.height + GameState.arrowImage.getHeight(), Graphics.LEFT | Graphics.TOP);
 					graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 					break;
 			}

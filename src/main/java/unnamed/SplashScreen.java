@@ -24,19 +24,19 @@ public final class SplashScreen extends Scene {
 		this.settings.enabled = true;
 		if (GameMIDlet.clientLogoEnabled != null) {
 			if (GameMIDlet.clientLogoEnabled.equals("true")) {
-				phase = (byte) 2;
+				phase = 2;
 			} else {
-				phase = (byte) 1;
+				phase = 1;
 			}
 		} else {
-			phase = (byte) 1;
+			phase = 1;
 		}
 	}
 
-	protected final void onEvent(int i) {
+	protected final void onEvent(int event) {
 		switch (phase) {
 			case 3:
-				switch (i) {
+				switch (event) {
 					case 21:
 						this.logo = null;
 						Scene.sendSignal(1, true);
@@ -46,12 +46,12 @@ public final class SplashScreen extends Scene {
 						return;
 				}
 			case 4:
-				switch (i) {
+				switch (event) {
 					case 27:
 						GameState.frameDelay = 10;
 						GameCanvas.viewLoad = true;
 						this.elapsed = 0;
-						phase = (byte) 3;
+						phase = 3;
 						onHide(false);
 						onShow(false);
 						return;
@@ -59,7 +59,7 @@ public final class SplashScreen extends Scene {
 						GameCanvas.viewLoad = false;
 						GameState.frameDelay = 11;
 						this.elapsed = 0;
-						phase = (byte) 3;
+						phase = 3;
 						onHide(false);
 						onShow(false);
 						break;
@@ -122,12 +122,8 @@ public final class SplashScreen extends Scene {
 			if (this.elapsed >= this.splashDuration) {
 				this.elapsed = 0;
 				phase = 3;
-				GameState gameA = this.game;
-				GameState gameB = this.game;
-				gameA.leftSoftKey = GameState.getSoftKeyImage(2);
-				GameState gameC = this.game;
-				GameState gameD = this.game;
-				gameC.rightSoftKey = GameState.getSoftKeyImage(3);
+				this.game.leftSoftKey = GameState.getSoftKeyImage(2);
+				this.game.rightSoftKey = GameState.getSoftKeyImage(3);
 				onHide(false);
 				onShow(false);
 				return;
@@ -176,7 +172,7 @@ public final class SplashScreen extends Scene {
 				GameCanvas.font.drawString(g, GameCanvas.texts.getString(8),
 						GameState.screenWidth
 								- GameCanvas.font.stringWidth(GameCanvas.texts.getString(8)),
-						6, 20);
+						6, Graphics.TOP | Graphics.LEFT);
 				return;
 			}
 			return;

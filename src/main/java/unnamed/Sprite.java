@@ -27,17 +27,17 @@ public final class Sprite extends TileMap {
 	public final void resetWithImages(int animId, int[] imageIds, int skipIndex) {
 		load(animId);
 		this.sprites = new SpriteImage[imageIds.length];
-		for (int i3 = 0; i3 < imageIds.length; i3++) {
-			this.sprites[i3] = new SpriteImage();
-			if (i3 != skipIndex) {
-				this.sprites[i3].load(imageIds[i3]);
+		for (int i = 0; i < imageIds.length; i++) {
+			this.sprites[i] = new SpriteImage();
+			if (i != skipIndex) {
+				this.sprites[i].load(imageIds[i]);
 			} else {
-				this.sprites[i3].image = null;
+				this.sprites[i].image = null;
 			}
 		}
-		for (int i4 = 0; i4 < this.groupCount; i4++) {
-			clearVisited(i4);
-			clearSelected(i4);
+		for (int j = 0; j < this.groupCount; j++) {
+			clearVisited(j);
+			clearSelected(j);
 		}
 		this.bounds = new Rect();
 	}
@@ -54,21 +54,20 @@ public final class Sprite extends TileMap {
 		this.flags = newFlags;
 	}
 
-	public final void advance(int i) {
+	public final void advance(int interval) {
 		// flag 8 freezes the animation
 		if ((this.flags & 8) != 8) {
-			if (i > 1) {
+			if (interval > 1) {
 				this.tickCount = this.tickCount + 1;
 				if (this.tickCount > 100) {
 					this.tickCount = 0;
 				}
-				if (this.tickCount % i != 1) {
+				if (this.tickCount % interval != 1) {
 					return;
 				}
 			}
 			if (this.frameIndex < this.groups[this.sequenceIndex].frameCount - 1) {
-				int i2 = this.frameIndex;
-				this.frameIndex = i2 + 1;
+				this.frameIndex++;
 			} else if (this.frameIndex >= this.groups[this.sequenceIndex].frameCount - 1) {
 				if ((this.flags & 1) == 1) {
 					// play once, then return to the saved sequence
@@ -83,49 +82,49 @@ public final class Sprite extends TileMap {
 		}
 	}
 
-	public final void drawAt(Graphics graphics, int i, int i2) {
-		int length = (this.flags & 0x10) == 16
+	public final void drawAt(Graphics graphics, int x, int y) {
+		int frame = (this.flags & 0x10) == 16
 				? (this.groups[this.sequenceIndex].frameCount - this.frameIndex) - 1
 				: this.frameIndex;
-		drawLayer(graphics, GameState.viewport, 0, this.sequenceIndex, length, i + this.offsetX, i2 + this.offsetY, 0);
+		drawLayer(graphics, GameState.viewport, 0, this.sequenceIndex, frame, x + this.offsetX, y + this.offsetY, 0);
 		updateBounds(
-				i + this.groups[this.sequenceIndex].frames[length].offsetX + this.offsetX,
-				i2 + this.groups[this.sequenceIndex].frames[length].offsetY + this.offsetY);
+				x + this.groups[this.sequenceIndex].frames[frame].offsetX + this.offsetX,
+				y + this.groups[this.sequenceIndex].frames[frame].offsetY + this.offsetY);
 	}
 
-	public final void drawAligned(Graphics graphics, int i, int i2, int i3, int i4) {
-		drawLayer(graphics, GameState.viewport, i4, this.sequenceIndex, i, i2 + this.offsetX, i3 + this.offsetY, 0);
+	public final void drawAligned(Graphics graphics, int frame, int x, int y, int transform) {
+		drawLayer(graphics, GameState.viewport, transform, this.sequenceIndex, frame, x + this.offsetX, y + this.offsetY, 0);
 		updateBounds(
-				i2 + this.groups[this.sequenceIndex].frames[i].offsetX + this.offsetX,
-				i3 + this.groups[this.sequenceIndex].frames[i].offsetY + this.offsetY);
+				x + this.groups[this.sequenceIndex].frames[frame].offsetX + this.offsetX,
+				y + this.groups[this.sequenceIndex].frames[frame].offsetY + this.offsetY);
 	}
 
-	public final void drawCentered(Graphics graphics, int i, int i2) {
-		int length = (this.flags & 0x10) == 16
+	public final void drawCentered(Graphics graphics, int x, int y) {
+		int frame = (this.flags & 0x10) == 16
 				? (this.groups[this.sequenceIndex].frameCount - this.frameIndex) - 1
 				: this.frameIndex;
-		draw(graphics, GameState.viewport, false, this.sequenceIndex, length,
-				i - this.groups[this.sequenceIndex].frames[length].offsetX,
-				i2 - this.groups[this.sequenceIndex].frames[length].offsetY,
+		draw(graphics, GameState.viewport, false, this.sequenceIndex, frame,
+				x - this.groups[this.sequenceIndex].frames[frame].offsetX,
+				y - this.groups[this.sequenceIndex].frames[frame].offsetY,
 				0);
-		updateBounds(i, i2);
+		updateBounds(x, y);
 	}
 
-	private void clearVisited(int i) {
-		for (int i2 = 0; i2 < this.groups[i].frameCount; i2++) {
-			this.groups[i].frames[i2].visited = false;
+	private void clearVisited(int group) {
+		for (int i = 0; i < this.groups[group].frameCount; i++) {
+			this.groups[group].frames[i].visited = false;
 		}
 	}
 
-	private void clearSelected(int i) {
-		for (int i2 = 0; i2 < this.groups[i].frameCount; i2++) {
-			this.groups[i].frames[i2].selected = false;
+	private void clearSelected(int group) {
+		for (int i = 0; i < this.groups[group].frameCount; i++) {
+			this.groups[group].frames[i].selected = false;
 		}
 	}
 
-	private void updateBounds(int i, int i2) {
-		this.bounds.x = i;
-		this.bounds.y = i2;
+	private void updateBounds(int x, int y) {
+		this.bounds.x = x;
+		this.bounds.y = y;
 		this.bounds.width = this.groups[this.sequenceIndex].frames[this.frameIndex].width;
 		this.bounds.height = this.groups[this.sequenceIndex].frames[this.frameIndex].height;
 	}

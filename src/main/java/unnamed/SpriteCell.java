@@ -7,8 +7,8 @@ public class SpriteCell {
 	public short offsetX, offsetY, regionX, regionY, width, height;
 	public Image sheet;
 
-	public static void loadSheet(SpriteCell[] cells, int key, byte[] palette) {
-		Image image = ResourceLoader.loadImageFrom(key, palette);
+	public static void loadSheet(SpriteCell[] cells, int imageId, byte[] palette) {
+		Image image = ResourceLoader.loadImageFrom(imageId, palette);
 		for (int i = 0; i < cells.length; i++) {
 			cells[i].sheet = image;
 		}

@@ -4,23 +4,23 @@ import javax.microedition.lcdui.Graphics;
 
 public final class SpriteDrawer 
 {  
-    public SpriteDrawer(int format, int bufferSize) {} 
+    public SpriteDrawer(int width, int height) {} 
     
-    public static void drawSprite(Graphics graphics,SpriteImage sheet,int pixelX,int pixelY,int imgX,int imgY,int columns,int rows,int manipulation)
+    public static void drawSprite(Graphics graphics,SpriteImage sheet,int x,int y,int srcX,int srcY,int width,int height,int transform)
     { 
-    	 if(imgX < 0) imgX = 0;
-         if(imgY < 0) imgY = 0;
+    	 if(srcX < 0) srcX = 0;
+         if(srcY < 0) srcY = 0;
 
-         if(imgX + columns > sheet.image.getWidth()) columns = sheet.image.getWidth() -  imgX;
-         if(imgY + rows > sheet.image.getHeight()) rows      = sheet.image.getHeight() - imgY;
+         if(srcX + width > sheet.image.getWidth()) width = sheet.image.getWidth() -  srcX;
+         if(srcY + height > sheet.image.getHeight()) height    = sheet.image.getHeight() - srcY;
          
         try
         { 
-            graphics.drawRegion(sheet.image, imgX, imgY, columns, rows, manipulation, pixelX, pixelY, Graphics.TOP | Graphics.LEFT);  
+            graphics.drawRegion(sheet.image, srcX, srcY, width, height, transform, x, y, Graphics.TOP | Graphics.LEFT);  
         }
         catch(Exception e)
         {
-            System.out.println("imgX : "+imgX+" imgY: "+imgY+"  screenX  : "+pixelX+"  screenY: "+pixelY); 
+            System.out.println("imgX : "+srcX+" imgY: "+srcY+"  screenX  : "+x+"  screenY: "+y); 
         }
     } 
 }

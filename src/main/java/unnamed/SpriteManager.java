@@ -38,16 +38,14 @@ public abstract class SpriteManager implements EventListener {
         for (int i = 0; i < this.sprites.length; i++) {
             if (this.sprites[i].sequenceIndex == 0) {
                 if (this.sprites[i].frameIndex < this.sprites[i].groups[0].frameCount - 2) {
-                    Sprite sprite = this.sprites[i];
-                    sprite.flags |= 8;
+                    this.sprites[i].flags |= 8;
                     this.holdTicks++;
                     // keep the flag set for a few updates before clearing it and advancing
                     if (this.holdTicks <= 6) {
                         continue;
                     }
                     this.holdTicks = 0;
-                    Sprite sprite2 = this.sprites[i];
-                    sprite2.flags &= ~8;
+                    this.sprites[i].flags &= ~8;
                 }
             } else if (this.sprites[i].sequenceIndex == sequence) {
                 this.sprites[i].advance(2);
@@ -57,8 +55,8 @@ public abstract class SpriteManager implements EventListener {
         }
     }
 
-    final void placeSprite(int index, int sequence, int[] frames, int id) {
-        this.sprites[index].resetWithImages(sequence, frames, id);
+    final void placeSprite(int index, int animId, int[] imageIds, int skipIndex) {
+        this.sprites[index].resetWithImages(animId, imageIds, skipIndex);
         this.sprites[index].listener = this;
         this.sprites[index].eventCode = (byte)index;
     }

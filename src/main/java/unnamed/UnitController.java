@@ -10,70 +10,70 @@ public class UnitController extends SpriteManager
 		count = 1; 
 	}
 
-	public void dispatchAction(byte id, int n) 
+	public void dispatchAction(byte sequence, int unit) 
 	{
-		switch(id) 
+		switch(sequence) 
 		{
 			case 0: 
-				sprites[n].setSequence(id,0,6,5);	
+				sprites[unit].setSequence(sequence,0,6,5);	
 				break;
 
 			case 1: 
-				sprites[n].setSequence(id,0,2,6);	
+				sprites[unit].setSequence(sequence,0,2,6);	
 				break;    
 
 			case 2: 
-				sprites[n].setSequence(id,0,2,6);	 
+				sprites[unit].setSequence(sequence,0,2,6);	 
 				break;
 
 			case 3: 
-				sprites[n].setSequence(id,0,2,5);	 
+				sprites[unit].setSequence(sequence,0,2,5);	 
 				break;
 
 			case 4: 
-				sprites[n].setSequence(id,0,2,6);	 
+				sprites[unit].setSequence(sequence,0,2,6);	 
 				break; 
 		} 
 	}
 
-	public void onEvent(int type, byte n) 
+	public void onEvent(int sequence, byte unit) 
 	{
-		switch(type) 
+		switch(sequence) 
 		{
 			case 2: {  
-				dispatchAction((byte) 0,n);
-				listener.onUnitHit(n,side, bonusStrike);
+				dispatchAction((byte) 0,unit);
+				listener.onUnitHit(unit,side, bonusStrike);
 			} 
 			break;   
 
 			case 1: {    
 				listener.onShotFired(side);
-				dispatchAction((byte) 0,n);	 
+				dispatchAction((byte) 0,unit);	 
 			}    
 			break; 
 			
 			case 3: {    
 				listener.onShotFired(side);
-				dispatchAction((byte) 0,n);	
+				dispatchAction((byte) 0,unit);	
 			}   
 			break;   
 
 			case 4: {  
-				visible[n] = false;       
+				visible[unit] = false;       
 
-				dispatchAction((byte) 0,n);
+				dispatchAction((byte) 0,unit);
 				listener.onUnitDestroyed(side); 
 			}    
 			break;
 		}
 	}
 
-	public final boolean takeDamage(int r, int v) 
+	public final boolean takeDamage(int unit, int damage) 
 	{
-		health[r] -= v; 
-		if(health[r] <= 0 && visible[r]) 
+		health[unit] -= damage; 
+		if(health[unit] <= 0 && visible[unit]) 
 		{ 
-			dispatchAction((byte) 4,r);			    
+			dispatchAction((byte) 4,unit);			    
 			return true;
 		}
 		return false;
