@@ -109,7 +109,6 @@ public final class HighScores extends TextInput {
         changed = true;
         this.score = score;
         begin("");
-        new Scene();
     }
 
     public final void update() 
@@ -166,57 +165,54 @@ public final class HighScores extends TextInput {
     public final void paintNameEntry(final Graphics g) 
     {
         // Height of a centered stack of title, score, prompt, name and footer rows with their
-        // gaps; n is the top margin that centers this block.
+        // gaps; top is the top margin that centers this block.
         final int totalHeight = GameState.largeFontHeight * 2 + GameState.smallFontHeight + GameState.smallFontHeight + GameState.smallFontHeight * 2 + ScrollList.rowGap * 6;
 
-        final int n = GameState.screenHeight - totalHeight >> 1;
+        final int top = GameState.screenHeight - totalHeight >> 1;
 
-        final String s = GameCanvas.texts.getString(36);
+        final String titleText = GameCanvas.texts.getString(36);
 
-        final String text = new StringBuffer().append(this.score).toString(); 
+        final String scoreText = new StringBuffer().append(this.score).toString(); 
         
-        final String s3 = GameCanvas.texts.getString(37);
+        final String promptText = GameCanvas.texts.getString(37);
 
-        final String input = this.name; 
+        final String footerText = GameCanvas.texts.getString(32);
         
-        final String s5 = GameCanvas.texts.getString(32);
-        
-        int n2;
-        int n3;
-        int n4;
-        int n5;
-        int n6;
+        int titleY;
+        int scoreY;
+        int promptY;
+        int nameY;
+        int footerY;
 
         // Chained row positions, each y being the previous one plus a row height and its gap. With
-        // n=20, rowGap 4 and smallFontHeight 12, the rows fall at 24, 36, 56, 76 and 104.
-        n6 = (n5 = (n4 = (n3 = (n2 = n + ScrollList.rowGap) + GameState.smallFontHeight) + GameState.smallFontHeight + (ScrollList.rowGap << 1)) + GameState.smallFontHeight + (ScrollList.rowGap << 1)) + (GameState.smallFontHeight << 1) + ScrollList.rowGap;
+        // top=20, rowGap 4 and smallFontHeight 12, the rows fall at 24, 36, 56, 76 and 104.
+        footerY = (nameY = (promptY = (scoreY = (titleY = top + ScrollList.rowGap) + GameState.smallFontHeight) + GameState.smallFontHeight + (ScrollList.rowGap << 1)) + GameState.smallFontHeight + (ScrollList.rowGap << 1)) + (GameState.smallFontHeight << 1) + ScrollList.rowGap;
         
         GameCanvas.font.setFont(GameCanvas.smallFont);
         // The name is left-anchored at a centered start, so the cursor bar can be placed at its
         // right end.
-        final int x2 = GameState.screenWidth - GameCanvas.font.stringWidth(input) >> 1;
+        final int nameX = GameState.screenWidth - GameCanvas.font.stringWidth(this.name) >> 1;
         
         GameCanvas.font.setFont(GameCanvas.smallFont);
-        // In MIDP Graphics, anchor 17 is HCENTER | TOP, 20 is TOP | LEFT and 24 is TOP | RIGHT.
-        GameCanvas.font.drawString(g, s, GameState.screenWidth >> 1, n2, 17);
+        GameCanvas.font.drawString(g, titleText, GameState.screenWidth >> 1, titleY, Graphics.TOP | Graphics.HCENTER);
         
         GameCanvas.font.setFont(GameCanvas.smallFont);
-        GameCanvas.font.drawString(g, text, GameState.screenWidth >> 1, n3, 17);
+        GameCanvas.font.drawString(g, scoreText, GameState.screenWidth >> 1, scoreY, Graphics.TOP | Graphics.HCENTER);
         
         GameCanvas.font.setFont(GameCanvas.smallFont);
-        GameCanvas.font.drawString(g, s3, GameState.screenWidth >> 1, n4, 17);
+        GameCanvas.font.drawString(g, promptText, GameState.screenWidth >> 1, promptY, Graphics.TOP | Graphics.HCENTER);
         
         GameCanvas.font.setFont(GameCanvas.smallFont);
-        GameCanvas.font.drawString(g, input, x2, n5, 20);
+        GameCanvas.font.drawString(g, this.name, nameX, nameY, Graphics.TOP | Graphics.LEFT);
         
-        GameCanvas.font.drawString(g, s5, GameState.screenWidth >> 1, n6, 17);
+        GameCanvas.font.drawString(g, footerText, GameState.screenWidth >> 1, footerY, Graphics.TOP | Graphics.HCENTER);
         
         if (this.changed) 
         {
             g.setColor(14993029);
             // A 2-pixel bar, one row high, right after the last character, drawn during the
             // visible half of the blink.
-            BaseCanvas.drawBar(g, x2 + GameCanvas.font.stringWidth(this.name), n5, 2, GameState.smallFontHeight);
+            BaseCanvas.drawBar(g, nameX + GameCanvas.font.stringWidth(this.name), nameY, 2, GameState.smallFontHeight);
         }
         
         // Soft key 5 is offered only when a name has been typed; -1 is passed otherwise.
@@ -231,43 +227,43 @@ public final class HighScores extends TextInput {
     }
 
     /**
-     * Stores name s with score n in table n2 unless that exact pair is already there. It then
+     * Stores entryName with entryScore in table unless that exact pair is already there. It then
      * moves to scene 11 for an online submit (table 0 with a leader board enabled) or to scene 8,
      * sorts the table and saves.
      */
-    private void insertRecord(final String s, final long n, final int n2) 
+    private void insertRecord(final String entryName, final long entryScore, final int table) 
     {
-        boolean b = false;
+        boolean save = false;
         // false when the same name and score are already stored
-        boolean b2 = true;
+        boolean isNew = true;
         int i;
-        for (i = 0; i < this.records[n2].length; ++i) 
+        for (i = 0; i < this.records[table].length; ++i) 
         {
-            if (this.records[n2][i] != null) 
+            if (this.records[table][i] != null) 
             {
-                if (this.records[n2][i].text.equals(s) && this.records[n2][i].score == n) 
+                if (this.records[table][i].text.equals(entryName) && this.records[table][i].score == entryScore) 
                 {
-                    b2 = false;
+                    isNew = false;
                     break;
                 }
             }
         }
-        // Fills the first empty slot and stops; the scene is set even when b2 suppressed the
-        // insert.
-        for (i = 0; i < this.records[n2].length; ++i) 
+        // Fills the first empty slot and stops; the scene is set even when isNew is false and
+        // nothing is inserted.
+        for (i = 0; i < this.records[table].length; ++i) 
         {
-            if (this.records[n2][i] == null) 
+            if (this.records[table][i] == null) 
             {
-                if (b2) 
+                if (isNew) 
                 {
-                    this.records[n2][i] = new TextRecord();
-                    this.records[n2][i].text = s;
-                    this.records[n2][i].score = n;
+                    this.records[table][i] = new TextRecord();
+                    this.records[table][i].text = entryName;
+                    this.records[table][i].score = entryScore;
                 }
 
                 // Only table 0 goes to the online scene 11, and only when leaderBoardEnabled is
                 // "true" and the URL is non-empty; startApp ensures that string is not null.
-                if (n2 == 0) 
+                if (table == 0) 
                 {
                     if (GameMIDlet.leaderBoardEnabled.equals("true") && GameMIDlet.leaderBoardUrl != null && !GameMIDlet.leaderBoardUrl.equals("")) 
                     {                        
@@ -289,24 +285,24 @@ public final class HighScores extends TextInput {
                     recordsChanged = true;                    
                 }
                 
-                b = true;
+                save = true;
                 break;
             }
             
             // Reached only when every slot is filled, since an empty slot breaks out of the loop
             // earlier.
-            if (i == this.records[n2].length - 1) 
+            if (i == this.records[table].length - 1) 
             {
                 // The table is kept in descending order, so the last slot holds the lowest score.
                 // With 500, 400, 300, 200, 100, a new 250 replaces 100, and the sort below gives
                 // 500, 400, 300, 250, 200. A score not above the lowest is dropped.
-                if (b2 && this.records[n2][i].score < n) 
+                if (isNew && this.records[table][i].score < entryScore) 
                 {
-                    this.records[n2][i].text = s;
-                    this.records[n2][i].score = n;
+                    this.records[table][i].text = entryName;
+                    this.records[table][i].score = entryScore;
                 }
 
-                if (n2 == 0) 
+                if (table == 0) 
                 {
                     if (GameMIDlet.leaderBoardEnabled.equals("true") && GameMIDlet.leaderBoardUrl != null && !GameMIDlet.leaderBoardUrl.equals("")) 
                     {
@@ -327,31 +323,31 @@ public final class HighScores extends TextInput {
                     recordsChanged = true;                    
                 }
                 
-                b = true;
+                save = true;
             }
         }
         
         // Exchange sort into descending score order. Pairs involving a null slot are skipped, so
         // empty slots stay where they are.
-        for (int j = 0; j < this.records[n2].length; ++j) 
+        for (int j = 0; j < this.records[table].length; ++j) 
         {
-            for (int k = j + 1; k < this.records[n2].length; ++k) 
+            for (int k = j + 1; k < this.records[table].length; ++k) 
             {
-                if (this.records[n2][j] != null && this.records[n2][k] != null) 
+                if (this.records[table][j] != null && this.records[table][k] != null) 
                 {
-                    if (this.records[n2][j].score < this.records[n2][k].score) 
+                    if (this.records[table][j].score < this.records[table][k].score) 
                     {
-                        final TextRecord textRecord = this.records[n2][j];
-                        this.records[n2][j] = this.records[n2][k];
-                        this.records[n2][k] = textRecord;
+                        final TextRecord textRecord = this.records[table][j];
+                        this.records[table][j] = this.records[table][k];
+                        this.records[table][k] = textRecord;
                     }
                 }
             }
         }
         
-        // The loop above always sets b, since it either finds an empty slot or reaches the last
+        // The loop above always sets save, since it either finds an empty slot or reaches the last
         // one, so every insertion attempt is saved.
-        if (b) 
+        if (save) 
         {
             this.saveRecords();
         }
@@ -363,80 +359,80 @@ public final class HighScores extends TextInput {
     }
 
     /**
-     * n is the scene number: 6 and 8 show a local table and 7 and 9 the online list, paired with
+     * scene is the scene number: 6 and 8 show a local table and 7 and 9 the online list, paired with
      * manager mode 1 and 2 respectively.
      */
-    public final void paintScreen(final Graphics g, final int n) 
+    public final void paintScreen(final Graphics g, final int scene) 
     {
-        final int x = GameState.screenWidth >> 1;
-        final int n2 = GameState.screenHeight >> 1;        
+        final int centerX = GameState.screenWidth >> 1;
+        final int centerY = GameState.screenHeight >> 1;        
         GameCanvas.font.setFont(GameCanvas.smallFont);
         
-        final int n3 = GameCanvas.font.textHeight("A");
+        final int letterHeight = GameCanvas.font.textHeight("A");
         
         GameCanvas.font.setFont(GameCanvas.smallFont);
         
-        final int n4 = GameCanvas.font.getHeight();
+        final int lineHeight = GameCanvas.font.getHeight();
         
         // Column layout: the name column is as wide as a sample string, followed by an
-        // eleven-space gap and a score column as wide as "99999". n8 is the total width, and
-        // startX centers it.
-        final int n5 = GameCanvas.font.stringWidth("           ");
-        final int n6 = GameCanvas.font.stringWidth("pemra");
-        final int n7 = GameCanvas.font.stringWidth("99999");
-        final int n8 = n5 + n6 + n7;         
+        // eleven-space gap and a score column as wide as "99999". tableWidth is the total width,
+        // and startX centers it.
+        final int gapWidth = GameCanvas.font.stringWidth("           ");
+        final int nameWidth = GameCanvas.font.stringWidth("pemra");
+        final int scoreWidth = GameCanvas.font.stringWidth("99999");
+        final int tableWidth = gapWidth + nameWidth + scoreWidth;         
         
-        final int n9 = 0 + (GameState.margin >> 1);
+        final int titleY = 0 + (GameState.margin >> 1);
         // First table row y: below the title by the font ascent plus two line heights.
-        final int n10 = n9 + n3 + n4 * 2;
-        final int startX = GameState.screenWidth - n8 >> 1;
+        final int firstRowY = titleY + letterHeight + lineHeight * 2;
+        final int startX = GameState.screenWidth - tableWidth >> 1;
         
-        int indexNb = 0;
+        int titleTextId = 0;
         String recordsTitle = "";  
 
-        if (n == 6 && this.canvas.manager.getCurrentId() == 1
-        ||  n == 8 && this.canvas.manager.getCurrentId() == 2) 
+        if (scene == 6 && this.canvas.manager.getCurrentId() == 1
+        ||  scene == 8 && this.canvas.manager.getCurrentId() == 2) 
         {
             // Title text 62, 63 or 64 for tables 0 to 2, and 45 for any other difficulty.
-            indexNb = 45;
+            titleTextId = 45;
             switch (GameState.difficulty) 
             {
                 case 0: 
                 {
-                    indexNb = 62;
+                    titleTextId = 62;
                     break;
                 }
 
                 case 1: 
                 {
-                    indexNb = 63;
+                    titleTextId = 63;
                     break;
                 }
 
                 case 2: 
                 {
-                    indexNb = 64;
+                    titleTextId = 64;
                     break;
                 }
             }
             
-            if (n == 6 && this.canvas.manager.getCurrentId() == 1) 
+            if (scene == 6 && this.canvas.manager.getCurrentId() == 1) 
             {
-                recordsTitle = ((BaseCanvas) this.canvas).getText(indexNb);
+                recordsTitle = this.canvas.getText(titleTextId);
             } 
             else 
             {
-                recordsTitle = ((BaseCanvas) this.canvas).getText(indexNb);
+                recordsTitle = this.canvas.getText(titleTextId);
             }
         } 
-        else if (n == 7 && this.canvas.manager.getCurrentId() == 1
-                    || n == 9 && this.canvas.manager.getCurrentId() == 2) 
+        else if (scene == 7 && this.canvas.manager.getCurrentId() == 1
+                    || scene == 9 && this.canvas.manager.getCurrentId() == 2) 
         {
             // The online title appears only when the client status is "YES"; otherwise the title
             // stays empty and the column headers are skipped too.
             if (ScoreBoardClient.status.equals("YES")) 
             {
-                recordsTitle = ((BaseCanvas) this.canvas).getText(48);
+                recordsTitle = this.canvas.getText(48);
             } 
             else 
             {
@@ -445,13 +441,13 @@ public final class HighScores extends TextInput {
         }
         
         GameCanvas.font.setFont(GameCanvas.smallFont);        
-        GameCanvas.font.drawString(g, recordsTitle.toUpperCase(), GameState.screenWidth >> 1, n9 + 5, 17);
+        GameCanvas.font.drawString(g, recordsTitle.toUpperCase(), GameState.screenWidth >> 1, titleY + 5, Graphics.TOP | Graphics.HCENTER);
         
         // Browse arrows flank a local table title only, never the online title, and not on scene
         // 8.
-        if (!recordsTitle.equals("") && !recordsTitle.toUpperCase().equals(GameCanvas.texts.getString(48).toUpperCase()) && n != 8) 
+        if (!recordsTitle.equals("") && !recordsTitle.toUpperCase().equals(GameCanvas.texts.getString(48).toUpperCase()) && scene != 8) 
         {
-            final int n15 = GameCanvas.font.stringWidth(recordsTitle) >> 1;
+            final int halfTitleWidth = GameCanvas.font.stringWidth(recordsTitle) >> 1;
             if (this.leftArrowOn == null) 
             {
                 this.leftArrowOn = ResourceLoader.loadImage(35840);
@@ -470,27 +466,27 @@ public final class HighScores extends TextInput {
             }
             // The arrows sit at half the title width plus two arrow widths from the center, level
             // with the title row.
-            final int n17 = n15 + (this.rightArrow.getWidth() << 1);
-            final int n18 = n9 + (GameState.largeFontHeight - this.leftArrow.getHeight() >> 1);
+            final int arrowOffset = halfTitleWidth + (this.rightArrow.getWidth() << 1);
+            final int arrowY = titleY + (GameState.largeFontHeight - this.leftArrow.getHeight() >> 1);
             
             // A pressed arrow is drawn in its highlighted form, and each highlighted draw counts
             // toward highlightCount.
             if (MainMenu.pressedLeft) {
                 
-                BaseCanvas.drawImage(g, this.leftArrowOn, (GameState.screenWidth >> 1) - n17, n18 + 5, 20);
+                BaseCanvas.drawImage(g, this.leftArrowOn, (GameState.screenWidth >> 1) - arrowOffset, arrowY + 5, Graphics.TOP | Graphics.LEFT);
                 ++this.highlightCount;             
             }
             else {
-                BaseCanvas.drawImage(g, this.leftArrow, (GameState.screenWidth >> 1) - n17, n18 + 5, 20);                
+                BaseCanvas.drawImage(g, this.leftArrow, (GameState.screenWidth >> 1) - arrowOffset, arrowY + 5, Graphics.TOP | Graphics.LEFT);                
             }
             
             if (MainMenu.pressedRight) {
                 
-                BaseCanvas.drawImage(g, this.rightArrowOn, (GameState.screenWidth >> 1) + n17 - 1, n18 + 5, 24);
+                BaseCanvas.drawImage(g, this.rightArrowOn, (GameState.screenWidth >> 1) + arrowOffset - 1, arrowY + 5, Graphics.TOP | Graphics.RIGHT);
                 ++this.highlightCount;              
             }
             else {
-                BaseCanvas.drawImage(g, this.rightArrow, (GameState.screenWidth >> 1) + n17, n18 + 5, 24);                
+                BaseCanvas.drawImage(g, this.rightArrow, (GameState.screenWidth >> 1) + arrowOffset, arrowY + 5, Graphics.TOP | Graphics.RIGHT);                
             }
             g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
             
@@ -505,56 +501,54 @@ public final class HighScores extends TextInput {
         
         GameCanvas.font.setFont(GameCanvas.smallFont);
         
-        final String text = ((BaseCanvas) this.canvas).getText(35);
-        final int width2 = GameCanvas.font.stringWidth(text);
+        final String nameHeader = this.canvas.getText(35);
+        final int nameHeaderWidth = GameCanvas.font.stringWidth(nameHeader);
         
-        final String text2 = ((BaseCanvas) this.canvas).getText(42);
-        final int width3 = GameCanvas.font.stringWidth(text2);
+        final String scoreHeader = this.canvas.getText(42);
+        final int scoreHeaderWidth = GameCanvas.font.stringWidth(scoreHeader);
         
         // Header text 35 is centered over the name column and header text 42 over the score
         // column, one line above the first row.
-        final int n21 = startX + (n6 - width2 >> 1);
-        final int n22 = startX + n6 + n5 + (n7 - width3 >> 1);
+        final int nameHeaderX = startX + (nameWidth - nameHeaderWidth >> 1);
+        final int scoreHeaderX = startX + nameWidth + gapWidth + (scoreWidth - scoreHeaderWidth >> 1);
         if (!recordsTitle.equals("")) 
         {
-            GameCanvas.font.drawString(g, text, n21, n10 - n4, 20);
+            GameCanvas.font.drawString(g, nameHeader, nameHeaderX, firstRowY - lineHeight, Graphics.TOP | Graphics.LEFT);
             
-            GameCanvas.font.drawString(g, text2, n22, n10 - n4, 20);
+            GameCanvas.font.drawString(g, scoreHeader, scoreHeaderX, firstRowY - lineHeight, Graphics.TOP | Graphics.LEFT);
         }
         
         // The table view needs at least one local record for scenes 6 and 8, and a non-zero
         // game.scoreBoard.count for scenes 7 and 9; otherwise a message is shown instead.
-        if (n != 6 && n != 8 || this.records[GameState.difficulty][0] != null) 
+        if (scene != 6 && scene != 8 || this.records[GameState.difficulty][0] != null) 
         {
-            if (n != 7 && n != 9 || this.game.scoreBoard.count != 0) 
+            if (scene != 7 && scene != 9 || this.game.scoreBoard.count != 0) 
             {
-                int n24 = n10;
-                
-                if (n == 6 && this.canvas.manager.getCurrentId() == 1 || n == 8 && this.canvas.manager.getCurrentId() == 2) 
+                if (scene == 6 && this.canvas.manager.getCurrentId() == 1 || scene == 8 && this.canvas.manager.getCurrentId() == 2) 
                 {
-                    for (int n25 = 0; n25 < this.records[GameState.difficulty].length; ++n25) 
+                    for (int rank = 0; rank < this.records[GameState.difficulty].length; ++rank) 
                     {
-                        if (this.records[GameState.difficulty][n25] != null) 
+                        if (this.records[GameState.difficulty][rank] != null) 
                         {
                             GameCanvas.font.setFont(GameCanvas.smallFont);
                             
                             // Names are centered on the name header and scores are right-aligned
-                            // to the table's right edge. For example, startX 20, n8 130 and a
-                            // 28-pixel score give x = 122.
-                            GameCanvas.font.drawString(g, this.records[GameState.difficulty][n25].text, n21 + (width2 >> 1), n10 + n4 * n25, 17);
+                            // to the table's right edge. For example, startX 20, tableWidth 130
+                            // and a 28-pixel score give x = 122.
+                            GameCanvas.font.drawString(g, this.records[GameState.difficulty][rank].text, nameHeaderX + (nameHeaderWidth >> 1), firstRowY + lineHeight * rank, Graphics.TOP | Graphics.HCENTER);
                             
-                            final int n28 = startX + n8 - GameCanvas.font.stringWidth(new StringBuffer().append(this.records[GameState.difficulty][n25].score).toString());
-                            GameCanvas.font.drawString(g, new StringBuffer().append(this.records[GameState.difficulty][n25].score).toString(), n28, n10 + n4 * n25, 20);
+                            final int scoreX = startX + tableWidth - GameCanvas.font.stringWidth(new StringBuffer().append(this.records[GameState.difficulty][rank].score).toString());
+                            GameCanvas.font.drawString(g, new StringBuffer().append(this.records[GameState.difficulty][rank].score).toString(), scoreX, firstRowY + lineHeight * rank, Graphics.TOP | Graphics.LEFT);
                         }
                     }
                     
                     // Scene 8 always uses soft key 7; scene 6 uses 7 after a local save and 1
                     // otherwise.
-                    if (n == 8) 
+                    if (scene == 8) 
                     {
                         this.game.drawSoftKeys(-1, 7, g);
                     } 
-                    else if (n == 6) 
+                    else if (scene == 6) 
                     {
                         if (recordsChanged) 
                         {
@@ -566,8 +560,8 @@ public final class HighScores extends TextInput {
                         }
                     }
                 } 
-                else if (n == 7 && this.canvas.manager.getCurrentId() == 1
-                        || n == 9 && this.canvas.manager.getCurrentId() == 2) 
+                else if (scene == 7 && this.canvas.manager.getCurrentId() == 1
+                        || scene == 9 && this.canvas.manager.getCurrentId() == 2) 
                 {
                     if (ScoreBoardClient.status.equals("YES")) 
                     {
@@ -578,17 +572,17 @@ public final class HighScores extends TextInput {
                             if (this.game.scoreBoard.rows[j] != null && j < this.game.scoreBoard.count) 
                             {
                                 GameCanvas.font.setFont(GameCanvas.smallFont);
-                                GameCanvas.font.drawString(g, this.game.scoreBoard.rows[j].text, startX, n24 + n4 * j, 20);
-                                final int n29 = startX + n8 - GameCanvas.font.stringWidth(new StringBuffer().append(this.game.scoreBoard.rows[j].score).toString());
-                                GameCanvas.font.drawString(g, new StringBuffer().append(this.game.scoreBoard.rows[j].score).toString(), n29, n24 + n4 * j, 20);
+                                GameCanvas.font.drawString(g, this.game.scoreBoard.rows[j].text, startX, firstRowY + lineHeight * j, Graphics.TOP | Graphics.LEFT);
+                                final int scoreX = startX + tableWidth - GameCanvas.font.stringWidth(new StringBuffer().append(this.game.scoreBoard.rows[j].score).toString());
+                                GameCanvas.font.drawString(g, new StringBuffer().append(this.game.scoreBoard.rows[j].score).toString(), scoreX, firstRowY + lineHeight * j, Graphics.TOP | Graphics.LEFT);
                             }
                         }
                         
-                        if (n == 9) 
+                        if (scene == 9) 
                         {
                             this.game.drawSoftKeys(-1, 7, g);
                         } 
-                        else if (n == 7) 
+                        else if (scene == 7) 
                         {
                             this.game.drawSoftKeys(-1, 1, g);
                         }
@@ -601,27 +595,27 @@ public final class HighScores extends TextInput {
                         g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
                         
                         GameCanvas.font.setFont(GameCanvas.smallFont);
-                        GameCanvas.font.drawString(g, ScoreBoardClient.status, GameState.screenWidth >> 1, GameState.screenHeight >> 1, 17);
+                        GameCanvas.font.drawString(g, ScoreBoardClient.status, GameState.screenWidth >> 1, GameState.screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
 
-                        if (n == 9) 
+                        if (scene == 9) 
                         {
                             this.game.drawSoftKeys(-1, 7, g);
                         } 
-                        else if (n == 7) 
+                        else if (scene == 7) 
                         {
                             this.game.drawSoftKeys(-1, 1, g);
                         }
                     }
                 }
             } 
-            else if (ScoreBoardClient.status.equals("YES") && (n == 7 || n == 9) || n == 6 || n == 8) 
+            else if (ScoreBoardClient.status.equals("YES") && (scene == 7 || scene == 9) || scene == 6 || scene == 8) 
             {
                 GameCanvas.font.setFont(GameCanvas.smallFont);                
-                final int n30 = n2 - GameCanvas.font.getHeight();
+                final int messageY = centerY - GameCanvas.font.getHeight();
                 
-                GameCanvas.font.drawString(g, GameCanvas.texts.getString(40), x, n30, 17);
+                GameCanvas.font.drawString(g, GameCanvas.texts.getString(40), centerX, messageY, Graphics.TOP | Graphics.HCENTER);
                 
-                if (n == 6 || n == 7) 
+                if (scene == 6 || scene == 7) 
                 {
                     if (recordsChanged) 
                     {
@@ -643,8 +637,8 @@ public final class HighScores extends TextInput {
                 // The status is wrapped to the screen width and centered vertically by its line
                 // count times its line height.
                 GameCanvas.renderer.layoutText(GameCanvas.font, ScoreBoardClient.status, GameState.screenWidth);
-                GameCanvas.renderer.drawText(g, GameState.screenWidth - GameCanvas.renderer.getWidth() >> 1, GameState.screenHeight - GameCanvas.renderer.getLineCount() * GameCanvas.renderer.getLineHeight() >> 1, 17);                
-                if (n == 6 || n == 7) 
+                GameCanvas.renderer.drawText(g, GameState.screenWidth - GameCanvas.renderer.getWidth() >> 1, GameState.screenHeight - GameCanvas.renderer.getLineCount() * GameCanvas.renderer.getLineHeight() >> 1, Graphics.TOP | Graphics.HCENTER);                
+                if (scene == 6 || scene == 7) 
                 {
                     this.game.drawSoftKeys(-1, 1, g);
                 } 
@@ -658,14 +652,14 @@ public final class HighScores extends TextInput {
         {
             // Reached only for scenes 6 and 8 with an empty local table, so this condition always
             // holds and message 40 is shown.
-            if (ScoreBoardClient.status.equals("YES") && (n == 7 || n == 9) || n == 6 || n == 8) 
+            if (ScoreBoardClient.status.equals("YES") && (scene == 7 || scene == 9) || scene == 6 || scene == 8) 
             {
                 GameCanvas.font.setFont(GameCanvas.smallFont);                
-                final int n19 = n2 - GameCanvas.font.getHeight();
+                final int messageY = centerY - GameCanvas.font.getHeight();
                 
-                GameCanvas.font.drawString(g, GameCanvas.texts.getString(40), x, n19, 17);
+                GameCanvas.font.drawString(g, GameCanvas.texts.getString(40), centerX, messageY, Graphics.TOP | Graphics.HCENTER);
                 
-                if (n == 6 || n == 7) 
+                if (scene == 6 || scene == 7) 
                 {
                     if (recordsChanged) 
                     {
@@ -686,8 +680,8 @@ public final class HighScores extends TextInput {
             {
                 GameCanvas.font.setFont(GameCanvas.smallFont);
                 GameCanvas.renderer.layoutText(GameCanvas.font, ScoreBoardClient.status, GameState.screenWidth);
-                GameCanvas.renderer.drawText(g, GameState.screenWidth - GameCanvas.renderer.getWidth() >> 1, GameState.screenHeight - GameCanvas.renderer.getLineCount() * GameCanvas.renderer.getLineHeight() >> 1, 17);                
-                if (n == 6 || n == 7) 
+                GameCanvas.renderer.drawText(g, GameState.screenWidth - GameCanvas.renderer.getWidth() >> 1, GameState.screenHeight - GameCanvas.renderer.getLineCount() * GameCanvas.renderer.getLineHeight() >> 1, Graphics.TOP | Graphics.HCENTER);                
+                if (scene == 6 || scene == 7) 
                 {
                     this.game.drawSoftKeys(-1, 1, g);
                 } 
@@ -708,7 +702,6 @@ public final class HighScores extends TextInput {
         // The read cursor is reset before the stream is opened, so reading starts at the first
         // byte.
         BaseCanvas.readOffset = 0;
-        GameCanvas record = this.canvas;
         if ((BaseCanvas.readBuffer = BaseCanvas.loadSlot(1)) != null) 
         {
             GameState.gameInProgress = BaseCanvas.readBoolean();
@@ -727,14 +720,14 @@ public final class HighScores extends TextInput {
                 for (int k = 0; k < this.records[j].length; ++k) 
                 {
                     final String text = BaseCanvas.readString();
-                    final long long1 = BaseCanvas.readLong();
+                    final long savedScore = BaseCanvas.readLong();
                     // Empty names mark unused slots and are skipped. Only null slots are filled,
                     // so records already in memory are never overwritten.
                     if (!text.equals("") && this.records[j][k] == null) 
                     {
                         this.records[j][k] = new TextRecord();
                         this.records[j][k].text = text;
-                        this.records[j][k].score = long1;
+                        this.records[j][k].score = savedScore;
                     }
                 }
             }
@@ -758,9 +751,9 @@ public final class HighScores extends TextInput {
                 {
                     if (this.records[l][n] != null) 
                     {
-                        final TextRecord m;
-                        (m = this.records[l][n]).text = "";
-                        m.score = 0L;
+                        final TextRecord record;
+                        (record = this.records[l][n]).text = "";
+                        record.score = 0L;
                     }
                 }
             }
@@ -837,8 +830,8 @@ public final class HighScores extends TextInput {
     }
 
     /**
-     * Resets progress only. Records, difficulty, scoreValid and hardUnlocked are kept, and nothing is
-     * saved.
+     * Resets progress only. Records, difficulty, gameInProgress and hardUnlocked are kept, and
+     * nothing is saved.
      */
     public final void resetState() 
     {

@@ -34,7 +34,6 @@ public final class ScrollingText
         this.scrollable = false;
         this.owner = owner;
         this.textArea = new Rect();
-        new Rect();
         this.textArea.width = 108;
         this.reset();
         this.dirty = false;
@@ -47,34 +46,34 @@ public final class ScrollingText
         this.dirty = false;
     }
 
-    public final void paint(Graphics g, int x, boolean b) 
+    public final void paint(Graphics g, int top, boolean b) 
     {
-        int n = GameState.smallFontHeight * this.visibleLines;
+        int windowHeight = GameState.smallFontHeight * this.visibleLines;
         // Left edge of the centered 108-pixel column. Subtraction binds tighter than the shift, so
         // a 176-pixel screen gives (176 - 108) >> 1 = 34.
-        int n3 = GameState.screenWidth - this.textArea.width >> 1;
+        int left = GameState.screenWidth - this.textArea.width >> 1;
         
         GameCanvas.font.setFont(GameCanvas.smallFont);
         // Clips to visibleLines rows so that scrolled-out lines do not show above or below the
         // window.
-        g.setClip(n3, x, this.textArea.width, GameCanvas.font.getHeight() * this.visibleLines);
+        g.setClip(left, top, this.textArea.width, GameCanvas.font.getHeight() * this.visibleLines);
         
-        this.textBlock.drawText(g, (GameState.screenWidth >> 1) - (this.textArea.width >> 1), x + this.scrollOffset, 4);
+        this.textBlock.drawText(g, (GameState.screenWidth >> 1) - (this.textArea.width >> 1), top + this.scrollOffset, Graphics.LEFT);
         if (this.showUpArrow) 
         {
             System.out.println("111111111111");
             // The up arrow sits two tileset heights above the window; the down arrow sits just
-            // below it at x + n.
-            drawArrow(g, GameState.screenWidth - (GameState.arrowImage.getWidth() >> 1) >> 1, x - (GameState.arrowImage.getHeight() << 1), true);
+            // below it at top + windowHeight.
+            drawArrow(g, GameState.screenWidth - (GameState.arrowImage.getWidth() >> 1) >> 1, top - (GameState.arrowImage.getHeight() << 1), true);
         }
         if (this.showDownArrow) 
         {
             System.out.println("");
-            drawArrow(g, GameState.screenWidth - (GameState.arrowImage.getWidth() >> 1) >> 1, x + n, false);
+            drawArrow(g, GameState.screenWidth - (GameState.arrowImage.getWidth() >> 1) >> 1, top + windowHeight, false);
         }
     }
 
-    public final void setText(final String se, final int visibleLines) 
+    public final void setText(final String text, final int visibleLines) 
     {
         this.textArea.width = 108;
         this.visibleLines = visibleLines;
@@ -91,14 +90,14 @@ public final class ScrollingText
             this.textBlock.reset();
         }
         
-        StringBuffer StringBuffer;
+        StringBuffer buffer;
         GameCanvas.font.setFont(GameCanvas.smallFont);
         
         this.lineHeight = GameCanvas.font.getHeight();
         
-        StringPool.replaceAll(StringBuffer = new StringBuffer(se), "<br>", "\n");
+        StringPool.replaceAll(buffer = new StringBuffer(text), "<br>", "\n");
         
-        this.textBlock.layoutText(GameCanvas.font, StringBuffer.toString(), this.textArea.width);
+        this.textBlock.layoutText(GameCanvas.font, buffer.toString(), this.textArea.width);
         
         // Both sides use the same line height, so this compares line counts. For example, 12
         // laid-out lines in an 8-line window make the text scrollable with only the down arrow
@@ -121,13 +120,13 @@ public final class ScrollingText
      * A true argument scrolls toward the start and false toward the end; each direction moves only
      * while its arrow is showing.
      */
-    public final void scroll(boolean b) 
+    public final void scroll(boolean up) 
     {
         if (!this.scrollable) 
         {
             return;
         }
-        if (b) 
+        if (up) 
         {
             if (this.showUpArrow) 
             {
@@ -148,14 +147,13 @@ public final class ScrollingText
         } 
         else 
         {
-            final int n = this.lineHeight;
             if (this.showDownArrow) 
             {
                 this.scrollOffset -= this.lineHeight;
                 // The lowest offset is -(lineHeight * (lineCount - visibleLines)). With 10-pixel
                 // lines, 12 lines and 8 visible it is -40, reached after four steps, which hides
                 // the down arrow.
-                if (this.scrollOffset <= -(n * (this.textBlock.getLineCount() - this.visibleLines))) 
+                if (this.scrollOffset <= -(this.lineHeight * (this.textBlock.getLineCount() - this.visibleLines))) 
                 {
                     this.showDownArrow = false;
                     this.showUpArrow = true;
@@ -169,14 +167,14 @@ public final class ScrollingText
         }
     }
 
-    private static void drawArrow(Graphics g, int x, int y, boolean b) 
+    private static void drawArrow(Graphics g, int x, int y, boolean up) 
     {
         System.out.println("draw arr");
         // The tileset holds both arrows side by side and the clip is half its width. Drawing at x
         // shows the left half for up; drawing half a width further left shows the right half for
         // down.
         g.setClip(x, y, GameState.arrowImage.getWidth() >> 1, GameState.arrowImage.getHeight());
-        if (b) 
+        if (up) 
         {            
             BaseCanvas.drawImage(g, GameState.arrowImage, x, y, Graphics.TOP | Graphics.LEFT);
         }

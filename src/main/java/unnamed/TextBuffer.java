@@ -8,6 +8,8 @@
  */
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 public final class TextBuffer 
 {
     private static final String[] keyChars;
@@ -77,16 +79,15 @@ public final class TextBuffer
         return this.committedReplaces;
     }
 
-    public final void tick(final int n) 
+    public final void tick(final int elapsedMs) 
     {
         if (this.active) 
         {
             if (this.timeout > 0) 
             {
-                this.timeout -= n;
+                this.timeout -= elapsedMs;
             }
             
-            final int capsState = this.capsState;
             this.committedChar = this.pendingChar;
             this.pendingChar = '\0';
             this.committedReplaces = this.pendingReplaces;
@@ -102,17 +103,14 @@ public final class TextBuffer
      * Returns 0 when the key was consumed, including '*'. Otherwise it returns the key code
      * unchanged, as it also does for 0 or while inactive.
      */
-    public final int handleKey(final int n) 
+    public final int handleKey(final int key) 
     {
-        int tapIndex = n;
-        if (n != 0 && this.active) 
+        int result = key;
+        if (key != 0 && this.active) 
         {
-            final int n2 = tapIndex;
-            TextBuffer textBuffer = this;
-            if (n2 == 42) 
+            if (key == Canvas.KEY_STAR) 
             {
-                textBuffer = this;
-                ++textBuffer.capsState;
+                ++this.capsState;
                 if (this.capsState > 0) 
                 {
                     this.capsState = 1;
@@ -123,40 +121,40 @@ public final class TextBuffer
                 this.tapIndex = 0;
                 
                 this.timeout = 0;
-                tapIndex = 0;
+                result = 0;
             } 
-            else if (n2 == 35) 
+            else if (key == Canvas.KEY_POUND) 
             {
                 this.tapIndex = 0;
-                tapIndex = 32;
+                result = 32;
                 this.timeout = 0;
             } 
-            else if (n2 >= 48 && n2 <= 57) 
+            else if (key >= Canvas.KEY_NUM0 && key <= Canvas.KEY_NUM9) 
             {
-                final String s = TextBuffer.keyChars[n2 - 48];
+                final String letters = TextBuffer.keyChars[key - Canvas.KEY_NUM0];
                 // Another press of the same key within the timeout cycles the character. With
                 // capsState 1, pressing 2 repeatedly gives A, B, C, 2 and then A again.
-                if (n2 == this.lastKey && this.timeout > 0) 
+                if (key == this.lastKey && this.timeout > 0) 
                 {
                     ++this.tapIndex;
-                    if (this.tapIndex >= s.length()) 
+                    if (this.tapIndex >= letters.length()) 
                     {
                         this.tapIndex = 0;
                     }
                     
-                    if (this.previousKey == n2) 
+                    if (this.previousKey == key) 
                     {
                         this.pendingReplaces = true;
                     }
                 } 
                 else 
                 {
-                    this.lastKey = n2;
+                    this.lastKey = key;
                     this.tapIndex = 0;
                     this.committed = true;
                 }
                 
-                tapIndex = s.charAt(this.tapIndex);
+                result = letters.charAt(this.tapIndex);
                 // Each digit press restarts the 750 ms window.
                 this.timeout = 750;
             } 
@@ -168,23 +166,22 @@ public final class TextBuffer
                 this.timeout = 0;
             }
             // Printable ASCII, backspace (8) and newline (10) become the pending character.
-            if (tapIndex >= 32 && tapIndex <= 127 || tapIndex == 8 || tapIndex == 10) 
+            if (result >= 32 && result <= 127 || result == 8 || result == 10) 
             {
-                this.pendingChar = (char) tapIndex;
+                this.pendingChar = (char) result;
                 if (this.pendingChar >= 'a' && this.pendingChar <= 'z' && this.capsState == 1) 
                 {
-                    TextBuffer textBuffer2 = textBuffer = this;
                     // Subtracting 32 maps 'a'..'z' onto 'A'..'Z'.
-                    textBuffer2.pendingChar -= ' ';
+                    this.pendingChar -= ' ';
                 }
                 
-                if (textBuffer.timeout <= 0) 
+                if (this.timeout <= 0) 
                 {
                     this.multiTapPending = false;
                 }
-                tapIndex = 0;
+                result = 0;
             }
         }
-        return tapIndex;
+        return result;
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 public class TextInput {
 	private final TextBuffer buffer = new TextBuffer();
 	private boolean active;
@@ -25,7 +27,7 @@ public class TextInput {
 		} else if (key == 2 || key == 10) {
 			key = 8;
 		} else if (key == 4) {
-			key = 42;
+			key = Canvas.KEY_STAR;
 		}
 		buffer.handleKey(key);
 		symbolMode = false;
