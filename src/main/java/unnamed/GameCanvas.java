@@ -30,7 +30,7 @@ public final class GameCanvas extends BaseCanvas
 	public static SpriteCell largeFont[]; 
 	public static SpriteCell smallFont[];
 	public static StringPool texts; 
-	public static TextBlock renderer;
+	public static TextBlock textBlock;
 
 	
 	public GameCanvas(MIDlet midlet) 
@@ -164,7 +164,7 @@ public final class GameCanvas extends BaseCanvas
 	                    showStartView = false;
 						state = new GameState();
 		                manager = new SceneManager();
-		                manager.setState(5,state);
+		                manager.init(5,state);
 					}
 					if(GameState.loadStep == 5){
 						smallFont = ResourceLoader.loadTiles(3072);
@@ -180,7 +180,7 @@ public final class GameCanvas extends BaseCanvas
 					}
 				
 					if(GameState.loadStep == 7) {
-						renderer = new TextBlock(this);
+						textBlock = new TextBlock(this);
 						state.initialize();
 						scrollingText = new ScrollingText(this);
                         GameState.highScores.loadRecords(); 

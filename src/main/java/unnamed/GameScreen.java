@@ -33,9 +33,9 @@ public final class GameScreen extends Scene implements InputListener {
     private int power;
     private int levelBonus;
     private Image groundImage;
-    private TileMap playerBase;
+    private AnimationSet playerBase;
     private PixelPoint playerBasePos;
-    private TileMap enemyBase;
+    private AnimationSet enemyBase;
     private PixelPoint enemyBasePos;
     private Barrels barrels;
     private PixelPoint[] playerBarrelPos, enemyBarrelPos;
@@ -293,11 +293,11 @@ public final class GameScreen extends Scene implements InputListener {
                     case 8:
                         camera = new Edges();
 
-                        playerBase = new TileMap();
+                        playerBase = new AnimationSet();
                         playerBase.init(14337);
                         playerBase.load(14336);
 
-                        enemyBase = new TileMap();
+                        enemyBase = new AnimationSet();
                         enemyBase.init(23553);
                         enemyBase.load(23552);
                         return;
@@ -519,10 +519,10 @@ public final class GameScreen extends Scene implements InputListener {
             case 16: {
                 GameState.drawBackground(g);
                 GameCanvas.font.setFont(GameCanvas.smallFont);
-                GameCanvas.renderer.layoutText(GameCanvas.font, GameCanvas.texts.getString(57), GameState.screenWidth - 20);
+                GameCanvas.textBlock.layoutText(GameCanvas.font, GameCanvas.texts.getString(57), GameState.screenWidth - 20);
                 int boxHeight = GameCanvas.font.textHeight("A") << 1;
                 int textY = (GameState.screenHeight >> 1) - (boxHeight >> 1);
-                GameCanvas.renderer.drawText(g, GameState.screenWidth - GameCanvas.renderer.getWidth() >> 1,
+                GameCanvas.textBlock.drawText(g, GameState.screenWidth - GameCanvas.textBlock.getWidth() >> 1,
                         textY + (GameCanvas.font.textHeight("R") >> 1), Graphics.TOP | Graphics.HCENTER);
                 game.drawSoftKeys(59, -1, g);
                 break;
@@ -557,10 +557,10 @@ public final class GameScreen extends Scene implements InputListener {
                 System.out.println("gfgdsfgdfgdfgdfdsfgfdfdffh");
                 String heading = textCanvas.getText(65) + " " + (GameState.level + 1) + "\n";
                 String briefing = heading + textCanvas.getText(93 + GameState.level);
-                GameCanvas.renderer.layoutText(GameCanvas.font, briefing, GameState.screenWidth - 20);
+                GameCanvas.textBlock.layoutText(GameCanvas.font, briefing, GameState.screenWidth - 20);
                 System.out.println("gfgdsfgdfgdfgdfdsfgfdfdffh");
-                GameCanvas.renderer.drawText(g, GameState.screenWidth - GameCanvas.renderer.getWidth() >> 1,
-                        GameState.screenHeight - GameCanvas.font.getHeight() * GameCanvas.renderer.getLineCount() + 14 - 20 >> 1, Graphics.TOP | Graphics.HCENTER);
+                GameCanvas.textBlock.drawText(g, GameState.screenWidth - GameCanvas.textBlock.getWidth() >> 1,
+                        GameState.screenHeight - GameCanvas.font.getHeight() * GameCanvas.textBlock.getLineCount() + 14 - 20 >> 1, Graphics.TOP | Graphics.HCENTER);
                 game.drawSoftKeys(38, -1, g);
                 showMessage = false;
                 break;
@@ -572,8 +572,8 @@ public final class GameScreen extends Scene implements InputListener {
                 GameCanvas.font.drawString(g, GameCanvas.texts.getString(85).toUpperCase(), GameState.screenWidth >> 1,
                         GameState.margin, Graphics.TOP | Graphics.HCENTER);
                 GameCanvas.font.setFont(GameCanvas.smallFont);
-                GameCanvas.renderer.drawText(g, GameState.screenWidth - GameCanvas.renderer.getWidth() >> 1,
-                        GameState.screenHeight - GameCanvas.font.getHeight() * (GameCanvas.renderer.getLineCount() + 2) >> 1, Graphics.TOP | Graphics.HCENTER);
+                GameCanvas.textBlock.drawText(g, GameState.screenWidth - GameCanvas.textBlock.getWidth() >> 1,
+                        GameState.screenHeight - GameCanvas.font.getHeight() * (GameCanvas.textBlock.getLineCount() + 2) >> 1, Graphics.TOP | Graphics.HCENTER);
                 int tankY = GameState.screenHeight - introTank.getFirstFrameHeight(0, 0) - GameState.margin;
                 introTank.drawAt(g, 10, tankY);
                 if (introPage == 0) {
@@ -814,10 +814,10 @@ public final class GameScreen extends Scene implements InputListener {
                 break;
             }
             case 3:
-                GameCanvas.renderer.layoutText(GameCanvas.font, GameCanvas.texts.getString(44),
+                GameCanvas.textBlock.layoutText(GameCanvas.font, GameCanvas.texts.getString(44),
                         GameState.screenWidth - (ScrollList.rowGap << 2));
                 GameCanvas.font.setFont(GameCanvas.smallFont);
-                ScrollList.textBlockHeight = (GameCanvas.font.textHeight("A") * GameCanvas.renderer.getLineCount() << 1)
+                ScrollList.textBlockHeight = (GameCanvas.font.textHeight("A") * GameCanvas.textBlock.getLineCount() << 1)
                         + (ScrollList.rowGap << 1);
                 ScrollList.textBlockY = GameState.screenHeight - ScrollList.textBlockHeight >> 1;
                 menuList.setPage(page, null, null, -1, -1, 0, -1, 0, 2, 3);
@@ -899,8 +899,8 @@ public final class GameScreen extends Scene implements InputListener {
                             default:
                                 break;
                         }
-                        if (!started && menuList.isSelectable(menuIndex)) {
-                            int next = menuList.getValue(menuIndex);
+                        if (!started && menuList.hasAction(menuIndex)) {
+                            int next = menuList.getSelectedAction(menuIndex);
                             openMenu(next, next != menuIndex);
                         }
                         if (GameState.scene != 2) {
@@ -1180,7 +1180,7 @@ public final class GameScreen extends Scene implements InputListener {
                             break;
                         }
                         GameCanvas.font.setFont(GameCanvas.smallFont);
-                        GameCanvas.renderer.layoutText(GameCanvas.font, GameCanvas.texts.getString(87), GameState.screenWidth - 20);
+                        GameCanvas.textBlock.layoutText(GameCanvas.font, GameCanvas.texts.getString(87), GameState.screenWidth - 20);
                         break;
                     default:
                         break;
@@ -1282,13 +1282,13 @@ public final class GameScreen extends Scene implements InputListener {
 
     private void drawMessage(Graphics g, String message) {
         GameState.drawBackground(g);
-        GameCanvas.renderer.layoutText(GameCanvas.font, message, GameState.screenWidth - (ScrollList.rowGap << 1));
+        GameCanvas.textBlock.layoutText(GameCanvas.font, message, GameState.screenWidth - (ScrollList.rowGap << 1));
         GameCanvas.font.setFont(GameCanvas.smallFont);
-        ScrollList.textBlockHeight = (GameCanvas.font.textHeight("A") * GameCanvas.renderer.getLineCount() << 1)
+        ScrollList.textBlockHeight = (GameCanvas.font.textHeight("A") * GameCanvas.textBlock.getLineCount() << 1)
                 + (ScrollList.rowGap << 1);
         ScrollList.textBlockY = GameState.screenHeight - ScrollList.textBlockHeight >> 1;
-        GameCanvas.renderer.drawText(g, ScrollList.rowGap, ScrollList.textBlockY
-                + (ScrollList.textBlockHeight - GameCanvas.font.textHeight("A") * GameCanvas.renderer.getLineCount() >> 2), Graphics.TOP | Graphics.HCENTER);
+        GameCanvas.textBlock.drawText(g, ScrollList.rowGap, ScrollList.textBlockY
+                + (ScrollList.textBlockHeight - GameCanvas.font.textHeight("A") * GameCanvas.textBlock.getLineCount() >> 2), Graphics.TOP | Graphics.HCENTER);
         game.drawSoftKeys(2, 3, g);
     }
 
@@ -1770,7 +1770,7 @@ public final class GameScreen extends Scene implements InputListener {
         shell.direction = -shell.direction;
         if (shell.direction == 1) {
             playerTanks.countTurn();
-            playerTanks.advance();
+            playerTanks.selectNextVisible();
             shell.type = playerTanks.pickNext((byte) 0);
             barrels.selectTank(playerTanks.current, true);
             camera.left = 0;
@@ -1781,7 +1781,7 @@ public final class GameScreen extends Scene implements InputListener {
             enemyTanks.countTurn();
             enemyTanks.aiStep = 0;
             if (enemyTanks.turns != 1) {
-                enemyTanks.advance();
+                enemyTanks.selectNextVisible();
             }
             barrels.selectTank(enemyTanks.current, false);
             camera.left = GameState.screenWidth - worldWidth;

@@ -105,8 +105,8 @@ public final class HighScores extends TextInput {
     public final void start(final long score) 
     {
         this.lastBlinkTime = System.currentTimeMillis();
-        // changed drives the cursor bar, so the cursor shows as soon as entry starts.
-        changed = true;
+        // cursorVisible drives the cursor bar, so the cursor shows as soon as entry starts.
+        cursorVisible = true;
         this.score = score;
         begin("");
     }
@@ -150,14 +150,14 @@ public final class HighScores extends TextInput {
             // Cursor blink, visible for roughly the first 500 ms of each second. Starting at time
             // t, a check after t+500 hides the cursor; one after t+1000 shows it again and
             // restarts the period.
-            if ((System.currentTimeMillis() - this.lastBlinkTime) > 500L && changed)
+            if ((System.currentTimeMillis() - this.lastBlinkTime) > 500L && cursorVisible)
             {
-                changed = false;
+                cursorVisible = false;
             } 
             else if (System.currentTimeMillis() - this.lastBlinkTime > 1000L) 
             {
                 this.lastBlinkTime = System.currentTimeMillis();
-                changed = true;
+                cursorVisible = true;
             }
         }
     }
@@ -207,7 +207,7 @@ public final class HighScores extends TextInput {
         
         GameCanvas.font.drawString(g, footerText, GameState.screenWidth >> 1, footerY, Graphics.TOP | Graphics.HCENTER);
         
-        if (this.changed) 
+        if (this.cursorVisible) 
         {
             g.setColor(14993029);
             // A 2-pixel bar, one row high, right after the last character, drawn during the
@@ -522,7 +522,7 @@ public final class HighScores extends TextInput {
         // game.scoreBoard.count for scenes 7 and 9; otherwise a message is shown instead.
         if (scene != 6 && scene != 8 || this.records[GameState.difficulty][0] != null) 
         {
-            if (scene != 7 && scene != 9 || this.game.scoreBoard.count != 0) 
+            if (scene != 7 && scene != 9 || this.game.scoreBoard.entryCount != 0) 
             {
                 if (scene == 6 && this.canvas.manager.getCurrentId() == 1 || scene == 8 && this.canvas.manager.getCurrentId() == 2) 
                 {
@@ -569,7 +569,7 @@ public final class HighScores extends TextInput {
                         // name at the left edge and the score right-aligned.
                         for (int j = 0; j < this.game.scoreBoard.rows.length; ++j) 
                         {
-                            if (this.game.scoreBoard.rows[j] != null && j < this.game.scoreBoard.count) 
+                            if (this.game.scoreBoard.rows[j] != null && j < this.game.scoreBoard.entryCount) 
                             {
                                 GameCanvas.font.setFont(GameCanvas.smallFont);
                                 GameCanvas.font.drawString(g, this.game.scoreBoard.rows[j].text, startX, firstRowY + lineHeight * j, Graphics.TOP | Graphics.LEFT);
@@ -636,8 +636,8 @@ public final class HighScores extends TextInput {
                 GameCanvas.font.setFont(GameCanvas.smallFont);
                 // The status is wrapped to the screen width and centered vertically by its line
                 // count times its line height.
-                GameCanvas.renderer.layoutText(GameCanvas.font, ScoreBoardClient.status, GameState.screenWidth);
-                GameCanvas.renderer.drawText(g, GameState.screenWidth - GameCanvas.renderer.getWidth() >> 1, GameState.screenHeight - GameCanvas.renderer.getLineCount() * GameCanvas.renderer.getLineHeight() >> 1, Graphics.TOP | Graphics.HCENTER);                
+                GameCanvas.textBlock.layoutText(GameCanvas.font, ScoreBoardClient.status, GameState.screenWidth);
+                GameCanvas.textBlock.drawText(g, GameState.screenWidth - GameCanvas.textBlock.getWidth() >> 1, GameState.screenHeight - GameCanvas.textBlock.getLineCount() * GameCanvas.textBlock.getLineHeight() >> 1, Graphics.TOP | Graphics.HCENTER);                
                 if (scene == 6 || scene == 7) 
                 {
                     this.game.drawSoftKeys(-1, 1, g);
@@ -679,8 +679,8 @@ public final class HighScores extends TextInput {
             else 
             {
                 GameCanvas.font.setFont(GameCanvas.smallFont);
-                GameCanvas.renderer.layoutText(GameCanvas.font, ScoreBoardClient.status, GameState.screenWidth);
-                GameCanvas.renderer.drawText(g, GameState.screenWidth - GameCanvas.renderer.getWidth() >> 1, GameState.screenHeight - GameCanvas.renderer.getLineCount() * GameCanvas.renderer.getLineHeight() >> 1, Graphics.TOP | Graphics.HCENTER);                
+                GameCanvas.textBlock.layoutText(GameCanvas.font, ScoreBoardClient.status, GameState.screenWidth);
+                GameCanvas.textBlock.drawText(g, GameState.screenWidth - GameCanvas.textBlock.getWidth() >> 1, GameState.screenHeight - GameCanvas.textBlock.getLineCount() * GameCanvas.textBlock.getLineHeight() >> 1, Graphics.TOP | Graphics.HCENTER);                
                 if (scene == 6 || scene == 7) 
                 {
                     this.game.drawSoftKeys(-1, 1, g);

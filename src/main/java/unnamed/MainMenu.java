@@ -39,35 +39,35 @@ public final class MainMenu extends Scene {
                 break;
             case 9: {
                 GameCanvas.font.setFont(GameCanvas.smallFont);
-                GameCanvas.renderer.layoutText(GameCanvas.font, GameCanvas.texts.getString(66), GameState.screenWidth - (ScrollList.rowGap << 2));
+                GameCanvas.textBlock.layoutText(GameCanvas.font, GameCanvas.texts.getString(66), GameState.screenWidth - (ScrollList.rowGap << 2));
                 GameCanvas.font.setFont(GameCanvas.smallFont);
-                ScrollList.textBlockHeight = (GameCanvas.font.textHeight("A") * GameCanvas.renderer.getLineCount() << 1) + (ScrollList.rowGap << 1);
+                ScrollList.textBlockHeight = (GameCanvas.font.textHeight("A") * GameCanvas.textBlock.getLineCount() << 1) + (ScrollList.rowGap << 1);
                 ScrollList.textBlockY = GameState.screenHeight - ScrollList.textBlockHeight >> 1;
                 this.menus.setPage(screen, null, null, -1, -1, 0, 0, 0, 2, 3);
                 break;
             }
             case 14: {
                 GameCanvas.font.setFont(GameCanvas.smallFont);
-                GameCanvas.renderer.layoutText(GameCanvas.font, GameCanvas.texts.getString(70), GameState.screenWidth - (ScrollList.rowGap << 2));
+                GameCanvas.textBlock.layoutText(GameCanvas.font, GameCanvas.texts.getString(70), GameState.screenWidth - (ScrollList.rowGap << 2));
                 GameCanvas.font.setFont(GameCanvas.smallFont);
-                ScrollList.textBlockHeight = (GameCanvas.font.textHeight("A") * GameCanvas.renderer.getLineCount() << 1) + (ScrollList.rowGap << 1);
+                ScrollList.textBlockHeight = (GameCanvas.font.textHeight("A") * GameCanvas.textBlock.getLineCount() << 1) + (ScrollList.rowGap << 1);
                 ScrollList.textBlockY = GameState.screenHeight - ScrollList.textBlockHeight >> 1;
                 this.menus.setPage(screen, null, null, 18, -1, 0, 0, 0, 2, 3);
                 break;
             }
             case 13: {
                 GameCanvas.font.setFont(GameCanvas.smallFont);
-                GameCanvas.renderer.layoutText(GameCanvas.font, GameCanvas.texts.getString(0x2b), GameState.screenWidth - (ScrollList.rowGap << 2));
+                GameCanvas.textBlock.layoutText(GameCanvas.font, GameCanvas.texts.getString(0x2b), GameState.screenWidth - (ScrollList.rowGap << 2));
                 GameCanvas.font.setFont(GameCanvas.smallFont);
-                ScrollList.textBlockHeight = (GameCanvas.font.textHeight("A") * GameCanvas.renderer.getLineCount() << 1) + (ScrollList.rowGap << 1);
+                ScrollList.textBlockHeight = (GameCanvas.font.textHeight("A") * GameCanvas.textBlock.getLineCount() << 1) + (ScrollList.rowGap << 1);
                 ScrollList.textBlockY = GameState.screenHeight - ScrollList.textBlockHeight >> 1;
                 this.menus.setPage(screen, null, null, -1, -1, 0, -1, 5, 2, 3);
                 break;
             }
             case 4: {
                 GameCanvas.font.setFont(GameCanvas.smallFont);
-                GameCanvas.renderer.layoutText(GameCanvas.font, GameCanvas.texts.getString(0x17), GameState.screenWidth - (ScrollList.rowGap << 2));
-                ScrollList.textBlockHeight = (GameCanvas.font.textHeight("A") * GameCanvas.renderer.getLineCount() << 1) + (ScrollList.rowGap << 1);
+                GameCanvas.textBlock.layoutText(GameCanvas.font, GameCanvas.texts.getString(0x17), GameState.screenWidth - (ScrollList.rowGap << 2));
+                ScrollList.textBlockHeight = (GameCanvas.font.textHeight("A") * GameCanvas.textBlock.getLineCount() << 1) + (ScrollList.rowGap << 1);
                 ScrollList.textBlockY = GameState.screenHeight - ScrollList.textBlockHeight >> 1;
                 this.menus.setPage(screen, null, null, -1, -1, 0, -1, 0, 2, 3);
                 break;
@@ -419,8 +419,8 @@ public final class MainMenu extends Scene {
                 break;
             }
         }
-        if (this.menus.isSelectable(currentScreen)) {
-            int target = this.menus.getValue(currentScreen);
+        if (this.menus.hasAction(currentScreen)) {
+            int target = this.menus.getSelectedAction(currentScreen);
             this.showScreen(target, target != currentScreen);
         }
     }

@@ -53,12 +53,12 @@ public final class ResourceArchive {
 	public final Image loadImage(int id, byte[] palette) {
 		byte[] data = loadBytes(id);
 		try {
-			ResourceLoader.swapInto(data, 0, palette);
+			ResourceLoader.swapPalette(data, 0, palette);
 			return ResourceLoader.createImage(data, 0, data.length);
 		} catch (Exception e) {
 			return null;
 		} finally {
-			ResourceLoader.swapInto(data, 0, palette);
+			ResourceLoader.swapPalette(data, 0, palette);
 		}
 	}
 }

@@ -103,7 +103,7 @@ public final class ResourceLoader
 	    return archive.loadImage(id, data);
 	}
 	
-	public static void swapInto(byte[] data, int offset, byte[] palette) {
+	public static void swapPalette(byte[] data, int offset, byte[] palette) {
 	    if (palette == null) return;
 	    DataInputStream dataInput = wrapStream(data, offset, data.length - offset);
 	    try {

@@ -13,7 +13,7 @@ public final class SceneManager {
 	public SceneManager() {
 	}
 
-	public void setState(int capacity, Object shared) {
+	public void init(int capacity, Object shared) {
 		scenes = new Scene[capacity];
 		Scene.gameState = shared;
 		Scene.manager = this;

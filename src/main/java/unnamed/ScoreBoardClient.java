@@ -17,7 +17,7 @@ public final class ScoreBoardClient
 	private String lastMessage;
 	private String result = null;
 	public TextRecord[] rows;
-	public int count;
+	public int entryCount;
 	public static String midn;
 
 	public ScoreBoardClient(GameState gameState, GameCanvas gameCanvas) {
@@ -253,7 +253,7 @@ public final class ScoreBoardClient
 		int i = 0;
 		int idx = reply.indexOf("#") + 1;
 		int maxLen = reply.length();
-		count = 0;
+		entryCount = 0;
 		if (maxLen > 0) {
 			try {
 				entries = new String[10];
@@ -264,7 +264,7 @@ public final class ScoreBoardClient
 							entries[i]).toString();
 					idx = lastidx + 1;
 					i++;
-					count++;
+					entryCount++;
 
 				}
 				answer = "YES";

@@ -385,7 +385,7 @@ public final class ScrollList
 		}
 	}
 
-	public final boolean isSelectable(int page)
+	public final boolean hasAction(int page)
 	{
 		if (items[pages[page].selected].action == -1 && pages[page].defaultAction == -1)
 		{
@@ -403,7 +403,7 @@ public final class ScrollList
 		return true;
 	}
 
-	public final int getValue(int page)
+	public final int getSelectedAction(int page)
 	{
 		if (items[pages[page].selected].action != -1)
 		{
@@ -446,7 +446,7 @@ public final class ScrollList
 					break;
 				case 3:
 					GameCanvas.font.setFont(GameCanvas.smallFont);
-					GameCanvas.renderer.drawText(graphics, GameState.screenWidth - GameCanvas.renderer.getWidth() >> 1, textBlockY + (textBlockHeight - GameCanvas.font.textHeight("A") * GameCanvas.renderer.getLineCount() >> 2), Graphics.HCENTER | Graphics.TOP);
+					GameCanvas.textBlock.drawText(graphics, GameState.screenWidth - GameCanvas.textBlock.getWidth() >> 1, textBlockY + (textBlockHeight - GameCanvas.font.textHeight("A") * GameCanvas.textBlock.getLineCount() >> 2), Graphics.HCENTER | Graphics.TOP);
 					break;
 				default:
 					GameCanvas.font.setFont(GameCanvas.smallFont);
@@ -502,7 +502,7 @@ public final class ScrollList
 				case 14:
 					GameCanvas.font.setFont(GameCanvas.smallFont);
 					GameState.drawBackground(graphics);
-					GameCanvas.renderer.drawText(graphics, rowGap << 1, textBlockY + (textBlockHeight - GameCanvas.font.textHeight("A") * GameCanvas.renderer.getLineCount() >> 2), Graphics.HCENTER | Graphics.TOP);
+					GameCanvas.textBlock.drawText(graphics, rowGap << 1, textBlockY + (textBlockHeight - GameCanvas.font.textHeight("A") * GameCanvas.textBlock.getLineCount() >> 2), Graphics.HCENTER | Graphics.TOP);
 					game.drawSoftKeys(pages[page].leftCommand, pages[page].rightCommand, graphics);
 					break;
 				default:
@@ -536,13 +536,13 @@ public final class ScrollList
 							}
 							if (StringPool.equalsIgnoreCase(label, GameMIDlet.moreGamesName))
 							{
-								GameCanvas.renderer.layoutText(GameCanvas.font, label, itemRect.width);
+								GameCanvas.textBlock.layoutText(GameCanvas.font, label, itemRect.width);
 								if (blinkTick % 10 <= 5 && blinkTick % 10 != 0)
-									GameCanvas.renderer.drawText(graphics, textX, textY, Graphics.HCENTER | Graphics.TOP);
+									GameCanvas.textBlock.drawText(graphics, textX, textY, Graphics.HCENTER | Graphics.TOP);
 							} else
 							{
-								GameCanvas.renderer.layoutText(GameCanvas.font, label, itemRect.width);
-								GameCanvas.renderer.drawText(graphics, textX, textY, Graphics.HCENTER | Graphics.TOP);
+								GameCanvas.textBlock.layoutText(GameCanvas.font, label, itemRect.width);
+								GameCanvas.textBlock.drawText(graphics, textX, textY, Graphics.HCENTER | Graphics.TOP);
 								if (page == 5 && StringPool.equalsIgnoreCase(label, GameCanvas.texts.getString(64)) && !game.hardUnlocked)
 								{
 									BaseCanvas.drawImage(graphics, lockIcon, Layout.leftMargin + (itemRect.width - textWidth >> 1) - (lockIcon.getWidth() + 5), itemRect.y, Graphics.LEFT | Graphics.TOP);

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class Sprite extends TileMap {
+public final class Sprite extends AnimationSet {
 
 	public int sequenceIndex, frameIndex;
 	public int flags = 0;

@@ -112,7 +112,7 @@ public abstract class SpriteManager implements EventListener {
         return true;
     }
 
-    public final void advance() {
+    public final void selectNextVisible() {
         this.current++;
         if (this.current == this.count) {
             this.current = 0;

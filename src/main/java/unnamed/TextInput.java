@@ -7,7 +7,7 @@ public class TextInput {
 	private boolean active;
 	private long lastTick;
 	public String text = "";
-	public boolean changed;
+	public boolean cursorVisible;
 	public int maxLength = 10;
 	public boolean symbolMode;
 
@@ -44,7 +44,7 @@ public class TextInput {
 		if (c == 8) {
 			if (text.length() > 0) {
 				text = text.substring(0, text.length() - 1);
-				changed = true;
+				cursorVisible = true;
 			}
 		} else if (c == 10) {
 			if (text.length() > 0) {
@@ -54,10 +54,10 @@ public class TextInput {
 		} else if (c != 0) {
 			if (buffer.replacesLastChar() && text.length() > 0) {
 				text = text.substring(0, text.length() - 1) + c;
-				changed = true;
+				cursorVisible = true;
 			} else if (text.length() < maxLength) {
 				text = text + c;
-				changed = true;
+				cursorVisible = true;
 			}
 		}
 		return true;

@@ -85,7 +85,7 @@ public class LeaderBoardTest {
 		assertEquals("YES", ScoreBoardClient.status);
 		assertNull("the board's connection is closed", Emulator.get(ScoreBoardClient.class, client, "connection"));
 		StringBuilder rows = new StringBuilder();
-		for (int i = 0; i < client.count; i++) {
+		for (int i = 0; i < client.entryCount; i++) {
 			rows.append('#').append(client.rows[i].text).append(',').append(client.rows[i].score);
 		}
 		assertEquals("the rows as the server sent them, best first",

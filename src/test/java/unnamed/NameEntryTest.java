@@ -19,8 +19,8 @@ public class NameEntryTest {
 		Emulator.press(Emulator.BACK);
 		Emulator.waitFor("the name entry", () -> GameState.scene == 7);
 		assertEquals(1500, GameState.highScores.score);
-		Emulator.waitFor("the cursor off", () -> !GameState.highScores.changed);
-		Emulator.waitFor("the cursor on", () -> GameState.highScores.changed);
+		Emulator.waitFor("the cursor off", () -> !GameState.highScores.cursorVisible);
+		Emulator.waitFor("the cursor on", () -> GameState.highScores.cursorVisible);
 
 		// 2 2 = B, 6 6 6 = O, # = space, 2 = A, 9 9 = X; LEFT erases the X.
 		Scores.type("22666#299");

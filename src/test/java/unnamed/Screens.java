@@ -38,7 +38,7 @@ final class Screens {
 
 	/** The text that the shared renderer holds, as the question screens lay it out. */
 	static String shownText() {
-		return String.join(" ", (Vector<String>) Emulator.get(TextBlock.class, GameCanvas.renderer, "lines"));
+		return String.join(" ", (Vector<String>) Emulator.get(TextBlock.class, GameCanvas.textBlock, "lines"));
 	}
 
 	/** From the title or any menu screen to the main menu. */

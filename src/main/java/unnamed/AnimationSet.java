@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 
 import javax.microedition.lcdui.Graphics;
 
-public class TileMap {
+public class AnimationSet {
 	public Group[] groups;
 	public int groupCount;
 	public SpriteImage[] sprites;
