@@ -268,20 +268,20 @@ public final class HighScores extends TextInput {
                     if (GameMIDlet.leaderBoardEnabled.equals("true") && GameMIDlet.leaderBoardUrl != null && !GameMIDlet.leaderBoardUrl.equals("")) 
                     {                        
                         GameState.scene = 11;
-                        this.game.getSoftKeyImage(GameState.scene);
+                        GameState.getSoftKeyImage(GameState.scene);
                         
                     } 
                     else 
                     {
                         GameState.scene = 8;
-                        this.game.getSoftKeyImage(GameState.scene);
+                        GameState.getSoftKeyImage(GameState.scene);
                         recordsChanged = true;                        
                     }
                 } 
                 else 
                 {
                     GameState.scene = 8;
-                    this.game.getSoftKeyImage(GameState.scene);
+                    GameState.getSoftKeyImage(GameState.scene);
                     recordsChanged = true;                    
                 }
                 
@@ -307,19 +307,19 @@ public final class HighScores extends TextInput {
                     if (GameMIDlet.leaderBoardEnabled.equals("true") && GameMIDlet.leaderBoardUrl != null && !GameMIDlet.leaderBoardUrl.equals("")) 
                     {
                         GameState.scene = 11;
-                        this.game.getSoftKeyImage(GameState.scene);
+                        GameState.getSoftKeyImage(GameState.scene);
                     } 
                     else 
                     {
                         GameState.scene = 8;
-                        this.game.getSoftKeyImage(GameState.scene);                                                
+                        GameState.getSoftKeyImage(GameState.scene);                                                
                         recordsChanged = true;
                     }
                 } 
                 else 
                 {
                     GameState.scene = 8;
-                    this.game.getSoftKeyImage(GameState.scene);
+                    GameState.getSoftKeyImage(GameState.scene);
                     recordsChanged = true;                    
                 }
                 

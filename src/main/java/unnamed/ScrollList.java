@@ -463,8 +463,8 @@ public final class ScrollList
 							if (pages[page].selected == i)
 							{
 								// markers on both sides of the selected entry
-								GameState.viewport.drawSprite(graphics, marker, (GameState.screenWidth >> 1) - ((GameCanvas.font.stringWidth(label) >> 1) + (marker.width << 1)), slots[slot].y - (GameCanvas.font.textHeight("R") >> 2), 0, 0, marker.width, marker.height, 0);
-								GameState.viewport.drawSprite(graphics, marker, (GameState.screenWidth >> 1) + ((GameCanvas.font.stringWidth(label) >> 1) + marker.width), slots[slot].y - (GameCanvas.font.textHeight("R") >> 2), 0, 0, marker.width, marker.height, 0x2);
+								SpriteDrawer.drawSprite(graphics, marker, (GameState.screenWidth >> 1) - ((GameCanvas.font.stringWidth(label) >> 1) + (marker.width << 1)), slots[slot].y - (GameCanvas.font.textHeight("R") >> 2), 0, 0, marker.width, marker.height, 0);
+								SpriteDrawer.drawSprite(graphics, marker, (GameState.screenWidth >> 1) + ((GameCanvas.font.stringWidth(label) >> 1) + marker.width), slots[slot].y - (GameCanvas.font.textHeight("R") >> 2), 0, 0, marker.width, marker.height, 0x2);
 							}
 							GameCanvas.font.drawString(graphics, label, GameState.screenWidth >> 1, slots[slot].y, Graphics.HCENTER | Graphics.TOP);
 						}
