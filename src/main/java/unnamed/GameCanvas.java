@@ -199,7 +199,7 @@ public final class GameCanvas extends BaseCanvas
 					}
 					if(GameState.loadStep == 10) {
 						manager.showScene(0,true);	
-						GameState.currentLevel = 0;
+						GameState.shownSceneId = 0;
 						showLoading = false;
 						running = true;
 					}

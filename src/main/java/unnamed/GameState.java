@@ -11,7 +11,7 @@ public final class GameState {
 	public static byte scene;
 	public static byte difficulty = 0;
 	public static byte level;
-	public static byte currentLevel;
+	public static byte shownSceneId;
 	public static short screenWidth;
 	public static short screenHeight;
 	public static short loadStep = 0;

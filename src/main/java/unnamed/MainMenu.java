@@ -205,7 +205,7 @@ public final class MainMenu extends Scene {
 
     public final void onShow(boolean keepState) {
         if (!keepState) {
-            GameState.currentLevel = 1;
+            GameState.shownSceneId = 1;
             GameCanvas.smallFont = ResourceLoader.loadTiles(3072);
             GameState.arrowImage = ResourceLoader.loadImage(8192);
             GameCanvas.font.setFont(GameCanvas.smallFont);
@@ -377,7 +377,7 @@ public final class MainMenu extends Scene {
                 break;
             }
             case 13: {
-                GameState.currentLevel = 2;
+                GameState.shownSceneId = 2;
                 Scene.sendSignal(2, true);
                 break;
             }
@@ -386,20 +386,20 @@ public final class MainMenu extends Scene {
                     switch (this.menus.items[this.menus.pages[currentScreen].selected].textId) {
                         case 62: {
                             GameState.difficulty = 0;
-                            GameState.currentLevel = 2;
+                            GameState.shownSceneId = 2;
                             Scene.sendSignal(2, true);
                             break;
                         }
                         case 63: {
                             GameState.difficulty = 1;
-                            GameState.currentLevel = 2;
+                            GameState.shownSceneId = 2;
                             Scene.sendSignal(2, true);
                             break;
                         }
                         case 64: {
                             if (this.game.hardUnlocked) {
                                 GameState.difficulty = 2;
-                                GameState.currentLevel = 2;
+                                GameState.shownSceneId = 2;
                                 Scene.sendSignal(2, true);
                             }
                             break;

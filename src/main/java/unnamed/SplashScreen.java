@@ -40,7 +40,7 @@ public final class SplashScreen extends Scene {
 					case 21:
 						this.logo = null;
 						Scene.sendSignal(1, true);
-						GameState.currentLevel = 1;
+						GameState.shownSceneId = 1;
 						return;
 					default:
 						return;
