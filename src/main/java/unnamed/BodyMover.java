@@ -81,9 +81,6 @@ public final class BodyMover extends Projectile {
             return result;
         }
         result = segmentTest(this.position.x, this.position.y, this.nextPosition.x, this.nextPosition.y, rect.x, rect.y + rect.height, rect.x + rect.width, rect.y + rect.height);
-        if (result != 0) {
-            return result;
-        }
         return result;
     }
 
